@@ -1,0 +1,105 @@
+package hr.telleza.android;
+
+import hr.telleza.android.utils.SecureChars;
+import hr.telleza.android.widget.IndexListener;
+import hr.telleza.android.widget.SecurePINText;
+
+/**
+ * Turns keypad presses into PIN edits and drives the enter flow of the PIN change screens.
+ */
+final class PinKeyListener implements IndexListener
+{
+    final PinChangeActivity activity;
+
+    PinKeyListener(PinChangeActivity pinchangeactivity)
+    {
+        activity = pinchangeactivity;
+    }
+
+    // key codes: 7-16 are the digits 0-9, 66 is enter, 67 is delete
+    @Override
+    public final void onSelected(int i)
+    {
+        SecurePINText securepintext = activity.pinText;
+        SecureChars secchars = securepintext.getPin();
+        boolean flag = true;
+        // A PIN holds at most 10 digits. Once it is full, only delete and enter are handled, and
+        // every other key is dropped before any change.
+        if((i != 67) && (i != 66) && (secchars.length() == 10))
+            return;
+        switch(i)
+        {
+        default:
+            break;
+
+        case 67:
+            secchars.removeLast();
+            break;
+
+        case 7:
+            // pad(c, 1) appends a single character; for example, "12" followed by key 9 gives
+            // "122".
+            secchars.pad('0', 1);
+            break;
+
+        case 8:
+            secchars.pad('1', 1);
+            break;
+
+        case 9:
+            secchars.pad('2', 1);
+            break;
+
+        case 10:
+            secchars.pad('3', 1);
+            break;
+
+        case 11:
+            secchars.pad('4', 1);
+            break;
+
+        case 12:
+            secchars.pad('5', 1);
+            break;
+
+        case 13:
+            secchars.pad('6', 1);
+            break;
+
+        case 14:
+            secchars.pad('7', 1);
+            break;
+
+        case 15:
+            secchars.pad('8', 1);
+            break;
+
+        case 16:
+            secchars.pad('9', 1);
+            break;
+
+        case 66:
+            // Enter does nothing until at least 4 digits are entered. This matches the enter
+            // button, which stays disabled below 4 digits.
+            if(secchars.length() < 4)
+                return;
+            // Stage 3 is the final confirmation step. Earlier stages move on to the next stage
+            // instead.
+            if(activity.stage == 3)
+            {
+                activity.completeConfirmation();
+                return;
+            }
+            activity.advanceStage();
+            return;
+        }
+        // Reached only after an edit, or after an ignored key, which leaves the PIN unchanged.
+        // Enter always returns before this point.
+        KeyPadView keypadview = activity.keypad;
+        if(secchars.length() < 4)
+            flag = false;
+        keypadview.setEnterEnabled(flag);
+        // The edited PIN is written back so the view shows it.
+        securepintext.setPin(secchars);
+    }
+}

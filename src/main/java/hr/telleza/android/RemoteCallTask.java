@@ -1,0 +1,36 @@
+package hr.telleza.android;
+
+import android.os.AsyncTask;
+
+import hr.telleza.android.remoting.RemotingChannel;
+
+/**
+ * Closes the channel passed as the first argument on a background thread; there are no progress
+ * updates and the result is always null.
+ */
+final class RemoteCallTask extends AsyncTask<RemotingChannel, Integer, Void> {
+	private RemoteCallTask() {
+	};
+
+	RemoteCallTask(byte unused) {
+		this();
+	};
+
+	/**
+	 * Only rs[0] is closed and any further channels are ignored. Calling with no arguments throws
+	 * inside the try, so the error is swallowed.
+	 */
+	private static Void runCall(RemotingChannel... rs) {
+		try {
+			rs[0].close();
+		} catch(Exception ex) {
+			// failures are ignored
+		}
+		return null;
+	};
+	
+	@Override
+	protected final Void doInBackground(RemotingChannel... rs) {
+		return runCall(rs);
+	};
+};

@@ -1,0 +1,78 @@
+package hr.telleza.android.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import hr.telleza.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base row adapter. It inflates one layout for each row, caches a ViewHolder in the view tag,
+ * and supports disabled rows and alternating backgrounds.
+ */
+public abstract class BaseRowAdapter extends ArrayAdapter
+{
+    protected Activity activity;
+    private int layoutId;
+    protected List items;
+    private boolean disabled;
+    private boolean alternateRows;
+    private ArrayList disabledPositions;
+    private boolean hideEmpty;
+
+    protected BaseRowAdapter(Activity activity, List list)
+    {
+        // 0x7f03000c is both the resource passed to ArrayAdapter and the layout that getView
+        // inflates.
+        super(activity, 0x7f03000c, list);
+        disabled = false;
+        alternateRows = false;
+        disabledPositions = new ArrayList();
+        this.activity = activity;
+        layoutId = 0x7f03000c;
+        items = list;
+    }
+
+    public View getDropDownView(int i, View view, ViewGroup viewgroup)
+    {
+        return getView(i, view, viewgroup);
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        ViewHolder viewholder;
+        // A recycled view already carries its holder in the tag. Only new views are inflated and
+        // tagged.
+        if(view == null)
+        {
+            view = activity.getLayoutInflater().inflate(layoutId, viewgroup, false);
+            viewholder = new ViewHolder(view, hideEmpty);
+            view.setTag(viewholder);
+        } else
+        {
+            viewholder = (ViewHolder)view.getTag();
+        }
+        viewholder.setTag(getItem(i));
+        viewholder.setEnabled(isEnabled(i));
+        if(alternateRows)
+        {
+            // Odd rows take color b and even rows take color a, so row 0 uses a.
+            if(i % 2 == 1)
+                view.setBackgroundColor(activity.getResources().getColor(R.color.b));
+            else
+                view.setBackgroundColor(activity.getResources().getColor(R.color.a));
+        }
+        return view;
+    }
+
+    public boolean isEnabled(int i)
+    {
+        // A row is enabled only when the whole adapter is not disabled and its position is not
+        // listed.
+        return !disabled && !disabledPositions.contains(Integer.valueOf(i));
+    }
+}

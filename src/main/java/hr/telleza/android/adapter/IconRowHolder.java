@@ -1,0 +1,31 @@
+package hr.telleza.android.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import hr.telleza.android.R;
+
+/**
+ * A row holder that also shows a left icon.
+ */
+public final class IconRowHolder extends RowHolder
+{
+    ImageView iconView;
+
+    public IconRowHolder(View view)
+    {
+        super(view);
+    }
+
+    public final void bind(String s, Drawable drawable, boolean flag, Object obj)
+    {
+        // A null subtitle leaves the subtitle view unchanged.
+        super.bind(s, null, flag, obj);
+        if(iconView == null)
+            iconView = (ImageView)rootView.findViewById(R.id.adapter_left_icon);
+        // The icon is always made visible, even for a null drawable.
+        iconView.setVisibility(0);
+        iconView.setImageDrawable(drawable);
+    }
+}

@@ -1,0 +1,36 @@
+package hr.telleza.android.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import hr.telleza.android.R;
+
+/**
+ * Adds a lazily looked-up image to the two-line row holder.
+ */
+public final class ImageRowHolder extends TwoLineHolder
+{
+    protected ImageView imageView;
+
+    public ImageRowHolder(View view)
+    {
+        super(view);
+    }
+
+    public final void bind(String s, String s1, Object obj, Drawable drawable)
+    {
+        super.bind(s, s1, obj);
+        if(imageView == null)
+            imageView = (ImageView)rootView.findViewById(R.id.adapter_image);
+        // A null drawable hides the image with INVISIBLE (4), so the row layout keeps its space.
+        if(drawable == null)
+        {
+            imageView.setVisibility(4);
+        } else
+        {
+            imageView.setVisibility(0);
+            imageView.setImageDrawable(drawable);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package hr.telleza.android.crypto;
+
+import hr.telleza.android.utils.SecureChars;
+
+public interface KeyDeriver {
+
+	byte[] deriveKey(LockState state, SecureChars pin, String keyId, int n);
+
+}

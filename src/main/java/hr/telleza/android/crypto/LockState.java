@@ -1,0 +1,10 @@
+package hr.telleza.android.crypto;
+
+public enum LockState {
+	
+	UNKNOWN,
+	
+	LOCK,
+	
+	UNLOCK
+}

@@ -1,0 +1,32 @@
+package hr.telleza.android.login;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+// Referenced classes of package hr.telleza.android.login:
+//            ActivateActivity
+
+final class ActivateEditorActionListener
+    implements android.widget.TextView.OnEditorActionListener
+{
+
+    final ActivateActivity activity;
+
+    ActivateEditorActionListener(ActivateActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final boolean onEditorAction(TextView view, int i, KeyEvent event)
+    {
+        // 6 is EditorInfo.IME_ACTION_DONE. Other actions are left for the default handling.
+        if(i == 6)
+        {
+            ActivateActivity.access$1300(activity);
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package hr.telleza.android.login;
+
+import hr.telleza.android.tasks.Task;
+import hr.telleza.android.tasks.TaskChain;
+
+// Referenced classes of package hr.telleza.android.login:
+//            LoginActivity
+
+final class LoginActivityRetryTask extends TaskChain
+{
+
+    final LoginActivity activity;
+
+    LoginActivityRetryTask(LoginActivity activity, Task[] tasks)
+    {
+        super(tasks);
+        this.activity = activity;
+    }
+
+    /**
+     * Like LoginActivityTask, it requires an active session.
+     */
+    public final boolean isSessionRequired()
+    {
+        return true;
+    }
+}

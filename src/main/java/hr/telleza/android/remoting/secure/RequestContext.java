@@ -1,0 +1,51 @@
+package hr.telleza.android.remoting.secure;
+
+/**
+ * Data object holding the information about the context of this request.
+ *
+ */
+public final class RequestContext {
+
+    /**
+     * Identifier of the request context.
+     */
+    private String id;
+
+    /**
+     * Number of milliseconds spent decrypting the previous response.
+     */
+    private Long sequence;
+
+    /**
+     * Number of milliseconds spent encrypting data for this request.
+     */
+    private Long elapsed;
+
+    public final void setSequence(Long sequence) {
+        this.sequence = sequence;
+    }
+
+    /**
+     * Returns the representation of this object as an array of components. This
+     * array is then consumable by the DerCodec.
+     * 
+     * @return DER-encodable array object.
+     */
+    public final Object[] toArray() {
+        // The field order id, sequence, elapsed is the wire order; the id is never set here, so it
+        // stays null.
+        return new Object[] { this.id, this.sequence, this.elapsed };
+    }
+
+    public final void setElapsed(Long elapsed) {
+        this.elapsed = elapsed;
+    }
+
+    /**
+     * @see Object#toString()
+     */
+    @Override
+    public final String toString() {
+        return super.toString();
+    }
+}

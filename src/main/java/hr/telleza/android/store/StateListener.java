@@ -1,0 +1,7 @@
+package hr.telleza.android.store;
+
+public interface StateListener {
+
+	public void onChanged(SecureVault state);
+
+}

@@ -1,0 +1,21 @@
+package hr.telleza.android.store.impl;
+
+import hr.telleza.android.utils.SecureChars;
+
+public final class ConstantPolicy extends OtpGenerator {
+
+	public ConstantPolicy(int policy) {
+		this.flags = policy;
+	}
+
+	@Override
+	public final SecureChars emptyResult(String userData) {
+		return SecureChars.EMPTY;
+	}
+
+	@Override
+	final void init(KeyEntry key, SlotTable slots, PolicyParams params) {
+		super.init(key, slots, params);
+	}
+
+}

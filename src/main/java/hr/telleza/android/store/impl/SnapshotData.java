@@ -1,0 +1,132 @@
+package hr.telleza.android.store.impl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.io.StreamCorruptedException;
+import java.util.Arrays;
+
+public final class SnapshotData implements Externalizable {
+	public byte[] keyA;
+	public byte[] keyB;
+	public long offset;
+	public int[] counters;
+	public int[] limits;
+	public boolean[] actives;
+	public int slotCount;
+	public int policyId;
+	public boolean flag;
+	public int extra;
+	public long timestamp;
+	public int appId;
+
+	private static void writeBytes(ObjectOutput output, byte[] data)
+			throws IOException {
+		if (data == null) {
+			output.writeInt(-1);
+		} else {
+			output.writeInt(data.length);
+			output.write(data);
+		}
+	}
+
+	private static byte[] readFully(ObjectInput input, int length)
+			throws IOException {
+		int chunkSize = Math.min(length, 8192);
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream(chunkSize);
+		byte[] chunk = new byte[chunkSize];
+		int remaining = length;
+		while (remaining > 0) {
+			int n = input.read(chunk, 0, Math.min(remaining, chunk.length));
+			if (n < 0) {
+				throw new EOFException();
+			}
+			buffer.write(chunk, 0, n);
+			remaining -= n;
+		}
+		return buffer.toByteArray();
+	}
+
+	private static byte[] readBytes(ObjectInput input) throws IOException {
+		byte[] data = null;
+		int version = input.readInt();
+		if (version != -1) {
+			int magic = ((version >> 16) & 255);
+			char ch1 = (char) ((version >> 8) & 255);
+			char ch2 = (char) (version & 255);
+
+			if (magic == 6 && ch1 == '<' && ch2 == 'n') {
+				input.readInt();
+			} else {
+				if (version < 0) {
+					throw new StreamCorruptedException("Invalid length: " + version);
+				}
+				data = readFully(input, version);
+			}
+		}
+		return data;
+	}
+
+	@Override
+	public final void readExternal(ObjectInput in) throws IOException {
+		appId = in.readInt();
+		timestamp = in.readLong();
+
+		keyA = readBytes(in);
+		keyB = readBytes(in);
+
+		offset = in.readLong();
+
+		int slotCount = in.readInt();
+		if (slotCount < 0) {
+			throw new StreamCorruptedException("Invalid slot count: " + slotCount);
+		}
+		int capacity = Math.min(slotCount, 64);
+		counters = new int[capacity];
+		limits = new int[capacity];
+		actives = new boolean[capacity];
+
+		for (int i = 0; i < slotCount; i++) {
+			if (i == counters.length) {
+				int grown = (int) Math.min((long) slotCount, counters.length * 2L);
+				counters = Arrays.copyOf(counters, grown);
+				limits = Arrays.copyOf(limits, grown);
+				actives = Arrays.copyOf(actives, grown);
+			}
+			counters[i] = in.readInt();
+			limits[i] = in.readInt();
+			actives[i] = in.readBoolean();
+		}
+
+		this.slotCount = in.readInt();
+		policyId = in.readInt();
+		flag = in.readBoolean();
+		extra = in.readInt();
+	}
+
+	@Override
+	public final void writeExternal(ObjectOutput out) throws IOException {
+		out.writeInt(appId);
+		out.writeLong(timestamp);
+
+		writeBytes(out, keyA);
+		writeBytes(out, keyB);
+
+		out.writeLong(offset);
+
+		out.writeInt(counters.length);
+		for (int i = 0; i < counters.length; i++) {
+			out.writeInt(counters[i]);
+			out.writeInt(limits[i]);
+			out.writeBoolean(actives[i]);
+		}
+
+		out.writeInt(slotCount);
+		out.writeInt(policyId);
+		out.writeBoolean(flag);
+		out.writeInt(extra);
+	}
+}

@@ -1,0 +1,70 @@
+package hr.telleza.android.store.impl;
+
+import hr.telleza.android.utils.ArrayUtils;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+final class VaultExternal implements Externalizable {
+    final VaultImpl vault;
+
+    VaultExternal(VaultImpl vault) {
+        this.vault = vault;
+    }
+
+    @Override
+    public final void readExternal(ObjectInput input) throws IOException {
+        TokenRecord snapshot = new TokenRecord(null, null);
+        snapshot.readExternal(input);
+        this.vault.reset();
+        try {
+            this.vault.name = snapshot.getName();
+            int len = ArrayUtils.lengthOf(snapshot.getItems());
+            this.vault.apps = new AppSlot[len];
+            this.vault.keys = new KeyEntry[len];
+            for (int i = 0; i < len; i++) {
+                SnapshotData item = snapshot.getItems()[i];
+                if (item != null) {
+                    this.vault.keys[i] = new KeyEntry();
+                    this.vault.keys[i].keyA = item.keyA;
+                    this.vault.keys[i].hasKeyB = item.keyB != null;
+                    this.vault.keys[i].keyB = item.keyB;
+                    this.vault.keys[i].expiry = item.offset;
+                    SlotTable slots = new SlotTable(item.counters.length);
+                    slots.flags = item.slotCount;
+                    for (int j = 0; j < item.counters.length; j++) {
+                        slots.setCounter(j, item.counters[j]);
+                        slots.setLimit(j, item.limits[j]);
+                        slots.setActive(j, item.actives[j]);
+                    }
+                    PolicyParams policy = new PolicyParams(item.policyId, item.flag, item.extra);
+                    OtpGenerator driver = null;
+                    if (item.appId == 1) {
+                        int mode = item.timestamp == 26624 ? 2 : 1;
+                        if (mode == 2) {
+                            driver = new ConstantPolicy((int) item.timestamp);
+                        } else if (mode == 1) {
+                            driver = new PlainPolicy((int) item.timestamp);
+                        }
+                    } else {
+                        driver = new EventTimePolicy((int) item.timestamp, this.vault.lastTime * 1000);
+                    }
+                    this.vault.apps[i] = new AppSlot(slots, policy, driver);
+                    this.vault.apps[i].appId = item.appId;
+                    this.vault.apps[i].init(this.vault.keys[i]);
+                }
+            }
+        } finally {
+            if (!this.vault.hasChallengeApp()) {
+                this.vault.reset();
+            }
+        }
+    }
+
+    @Override
+    public final void writeExternal(ObjectOutput output) throws IOException {
+        this.vault.toSnapshot().writeExternal(output);
+    }
+}

@@ -1,0 +1,48 @@
+package hr.telleza.android.tasks;
+
+import android.content.Intent;
+
+import hr.telleza.android.SessionManager;
+import hr.telleza.android.utils.SecureChars;
+
+public final class RemoteTask extends Task {
+    private SecureChars session;
+    private SessionManager connection;
+    
+    public RemoteTask(SessionManager connection, SecureChars session) {
+        this.session = SecureChars.copyOf(session);
+        this.connection = connection;
+    }
+    
+    @Override
+    public final void execute(Intent intent) {
+        try {
+            connection.getSettings().lock(session, connection);
+            connection.logout();
+            connection.initialize();
+            connection.getSettings().unlock(session, connection);
+            setStatusCode(0);
+        } catch (Throwable e) {
+            setStatusCode(e instanceof TaskStatusException ? ((TaskStatusException) e).getStatus() : -1);
+            setStatusMessage(e.getMessage());
+        } finally {
+            intent.putExtra("hr.telleza.android.TASK_STATUS", this.getStatusCode());
+            if (this.getStatusMessage() != null) {
+                intent.putExtra("hr.telleza.android.TASK_STATUS_MESSAGE", this.getStatusMessage());
+            }
+            
+            if (session != null) {
+                session.wipe();
+            }
+        }
+    }
+    
+    @Override
+    protected final void finalize() throws Throwable {
+        super.finalize();
+        
+        if (session != null) {
+            session.wipe();
+        }
+    }
+}

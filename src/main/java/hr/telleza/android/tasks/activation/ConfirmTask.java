@@ -1,0 +1,59 @@
+package hr.telleza.android.tasks.activation;
+
+import android.content.Intent;
+
+import hr.telleza.android.SessionManager;
+import hr.telleza.android.remoting.open.OpenResponse;
+import hr.telleza.android.store.SecureVault;
+import hr.telleza.android.tasks.Task;
+import hr.telleza.android.utils.ArrayUtils;
+import hr.telleza.android.utils.SecureChars;
+
+final class ConfirmTask extends Task {
+    SecureChars session;
+    SessionManager connection;
+    String challenge;
+
+    ConfirmTask(SessionManager connection, SecureChars session, String challenge) {
+        this.session = session;
+        this.connection = connection;
+        this.challenge = challenge;
+    }
+
+    @Override
+    public final void execute(Intent intent) {
+        SecureVault vault;
+
+        try {
+            vault = SecureVault.open(ArrayUtils.unwrap(((OpenResponse) intent
+                    .getParcelableExtra("hr.telleza.android.REMOTING_RESPONSE"))
+                    .getPayload()));
+            vault.unlock(this.session, new CryptoCallback(this));
+        } catch (Exception e) {
+            this.setStatusCode(1005);
+            if (e.getMessage() != null) {
+                this.setStatusMessage(e.getMessage());
+            }
+
+            return;
+        }
+
+        try {
+            connection.setVault(vault);
+            vault.lock(this.session, connection);
+            connection.logout();
+            connection.initialize();
+            vault.unlock(this.session, connection);
+        } catch (Exception e) {
+            this.setStatusCode(1011);
+            if (e.getMessage() != null) {
+                this.setStatusMessage(e.getMessage());
+            }
+
+            connection.setVault((SecureVault) null);
+            return;
+        }
+
+        this.setStatusCode(0);
+    }
+}

@@ -1,0 +1,94 @@
+package hr.telleza.android.widget;
+
+import android.text.Editable;
+import android.text.method.KeyListener;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Wraps the original key listener and moves focus between fields automatically.
+ */
+final class AutoJumpKeyListener implements KeyListener {
+    final AutoJumpFocusEdit autoJumpEdit;
+
+    AutoJumpKeyListener(AutoJumpFocusEdit editText) {
+        this.autoJumpEdit = editText;
+    }
+
+    @Override
+    public final void clearMetaKeyState(View view, Editable content, int states) {
+        if (this.autoJumpEdit.originalListener != null) {
+            this.autoJumpEdit.originalListener.clearMetaKeyState(view, content, states);
+        }
+    }
+
+    @Override
+    public final int getInputType() {
+        // With no wrapped listener the input type is 0.
+        return this.autoJumpEdit.originalListener != null ? this.autoJumpEdit.originalListener.getInputType() : 0;
+    }
+
+    @Override
+    public final boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) {
+        boolean ret = false;
+        // Emptiness is read before the wrapped listener handles the key.
+        boolean before = this.autoJumpEdit.empty;
+
+        if (this.autoJumpEdit.originalListener != null) {
+            ret = this.autoJumpEdit.originalListener.onKeyDown(view, text, keyCode, event);
+        }
+
+        Log.d("AUTO_JUMP_FOCUS_EDIT", "onKeyDown keyCode=" + keyCode + " length=" + text.length());
+
+        // Delete pressed on a field that was already empty moves focus to the target view.
+        if (before && KeyEvent.KEYCODE_DEL == keyCode && text.length() == 0) {
+            View view2 = null;
+            View nextFocusView = this.autoJumpEdit.getRootView();
+            int nextViewId = AutoJumpFocusEdit.access$1300(this.autoJumpEdit);
+            // -1 means no target view, so focus stays put.
+            if (nextViewId != -1) {
+                view2 = nextFocusView.findViewById(nextViewId);
+            }
+            if (view2 != null) {
+                view2.requestFocus();
+                // The key counts as consumed only if focus actually moved.
+                ret = true;
+            }
+        }
+
+        return ret;
+    }
+
+    @Override
+    public final boolean onKeyOther(View view, Editable content, KeyEvent event) {
+        return this.autoJumpEdit.originalListener != null ? this.autoJumpEdit.originalListener.onKeyOther(view, content, event) : false;
+    }
+
+    @Override
+    public final boolean onKeyUp(View view, Editable text, int keyCode, KeyEvent event) {
+        boolean ret = false;
+
+        if (this.autoJumpEdit.originalListener != null) {
+            ret = this.autoJumpEdit.originalListener.onKeyUp(view, text, keyCode, event);
+        }
+
+        Log.d("AUTO_JUMP_FOCUS_EDIT", "onKeyUp keyCode=" + keyCode + " length=" + text.length());
+
+        // Any key other than delete that fills the field to maxLength jumps to the next field.
+        if (KeyEvent.KEYCODE_DEL != keyCode && this.autoJumpEdit.maxLength == text.length()) {
+            int nextViewId;
+            View view2 = null;
+            View nextFocusView = this.autoJumpEdit.getRootView();
+            nextViewId = this.autoJumpEdit.getNextFocusId();
+            if (nextViewId != -1) {
+                view2 = nextFocusView.findViewById(nextViewId);
+            }
+            if (view2 != null) {
+                view2.requestFocus();
+                ret = true;
+            }
+        }
+        return ret;
+    }
+}

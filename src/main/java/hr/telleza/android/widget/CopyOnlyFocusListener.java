@@ -1,0 +1,26 @@
+package hr.telleza.android.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the soft keyboard when the copy-only field gains focus.
+ */
+final class CopyOnlyFocusListener implements View.OnFocusChangeListener {
+    final CopyOnlyEditText text;
+
+    CopyOnlyFocusListener(CopyOnlyEditText editText) {
+        this.text = editText;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
+            InputMethodManager inputMethodManager = (InputMethodManager) this.text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager.isActive()) {
+                inputMethodManager.hideSoftInputFromWindow(this.text.getWindowToken(), 0);
+            }
+        }
+    }
+}

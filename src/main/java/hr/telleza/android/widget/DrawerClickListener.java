@@ -1,0 +1,32 @@
+/*
+ * Click listener that switches a DirectionSlidingDrawer between open and closed.
+ */
+package hr.telleza.android.widget;
+
+import android.view.View;
+
+/**
+ * Pravi realan OnClick listener koji na klik zatvara/otvara drawer.
+ */
+final class DrawerClickListener implements View.OnClickListener {
+	private DrawerClickListener(DirectionSlidingDrawer dirSD) {
+		drawer = dirSD;
+	}
+
+	final DirectionSlidingDrawer drawer;
+
+	DrawerClickListener(DirectionSlidingDrawer dirSD, byte type) {
+		this(dirSD);
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// While the drawer is locked, clicks do nothing; otherwise the expanded flag picks close
+		// over open.
+		if (!drawer.locked)
+			if (drawer.expanded)
+				drawer.close();
+			else
+				drawer.open();
+	}
+}

@@ -1,0 +1,27 @@
+package hr.telleza.android.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DrawerHandler extends Handler {
+
+	final DirectionSlidingDrawer drawer;
+
+	private DrawerHandler(DirectionSlidingDrawer drawer) {
+		this.drawer = drawer;
+	}
+
+	DrawerHandler(DirectionSlidingDrawer drawer, byte unused) {
+		this(drawer);
+	}
+
+	@Override
+	public final void handleMessage(Message m) {
+		switch (m.what) {
+		// Message 1000 moves the drawer animation one step; other codes are ignored.
+		case 1000:
+			drawer.doAnimation();
+			break;
+		}
+	}
+}

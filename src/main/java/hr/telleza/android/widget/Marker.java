@@ -1,0 +1,8 @@
+package hr.telleza.android.widget;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,6 @@
+package hr.telleza.android.widget;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PickerMarker {}

@@ -1,0 +1,45 @@
+package hr.telleza.android.widget;
+
+import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+
+/**
+ * Shows asterisks while keeping the real PIN bytes in pinBytes.
+ */
+final class PinTextFilter implements InputFilter {
+    final PINText edit;
+
+    private PinTextFilter(PINText pinText) {
+        this.edit = pinText;
+    }
+
+    PinTextFilter(PINText edit, byte unused) {
+        this(edit);
+    }
+
+    @Override
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        SpannableStringBuilder b = new SpannableStringBuilder();
+        for (int i = start; i < end; i++) {
+            b.append('*');
+        }
+        PINText passwordText = this.edit;
+        byte[] passwordBytes = this.edit.pinBytes;
+        // Bytes come from the platform default charset, so one character may give several bytes.
+        byte[] input = source.subSequence(start, end).toString().getBytes();
+        // New length is old length minus the replaced span plus the input; replacing 2 of 6 with 1
+        // gives 5.
+        byte[] update = new byte[((passwordBytes.length - (dend - dstart)) + input.length)];
+        if (dstart > 0) {
+            System.arraycopy(passwordBytes, 0, update, 0, dstart);
+        }
+        System.arraycopy(input, 0, update, dstart, input.length);
+        // Copies the tail after the replaced span.
+        if (passwordBytes.length - dend > 0) {
+            System.arraycopy(passwordBytes, dend, update, dstart + input.length, update.length - (dstart + input.length));
+        }
+        passwordText.pinBytes = update;
+        return b;
+    }
+}

@@ -1,0 +1,27 @@
+package hr.telleza.android.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the soft keyboard whenever the field gains focus.
+ */
+final class SecureEditFocusListener implements View.OnFocusChangeListener {
+    final SecureEditText text;
+
+    SecureEditFocusListener(SecureEditText editText) {
+        this.text = editText;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
+            InputMethodManager inputMethodManager = (InputMethodManager) this.text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            // Hiding is attempted only while the input method is active.
+            if (inputMethodManager.isActive()) {
+                inputMethodManager.hideSoftInputFromWindow(this.text.getWindowToken(), 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package hr.telleza.android.zabaPS;
+
+public final class R {}

@@ -1,0 +1,31 @@
+package hr.telleza.android.zabaPS.info;
+
+import android.content.Intent;
+import android.view.View;
+
+import hr.telleza.android.tasks.RemotingTask;
+import hr.telleza.android.tasks.TaskExecutor;
+
+final class CurrencyConvertClickListener implements View.OnClickListener {
+
+    final CurrencyConverterActivity activity;
+
+    CurrencyConvertClickListener(CurrencyConverterActivity parent) {
+        activity = parent;
+    }
+
+    public void onClick(View v) {
+        // Positional arguments for the conversion call: source and target currency, rate type as
+        // the selected picker index, amount and date in "dd.MM.yyyy".
+        Object[] payload = new Object[] {
+            activity.fromCurrency.getValue(),
+            activity.toCurrency.getValue(),
+            new Integer(activity.rateTypePicker.getSelectedIndex()),
+            activity.amountEdit.getValue(),
+            activity.datePicker.getFormattedDate("dd.MM.yyyy")};
+
+        RemotingTask task = new RemotingTask(activity.sessionManager, true, "konverzijaValuta", payload);
+        Intent intent = TaskExecutor.createIntent(activity, task, null, null, CurrencyConvertorResultActivity.class);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,100 @@
+package hr.telleza.android.zabaPS.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+import hr.telleza.android.parcel.ParcelCodec;
+import hr.telleza.android.utils.ArrayUtils;
+
+/**
+ * Externalized accounts are written with their type ahead of each record, so ofType can rebuild
+ * them.
+ */
+public class PoslovniSubjekt implements Parcelable,Externalizable {
+	public String code, name, address;
+	public int type, status, kind;
+	public Racun[] accounts;
+
+	public PoslovniSubjekt() {}
+
+	public void readExternal(ObjectInput in) throws IOException {
+		code = in.readUTF();
+		name = in.readUTF();
+		address = in.readUTF();
+		type = in.readInt();
+		status = in.readInt();
+		kind = in.readInt();
+	
+		// The count comes from the stream; a zero count gives an empty array, not null.
+		int count = in.readInt();
+		
+		accounts = new Racun[count];
+		for (int i=0;i<count;i++) {
+			// The type is read here and then again inside Racun.readExternal, because
+			// writeExternal writes it twice.
+			int accountType = in.readInt();
+			accounts[i] =Racun.ofType(accountType);
+			accounts[i].readExternal(in);
+		}
+	}
+
+	public void writeExternal(ObjectOutput out) throws IOException {
+		out.writeUTF(code);
+		out.writeUTF(name);
+		out.writeUTF(address);
+		out.writeInt(type);
+		out.writeInt(status);
+		out.writeInt(kind);
+		// The count comes from ArrayUtils.count, so accounts must have that many entries with none
+		// of them null.
+		int count = ArrayUtils.count(accounts);
+		out.writeInt(count);
+		for (int i=0;i<count;i++) {
+			out.writeInt(accounts[i].type);
+			accounts[i].writeExternal(out);
+		}
+	}
+
+	public int describeContents() { return 0; }
+
+
+	public static final Parcelable.Creator CREATOR = new PoslovniSubjektCreator();
+	/**
+	 * Slot 6 holds the accounts as an Object[]; null stays null.
+	 */
+	private PoslovniSubjekt(Parcel i) {
+		Object[] args = (Object[]) ParcelCodec.readObject(i);
+		this.code = (String) args[0];
+		this.name = (String) args[1];
+		this.address = (String) args[2];
+		this.type = ((Integer) args[3]).intValue();
+		this.status = ((Integer) args[4]).intValue();
+		this.kind = ((Integer) args[5]).intValue();
+		Object[] objs = (Object[]) args[6];
+		if (objs != null) {
+			accounts = new Racun[objs.length];
+			for (int k=0;k<accounts.length;k++)
+				accounts[k] = (Racun) objs[k];
+		}
+	}
+
+	/**
+	 * Package-private entry so the creator can reach the private constructor.
+	 */
+	PoslovniSubjekt(Parcel i, byte unused) {
+		this(i);
+	}
+
+  	public void writeToParcel(Parcel o,int flags) {
+  		ParcelCodec.writeObject(o, new Object[] { this.code,
+			 this.name, this.address, new Integer(this.type), new Integer(this.status), new Integer(this.kind), this.accounts });
+
+	}
+
+
+}

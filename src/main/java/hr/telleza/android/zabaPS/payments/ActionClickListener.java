@@ -1,0 +1,22 @@
+package hr.telleza.android.zabaPS.payments;
+
+import android.view.View;
+
+/**
+ * Opens the same picker on an ordinary click.
+ */
+final class ActionClickListener implements View.OnClickListener
+{
+	final PaymentOrderActivity activity;
+	
+	ActionClickListener(PaymentOrderActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+	
+	public void onClick(View v)
+	{
+		activity.openPicker();
+	}
+}

@@ -1,0 +1,32 @@
+package hr.telleza.android.zabaPS.payments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Handles the delete confirmation by returning result code 4 with the payment and its index, then
+ * closing the details screen.
+ */
+final class ConfirmDeleteListener implements DialogInterface.OnClickListener
+{
+	final PaymentDetailsActivity activity;
+
+	ConfirmDeleteListener(PaymentDetailsActivity paymentDetailsActivity)
+	{
+		activity = paymentDetailsActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Removes dialog 1 rather than only dismissing it, so it is built again the next time it
+		// is shown.
+		activity.removeDialog(1);
+
+		final Intent intent = new Intent();
+		intent.putExtra("hr.telleza.android.zabaPS.PAYMENT_DATA", activity.payment);
+		intent.putExtra("hr.telleza.android.zabaPS.PAYMENT_INDEX", activity.paymentIndex);
+		activity.setResult(4, intent);
+		activity.finish();
+	}
+}

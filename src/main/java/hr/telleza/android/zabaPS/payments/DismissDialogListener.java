@@ -1,0 +1,22 @@
+package hr.telleza.android.zabaPS.payments;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes dialog 2 on any button, so the next show builds it fresh.
+ */
+final class DismissDialogListener implements DialogInterface.OnClickListener
+{
+	final PaymentDetailsActivity activity;
+
+	DismissDialogListener(PaymentDetailsActivity paymentDetailsActivity)
+	{
+		activity = paymentDetailsActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		activity.removeDialog(2);
+	}
+}

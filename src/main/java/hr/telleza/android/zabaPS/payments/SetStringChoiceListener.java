@@ -1,0 +1,26 @@
+package hr.telleza.android.zabaPS.payments;
+
+import android.content.DialogInterface;
+
+/**
+ * which indexes values, so values must match the dialog items in order and length.
+ */
+final class SetStringChoiceListener implements DialogInterface.OnClickListener
+{
+	final PaymentOrderActivity activity;
+	final String[] values;
+	
+	SetStringChoiceListener(PaymentOrderActivity activity, String[] values)
+	{
+		super();
+		this.activity = activity;
+		this.values = values;
+	}
+	
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		activity.orderData.paymentType = values[which];
+		activity.paymentTypeField.setText(activity.orderData.paymentType);
+	}
+}
