@@ -1,6 +1,0 @@
-/*
- * Declares an empty public final class with no members.
- */
-package hr.telleza.android.zabaPS;
-
-public final class R$layout {}

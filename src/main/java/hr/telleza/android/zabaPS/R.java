@@ -1,3 +1,0 @@
-package hr.telleza.android.zabaPS;
-
-public final class R {}
