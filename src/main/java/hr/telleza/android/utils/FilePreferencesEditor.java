@@ -1,5 +1,5 @@
 /*
- * Buffers changes to a FilePreferences instance and applies them in one step. Put and remove calls
+ * Buffers changes to an AppPreferences instance and applies them in one step. Put and remove calls
  * only record into pendingEdits under the editor's own lock. Commit takes the owner's lock, then
  * its own, and applies any requested clear and then the pending edits to the owner's values. It
  * then rewrites the file through saveToFile and calls the listeners only after releasing both
@@ -20,7 +20,7 @@ import java.util.Set;
 public final class FilePreferencesEditor
 	implements SharedPreferences.Editor
 {
-	final FilePreferences owner;
+	final AppPreferences owner;
 	/**
 	 * Maps each key to its new value, or to this editor itself to mark a removal. A later call for
 	 * the same key replaces the earlier one.
@@ -28,7 +28,7 @@ public final class FilePreferencesEditor
 	private final Map pendingEdits;
 	private boolean clearRequested;
 
-	public FilePreferencesEditor(FilePreferences owner1)
+	public FilePreferencesEditor(AppPreferences owner1)
 	{
 		owner = owner1;
 		pendingEdits = new HashMap();
@@ -114,7 +114,7 @@ public final class FilePreferencesEditor
 			for(int i = listChanged.size() - 1; i >= 0; i --) {
 				String key = (String)listChanged.get(i);
 				Set set = setListeners;
-				FilePreferences sharedPreferences = owner;
+				AppPreferences sharedPreferences = owner;
 				for(Iterator iterator = set.iterator(); iterator.hasNext();) {
 					SharedPreferences.OnSharedPreferenceChangeListener listener = (SharedPreferences.OnSharedPreferenceChangeListener)iterator.next();
 					if(listener != null) {

@@ -26,11 +26,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-public class FilePreferences implements SharedPreferences
+public class AppPreferences implements SharedPreferences
 {
-	private static final String logTag = FilePreferences.class.getSimpleName();
+	private static final String logTag = AppPreferences.class.getSimpleName();
 	private static final String prefFileName = "mTokenPreferences";
-	private static FilePreferences instance;
+	private static AppPreferences instance;
 
 	private long lastModified = 0;
 	private ContextWrapper context;
@@ -46,7 +46,7 @@ public class FilePreferences implements SharedPreferences
 	WeakHashMap listeners;
 	private static final Object presentMarker = new Object();
 
-	private FilePreferences(ContextWrapper context)
+	private AppPreferences(ContextWrapper context)
 	{
 		this.context = context;
 		values = new HashMap();
@@ -63,10 +63,10 @@ public class FilePreferences implements SharedPreferences
 	 * The context only matters on the first call; later calls return the same instance whatever
 	 * context they pass.
 	 */
-	public static synchronized FilePreferences getInstance(ContextWrapper context)
+	public static synchronized AppPreferences get(ContextWrapper context)
 	{
 		if (instance == null) {
-			instance = new FilePreferences(context);
+			instance = new AppPreferences(context);
 		}
 		return instance;
 	}
