@@ -125,11 +125,11 @@ public class PinChangeActivity extends ZabaPSActivity {
 	void changePin() {
 		// The new PIN and its confirmation must match and have at least 4 digits. The old PIN is
 		// checked for length only.
-		if(this.pinFieldTwo.matches(this.pinFieldThree) && this.pinFieldTwo.length() >= 4) {
+		if(this.pinFieldTwo.isSamePin(this.pinFieldThree) && this.pinFieldTwo.length() >= 4) {
 			if(this.pinFieldOne.length() < 4) {
 				requestFocus(this.pinFieldOne);
 			} else {
-				this.pinFieldOne.matches(this.pinFieldTwo);
+				this.pinFieldOne.isSamePin(this.pinFieldTwo);
 				// The current vault is kept aside and detached without wiping, so the task
 				// sequence works on a fresh load from files and the original can be restored on
 				// failure.

@@ -6,6 +6,8 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import hr.telleza.android.R;
+
 public final class RowViewHolder extends TwoLineHolder {
 	private ImageView icon = null;
 	

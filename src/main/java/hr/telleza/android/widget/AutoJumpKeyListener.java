@@ -45,7 +45,7 @@ final class AutoJumpKeyListener implements KeyListener {
         if (before && KeyEvent.KEYCODE_DEL == keyCode && text.length() == 0) {
             View view2 = null;
             View nextFocusView = this.autoJumpEdit.getRootView();
-            int nextViewId = AutoJumpFocusEdit.access$1300(this.autoJumpEdit);
+            int nextViewId = this.autoJumpEdit.getPreviousFocusId();
             // -1 means no target view, so focus stays put.
             if (nextViewId != -1) {
                 view2 = nextFocusView.findViewById(nextViewId);

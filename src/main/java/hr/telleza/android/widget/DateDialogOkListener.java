@@ -19,7 +19,7 @@ final class DateDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The month from the parts is used as given, as a zero-based month.
-        this.picker.selectedDate = new GregorianCalendar(parts.getYear(), parts.getMonth(), parts.getDayOfMonth()).getTime();
+        this.picker.selectedDate = new GregorianCalendar(parts.getSelectedYear(), parts.getSelectedMonth(), parts.getSelectedDay()).getTime();
         this.picker.dialogShown = false;
         this.picker.updateText();
         dialog.dismiss();

@@ -11,7 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.widget.DatePicker;
 
-import hr.telleza.android.R$array;
+import hr.telleza.android.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,7 +73,7 @@ final class DateParts extends DatePickerDialog {
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives a zero-based index
 			// into day_names; for example, Monday (2) reads entry 1.
 			String done = picker.showDayOfWeek ? picker.getContext().getResources()
-					.getStringArray(R$array.day_names)[(calendar.get(Calendar.DAY_OF_WEEK) - 1)]
+					.getStringArray(R.array.day_names)[(calendar.get(Calendar.DAY_OF_WEEK) - 1)]
 					+ ", "
 					: "";
 			setTitle(done + dateFormat.format(calendar.getTime()));

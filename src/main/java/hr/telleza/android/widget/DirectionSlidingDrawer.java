@@ -114,7 +114,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	/**
 	 * Changed only by handleOpened and handleClosed.
 	 */
-	private boolean mOpened;
+	boolean mOpened;
 
 	private View mHandle;
 	/**
@@ -811,6 +811,30 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			animateClose(getHandlePosition());
 		}
 
+	}
+
+	/**
+	 * Opens a closed drawer, animated when mAnimateOnTap is set.
+	 */
+	public final void open() {
+		if (!mOpened) {
+			if (mAnimateOnTap)
+				toggleWithAnimation();
+			else
+				toggle();
+		}
+	}
+
+	/**
+	 * Closes an open drawer, animated when mAnimateOnTap is set.
+	 */
+	public final void close() {
+		if (mOpened) {
+			if (mAnimateOnTap)
+				toggleWithAnimation();
+			else
+				toggle();
+		}
 	}
 
 	/**

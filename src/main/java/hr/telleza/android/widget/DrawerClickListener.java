@@ -23,8 +23,8 @@ final class DrawerClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// While the drawer is locked, clicks do nothing; otherwise the expanded flag picks close
 		// over open.
-		if (!drawer.locked)
-			if (drawer.expanded)
+		if (!drawer.mLocked)
+			if (drawer.mOpened)
 				drawer.close();
 			else
 				drawer.open();

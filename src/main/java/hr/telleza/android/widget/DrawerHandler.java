@@ -20,7 +20,7 @@ final class DrawerHandler extends Handler {
 		switch (m.what) {
 		// Message 1000 moves the drawer animation one step; other codes are ignored.
 		case 1000:
-			drawer.doAnimation();
+			DirectionSlidingDrawer.incrementAnimation(drawer);
 			break;
 		}
 	}

@@ -34,6 +34,10 @@ public class EditPicker extends FontEditText {
 
 	protected int itemLayoutId;
 
+	protected int textViewId;
+
+	protected int imageViewId;
+
 	protected int dropDownItemId;
 
 	protected CharSequence dialogTitle;
@@ -162,6 +166,20 @@ public class EditPicker extends FontEditText {
 		}
 	}
 
+	/**
+	 * Klik otvara dijalog za odabir
+	 */
+	final void onPickerClicked() {
+		showDialog();
+	}
+
+	/**
+	 * Fokus skriva tipkovnicu
+	 */
+	final void onPickerFocused() {
+		hideSoftInput(this);
+	}
+
 	/**********************************************************************************
 	 * 
 	 * Accessori
@@ -229,9 +247,9 @@ public class EditPicker extends FontEditText {
 		if (items == null)
 			throw new NullPointerException("EditPicker items cannot be null");
 
-		itemLayoutId = 2131230760;
+		itemLayoutId = 2130903069;
 		this.pendingIndex = pendingIndex;
-		dropDownItemId = 2130903069;
+		textViewId = 2131230760;
 
 		// The dialog's rows come from this adapter.
 		adapter = new PickerAdapter(this, getContext(), items, icons);

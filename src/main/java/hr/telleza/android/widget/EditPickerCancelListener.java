@@ -14,7 +14,7 @@ final class EditPickerCancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.picker.dialogShown = false;
+        this.picker.dialogShowing = false;
         dialog.dismiss();
     }
 }

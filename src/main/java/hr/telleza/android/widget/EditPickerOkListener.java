@@ -15,12 +15,12 @@ final class EditPickerOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.picker.selectedIndex = which;
-        this.picker.dialogShown = false;
+        this.picker.dialogShowing = false;
         // Text is refreshed before the listener runs, so onResult sees the widget already updated.
         this.picker.updateText();
         dialog.dismiss();
-        if (this.picker.resultListener != null) {
-            this.picker.resultListener.onResult(this.picker.getSelectedValue());
+        if (this.picker.selectionListener != null) {
+            this.picker.selectionListener.onResult(this.picker.getSelectedValue());
         }
     }
 }

@@ -30,8 +30,8 @@ final class ListFocusListener implements View.OnFocusChangeListener {
         }
 
         // The extra listener is called for both gain and loss of focus.
-        if (this.list.focusListener != null) {
-            this.list.focusListener.onFocusChange(view, hasFocus);
+        if (this.list.userFocusListener != null) {
+            this.list.userFocusListener.onFocusChange(view, hasFocus);
         }
     }
 }

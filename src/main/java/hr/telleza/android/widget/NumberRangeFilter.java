@@ -20,13 +20,13 @@ final class NumberRangeFilter implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         CharSequence ret;
-        if (this.edit.allowedValues != null) {
+        if (this.edit.displayValues != null) {
             ret = String.valueOf(source.subSequence(start, end));
             // Builds the full text as it would be after the edit, lowercased, so matching ignores
             // case.
             String newType = String.valueOf("" + dest.subSequence(0, dstart) + ret + dest.subSequence(dend, dest.length())).toLowerCase();
             // accept only input that is a prefix of one of the allowed values
-            for (String s : this.edit.allowedValues) {
+            for (String s : this.edit.displayValues) {
                 if (s.toLowerCase().startsWith(newType)) {
                     return ret;
                 }
@@ -34,7 +34,7 @@ final class NumberRangeFilter implements InputFilter {
             // Returning an empty string rejects the whole insertion.
             return "";
         }
-        ret = this.edit.numberFilter.filter(source, start, end, dest, dstart, dend);
+        ret = this.edit.filter.filter(source, start, end, dest, dstart, dend);
         return ret;
     }
 

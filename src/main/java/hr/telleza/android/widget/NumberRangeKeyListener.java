@@ -32,7 +32,7 @@ final class NumberRangeKeyListener extends NumberKeyListener {
             if ("".equals(dst)) {
                 return dst;
             }
-            if (NumberRangeEdit.access$800(this.edit, dst) <= this.edit.maxValue) {
+            if (NumberRangeEdit.parseText(this.edit, dst) <= this.edit.maxValue) {
                 break;
             }
             end--;
@@ -42,7 +42,7 @@ final class NumberRangeKeyListener extends NumberKeyListener {
 
     @Override
     protected final char[] getAcceptedChars() {
-        return NumberRangeEdit.acceptedChars;
+        return NumberRangeEdit.DIGITS;
     }
 
     @Override

@@ -2,6 +2,7 @@ package hr.telleza.android.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +36,11 @@ public class SecurePINText extends FontEditText {
 	public SecurePINText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initialize();
+	}
+
+	private void initialize() {
+		setInputType(InputType.TYPE_NULL);
+		setCursorVisible(true);
 	}
 
 	/**

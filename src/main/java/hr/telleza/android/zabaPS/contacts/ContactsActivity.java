@@ -105,7 +105,7 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 			// Fewer than four entries, or false in the first entry, means there is no owner, so
 			// the first list item is unchecked.
 			if(data2.length < 4 || group.equals(data2[0])){
-				adapter.uncheckFirstItem();
+				adapter.disableFirstItem();
 			}else{
 				//ime, e-mail, telefon
 				ownerDetails = new Object[]{

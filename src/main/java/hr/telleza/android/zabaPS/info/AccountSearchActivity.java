@@ -93,8 +93,8 @@ public class AccountSearchActivity extends ZabaPSActivity {
         dateFrom.setMaxDate(sysdate);
         dateTo.setMaxDate(sysdate);
         // The two pickers are linked to each other so that the start cannot come after the end.
-        dateFrom.linkEndPicker(dateTo);
-        dateTo.linkStartPicker(dateFrom);
+        dateFrom.setEndDatePicker(dateTo);
+        dateTo.setStartDatePicker(dateFrom);
         
         Button search = (Button) findViewById(R.id.car_search_btn);
         search.setText(2131099742);
@@ -113,12 +113,12 @@ public class AccountSearchActivity extends ZabaPSActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reopens a picker that was open before the activity paused, at most one.
-		if(typePicker.isPickerOpen())
-			typePicker.showPicker();
-		else if(dateFrom.isDatePickerOpen())
-			dateFrom.showDatePicker();
-		else if(dateTo.isDatePickerOpen())
-			dateTo.showDatePicker();
+		if(typePicker.isDialogShowing())
+			typePicker.showDialog();
+		else if(dateFrom.isDatePickerShown())
+			dateFrom.showPickerDialog();
+		else if(dateTo.isDatePickerShown())
+			dateTo.showPickerDialog();
 	}
 
 	@Override

@@ -28,12 +28,12 @@ final class AccountSearchClickListener implements View.OnClickListener {
                 null,
                 activity.dateFrom.getFormattedDate("dd.MM.yyyy"),
                 activity.dateTo.getFormattedDate("dd.MM.yyyy"),
-                activity.amount.getValue(),
+                activity.amount.getAmount(),
                 activity.getTransProcTypes(),
                 activity.thirdField.getText().toString(),
                 activity.secondField.getText().toString(),
                 activity.amountField.getText().toString(),
-                activity.typePicker.getValue(),
+                activity.typePicker.getSelectedValue(),
                 new Integer(0)};
 
         RemotingTask task = new RemotingTask(activity.sessionManager, true, "getPrometi3HUB3", payload);

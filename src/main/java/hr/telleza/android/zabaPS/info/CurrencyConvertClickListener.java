@@ -18,10 +18,10 @@ final class CurrencyConvertClickListener implements View.OnClickListener {
         // Positional arguments for the conversion call: source and target currency, rate type as
         // the selected picker index, amount and date in "dd.MM.yyyy".
         Object[] payload = new Object[] {
-            activity.fromCurrency.getValue(),
-            activity.toCurrency.getValue(),
+            activity.fromCurrency.getSelectedValue(),
+            activity.toCurrency.getSelectedValue(),
             new Integer(activity.rateTypePicker.getSelectedIndex()),
-            activity.amountEdit.getValue(),
+            activity.amountEdit.getAmount(),
             activity.datePicker.getFormattedDate("dd.MM.yyyy")};
 
         RemotingTask task = new RemotingTask(activity.sessionManager, true, "konverzijaValuta", payload);

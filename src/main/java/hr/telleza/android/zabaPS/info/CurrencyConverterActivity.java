@@ -45,7 +45,7 @@ public class CurrencyConverterActivity
         amountEdit = (AmountEdit) findViewById( R.id.exchettRate_conv_amount_edit );
 
         fromCurrency = (EditPicker) findViewById( R.id.exchettRate_conv_from_picker );
-        fromCurrency.setOnItemSelectedListener( new CurrencySelectionListener( this ) );
+        fromCurrency.setSelectionListener( new CurrencySelectionListener( this ) );
         fromCurrency.setItems( currencies, currencies );
 
         toCurrency = (EditPicker) findViewById( R.id.exchettRate_conv_to_picker );
@@ -73,13 +73,13 @@ public class CurrencyConverterActivity
         super.onResume();
 
         // reopen whichever picker dialog was showing before the activity was paused
-        if( fromCurrency.isDialogOpen() )
-            fromCurrency.reopenDialog();
-        else if( toCurrency.isDialogOpen() )
-            toCurrency.reopenDialog();
-        else if( rateTypePicker.isDialogOpen() )
-            rateTypePicker.reopenDialog();
-        else if( datePicker.isDatePickerOpen() )
-            datePicker.reopenDatePicker();
+        if( fromCurrency.isDialogShowing() )
+            fromCurrency.showDialog();
+        else if( toCurrency.isDialogShowing() )
+            toCurrency.showDialog();
+        else if( rateTypePicker.isDialogShowing() )
+            rateTypePicker.showDialog();
+        else if( datePicker.isDatePickerShown() )
+            datePicker.showPickerDialog();
     }
 }

@@ -14,6 +14,6 @@ final class CurrencySelectionListener implements ResultListener {
      * The picker's result is expected to be a String; any other type throws ClassCastException.
      */
     public void onResult(Object result) {
-        activity.amountEdit.setValue((String) result);
+        activity.amountEdit.setCurrency((String) result);
     }
 }

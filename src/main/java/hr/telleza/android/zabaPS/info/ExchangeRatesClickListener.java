@@ -17,14 +17,14 @@ final class ExchangeRatesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Object[] payload = new Object[] {
             activity.datePicker.getFormattedDate("dd.MM.yyyy"),
-            activity.currencyPicker.getValue()
+            activity.currencyPicker.getSelectedValue()
         };
 
         RemotingTask task = new RemotingTask(activity.sessionManager, true, "getTecajnaListaHUB3", payload);
         Intent intent = TaskExecutor.createIntent(activity, task, null, null, ExchangeRateDetailsActivity.class);
         // The chosen currency is also passed to the details screen, so it is known there without
         // reading the response.
-        intent.putExtra("hr.telleza.android.zabaPS.SELECTED_CURRENCY", (String) activity.currencyPicker.getValue());
+        intent.putExtra("hr.telleza.android.zabaPS.SELECTED_CURRENCY", (String) activity.currencyPicker.getSelectedValue());
         activity.startActivity(intent);
     }
 }

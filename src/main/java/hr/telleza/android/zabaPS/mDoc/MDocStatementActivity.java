@@ -66,13 +66,13 @@ public class MDocStatementActivity extends ZabaPSActivity {
         monthPicker.setItems(monthLabels, months);
         // Calendar.MONTH counts from zero, so MONTH-1 selects the month before the current one; in
         // January this gives -1.
-        monthPicker.setSelection(calendar.get(Calendar.MONTH) - 1);
+        monthPicker.setSelectedIndex(calendar.get(Calendar.MONTH) - 1);
 
         //year picker
         Integer[] years = new Integer[]{calendar.get(Calendar.YEAR) - 1, calendar.get(Calendar.YEAR)};
         String[] yearLabels = new String[]{years[0].toString(), years[1].toString()};
         yearPicker.setItems(yearLabels, years);
-        yearPicker.setSelection(1);
+        yearPicker.setSelectedIndex(1);
 
 
         // do the setup
@@ -168,8 +168,8 @@ public class MDocStatementActivity extends ZabaPSActivity {
 
             rangeToPicker.addTextChangedListener(new ToDateWatcher(this));
 
-            rangeFromPicker.setEndPicker(rangeToPicker);
-            rangeToPicker.setStartPicker(rangeFromPicker);
+            rangeFromPicker.setEndDatePicker(rangeToPicker);
+            rangeToPicker.setStartDatePicker(rangeFromPicker);
 
             numberRange = (NumberRangeEdit) account.findViewById(R.id.hr_telleza_android_zabaPS_mDoc_statement_number_range);
 
@@ -182,7 +182,7 @@ public class MDocStatementActivity extends ZabaPSActivity {
 
             String[] yearLabels = new String[]{years[0].toString(), years[1].toString()};
             yearPicker.setItems(yearLabels, years);
-            yearPicker.setSelection(1);
+            yearPicker.setSelectedIndex(1);
 
             RadioGroup group = (RadioGroup) findViewById(R.id.hr_telleza_android_zabaPS_mDoc_statement_types);
             group.setOnCheckedChangeListener(new StatementTypeListener(this, period, range, account));
@@ -212,28 +212,28 @@ public class MDocStatementActivity extends ZabaPSActivity {
     protected void onResume() {
         super.onResume();
 
-        if (periodPicker != null && periodPicker.isPickerShown()) {
-            periodPicker.showPicker();
+        if (periodPicker != null && periodPicker.isDatePickerShown()) {
+            periodPicker.showPickerDialog();
         }
 
-        if (rangeFromPicker != null && rangeFromPicker.isPickerShown()) {
-            rangeFromPicker.showPicker();
+        if (rangeFromPicker != null && rangeFromPicker.isDatePickerShown()) {
+            rangeFromPicker.showPickerDialog();
         }
 
-        if (rangeToPicker != null && rangeToPicker.isPickerShown()) {
-            rangeToPicker.showPicker();
+        if (rangeToPicker != null && rangeToPicker.isDatePickerShown()) {
+            rangeToPicker.showPickerDialog();
         }
 
-        if (yearPicker != null && yearPicker.isPickerShown()) {
-            yearPicker.showPicker();
+        if (yearPicker != null && yearPicker.isDialogShowing()) {
+            yearPicker.showDialog();
         }
 
-        if (monthPicker != null && monthPicker.isPickerShown()) {
-            monthPicker.showPicker();
+        if (monthPicker != null && monthPicker.isDialogShowing()) {
+            monthPicker.showDialog();
         }
 
-        if (accountPicker != null && accountPicker.isPickerShown()) {
-            accountPicker.showPicker();
+        if (accountPicker != null && accountPicker.isDialogShowing()) {
+            accountPicker.showDialog();
         }
     }
 }

@@ -48,7 +48,7 @@ final class StatementSubmitListener implements View.OnClickListener {
 
                 // The request is sent only if from is on or before to; otherwise payload stays
                 // null and nothing is submitted.
-                if (DateUtils.compareDate(activity.rangeFromPicker.getValue(), activity.rangeToPicker.getValue()) <= 0) {
+                if (DateUtils.compareDate(activity.rangeFromPicker.getDate(), activity.rangeToPicker.getDate()) <= 0) {
                     action = "narudzbaIzvodaDatum";
                     payload = new Object[]{
                             activity.poslovniSubjekt.subjectId,
@@ -69,7 +69,7 @@ final class StatementSubmitListener implements View.OnClickListener {
                 activity.poslovniSubjekt.subjectId,
                 activity.poslovniSubjekt.subjectCode,
                 String.valueOf(activity.numberRange.getValue()),
-                activity.yearPicker.getValue().toString()
+                activity.yearPicker.getSelectedValue().toString()
                 };
                 break;
             }
@@ -83,15 +83,15 @@ final class StatementSubmitListener implements View.OnClickListener {
 
                 // Monthly reports are available only for completed months: an earlier year, or an
                 // earlier month of this year.
-                if(mfcal.get(Calendar.YEAR) > (Integer)activity.yearPicker.getValue() || mfcal.get(Calendar.MONTH)+1 > (Integer)activity.monthPicker.getValue()) {
+                if(mfcal.get(Calendar.YEAR) > (Integer)activity.yearPicker.getSelectedValue() || mfcal.get(Calendar.MONTH)+1 > (Integer)activity.monthPicker.getSelectedValue()) {
 
 
                 payload = new Object[]{
                 activity.poslovniSubjekt.subjectId,
                 activity.poslovniSubjekt.subjectCode,
-                ((Racun) activity.accountPicker.getValue()).getFormattedNumber(),
-                activity.monthPicker.getValue().toString(),
-                activity.yearPicker.getValue().toString()
+                ((Racun) activity.accountPicker.getSelectedValue()).getFormattedNumber(),
+                activity.monthPicker.getSelectedValue().toString(),
+                activity.yearPicker.getSelectedValue().toString()
                 };
 
                 }   else {

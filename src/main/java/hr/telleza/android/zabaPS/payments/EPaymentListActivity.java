@@ -259,7 +259,7 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		RowViewHolder holder = (RowViewHolder) view.getTag();
-		Object[] data = (Object[]) holder.getData();
+		Object[] data = (Object[]) holder.getTag();
 		Intent intent = new Intent(this, PaymentDetailsActivity.class);
 		intent.putExtra("hr.telleza.android.zabaPS.PAYMENT_DATA", (SpremljeniENalog) data[1]);
 		intent.putExtra("hr.telleza.android.zabaPS.PAYMENT_INDEX", (Integer) data[0]);

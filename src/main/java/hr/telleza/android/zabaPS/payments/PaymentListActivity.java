@@ -282,7 +282,7 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
   public void onItemClick(AdapterView av, View v, int pos, long id) {
     // Depends on each row view carrying a RowViewHolder whose values array was built in buildList.
     RowViewHolder holder = (RowViewHolder) v.getTag();
-    Object values[] = (Object[]) holder.getValues(); // get tag
+    Object values[] = (Object[]) holder.getTag(); // get tag
 
     Intent intent = new Intent(this, PaymentDetailsActivity.class);
     

@@ -664,7 +664,7 @@ public class PaymentOrderActivity
 													true);
 		// payerAccount carries the due date as text in dd.MM.yyyy form, the format that
 		// showValidationError and the preview title also use.
-		paymentOrder.payerAccount = dueDatePicker.formatDate("dd.MM.yyyy");
+		paymentOrder.payerAccount = dueDatePicker.getFormattedDate("dd.MM.yyyy");
     paymentOrder.payerNote = StringUtils.nullToEmpty(paymentDescriptionEdit.getText().toString(),
 													 true);
     paymentOrder.recipientAccount = formatWithPrefix(StringUtils.nullToEmpty(payerReferenceModelEdit.getText().toString(),
@@ -1123,7 +1123,7 @@ public class PaymentOrderActivity
     ((TextView)findViewById(2131230812)).setText(LoginTask.getLoginInfo().referencePrefix);
     // The due date limit is computed from the device's current time through DateUtils.shiftDate,
     // unlike the other dates here, which use the server clock.
-    dueDatePicker.setLimitDate(DateUtils.shiftDate(new Date(), 0, 60));
+    dueDatePicker.setMaxDate(DateUtils.shiftDate(new Date(), 0, 60));
     // Each button gets its own listener class, constructed with this activity.
     checkAccountButton.setOnClickListener(new ActionClickListener(this));
     checkIbanButton.setOnClickListener(new HandleClickListener(this));
@@ -1404,8 +1404,8 @@ public class PaymentOrderActivity
 		super.onResume();
 		
     // A date picker that was open when the screen paused is shown again.
-    if (dueDatePicker.isPickerOpen()) {
-      dueDatePicker.reopenPicker();
+    if (dueDatePicker.isDatePickerShown()) {
+      dueDatePicker.showPickerDialog();
 		}
 	}
 

@@ -142,12 +142,12 @@ public class PaymentSearchActivity extends ZabaPSActivity
 		super.onResume();
 		// Re-shows whichever picker was open before the pause; only the first one found open is
 		// shown.
-		if (accountPicker.isPickerShown())
-			accountPicker.showPicker();
+		if (accountPicker.isDialogShowing())
+			accountPicker.showDialog();
 		else if (dateFromPicker.isDatePickerShown())
-			dateFromPicker.showDatePicker();
+			dateFromPicker.showPickerDialog();
 		else if (dateToPicker.isDatePickerShown())
-			dateToPicker.showDatePicker();
+			dateToPicker.showPickerDialog();
 	}
 
 	@Override

@@ -33,9 +33,9 @@ final class PaymentSearchClickListener implements View.OnClickListener
 		// dd.MM.yyyy, e.g. 05.03.2014.
 		RemotingTask task = new RemotingTask(activity.app, true, operation, 
 				new Object[]{new Integer(0), null, null, activity.account.number, 
-						activity.accountPicker.getValue(), PaymentSearchActivity.getOperatorIndex(activity), 
-						activity.amountEdit.getValue(), activity.dateFromPicker.format("dd.MM.yyyy"), 
-						activity.dateToPicker.format("dd.MM.yyyy"), activity.referenceField.getText().toString(), 
+						activity.accountPicker.getSelectedValue(), PaymentSearchActivity.getOperatorIndex(activity), 
+						activity.amountEdit.getAmount(), activity.dateFromPicker.getFormattedDate("dd.MM.yyyy"), 
+						activity.dateToPicker.getFormattedDate("dd.MM.yyyy"), activity.referenceField.getText().toString(), 
 						activity.descriptionField.getText().toString(), activity.purposeField.getText().toString(),
 						activity.noteField.getText().toString()});
 		// The task runs behind TaskExecutor, which opens cls with the result; no wait message is

@@ -45,8 +45,8 @@ public class ZbiSearchActivity extends ZabaPSActivity{
 
 		dateFrom = (DateEditPicker) findViewById(R.id.date_from);
 		dateTo = (DateEditPicker) findViewById(R.id.date_to);
-		dateFrom.setEndPicker(dateTo);
-		dateTo.setStartPicker(dateFrom);
+		dateFrom.setEndDatePicker(dateTo);
+		dateTo.setStartDatePicker(dateFrom);
 
 		Date now = new Date();
 		// Defaults the start date to a shift of now by -1 in the first DateUtils unit.
@@ -74,10 +74,10 @@ public class ZbiSearchActivity extends ZabaPSActivity{
 		super.onResume();
 		// Reopens a picker dialog that was open before the activity was paused, such as on
 		// rotation.
-		if (dateFrom.isDialogShown()) {
-			dateFrom.showDialog();
-		} else if (dateTo.isDialogShown()) {
-			dateTo.showDialog();
+		if (dateFrom.isDatePickerShown()) {
+			dateFrom.showPickerDialog();
+		} else if (dateTo.isDatePickerShown()) {
+			dateTo.showPickerDialog();
 		}
 	}
 

@@ -3,7 +3,7 @@
  * other actions without touching the text. System keys return false and fall through to default
  * handling.
  */
-package hr.telleza.android.widget.font;
+package hr.telleza.android.widget.input;
 
 import android.text.Editable;
 import android.text.InputType;
