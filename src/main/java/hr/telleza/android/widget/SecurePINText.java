@@ -41,6 +41,8 @@ public class SecurePINText extends FontEditText {
 	private void initialize() {
 		setInputType(InputType.TYPE_NULL);
 		setCursorVisible(true);
+		// Changing the input type sets the text again, which wipes the pin: start from a fresh one.
+		clearPin();
 	}
 
 	/**
