@@ -118,7 +118,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
             this.cameraSettings.setAlwaysUseHighRes(savedData.getBoolean(EXTRAS_ALWAYS_USE_HIGH_RES, false));
             boolean useVideo = false;
 
-            NativeLibraryInfo nli = NativeRecognizerWrapper.getLibraryInfo();
+            NativeLibraryInfo nli = NativeRecognizerWrapper.getNativeLibraryInfo();
             if (nli == null) {
                 // library has not been loaded
                 Log.w(this, "It seems that libAltaLin.so has not been loaded!");
@@ -156,10 +156,12 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
 
         this.cameraSettings.setCameraType(cType);
         this.cameraSettings.setOptimizeForNearScanning(optimizeCameraForNearScan);
-        this.cameraSettings.setAutofocusRequired(requireAutofocusFeature());
+        this.cameraSettings.setAutoFocus(requireAutofocusFeature());
         // All setters except the listener run before finishSetup; the listener is attached last.
         this.cameraSettings.finishSetup();
-        this.cameraSettings.setSettingsListener(new BaseAltaLinActivity$1(this));
+        this.cameraSettings.setListener(new BaseAltaLinActivity$1(this));
+        // the recognition timeout starts with the camera and is restarted by partial results
+        setRecognitionTimeout(recognitionTimeoutMs / 1000);
     }
 
     @Override

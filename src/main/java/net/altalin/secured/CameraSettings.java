@@ -16,6 +16,10 @@ public final class CameraSettings {
     private int frameSize;
     private int timeoutMs;
     private CameraType cameraType;
+    private boolean alwaysUseHighRes;
+    private boolean alwaysUsePhotoMode;
+    private boolean optimizeForNearScanning;
+    private boolean skipAutofocusCheck;
 
     public CameraSettings(){
         autoFocus = false;
@@ -91,5 +95,41 @@ public final class CameraSettings {
 
     public void setDebugOverlay(boolean debugOverlay) {
         this.debugOverlay = debugOverlay;
+    }
+
+    public void setAlwaysUseHighRes(boolean alwaysUseHighRes) {
+        this.alwaysUseHighRes = alwaysUseHighRes;
+    }
+
+    public boolean isAlwaysUseHighRes() {
+        return alwaysUseHighRes;
+    }
+
+    public void setAlwaysUsePhotoMode(boolean alwaysUsePhotoMode) {
+        this.alwaysUsePhotoMode = alwaysUsePhotoMode;
+    }
+
+    public boolean isAlwaysUsePhotoMode() {
+        return alwaysUsePhotoMode;
+    }
+
+    public void setOptimizeForNearScanning(boolean optimizeForNearScanning) {
+        this.optimizeForNearScanning = optimizeForNearScanning;
+    }
+
+    public boolean isOptimizeForNearScanning() {
+        return optimizeForNearScanning;
+    }
+
+    /**
+     * Completes the settings after all setters have run: without required autofocus the
+     * autofocus check is skipped.
+     */
+    public void finishSetup() {
+        skipAutofocusCheck = !autoFocus;
+    }
+
+    public boolean shouldSkipAutofocusCheck() {
+        return skipAutofocusCheck;
     }
 }

@@ -90,6 +90,10 @@ public final class OcrViewFinder extends AbstractViewFinder {
         }
     }
 
+    public void setProgressModifier(ProgressModifier modifier) {
+        cameraPreview.mProgressModifier = modifier;
+    }
+
     public void showHelpButton() {
         helpButton.setVisibility(View.VISIBLE);
     }

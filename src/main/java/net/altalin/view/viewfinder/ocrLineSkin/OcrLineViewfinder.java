@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import net.altalin.geometry.Frame;
-import net.altalin.geometry.FrameEvaluator;
+import net.altalin.geometry.Quadrilateral;
+import net.altalin.geometry.QuadrilateralEvaluator;
 import net.altalin.nineoldandroids.animation.ValueAnimator;
 import net.altalin.util.FakeR;
 import net.altalin.util.Log;
@@ -34,8 +34,8 @@ public class OcrLineViewfinder
   private int left = -1;
   private int right = -1;
   private int bottom = -1;
-  Frame currentFrame = null;
-  Frame targetFrame = null;
+  Quadrilateral currentFrame = null;
+  Quadrilateral targetFrame = null;
   ValueAnimator animator = null;
   private final Handler mHandler = new Handler();
   private Paint detectPaint;
@@ -58,7 +58,7 @@ public class OcrLineViewfinder
     this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
     this.detectPaint = new Paint(this.paint);
     // colour used by frames that have not been given one explicitly
-    Frame.defaultColor = this.resources.getColor(this.resourceIds.getId("color", "default_frame"));
+    Quadrilateral.defaultColor = this.resources.getColor(this.resourceIds.getId("color", "default_frame"));
     this.detectPaint.setColor(this.resources.getColor(this.resourceIds.getId("color", "formDetect_frame")));
   }
   
@@ -75,7 +75,7 @@ public class OcrLineViewfinder
         if (OcrLineViewfinder.this.animator != null) {
           OcrLineViewfinder.this.animator.cancel();
         }
-        OcrLineViewfinder.this.animator = ValueAnimator.ofObject(new FrameEvaluator(), new Object[] { OcrLineViewfinder.this.currentFrame, OcrLineViewfinder.this.targetFrame });
+        OcrLineViewfinder.this.animator = ValueAnimator.ofObject(new QuadrilateralEvaluator(), new Object[] { OcrLineViewfinder.this.currentFrame, OcrLineViewfinder.this.targetFrame });
         OcrLineViewfinder.this.animator.setDuration(500L);
         OcrLineViewfinder.this.animator.setInterpolator(new AccelerateDecelerateInterpolator());
         OcrLineViewfinder.this.animator.addUpdateListener(OcrLineViewfinder.this);
@@ -99,8 +99,8 @@ public class OcrLineViewfinder
     } else {
       i = 0;
     }
-    this.targetFrame = new Frame(this.top, this.bottom, this.left, this.right);
-    this.targetFrame.prepare();
+    this.targetFrame = new Quadrilateral(this.top, this.bottom, this.left, this.right);
+    this.targetFrame.markAsDefault();
     this.targetFrame.setState(i);
     // Until layout and draw have run, top and bottom are both -1, so no animation is started.
     if (this.top != this.bottom) {
@@ -132,7 +132,7 @@ public class OcrLineViewfinder
   {
     // Ignore late updates from an animator that has already been replaced.
     if (animation == this.animator) {
-      this.currentFrame = ((Frame)animation.getAnimatedValue());
+      this.currentFrame = ((Quadrilateral)animation.getAnimatedValue());
     }
     invalidate();
   }
@@ -169,16 +169,16 @@ public class OcrLineViewfinder
     this.bottom = (this.mHeight - this.top);
     if (i != 0)
     {
-      this.currentFrame = new Frame(this.top, this.bottom, this.left, this.right);
+      this.currentFrame = new Quadrilateral(this.top, this.bottom, this.left, this.right);
       this.currentFrame.setColor(this.resources.getColor(this.resourceIds.getId("color", "default_frame")));
-      this.currentFrame.prepare();
+      this.currentFrame.markAsDefault();
       this.targetFrame = this.currentFrame.copy();
     }
-    else if ((this.currentFrame.isDefault()) && (!this.currentFrame.hasBounds(this.top, this.bottom, this.left, this.right)))
+    else if ((this.currentFrame.isDefault()) && (!this.currentFrame.matchesBounds(this.top, this.bottom, this.left, this.right)))
     {
-      this.currentFrame = new Frame(this.top, this.bottom, this.left, this.right);
+      this.currentFrame = new Quadrilateral(this.top, this.bottom, this.left, this.right);
       this.currentFrame.setColor(this.resources.getColor(this.resourceIds.getId("color", "default_frame")));
-      this.currentFrame.prepare();
+      this.currentFrame.markAsDefault();
       this.targetFrame = this.currentFrame.copy();
     }
     this.currentFrame.draw(canvas, this.paint);
