@@ -66,18 +66,18 @@ public final class NativeRecognizerWrapper {
 
 	/**
 	 * Reads the frame (NV21 preview or photo frame: its luminance plane comes first) on a worker
-	 * thread and calls back with the data recognised so far.
+	 * thread and calls back with the frame's data.
 	 */
 	public void recognize(final byte[] frame, final CameraDataFormat format, final Camera.Size size, final NativeRecognizerWrapper$RecognitionCallback callback) {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				RecognitionData data = read(frame, size);
-				// keep the most complete data: a frame without a barcode does not undo a partial one
-				if (recognitionData == null || !data.isEmpty()) {
+				// a frame without a barcode keeps the data recognised before
+				if (!data.isEmpty()) {
 					recognitionData = data;
 				}
-				callback.onRecognitionDone(recognitionData);
+				callback.onRecognitionDone(data);
 			}
 		});
 	}
@@ -98,7 +98,7 @@ public final class NativeRecognizerWrapper {
 	 * Splits HUB3 barcode text (header HRVHUB30, then one field a line) into the elements. Text
 	 * without the header gives empty data; text with fewer lines gives partial (not valid) data
 	 * with the fields that are there. The amount (15 digits, in cents) becomes "123,45", a
-	 * Croatian IBAN also gives its bank code and account number, and the model loses its "HR".
+	 * Croatian IBAN also gives its bank code and account number.
 	 */
 	static RecognitionData parseHub3(String text, String paymentDataType) {
 		Map<String, String> elements = new HashMap<String, String>();
@@ -120,15 +120,11 @@ public final class NativeRecognizerWrapper {
 			elements.put("BankCode", iban.substring(4, 11));
 			elements.put("Account", iban.substring(11));
 		}
-		String model = elements.get("ReferenceModel");
-		if (model.startsWith("HR")) {
-			elements.put("ReferenceModel", model.substring(2));
-		}
 		return new RecognitionData(elements, valid);
 	}
 
 	/**
-	 * @return the data recognised since the last reset, or null
+	 * @return the last non-empty data recognised since the last reset, or null
 	 */
 	public RecognitionData getRecognitionData() {
 		return recognitionData;
