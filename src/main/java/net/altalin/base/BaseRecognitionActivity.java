@@ -124,8 +124,14 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
      * Beeps to tell the user that scanning has ended.
      */
     protected final void soundNotification() {
-        ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME / 2);
+        final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME / 2);
         tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+        timeoutHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tone.release();
+            }
+        }, 300);
     }
 
     protected abstract NativeRecognizerWrapper$RecognitionCallback createRecognitionCallback();
