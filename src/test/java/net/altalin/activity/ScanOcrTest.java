@@ -77,9 +77,10 @@ public class ScanOcrTest {
 
 	/** Runs the main looper until the recognizer's worker has answered and the scan has ended. */
 	private ShadowActivity awaitFinish() throws InterruptedException {
-		for (int i = 0; i < 500 && !scan.isFinishing(); i++) {
+		// the clock goes no faster than real time, so that a slow decode does not meet the timeout
+		for (int i = 0; i < 2000 && !scan.isFinishing(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		assertTrue(scan.isFinishing());
 		return shadowOf(scan);
