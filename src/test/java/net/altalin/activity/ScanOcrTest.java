@@ -75,6 +75,14 @@ public class ScanOcrTest {
 		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
+	/** Runs the main looper, without moving the clock, until the scanner takes frames again. */
+	private void awaitRecognition() throws InterruptedException {
+		for (int i = 0; i < 1000 && ReflectionHelpers.getField(scan, "recognitionInProgress").equals(Boolean.TRUE); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Runs the main looper until the recognizer's worker has answered and the scan has ended. */
 	private ShadowActivity awaitFinish() throws InterruptedException {
 		// the clock goes no faster than real time, so that a slow decode does not meet the timeout
@@ -108,9 +116,13 @@ public class ScanOcrTest {
 	}
 
 	@Test
-	public void noBarcodeCancelsAfterTheTimeout() throws Exception {
+	public void noPaymentCancelsAfterTheTimeout() throws Exception {
 		startScan();
 		feedFrame(null, null);
+		awaitRecognition();
+		// a code without the HUB3 header is no payment
+		feedFrame(BarcodeFormat.QR_CODE, "Ivo Ivic\nEUR\n000000000012345");
+		awaitRecognition();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 		assertFalse(scan.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -124,10 +136,7 @@ public class ScanOcrTest {
 		startScan();
 		// the text breaks off after the recipient's name
 		feedFrame(BarcodeFormat.QR_CODE, HUB3.substring(0, HUB3.indexOf("\nSavska")));
-		for (int i = 0; i < 100 && ReflectionHelpers.getField(scan, "recognitionInProgress").equals(Boolean.TRUE); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitRecognition();
 		assertFalse(scan.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		ShadowActivity result = awaitFinish();
