@@ -369,9 +369,9 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 			tokenManager = new RemoteSession(this.session);
 			// The string is split on "-" into two parts, which are passed as the last two client
 			// arguments in that order.
-			final String[] token = "90c97762a45e4a61d37c328f7856a7d6bf968601d5f511c4a5a214ec7f61dacc073e2b04c05c2756901f19c83efeb8ba86652e5f0ad13df99d2886726b37813c9122f83b050eb75eecae5fdd8d7e10cfd098e54145479ba28a49cb5cff65626fd79966e368f459adb914d500179fba325efd09c840894aee96d8bc71ed51692b-010001".split("-");
+			final String[] token = hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.ServerKey", "90c97762a45e4a61d37c328f7856a7d6bf968601d5f511c4a5a214ec7f61dacc073e2b04c05c2756901f19c83efeb8ba86652e5f0ad13df99d2886726b37813c9122f83b050eb75eecae5fdd8d7e10cfd098e54145479ba28a49cb5cff65626fd79966e368f459adb914d500179fba325efd09c840894aee96d8bc71ed51692b-010001").split("-");
 			final String app = hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.TokenAppId", null);
-			HttpTransport tools = new SecureHttpClient("http://www.bank.example/mbank/mz/PS", "22", app, token[0], token[1]);
+			HttpTransport tools = new SecureHttpClient(hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.ServerUrl", "http://www.bank.example/mbank/mz/PS"), "22", app, token[0], token[1]);
 			tools.setUserAgentSuffix(buildAppVersion());
 			RemotingChannel service = new HttpChannel(tools);
 			// Interceptors are added to the inner channel in this order. The secondary interceptor

@@ -2,7 +2,7 @@ package hr.telleza.android.crypto;
 
 import android.util.Log;
 
-import hr.telleza.android.utils.B64;
+import hr.telleza.android.utils.Base64Decoder;
 import hr.telleza.android.utils.SecureBytes;
 import hr.telleza.android.utils.StringUtils;
 
@@ -76,12 +76,12 @@ public final class CryptoUtils {
 
         return new byte[][]{
                 SecureBytes.concat(
-                        B64.decode(B64.encodeLong(n1)),
-                        B64.decode(B64.encodeLong(n2))
+                        Base64Decoder.fromHex(Base64Decoder.toHex(n1)),
+                        Base64Decoder.fromHex(Base64Decoder.toHex(n2))
                 ),
                 SecureBytes.concat(
-                        B64.decode(B64.encodeLong(n3)),
-                        B64.decode(B64.encodeLong(n4))
+                        Base64Decoder.fromHex(Base64Decoder.toHex(n3)),
+                        Base64Decoder.fromHex(Base64Decoder.toHex(n4))
                 )
         };
     }

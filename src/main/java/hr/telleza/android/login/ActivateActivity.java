@@ -203,7 +203,7 @@ public class ActivateActivity
 			}
 			// Oporavak u slučaju greške
 			else if (StatusCodes.isRetryable(taskStatus)) {
-				app.resetSession();
+				app.clearSession();
 				showErrorDialog();
 			}
 			// Vrati korisnika na prethodni prikaz.

@@ -19,6 +19,6 @@ final class ActivateClickListener
     public final void onClick(View view)
     {
         // Takes the same route as the keyboard Done and Enter handlers.
-        ActivateActivity.access$1300(activity);
+        activity.activate();
     }
 }

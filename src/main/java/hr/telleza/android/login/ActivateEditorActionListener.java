@@ -22,7 +22,7 @@ final class ActivateEditorActionListener
         // 6 is EditorInfo.IME_ACTION_DONE. Other actions are left for the default handling.
         if(i == 6)
         {
-            ActivateActivity.access$1300(activity);
+            activity.activate();
             return true;
         } else
         {

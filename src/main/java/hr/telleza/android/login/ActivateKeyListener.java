@@ -23,7 +23,7 @@ final class ActivateKeyListener
         // triggers once.
         if(i == 66 && event.getAction() == 1)
         {
-            ActivateActivity.access$1300(activity);
+            activity.activate();
             return true;
         } else
         {

@@ -53,7 +53,7 @@ public class ActivatePinActivity
 				final ActivationTask activationTask = new ActivationTask(app, key, pin);
 				// The login runs as the next task only after activation succeeds, all under
 				// request code 1.
-				activationTask.setNextTask(new LoginTask(app, "123"));
+				activationTask.addTask(new LoginTask(app, "123"));
 				startActivityForResult(TaskExecutor.createIntent(this, activationTask, null, null, null), 1);
 			}
 		}
@@ -122,7 +122,7 @@ public class ActivatePinActivity
 			}
 			// U slučaju pogreške pokušava oporaviti sesiju...
 			else if (StatusCodes.isRetryable(taskStatus)) {
-				app.resetSession();
+				app.clearSession();
 				showErrorDialog();
 			}
 			// Vrati korisnika na prethodni prikaz.

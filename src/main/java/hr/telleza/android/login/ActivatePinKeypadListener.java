@@ -70,7 +70,7 @@ final class ActivatePinKeypadListener
             {
                 if(activity.isOnConfirmPage())
                 {
-                    ActivatePinActivity.access$1300(activity);
+                    activity.confirmPin();
                     return;
                 }
                 activity.onNext(null);
@@ -83,7 +83,7 @@ final class ActivatePinKeypadListener
             break;
         }
         // Keeps the confirm key in step with the same 4-digit minimum that Enter checks.
-        activity.keypad.setConfirmEnabled(pin.length() >= 4);
+        activity.keypad.setActionEnabled(pin.length() >= 4);
         pinText.setPin(pin);
     }
 }

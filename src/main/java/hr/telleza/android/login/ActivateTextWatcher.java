@@ -22,7 +22,7 @@ final class ActivateTextWatcher
     {
         // Once the focused field holds 8 characters, focus moves to the view set as its next-right
         // neighbour.
-        View view = activity.keyInputContainer.findFocus();
+        View view = activity.keyContainer.findFocus();
         if(editable.length() == 8 && view != null)
         {
             View view1 = activity.findViewById(view.getNextFocusRightId());

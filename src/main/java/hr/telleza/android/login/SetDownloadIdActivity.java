@@ -72,7 +72,7 @@ public class SetDownloadIdActivity extends ZabaPSRootActivity {
 
 
 
-            HttpTransport bbht = new HttpTransport("https://mobileapp.example/m-banking/DummyUsers/users.txt", false, false, sessionManager.getToken());
+            HttpTransport bbht = new HttpTransport(this.preferences.getString("Custom.DownloadIdUrl", "https://mobileapp.example/m-banking/DummyUsers/users.txt"), false, false, sessionManager.getToken());
             byte[] data = bbht.send((SecureBytes) null);
             String str = new String(data);
             // Each line is "name;description". The button shows the description when it is not

@@ -26,7 +26,7 @@ final class ConnectTask extends AsyncTask {
     
     public final void setExecutor(TaskExecutor executor) {
         if (this.executor != null && this.executor.progressDialog != null) {
-            TaskExecutor.access$800(this.executor.progressDialog);
+            this.executor.dismissProgress();
         }
         this.executor = executor;
     }

@@ -70,6 +70,15 @@ public abstract class Task
 
 
   /**
+   * Tells whether the user may cancel this task while it runs; TaskExecutor then aborts it.
+   */
+  public boolean isCancelable ()
+  {
+    return true;
+  }
+
+
+  /**
    * Retrieves the status code of this task.
    */
   public final int getStatusCode ()

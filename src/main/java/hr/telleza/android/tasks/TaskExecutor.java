@@ -483,7 +483,7 @@ public class TaskExecutor extends Activity
   {
     super.onCreate (savedInstanceState);
     
-    helper = SessionLock.register (this, this);
+    helper = SessionLock.create (this, this);
 
     app = (SessionManager) getApplication ();
 

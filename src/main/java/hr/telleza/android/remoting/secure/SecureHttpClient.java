@@ -102,7 +102,7 @@ public final class SecureHttpClient extends HttpTransport {
                                 long cryptoStartTime = System.currentTimeMillis();
                                 metrics.plainSize = new Long(response.body.length());
                                 SecureBytes decrypted = new SecureBytes(
-                                        CryptoUtils.decrypt(this.session.key.getBytes(),
+                                        CryptoUtils.tripleDesDecrypt(this.session.key.getBytes(),
                                                 response.body.getBytes()), (byte) 0);
                                 response.body.clear();
                                 response.body = decrypted;
@@ -155,7 +155,7 @@ public final class SecureHttpClient extends HttpTransport {
                 metrics = new CryptoMetrics();
                 long cryptoStartTime = System.currentTimeMillis();
                 metrics.plainSize = new Long(message.body.length());
-                message.body = new SecureBytes(CryptoUtils.encrypt(
+                message.body = new SecureBytes(CryptoUtils.tripleDesEncrypt(
                         session.key.getBytes(), message.body.getBytes()), (byte) 0);
                 metrics.cipherSize = new Long(message.body.length());
                 metrics.elapsedMillis = new Long(System.currentTimeMillis()

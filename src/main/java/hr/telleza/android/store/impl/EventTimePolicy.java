@@ -61,8 +61,8 @@ public final class EventTimePolicy extends OtpGenerator implements TimeListener 
 
 		timeValue = timeValue != 0 ? timeValue / 1000L : 0L;
 		SecureChars r = generate(history, timeValue >> 3);
-		if (policy.flag) {
-			r.pad(computeCheckDigit(policy.extra, r), 1);
+		if (policy.appendCheckDigit) {
+			r.pad(computeCheckDigit(policy.outputMode, r), 1);
 		}
 		return r;
 	}

@@ -78,7 +78,7 @@ public class OtpGenerator extends TokenBase {
     byte result = radix;
 
     for (int i = 0; i < length; i++) {
-      byte temp = Base64Decoder.charValue(data.charAt(i));
+      byte temp = Base64Decoder.parseHexDigit(data.charAt(i));
       if (temp < 0) {
         return '?';
       }

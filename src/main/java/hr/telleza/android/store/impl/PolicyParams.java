@@ -1,13 +1,13 @@
 package hr.telleza.android.store.impl;
 
 public final class PolicyParams {
-	int policyId;
-	boolean flag;
-	int extra;
+	int otpLength;
+	boolean appendCheckDigit;
+	int outputMode;
 
 	public PolicyParams(int policyId, boolean flag, int extra) {
-		this.policyId = policyId;
-		this.flag = flag;
-		this.extra = extra;
+		this.otpLength = policyId;
+		this.appendCheckDigit = flag;
+		this.outputMode = extra;
 	}
 }

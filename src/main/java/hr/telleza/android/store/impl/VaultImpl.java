@@ -70,9 +70,9 @@ public final class VaultImpl extends SecureVault implements TimeListener {
 				item.slotCount = slots.flags;
 
 				PolicyParams policy = apps[i].policy;
-				item.flag = policy.flag;
-				item.policyId = policy.policyId;
-				item.extra = policy.extra;
+				item.flag = policy.appendCheckDigit;
+				item.policyId = policy.otpLength;
+				item.extra = policy.outputMode;
 
 				item.timestamp = ((OtpGenerator) apps[i].token).getFlags();
 

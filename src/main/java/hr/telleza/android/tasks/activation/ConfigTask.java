@@ -72,7 +72,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
 
                     url = String.format("%s/d/<CONFIG_ID>/%s.cfg", value2, this.configName);
                 } else {
-                    url = "http://www.bank.example/mbank/mz/d/<CONFIG_ID>/m-bankapp.cfg";
+                    url = connection.getPreferences().getString("Custom.ConfigUrl", "http://www.bank.example/mbank/mz/d/<CONFIG_ID>/m-bankapp.cfg");
                 }
 
                 String salt = this.prefix;
@@ -114,7 +114,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                     byte[] prefixBytes;
                     boolean keysReady;
                     try {
-                        prefixBytes = Base64Decoder.decode(this.prefix);
+                        prefixBytes = Base64Decoder.fromHex(this.prefix);
                         oldKeyMaterial = CryptoUtils.randomKeys()[0];
                         keysReady = true;
                     } catch (Exception e) {

@@ -39,7 +39,7 @@ final class ConfirmTask extends Task {
         }
 
         try {
-            connection.setVault(vault);
+            connection.setSettings(vault);
             vault.lock(this.session, connection);
             connection.logout();
             connection.initialize();
@@ -50,7 +50,7 @@ final class ConfirmTask extends Task {
                 this.setStatusMessage(e.getMessage());
             }
 
-            connection.setVault((SecureVault) null);
+            connection.setSettings((SecureVault) null);
             return;
         }
 

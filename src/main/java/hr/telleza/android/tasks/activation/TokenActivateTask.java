@@ -16,7 +16,7 @@ final class TokenActivateTask extends Task {
     public final void execute(Intent intent) {
         try {
             connection.getPreferences().edit().putBoolean("hr.telleza.android.TOKEN_ACTIVATED", true).commit();
-            connection.getRemoteService().refresh();
+            connection.getRemoteService().close();
             setStatusCode(0);
         } catch (Exception e) {
         }
