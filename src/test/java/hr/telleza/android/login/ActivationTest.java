@@ -1,0 +1,61 @@
+package hr.telleza.android.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+
+import bankstub.Account;
+
+import hr.telleza.android.ApplicationProxy;
+import hr.telleza.android.R;
+import hr.telleza.android.testsupport.Bank;
+import hr.telleza.android.utils.SecureChars;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Token activation from the launcher through the real screens against the stand-in bank. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivationTest {
+
+	@Test
+	public void activatesTokenThatAnswersTheBanksChallenge() throws Exception {
+		Bank.activate("1A2B3C4DQW7ER9TZ", "1357");
+
+		ApplicationProxy app = Bank.app();
+		SharedPreferences prefs = app.getPreferences();
+		assertTrue(prefs.getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false));
+		assertEquals("1000123", prefs.getString("Custom.TokenAppId", null));
+		Account account = Bank.server().data().account("1000123");
+		assertTrue(account.activated);
+		// the vault the app keeps answers a challenge as the bank's copy of the token does
+		String challenge = "20481632";
+		assertTrue(SecureChars.contentEquals(account.vault.respondChallenge(challenge),
+				app.getSettings().respondChallenge(challenge)));
+	}
+
+	@Test
+	public void refusesUnknownKeyWithTheAppsMessage() throws Exception {
+		ActivatePinActivity pins = Bank.activate("0BADC0DEQW7ER9TZ", "1357");
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		assertTrue(message, message.contains(pins.getString(R.string.p)));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Bank.deliver(pins);
+
+		// back to the first PIN page, nothing activated: the user can try again
+		assertFalse(pins.isOnConfirmPage());
+		assertFalse(Bank.app().getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false));
+		assertNull(Bank.app().getPreferences().getString("Custom.TokenAppId", null));
+		assertNotNull(pins.findViewById(R.id.keypad));
+	}
+}

@@ -1,0 +1,72 @@
+package hr.telleza.android.remoting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import bankstub.BankServer;
+
+import hr.telleza.android.parcel.DerCodec;
+import hr.telleza.android.remoting.open.OpenRequest;
+import hr.telleza.android.remoting.open.OpenResponse;
+import hr.telleza.android.remoting.secure.SecureHttpClient;
+import hr.telleza.android.testsupport.Bank;
+import hr.telleza.android.utils.SecureBytes;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The wire rules that activation rests on: the DER codec, the secure session, error replies. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolTest {
+
+	@Test
+	public void derRoundTripKeepsTypesAndLongLengths() throws Exception {
+		char[] longText = new char[300];
+		Arrays.fill(longText, 'x');
+		byte[] bytes = new byte[200];
+		Arrays.fill(bytes, (byte) 7);
+		Object[] in = {"005", new Object[]{"text ", 42, -7L, 1.5d, Boolean.TRUE, null, new String(longText)},
+				new SecureBytes(bytes), ""};
+		Object[] out = DerCodec.decode(DerCodec.encode(in));
+		Object[] inner = (Object[]) out[1];
+		assertEquals("005", out[0]);
+		assertEquals(Arrays.asList("text ", 42, -7L, 1.5d, Boolean.TRUE, null, new String(longText)), Arrays.asList(inner));
+		assertArrayEquals(bytes, ((SecureBytes) out[2]).getBytes());
+		assertEquals("", out[3]);
+	}
+
+	private static OpenResponse call(RemotingChannel channel, String method) {
+		OpenRequest request = new OpenRequest();
+		request.setAppName(method);
+		request.setDeviceId("0000000");
+		return channel.execute(request);
+	}
+
+	@Test
+	public void sessionCarriesEncryptedCallsAndErrorStatus() throws Exception {
+		BankServer server = Bank.server();
+		String[] key = server.publicKey().split("-");
+		RemotingChannel channel = new HttpChannel(new SecureHttpClient(server.url(), "22", "0000000", key[0], key[1]));
+
+		// a new session (RSA-wrapped key), then a 3DES call; the server's refusal comes back as status and text
+		OpenResponse refused = call(channel, "getChallenge");
+		assertEquals(30, refused.getCode());
+		assertEquals("Unknown token", refused.getMessage());
+		assertNotNull(refused.getTiming().getServerTime());
+
+		OpenResponse unknown = call(channel, "noSuchMethod");
+		assertEquals(30, unknown.getCode());
+		assertEquals("Unknown method noSuchMethod", unknown.getMessage());
+
+		// a client holding another key than the server's gets no session
+		RemotingChannel stranger = new HttpChannel(new SecureHttpClient(server.url(), "22", "0000000", key[0].replace('a', 'b'), key[1]));
+		OpenResponse none = call(stranger, "getChallenge");
+		assertEquals(500, none.getCode());
+		assertNull(none.getPayload());
+	}
+}
