@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import android.app.Dialog;
 import hr.telleza.android.ChangeLangActivity;
+import hr.telleza.android.R;
 import hr.telleza.android.DialogFactory;
 import hr.telleza.android.remoting.StatusCodes;
 import hr.telleza.android.zabaPS.SelectPSMenu;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import hr.telleza.android.ChangeLangActivity;
+import hr.telleza.android.R;
 import hr.telleza.android.DialogFactory;
 import hr.telleza.android.remoting.StatusCodes;
 import hr.telleza.android.tasks.TaskExecutor;

@@ -17,8 +17,12 @@ import hr.telleza.android.R;
 import hr.telleza.android.testsupport.Bank;
 import hr.telleza.android.utils.SecureChars;
 
+import android.widget.Button;
+import android.widget.EditText;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -57,5 +61,30 @@ public class ActivationTest {
 		assertFalse(Bank.app().getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false));
 		assertNull(Bank.app().getPreferences().getString("Custom.TokenAppId", null));
 		assertNotNull(pins.findViewById(R.id.keypad));
+	}
+
+	@Test
+	public void downloadIdIsPickedSavedAndCleared() throws Exception {
+		SharedPreferences prefs = Bank.app().getPreferences();
+		SetDownloadIdActivity screen = Robolectric.buildActivity(SetDownloadIdActivity.class).setup().get();
+		Button ana = null;
+		EditText input = screen.findViewById(R.id.DownloadIdInput);
+		for (int id : new int[]{R.id.DownloadIdButton0, R.id.DownloadIdButton1}) {
+			Button b = screen.findViewById(id);
+			if ("Ana Horvat".contentEquals(b.getText())) ana = b;
+		}
+		ana.performClick();
+		assertEquals("1000123", input.getText().toString());
+		screen.findViewById(R.id.DownloadIdSaveButton).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals("1000123", prefs.getString("Custom.TokenAppId", null));
+
+		screen = Robolectric.buildActivity(SetDownloadIdActivity.class).setup().get();
+		input = screen.findViewById(R.id.DownloadIdInput);
+		assertEquals("1000123", input.getText().toString());
+		input.setText("");
+		screen.findViewById(R.id.DownloadIdClearButton).performClick();
+		assertTrue(screen.isFinishing());
+		assertNull(prefs.getString("Custom.TokenAppId", null));
 	}
 }

@@ -207,7 +207,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
 
                 connection.loadProperties(properties);
             } catch (Exception e) {
-                String message = StringUtils.normalize(e.getMessage(), true);
+                String message = StringUtils.trimToNull(e.getMessage(), true);
                 if (e instanceof TaskStatusException) {
                     ErrorMessageInterceptor interceptor = new ErrorMessageInterceptor(connection, null);
                     OpenResponse response = new OpenResponse(((TaskStatusException) e).getStatus(), message);
