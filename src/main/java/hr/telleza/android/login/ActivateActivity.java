@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import android.app.Dialog;
 import hr.telleza.android.ChangeLangActivity;
+import hr.telleza.android.R;
 import hr.telleza.android.DialogFactory;
 import hr.telleza.android.remoting.StatusCodes;
 import hr.telleza.android.zabaPS.SelectPSMenu;
@@ -203,7 +204,7 @@ public class ActivateActivity
 			}
 			// Oporavak u slučaju greške
 			else if (StatusCodes.isRetryable(taskStatus)) {
-				app.resetSession();
+				app.clearSession();
 				showErrorDialog();
 			}
 			// Vrati korisnika na prethodni prikaz.

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import hr.telleza.android.ChangeLangActivity;
+import hr.telleza.android.R;
 import hr.telleza.android.DialogFactory;
 import hr.telleza.android.remoting.StatusCodes;
 import hr.telleza.android.tasks.TaskExecutor;
@@ -53,7 +54,7 @@ public class ActivatePinActivity
 				final ActivationTask activationTask = new ActivationTask(app, key, pin);
 				// The login runs as the next task only after activation succeeds, all under
 				// request code 1.
-				activationTask.setNextTask(new LoginTask(app, "123"));
+				activationTask.addTask(new LoginTask(app, "123"));
 				startActivityForResult(TaskExecutor.createIntent(this, activationTask, null, null, null), 1);
 			}
 		}
@@ -122,7 +123,7 @@ public class ActivatePinActivity
 			}
 			// U slučaju pogreške pokušava oporaviti sesiju...
 			else if (StatusCodes.isRetryable(taskStatus)) {
-				app.resetSession();
+				app.clearSession();
 				showErrorDialog();
 			}
 			// Vrati korisnika na prethodni prikaz.

@@ -70,7 +70,7 @@ final class ActivatePinKeypadListener
             {
                 if(activity.isOnConfirmPage())
                 {
-                    ActivatePinActivity.access$1300(activity);
+                    activity.confirmPin();
                     return;
                 }
                 activity.onNext(null);
