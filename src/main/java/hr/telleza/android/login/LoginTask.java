@@ -287,7 +287,7 @@ public final class LoginTask extends RemotingTask {
             loginInfo = null;
             setStatusCode(1005);
             // Falls back to the generic text when the exception message is null or empty.
-            setStatusMessage((StringUtils.nullIfEmpty(ex.getMessage(), true) == null) ? "Unknown login protocol error" : ex.getMessage());
+            setStatusMessage((StringUtils.trimToNull(ex.getMessage(), true) == null) ? "Unknown login protocol error" : ex.getMessage());
         }
     }
 }

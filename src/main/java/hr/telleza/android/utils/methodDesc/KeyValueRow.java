@@ -49,7 +49,7 @@ public class KeyValueRow implements Parcelable {
     public final String getString(String key) {
         Object myObject = lookup(key);
         // Only a String value is returned, normalised. Values of any other type give null.
-        return (myObject != null && myObject instanceof String) ? StringUtils.normalize((String)myObject,false) :null;
+        return (myObject != null && myObject instanceof String) ? StringUtils.trimToNull((String)myObject,false) :null;
     }
 
     /**

@@ -62,7 +62,7 @@ public class ContactDetailsActivity extends hr.telleza.android.zabaPS.ZabaPSActi
     			contactData = new Object[]{
     				getString(2131099789),
     				new Object[]{getString(2131099853), data[1], "text"},
-    				new Object[]{"e-mail", StringUtils.nullIfEmpty((String) data[2], true), "email"},
+    				new Object[]{"e-mail", StringUtils.trimToNull((String) data[2], true), "email"},
     				new Object[]{"tel", (String) data[3], "phone"},
     			};
 			}

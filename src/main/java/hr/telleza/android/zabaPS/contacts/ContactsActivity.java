@@ -49,7 +49,7 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 	 * id.
 	 */
 	public static Intent buildFaxIntent(String fax){
-		if(StringUtils.nullIfEmpty(fax, true) == null)
+		if(StringUtils.trimToNull(fax, true) == null)
 			return null;
 		
 		Intent intent = new Intent();
@@ -61,7 +61,7 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 	 * Spaces are removed before building the dial URI, so "01 234 5678" becomes "tel:012345678".
 	 */
 	public static Intent buildPhoneIntent(String sTel){
-		if(StringUtils.nullIfEmpty(sTel, true) == null)
+		if(StringUtils.trimToNull(sTel, true) == null)
 			return null;
 		
 		String sTell = "tel:"+StringUtils.replace(sTel.trim(), " ", "", true);
@@ -78,7 +78,7 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 	 * recipient.
 	 */
 	public static Intent buildEmailIntent(String eMail){
-		if(StringUtils.nullIfEmpty(eMail, true) == null)
+		if(StringUtils.trimToNull(eMail, true) == null)
 			return null;
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -111,7 +111,7 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 				ownerDetails = new Object[]{
 	    			getString(2131099789),
 	    			new Object[]{getString(2131099853), data2[1], "text"},
-	    			new Object[]{"e-mail", StringUtils.nullIfEmpty((String) data2[2], true), "email"},
+	    			new Object[]{"e-mail", StringUtils.trimToNull((String) data2[2], true), "email"},
 	    			new Object[]{"tel", (String) data2[3], "phone"},
 	    		};
 			}

@@ -110,8 +110,8 @@ public class AccountTrafficListActivity
 
             // Row title falls back to field 8 when field 5 is empty; if both are empty the title
             // stays null.
-            String row0 = StringUtils.toNullIfEmpty( (String) payloadData[i + 5], true );
-            String row1 = StringUtils.toNullIfEmpty( (String) payloadData[i + 8], true );
+            String row0 = StringUtils.trimToNull( (String) payloadData[i + 5], true );
+            String row1 = StringUtils.trimToNull( (String) payloadData[i + 8], true );
 
             if( ( row1 != null ) && ( row0 == null ) )
                 row0 = row1;

@@ -43,7 +43,7 @@ public final class ContactsTask extends RemotingTask {
                 // protocol error status
                 setStatusCode(1005);
 
-                String message = StringUtils.emptyToNull(ex.getMessage(), true);
+                String message = StringUtils.trimToNull(ex.getMessage(), true);
 
                 if(message == null) {
                     setStatusMessage("Unknown getSifreNamjene protocol error");

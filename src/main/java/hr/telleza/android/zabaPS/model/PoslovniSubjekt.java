@@ -52,7 +52,7 @@ public class PoslovniSubjekt implements Parcelable,Externalizable {
 		out.writeInt(kind);
 		// The count comes from ArrayUtils.count, so accounts must have that many entries with none
 		// of them null.
-		int count = ArrayUtils.count(accounts);
+		int count = ArrayUtils.length(accounts);
 		out.writeInt(count);
 		for (int i=0;i<count;i++) {
 			out.writeInt(accounts[i].type);

@@ -73,7 +73,7 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 	{
 		setContentView(R.layout.listview_scaffold);
 		setTitle(R.string.home2_epp);
-		if (ArrayUtils.lengthOf(payments) != 0)
+		if (ArrayUtils.length(payments) != 0)
 		{
 			// Sections break only where payerAccount changes between neighbours, so orders must
 			// arrive sorted by payer account or one account gets split into several sections.
