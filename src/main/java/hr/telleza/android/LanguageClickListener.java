@@ -23,9 +23,9 @@ final class LanguageClickListener implements DialogInterface.OnClickListener
     {
         // The old language has to be read before the new one is written, or the comparison below
         // would always see them as equal.
-        String s = activity.session.getLanguage();
+        String s = activity.app.getLanguage();
         // commit() writes synchronously, so applyLanguage() below already sees the new value.
-        activity.session.getPreferences().edit().putString("Custom.Language", languages[i]).commit();
+        activity.app.getPreferences().edit().putString("Custom.Language", languages[i]).commit();
         activity.languageChanged = !languages[i].equals(s);
         if(activity.languageChanged) {
             activity.applyLanguage();

@@ -9,12 +9,12 @@ import android.widget.ViewAnimator;
 
 import hr.telleza.android.remoting.StatusCodes;
 import hr.telleza.android.store.SecureVault;
-import hr.telleza.android.tasks.ChangePinTask;
-import hr.telleza.android.tasks.ServiceCallTask;
+import hr.telleza.android.tasks.RemoteTask;
+import hr.telleza.android.tasks.RemotingTask;
+import hr.telleza.android.tasks.SecureTask;
 import hr.telleza.android.tasks.Task;
+import hr.telleza.android.tasks.TaskChain;
 import hr.telleza.android.tasks.TaskExecutor;
-import hr.telleza.android.tasks.TaskSequence;
-import hr.telleza.android.tasks.VerifyPinTask;
 import hr.telleza.android.utils.SecureChars;
 import hr.telleza.android.widget.SecurePINText;
 import hr.telleza.android.widget.VirtualKeypad;
@@ -102,13 +102,13 @@ public class PinChangeActivity extends ZabaPSActivity {
 		super.finish();
 	}
 	
-	private int currentPageIndex() {
+	int currentPageIndex() {
 		// Each pager page's tag holds its 1-based index as a string. Any tag other than 1 or 2
 		// maps to the third field.
 		return Integer.valueOf(((String)this.pinPager.getCurrentView().getTag()));
 	}
 
-	private SecurePINText currentPinField() {
+	SecurePINText currentPinField() {
 		switch(this.currentPageIndex()) {
 		case 1:
 			return this.pinFieldOne;
@@ -125,11 +125,11 @@ public class PinChangeActivity extends ZabaPSActivity {
 	void changePin() {
 		// The new PIN and its confirmation must match and have at least 4 digits. The old PIN is
 		// checked for length only.
-		if(this.pinFieldTwo.matches(this.pinFieldThree) && this.pinFieldTwo.length() >= 4) {
+		if(this.pinFieldTwo.isSamePin(this.pinFieldThree) && this.pinFieldTwo.length() >= 4) {
 			if(this.pinFieldOne.length() < 4) {
 				requestFocus(this.pinFieldOne);
 			} else {
-				this.pinFieldOne.matches(this.pinFieldTwo);
+				this.pinFieldOne.isSamePin(this.pinFieldTwo);
 				// The current vault is kept aside and detached without wiping, so the task
 				// sequence works on a fresh load from files and the original can be restored on
 				// failure.
@@ -137,11 +137,11 @@ public class PinChangeActivity extends ZabaPSActivity {
 				app.setSettingsAndReload(null, false);
 				// request code 1 is handled in onActivityResult
 				this.startActivityForResult(TaskExecutor.createIntent(this,
-						new TaskSequence(new Task[]{
-								new VerifyPinTask(app, app.getSettings(), this.pinFieldOne.getPin()),
-								new ServiceCallTask(app, false, "getChallenge", null),
-								new ServiceCallTask(app, false, "preparePinChange", null),
-								new ChangePinTask(app, this.pinFieldTwo.getPin())}), null, null, null), 1);
+						new TaskChain(new Task[]{
+								new SecureTask(app, app.getSettings(), this.pinFieldOne.getPin()),
+								new RemotingTask(app, false, "getChallenge", null),
+								new RemotingTask(app, false, "preparePinChange", null),
+								new RemoteTask(app, this.pinFieldTwo.getPin())}), null, null, null), 1);
 			}
 		} else {
 			Toast.makeText(this, R.string.pin_mismatch, Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package hr.telleza.android;
 import hr.telleza.android.utils.SecureChars;
 import hr.telleza.android.widget.IndexListener;
 import hr.telleza.android.widget.SecurePINText;
+import hr.telleza.android.widget.VirtualKeypad;
 
 /**
  * Turns keypad presses into PIN edits and drives the enter flow of the PIN change screens.
@@ -20,7 +21,7 @@ final class PinKeyListener implements IndexListener
     @Override
     public final void onSelected(int i)
     {
-        SecurePINText securepintext = activity.pinText;
+        SecurePINText securepintext = activity.currentPinField();
         SecureChars secchars = securepintext.getPin();
         boolean flag = true;
         // A PIN holds at most 10 digits. Once it is full, only delete and enter are handled, and
@@ -85,20 +86,20 @@ final class PinKeyListener implements IndexListener
                 return;
             // Stage 3 is the final confirmation step. Earlier stages move on to the next stage
             // instead.
-            if(activity.stage == 3)
+            if(activity.currentPageIndex() == 3)
             {
-                activity.completeConfirmation();
+                activity.changePin();
                 return;
             }
-            activity.advanceStage();
+            activity.showNextPage();
             return;
         }
         // Reached only after an edit, or after an ignored key, which leaves the PIN unchanged.
         // Enter always returns before this point.
-        KeyPadView keypadview = activity.keypad;
+        VirtualKeypad keypadview = activity.keypad;
         if(secchars.length() < 4)
             flag = false;
-        keypadview.setEnterEnabled(flag);
+        keypadview.setActionEnabled(flag);
         // The edited PIN is written back so the view shows it.
         securepintext.setPin(secchars);
     }

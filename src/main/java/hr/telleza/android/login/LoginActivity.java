@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import hr.telleza.android.ChangeLangActivity;
 import hr.telleza.android.DialogFactory;
+import hr.telleza.android.R;
 import hr.telleza.android.lock.SessionLock;
 import hr.telleza.android.lock.TimeoutListener;
 import hr.telleza.android.remoting.StatusCodes;
@@ -47,23 +48,23 @@ public class LoginActivity
 	 */
 	final void login() {
 		// Any previously loaded vault is dropped before a new login attempt.
-		app.setVault(null);
+		app.setSettings(null);
 		final RemotingTask challengeTask = new RemotingTask(app, false, "getChallenge", null);
 		final LoginTask loginTask = new LoginTask(app);
-		TaskChain chain = new LoginTaskChain(this, new Task[] { challengeTask, loginTask });
+		TaskChain chain = new LoginActivityTask(this, new Task[] { challengeTask, loginTask });
 		// Without the new-version flag the vault is opened with the PIN here; with it, an upgrade
 		// task runs first in the chain.
 		if (!app.getPreferences().getBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION", false)) {
-			VaultLoader.load(app.getVaultStorage(), pinInput.getPin(), app.getVaultParams());
+			VaultLoader.load(app.getSettings(), pinInput.getPin(), app);
 		}
 		else {
-			final SecureTask upgradeTask = new SecureTask(app, app.getVaultStorage(), pinInput.getPin());
-			chain = new UpgradeLoginTaskChain(this, new Task[] { upgradeTask, challengeTask, loginTask });
+			final SecureTask upgradeTask = new SecureTask(app, app.getSettings(), pinInput.getPin());
+			chain = new LoginActivityRetryTask(this, new Task[] { upgradeTask, challengeTask, loginTask });
 		}
 		// With the second version flag no finish listener is set and the PIN is wiped right away
 		// instead.
 		if (!app.getPreferences().getBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION2", false)) {
-			chain.setOnFinishListener(new LoginTaskListener(this));
+			chain.addTask(new LoginVersionTask(this));
 		}
 		else {
 			pinInput.clearPin();
@@ -167,7 +168,7 @@ public class LoginActivity
 				if (StatusCodes.isSuccess(taskStatus)) {
 					// Odabere program nakon uspješne autentifikacije
 					Log.i("LOGIN", "LOGIN OK");
-					final LoginTask.LoginInfo loginInfo = LoginTask.getLoginInfo();
+					final LoginTask$LoginInfo loginInfo = LoginTask.getLoginInfo();
 					
 					// Cached contacts and password purposes from an earlier session are dropped
 					// before entering the menus.
@@ -189,7 +190,7 @@ public class LoginActivity
 		    		finish();
 				}
 				else if (StatusCodes.isRetryable(taskStatus)) {
-					app.resetSession();
+					app.clearSession();
 					// Prikaz dijaloga o pogrešci
 					showErrorDialog();
 				}
@@ -197,7 +198,7 @@ public class LoginActivity
 				else {
 					// On a non-retryable failure the vault is dropped and the PIN field emptied
 					// for a fresh try.
-					app.setVault(null);
+					app.setSettings(null);
 					final EditText insertShortName = 
 						(EditText) findViewById(R.id.insertShortName);
 					insertShortName.setText("");

@@ -58,7 +58,7 @@ final class LoginKeypadListener
         case 66:
             // Enter with fewer than 4 digits is ignored and leaves the keypad unchanged.
             if(pin.length() >= 4)
-                LoginActivity.access$1100(activity);
+                activity.login();
             return;
         case 67:
             pin.removeLast();
@@ -67,7 +67,7 @@ final class LoginKeypadListener
             break;
         }
         // The confirm key is enabled under the same 4-digit rule that Enter uses.
-        activity.keypad.setConfirmEnabled(pin.length() >= 4);
+        activity.keypad.setActionEnabled(pin.length() >= 4);
         // The PIN is written back after every change, so the field shows the current digits.
         activity.pinInput.setPin(pin);
     }

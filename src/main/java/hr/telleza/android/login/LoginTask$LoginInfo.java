@@ -59,9 +59,9 @@ public class LoginTask$LoginInfo implements Parcelable {
     public Sifrarnik adHocCodebook = new Sifrarnik();
 
     /**
-     * Oznaka jezika.
+     * Prefiks modela poziva na broj (npr. "HR").
      */
-    public String language = "";
+    public String referencePrefix = "";
 
     /**
      * Redovi s oznakama prikaza po matičnom broju i podbroju.
@@ -94,7 +94,7 @@ public class LoginTask$LoginInfo implements Parcelable {
             index += 2;
         }
         this.passwordChanged = ((Boolean) data[index++]);
-        // language, messages and alerts are not in the parcel. They come back with their defaults:
+        // referencePrefix, messages and alerts are not in the parcel. They come back with their defaults:
         // "" and null.
         this.subjects = (PoslovniSubjekt []) data[index++];
         this.currencies = (String []) data[index++];

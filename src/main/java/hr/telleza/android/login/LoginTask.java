@@ -142,24 +142,24 @@ public final class LoginTask extends RemotingTask {
         for (int i = 0; i < subjects.length; ++i) {
             final PoslovniSubjekt subject = subjects[i] = new PoslovniSubjekt();
             subject.registrationNumber = (String) data[index++];
-            subject.subNumber = (String) data[index++];
+            subject.code = (String) data[index++];
             subject.name = (String) data[index++];
-            subject.type = (Integer) data[index++];
-            subject.status = (Integer) data[index++];
-            subject.role = (Integer) data[index++];
+            subject.mDocRight = (Integer) data[index++];
+            subject.b2bType0Right = (Integer) data[index++];
+            subject.b2bType1Right = (Integer) data[index++];
             final int accounts = (Integer) data[index++];
             subject.accounts = new Racun[accounts];
             for (int j = 0; j < accounts; ++j) {
                 // The account type comes first because Racun.create picks the object from it. The
                 // number is read only after that.
-                subject.accounts[j] = Racun.create((Integer)data[index++]);
-                subject.accounts[j].number = (String) data[index++];
+                subject.accounts[j] = Racun.ofType((Integer)data[index++]);
+                subject.accounts[j].accountNumber = (String) data[index++];
                 final Integer bic = (Integer) data[index++];
                 // A null bic or swift keeps the default from Racun.create. The element is still
                 // consumed.
-                if (bic != null) subject.accounts[j].bic = bic;
+                if (bic != null) subject.accounts[j].searchRight = bic;
                 final Integer swift = (Integer) data[index++];
-                if (swift != null) subject.accounts[j].swift = swift;
+                if (swift != null) subject.accounts[j].paymentRight = swift;
             }
         }
         return subjects;
@@ -178,7 +178,7 @@ public final class LoginTask extends RemotingTask {
         // k0, v0, k1, v1, so index + i * 2 is the key and the next one is its value.
         final int count = (Integer) data[index++];
         for (int i = 0; i < count; ++i)
-            codebook.put((String) data[index + i * 2], (String) data[index + i * 2 + 1]);
+            codebook.add((String) data[index + i * 2], (String) data[index + i * 2 + 1]);
         return codebook;
     }
 
@@ -197,7 +197,7 @@ public final class LoginTask extends RemotingTask {
             final FondInfo fond = fonds[i] = new FondInfo();
             fond.code = (String) data[index++];
             fond.name = (String) data[index++];
-            fond.type = (Integer) data[index++];
+            fond.type = String.valueOf(data[index++]);
             fond.description = (String) data[index++];
         }
         return fonds;
@@ -215,7 +215,7 @@ public final class LoginTask extends RemotingTask {
         // Same alternating key and value layout as parseCodebook, under a different marker.
         final int count = (Integer) data[index++];
         for (int i = 0; i < count; ++i)
-            codebook.put((String) data[index + i * 2], (String) data[index + i * 2 + 1]);
+            codebook.add((String) data[index + i * 2], (String) data[index + i * 2 + 1]);
         return codebook;
     }
 
@@ -243,7 +243,7 @@ public final class LoginTask extends RemotingTask {
         // the previous login.
         if (!StatusCodes.isSuccess(getStatusCode())) return;
         try {
-            final Object [] data = response.getData();
+            final Object [] data = response.getPayload();
             loginInfo = new LoginTask$LoginInfo();
             loginInfo.versionInfo = response.getVersionInfo();
             // A missing version is replaced with major 0. The parse below then runs as for any
@@ -266,7 +266,7 @@ public final class LoginTask extends RemotingTask {
                 loginInfo.adHocCodebook = parseAdHocCodebook(data);
                 final int languageIndex = findIndex(data, 5550020);
                 // Defaults to "HR" when no language marker is present.
-                loginInfo.language = (languageIndex != -1) ? (String) data[languageIndex + 1] : "HR";
+                loginInfo.referencePrefix = (languageIndex != -1) ? (String) data[languageIndex + 1] : "HR";
                 loginInfo.messages = parseKeyValueList(5550026, data);
                 loginInfo.alerts = parseKeyValueList(5550027, data);
             }
@@ -287,7 +287,7 @@ public final class LoginTask extends RemotingTask {
             loginInfo = null;
             setStatusCode(1005);
             // Falls back to the generic text when the exception message is null or empty.
-            setStatusMessage((StringUtils.nullIfEmpty(ex.getMessage(), true) == null) ? "Unknown login protocol error" : ex.getMessage());
+            setStatusMessage((StringUtils.trimToNull(ex.getMessage(), true) == null) ? "Unknown login protocol error" : ex.getMessage());
         }
     }
 }

@@ -16,19 +16,20 @@ import hr.telleza.android.utils.ArrayUtils;
  * them.
  */
 public class PoslovniSubjekt implements Parcelable,Externalizable {
-	public String code, name, address;
-	public int type, status, kind;
+	public String registrationNumber, code, name, address;
+	public int mDocRight, b2bType0Right, b2bType1Right;
 	public Racun[] accounts;
 
 	public PoslovniSubjekt() {}
 
 	public void readExternal(ObjectInput in) throws IOException {
+		registrationNumber = in.readUTF();
 		code = in.readUTF();
 		name = in.readUTF();
 		address = in.readUTF();
-		type = in.readInt();
-		status = in.readInt();
-		kind = in.readInt();
+		mDocRight = in.readInt();
+		b2bType0Right = in.readInt();
+		b2bType1Right = in.readInt();
 	
 		// The count comes from the stream; a zero count gives an empty array, not null.
 		int count = in.readInt();
@@ -44,15 +45,16 @@ public class PoslovniSubjekt implements Parcelable,Externalizable {
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
+		out.writeUTF(registrationNumber);
 		out.writeUTF(code);
 		out.writeUTF(name);
 		out.writeUTF(address);
-		out.writeInt(type);
-		out.writeInt(status);
-		out.writeInt(kind);
-		// The count comes from ArrayUtils.count, so accounts must have that many entries with none
+		out.writeInt(mDocRight);
+		out.writeInt(b2bType0Right);
+		out.writeInt(b2bType1Right);
+		// The count comes from ArrayUtils.length, so accounts must have that many entries with none
 		// of them null.
-		int count = ArrayUtils.count(accounts);
+		int count = ArrayUtils.length(accounts);
 		out.writeInt(count);
 		for (int i=0;i<count;i++) {
 			out.writeInt(accounts[i].type);
@@ -65,17 +67,18 @@ public class PoslovniSubjekt implements Parcelable,Externalizable {
 
 	public static final Parcelable.Creator CREATOR = new PoslovniSubjektCreator();
 	/**
-	 * Slot 6 holds the accounts as an Object[]; null stays null.
+	 * Slot 6 holds the accounts as an Object[]; null stays null. Slot 7 is the registration number.
 	 */
 	private PoslovniSubjekt(Parcel i) {
 		Object[] args = (Object[]) ParcelCodec.readObject(i);
 		this.code = (String) args[0];
 		this.name = (String) args[1];
 		this.address = (String) args[2];
-		this.type = ((Integer) args[3]).intValue();
-		this.status = ((Integer) args[4]).intValue();
-		this.kind = ((Integer) args[5]).intValue();
+		this.mDocRight = ((Integer) args[3]).intValue();
+		this.b2bType0Right = ((Integer) args[4]).intValue();
+		this.b2bType1Right = ((Integer) args[5]).intValue();
 		Object[] objs = (Object[]) args[6];
+		this.registrationNumber = (String) args[7];
 		if (objs != null) {
 			accounts = new Racun[objs.length];
 			for (int k=0;k<accounts.length;k++)
@@ -92,7 +95,7 @@ public class PoslovniSubjekt implements Parcelable,Externalizable {
 
   	public void writeToParcel(Parcel o,int flags) {
   		ParcelCodec.writeObject(o, new Object[] { this.code,
-			 this.name, this.address, new Integer(this.type), new Integer(this.status), new Integer(this.kind), this.accounts });
+			 this.name, this.address, new Integer(this.mDocRight), new Integer(this.b2bType0Right), new Integer(this.b2bType1Right), this.accounts, this.registrationNumber });
 
 	}
 

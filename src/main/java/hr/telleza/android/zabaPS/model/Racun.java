@@ -19,9 +19,9 @@ public class Racun implements Parcelable,Externalizable {
 	
 	public String accountNumber;
 	/**
-	 * With the no-arg constructor, branch and status default to -1 and type to 0.
+	 * With the no-arg constructor, searchRight and paymentRight default to -1 and type to 0.
 	 */
-	public int type = 0, branch = -1, status = -1;
+	public int type = 0, searchRight = -1, paymentRight = -1;
 
 	public Racun() {}
 	
@@ -87,8 +87,8 @@ public class Racun implements Parcelable,Externalizable {
 	public void readExternal(ObjectInput in) throws IOException {
 		type = in.readInt();
 		accountNumber = in.readUTF();
-		branch = in.readInt();
-		status = in.readInt();
+		searchRight = in.readInt();
+		paymentRight = in.readInt();
 	}
 
 	@Override
@@ -101,22 +101,22 @@ public class Racun implements Parcelable,Externalizable {
 		out.writeInt(type);
 		// A null accountNumber cannot go through writeUTF.
 		out.writeUTF(accountNumber);
-		out.writeInt(branch);
-		out.writeInt(status);
+		out.writeInt(searchRight);
+		out.writeInt(paymentRight);
 	}
 
 	
 	
 	public static final Parcelable.Creator CREATOR = new RacunCreator();
 	/**
-	 * Slot order: type, account number, branch, status.
+	 * Slot order: type, account number, searchRight, paymentRight.
 	 */
 	private Racun(Parcel i) {
 		Object[] args = (Object[]) ParcelCodec.readObject(i);
 		this.type = ((Integer) args[0]).intValue();
 		this.accountNumber = (String) args[1];
-		this.branch = ((Integer) args[2]).intValue();
-		this.status = ((Integer) args[3]).intValue();
+		this.searchRight = ((Integer) args[2]).intValue();
+		this.paymentRight = ((Integer) args[3]).intValue();
 	}
 
 	Racun(Parcel i, byte unused) {
@@ -125,7 +125,7 @@ public class Racun implements Parcelable,Externalizable {
 
 	public void writeToParcel(Parcel o, int flags) {
 		ParcelCodec.writeObject(o, new Object[] { new Integer(this.type),
-				this.accountNumber, new Integer(this.branch), new Integer(this.status) });
+				this.accountNumber, new Integer(this.searchRight), new Integer(this.paymentRight) });
 	}
 
 }
