@@ -58,7 +58,7 @@ final class LoginKeypadListener
         case 66:
             // Enter with fewer than 4 digits is ignored and leaves the keypad unchanged.
             if(pin.length() >= 4)
-                LoginActivity.access$1100(activity);
+                activity.login();
             return;
         case 67:
             pin.removeLast();
