@@ -41,7 +41,7 @@ public class ActivatePinActivity
 	final void confirmPin() {
 		// Fewer than 4 digits does nothing; the action key is meant to be disabled then.
 		if (pinInput.length() >= 4) {
-			if (!pinInput.matches(confirmPinInput)) {
+			if (!pinInput.isSamePin(confirmPinInput)) {
 				Toast.makeText(this, R.string.message_pin_mismatch, Toast.LENGTH_LONG).show();
 				// On mismatch only the first PIN is cleared; going back also empties the
 				// confirmation.

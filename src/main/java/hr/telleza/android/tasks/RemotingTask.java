@@ -115,7 +115,7 @@ public class RemotingTask extends Task
       req.close();
       
       // The status message is taken from the response message, formatted.
-      String message = StringUtils.formatMessage (response.getMessage (), true);
+      String message = StringUtils.trimToNull (response.getMessage (), true);
 
       // polju statusCode cemo pridruziti kod iz odgovora trazenog servisa.
       setStatusCode (response.getCode ());

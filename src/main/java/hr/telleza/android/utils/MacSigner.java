@@ -50,7 +50,7 @@ public final class MacSigner {
    * char.
    */
   private static void updateDigest(Object[] array, MessageDigest digest, int maxLevel) {
-    for (int i = 0; i < ArrayUtils.getLength(array); i++) {
+    for (int i = 0; i < ArrayUtils.length(array); i++) {
       if (array[i] == null) {
         digest.update("null".getBytes());
       } else if (array[i].getClass().isArray()) {

@@ -15,6 +15,7 @@ import bankstub.Account;
 import hr.telleza.android.ApplicationProxy;
 import hr.telleza.android.R;
 import hr.telleza.android.testsupport.Bank;
+import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.utils.SecureChars;
 
 import android.widget.Button;
@@ -32,7 +33,7 @@ public class ActivationTest {
 
 	@Test
 	public void activatesTokenThatAnswersTheBanksChallenge() throws Exception {
-		Bank.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
 
 		ApplicationProxy app = Bank.app();
 		SharedPreferences prefs = app.getPreferences();
@@ -48,13 +49,13 @@ public class ActivationTest {
 
 	@Test
 	public void refusesUnknownKeyWithTheAppsMessage() throws Exception {
-		ActivatePinActivity pins = Bank.activate("0BADC0DEQW7ER9TZ", "1357");
+		ActivatePinActivity pins = Screens.activate("0BADC0DEQW7ER9TZ", "1357");
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(dialog).getMessage().toString();
 		assertTrue(message, message.contains(pins.getString(R.string.p)));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Bank.deliver(pins);
+		Screens.deliver(pins);
 
 		// back to the first PIN page, nothing activated: the user can try again
 		assertFalse(pins.isOnConfirmPage());

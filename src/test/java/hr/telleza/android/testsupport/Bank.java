@@ -3,34 +3,16 @@ package hr.telleza.android.testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import bankstub.BankServer;
 
 import hr.telleza.android.ApplicationProxy;
-import hr.telleza.android.R;
-import hr.telleza.android.login.ActivateActivity;
-import hr.telleza.android.login.ActivatePinActivity;
-import hr.telleza.android.login.LoginActivity;
-import hr.telleza.android.tasks.TaskExecutor;
-import hr.telleza.android.widget.VirtualKeypad;
 
 import java.security.Security;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part for tests: the stand-in bank server (started once), BouncyCastle (Android's
@@ -52,85 +34,5 @@ public final class Bank {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		((ApplicationProxy) app).loadProperties(server().settings());
 		return (ApplicationProxy) app;
-	}
-
-	/** Clicks the keypad's keys for the digits, then its action key. */
-	public static void enter(VirtualKeypad keypad, String digits) {
-		for (char digit : digits.toCharArray()) {
-			find(keypad, String.valueOf(digit)).performClick();
-		}
-		keypad.findViewById(R.id.keypad_action).performClick();
-	}
-
-	private static View find(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (v instanceof Button && text.contentEquals(((Button) v).getText())) return v;
-			if (v instanceof ViewGroup && find((ViewGroup) v, text) != null) return find((ViewGroup) v, text);
-		}
-		return null;
-	}
-
-	private static ShadowActivity.IntentForResult started;
-	private static TaskExecutor executor;
-
-	/**
-	 * Runs the TaskExecutor that the caller started for a result until it finishes or shows a
-	 * dialog; once it finishes, its result goes back to the caller (see {@link #deliver}).
-	 */
-	public static TaskExecutor runTask(Activity caller) throws Exception {
-		started = shadowOf(caller).getNextStartedActivityForResult();
-		executor = Robolectric.buildActivity(TaskExecutor.class, started.intent).setup().get();
-		long end = System.currentTimeMillis() + 60000;
-		while (!executor.isFinishing() && !dialogShown() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		deliver(caller);
-		return executor;
-	}
-
-	/** Hands the result of the last TaskExecutor back to its caller once it has finished. */
-	public static void deliver(Activity caller) {
-		shadowOf(Looper.getMainLooper()).idle();
-		if (executor != null && executor.isFinishing()) {
-			shadowOf(caller).receiveResult(started.intent, shadowOf(executor).getResultCode(), shadowOf(executor).getResultIntent());
-			executor = null;
-		}
-	}
-
-	private static boolean dialogShown() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
-	}
-
-	/**
-	 * Activates a token from the launcher through the real screens: LoginActivity hands on to
-	 * ActivateActivity, the key goes into its fields, ActivatePinActivity takes the PIN twice on
-	 * the keypad and runs the activation in TaskExecutor. Returns the PIN screen after the task.
-	 */
-	public static ActivatePinActivity activate(String key, String pin) throws Exception {
-		app();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
-		ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		ViewGroup fields = activate.findViewById(R.id.keyTextContainer);
-		String rest = key;
-		for (int i = 0; i < fields.getChildCount(); i++) {
-			if (fields.getChildAt(i) instanceof EditText) {
-				((EditText) fields.getChildAt(i)).setText(rest.substring(0, Math.min(8, rest.length())));
-				rest = rest.substring(Math.min(8, rest.length()));
-			}
-		}
-		activate.findViewById(R.id.activateButton).performClick();
-		ActivatePinActivity pins = Robolectric.buildActivity(ActivatePinActivity.class,
-				shadowOf(activate).getNextStartedActivity()).setup().get();
-		VirtualKeypad keypad = pins.findViewById(R.id.keypad);
-		enter(keypad, pin);
-		enter(keypad, pin);
-		runTask(pins);
-		return pins;
 	}
 }

@@ -21,7 +21,7 @@ final class VaultExternal implements Externalizable {
         this.vault.reset();
         try {
             this.vault.name = snapshot.getName();
-            int len = ArrayUtils.lengthOf(snapshot.getItems());
+            int len = ArrayUtils.length(snapshot.getItems());
             this.vault.apps = new AppSlot[len];
             this.vault.keys = new KeyEntry[len];
             for (int i = 0; i < len; i++) {

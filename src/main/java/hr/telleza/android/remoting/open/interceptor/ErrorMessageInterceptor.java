@@ -111,7 +111,7 @@ public final class ErrorMessageInterceptor implements Interceptor {
                         }
                     }
                 }
-            } else if (StringUtils.nullIfEmpty(message, true) == null) {
+            } else if (StringUtils.trimToNull(message, true) == null) {
                 message = resolveString(R.string.s);
             }
 

@@ -78,7 +78,7 @@ public final class SessionInterceptor implements Interceptor {
             timestamp = timestamp + time;
             int errorCode = session.getErrorCode();
 
-            String mac = MacSigner.sign(errorCode, timestamp, request.getParameters());
+            String mac = MacSigner.hashToDigits(errorCode, timestamp, request.getParameters());
             hr.telleza.android.utils.SecureChars key = session.loadFor(mac);
 
             MacHeader macHeader = new MacHeader();
