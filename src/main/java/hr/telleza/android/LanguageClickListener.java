@@ -23,9 +23,9 @@ final class LanguageClickListener implements DialogInterface.OnClickListener
     {
         // The old language has to be read before the new one is written, or the comparison below
         // would always see them as equal.
-        String s = activity.app.getLanguage();
+        String s = activity.getApp().getLanguage();
         // commit() writes synchronously, so applyLanguage() below already sees the new value.
-        activity.app.getPreferences().edit().putString("Custom.Language", languages[i]).commit();
+        activity.getApp().getPreferences().edit().putString("Custom.Language", languages[i]).commit();
         activity.languageChanged = !languages[i].equals(s);
         if(activity.languageChanged) {
             activity.applyLanguage();

@@ -13,7 +13,7 @@ final class TokenRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Reads remoteService when the task runs, which may differ from when it was posted.
-		new RemoteCallTask().execute(new RemotingChannel[]{app.remoteService});
+		new RemoteCallTask((byte) 0).execute(new RemotingChannel[]{app.remoteService});
 	}
 	
 }

@@ -16,21 +16,21 @@ final class LoginVersionRunnable
         try {
             // Both new-version flags are set before storing and logging out. If either step
             // throws, both flags are set back to false.
-            activity.app.getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION2",
+            activity.getApp().getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION2",
                     true).commit();
-            activity.app.getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION",
+            activity.getApp().getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION",
                     true).commit();
 
-            activity.app.getSettings().lock(activity.pinInput.getPin(), activity.app);
-            activity.app.logout();
+            activity.getApp().getSettings().lock(activity.pinInput.getPin(), activity.getApp());
+            activity.getApp().logout();
         }
         catch (Exception ex){
-            activity.app.getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION",
+            activity.getApp().getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION",
                     false).commit();
-            activity.app.getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION2",
+            activity.getApp().getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION2",
                     false).commit();
         }
         // Runs whether or not the steps above succeeded, using the same PIN as store.
-        activity.app.getSettings().unlock(activity.pinInput.getPin(), activity.app);
+        activity.getApp().getSettings().unlock(activity.pinInput.getPin(), activity.getApp());
     }
 }

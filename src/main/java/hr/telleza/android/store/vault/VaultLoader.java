@@ -1,0 +1,32 @@
+package hr.telleza.android.store.vault;
+
+import hr.telleza.android.crypto.KeyDeriver;
+import hr.telleza.android.store.SecureVault;
+import hr.telleza.android.utils.SecureChars;
+
+/**
+ * Opens the token's vault with the PIN before the login chain runs. The key derivation refuses
+ * the UI thread, so the unlock runs on a worker thread and the caller waits for it.
+ */
+public final class VaultLoader {
+
+	private VaultLoader() {
+	}
+
+	public static void load(final SecureVault vault, SecureChars pin, final KeyDeriver deriver) {
+		final SecureChars copy = SecureChars.copyOf(pin);
+		final Thread worker = new Thread(new Runnable() {
+			public void run() {
+				vault.unlock(copy, deriver);
+			}
+		});
+		worker.start();
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			copy.wipe();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package hr.telleza.android.zabaPS;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import hr.telleza.android.login.LoginTask$LoginInfo;
+import hr.telleza.android.zabaPS.model.PoslovniSubjekt;
+
+/**
+ * Odabir poslovnog subjekta nakon prijave: lista subjekata iz podataka prijave (LOGIN_INFO), a
+ * odabrani subjekt otvara glavni izbornik.
+ */
+public class SelectPSMenu extends ZabaPSActivity implements AdapterView.OnItemClickListener {
+	private PoslovniSubjekt[] subjects;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final LoginTask$LoginInfo loginInfo = (LoginTask$LoginInfo) getIntent()
+				.getParcelableExtra("hr.telleza.android.zabaPS.LOGIN_INFO");
+		subjects = loginInfo.subjects;
+		final String[] names = new String[subjects.length];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = subjects[i].name;
+		}
+		final ListView list = new ListView(this);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		list.setOnItemClickListener(this);
+		setContentView(list);
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		final Intent intent = new Intent(this, MainMenu.class);
+		intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", (Parcelable) subjects[position]);
+		intent.putExtra("hr.telleza.android.zabaPS.HAS_BACK", true);
+		startActivity(intent);
+	}
+}
