@@ -48,7 +48,7 @@ public class AccountChooserActivity extends ZabaPSActivity implements
 				Racun accountDetail = (Racun) accounts[k];
 				// accounts of type 0 are additionally filtered by the rights
 				// mode; -1 turns that filtering off
-				if ((accountDetail.accountType == accountType)
+				if ((accountDetail.type == accountType)
 						&& ((accountType != 0)
 								|| (rightsMode == -1)
 								|| ((rightsMode == 0) && (accountDetail.searchRight == 1))
@@ -73,7 +73,7 @@ public class AccountChooserActivity extends ZabaPSActivity implements
 			// CurrencyChooserActivity can go on to the same target.
 			if (getIntent().getBooleanExtra(
 					"hr.telleza.android.zabaPS.CHOOSE_CURRENCY", false)
-					&& ((racun.accountType == 1) || (racun.accountType == 3))) {
+					&& ((racun.type == 1) || (racun.type == 3))) {
 				nextIntent = new Intent(this, CurrencyChooserActivity.class);
 				if (getIntent().getBooleanExtra(
 						"hr.telleza.android.zabaPS.EXTRA_FILL_IN_DATA", false)) {
@@ -195,12 +195,12 @@ public class AccountChooserActivity extends ZabaPSActivity implements
 			// Uses the same match rule as filterAccounts, repeated here to fill the label list and
 			// the account list in step so that their indexes stay aligned.
 			for (int k = 0; k < accountsDetails.length; k++) {
-				if ((accountsDetails[k].accountType == accountType)
+				if ((accountsDetails[k].type == accountType)
 						&& ((accountType != 0)
 								|| (rightsMode == -1)
 								|| ((rightsMode == 0) && (accountsDetails[k].searchRight == 1))
 								|| ((rightsMode == 1) && (accountsDetails[k].paymentRight == 1)))) {
-					matchingRows.add(accountsDetails[k].getLabel());
+					matchingRows.add(accountsDetails[k].accountNumber);
 					matchingAccounts.add(accountsDetails[k]);
 				}
 			}

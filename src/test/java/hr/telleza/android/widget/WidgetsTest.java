@@ -174,11 +174,20 @@ public class WidgetsTest {
 	}
 
 	private static Button findButton(ViewGroup group, String text) {
+		Button found = search(group, text);
+		if (found == null)
+			throw new AssertionError("no key " + text);
+		return found;
+	}
+
+	private static Button search(ViewGroup group, String text) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (child instanceof Button && text.equals(((Button) child).getText().toString()))
 				return (Button) child;
+			if (child instanceof ViewGroup && search((ViewGroup) child, text) != null)
+				return search((ViewGroup) child, text);
 		}
-		throw new AssertionError("no key " + text);
+		return null;
 	}
 }
