@@ -26,7 +26,7 @@ public abstract class ZabaPSRootActivity extends Activity implements Lockable {
 	/**
 	 * The application, with its session-wide services.
 	 */
-	protected TokenApplication app;
+	public TokenApplication app;
 	/**
 	 * Sends this screen back to login when the session times out.
 	 */

@@ -162,8 +162,8 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
     	// empty.
     	if(ownerDetails == null){
     		PoslovniSubjekt ps = (PoslovniSubjekt)getIntent().getParcelableExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT");
-	    	RemotingTask task = new RemotingTask(remotingContext, true, "getVoditeljPoslovnogOdnosa", 
-	    			new Object[]{ps.id, ps.label});
+	    	RemotingTask task = new RemotingTask(app, true, "getVoditeljPoslovnogOdnosa", 
+	    			new Object[]{ps.registrationNumber, ps.code});
     		
 	    	startActivityForResult(TaskExecutor.createIntent(this, task, null, null, null), 55);	
     	}

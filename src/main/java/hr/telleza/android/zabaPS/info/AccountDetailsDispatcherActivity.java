@@ -27,12 +27,12 @@ public class AccountDetailsDispatcherActivity extends hr.telleza.android.zabaPS.
 		// A single account fetches its own balance; otherwise every account goes in one request as
 		// {number, type} pairs.
 		if(!has_all_accounts && racun != null){
-			task = new RemotingTask(remotingContext, true, "getStanjeRacuna2Multival", new Object[]{racun.accountNumber, new Integer(racun.type)});
+			task = new RemotingTask(app, true, "getStanjeRacuna2Multival", new Object[]{racun.accountNumber, new Integer(racun.type)});
 		}else if(racuni != null){
 			Object[] e = new Object[racuni.length];
 			for(int i=0; i<e.length; i++)
 				e[i] = new Object[]{((Racun)racuni[i]).accountNumber, new Integer(((Racun)racuni[i]).type)};
-			task = new RemotingTask(remotingContext, true, "getStanjaSvihRacunaMultival", new Object[]{e});
+			task = new RemotingTask(app, true, "getStanjaSvihRacunaMultival", new Object[]{e});
 		}
 
 		

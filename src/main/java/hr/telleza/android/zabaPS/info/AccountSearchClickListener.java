@@ -22,7 +22,7 @@ final class AccountSearchClickListener implements View.OnClickListener {
         // Slots two and three are sent as null, dates use "dd.MM.yyyy", and the last argument is a
         // constant zero.
         Object[] payload = new Object[] {
-                activity.account.number,
+                activity.account.accountNumber,
                 activity.currency,
                 null,
                 null,
@@ -36,7 +36,7 @@ final class AccountSearchClickListener implements View.OnClickListener {
                 activity.typePicker.getSelectedValue(),
                 new Integer(0)};
 
-        RemotingTask task = new RemotingTask(activity.sessionManager, true, "getPrometi3HUB3", payload);
+        RemotingTask task = new RemotingTask(activity.app, true, "getPrometi3HUB3", payload);
         // The task runs through TaskExecutor, and its response is shown in
         // AccountTrafficListActivity.
         Intent intent = TaskExecutor.createIntent(activity, task, null, null, AccountTrafficListActivity.class);

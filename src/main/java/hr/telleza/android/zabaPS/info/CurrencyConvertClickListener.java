@@ -24,7 +24,7 @@ final class CurrencyConvertClickListener implements View.OnClickListener {
             activity.amountEdit.getAmount(),
             activity.datePicker.getFormattedDate("dd.MM.yyyy")};
 
-        RemotingTask task = new RemotingTask(activity.sessionManager, true, "konverzijaValuta", payload);
+        RemotingTask task = new RemotingTask(activity.app, true, "konverzijaValuta", payload);
         Intent intent = TaskExecutor.createIntent(activity, task, null, null, CurrencyConvertorResultActivity.class);
         activity.startActivity(intent);
     }

@@ -20,7 +20,7 @@ final class ExchangeRatesClickListener implements View.OnClickListener {
             activity.currencyPicker.getSelectedValue()
         };
 
-        RemotingTask task = new RemotingTask(activity.sessionManager, true, "getTecajnaListaHUB3", payload);
+        RemotingTask task = new RemotingTask(activity.app, true, "getTecajnaListaHUB3", payload);
         Intent intent = TaskExecutor.createIntent(activity, task, null, null, ExchangeRateDetailsActivity.class);
         // The chosen currency is also passed to the details screen, so it is known there without
         // reading the response.

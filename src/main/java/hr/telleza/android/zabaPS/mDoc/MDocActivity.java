@@ -57,7 +57,7 @@ public class MDocActivity extends ZabaPSActivity implements AdapterView.OnItemCl
             }
             case 2: {
                 // Row 2 loads the subject's orders first and then shows them in MDocRevocation.
-                RemotingTask task = new RemotingTask(sessionManager, true, "getPopisNarudzbi", new Object[]{subject.subjectId, subject.subjectCode});
+                RemotingTask task = new RemotingTask(app, true, "getPopisNarudzbi", new Object[]{subject.registrationNumber, subject.code});
                 Intent intent = TaskExecutor.createIntent(this, task, null, null, MDocRevocation.class);
                 startActivity(intent);
                 break;

@@ -218,7 +218,7 @@ public class MDocRevocation extends ZabaPSActivity implements AdapterView.OnItem
 
         // Arguments are item fields 1, 2 and 0, then a flag that is true for monthly (group "1")
         // orders.
-        RemotingTask task = new RemotingTask(sessionManager, true, "opozivNarudzbe",
+        RemotingTask task = new RemotingTask(app, true, "opozivNarudzbe",
                 new Object[]{item[1], item[2], item[0], new Boolean("1".equals((String) item[4]))});
 
         Intent intent = TaskExecutor.createIntent(this, task, getString(R.string.mdoc_statement_revocation_progress_title),

@@ -36,8 +36,8 @@ final class StatementSubmitListener implements View.OnClickListener {
             case 0: { //period statement
                 action = "narudzbaIzvodaDatum";
                 payload = new Object[] {
-                activity.poslovniSubjekt.subjectId,
-                activity.poslovniSubjekt.subjectCode,
+                activity.poslovniSubjekt.registrationNumber,
+                activity.poslovniSubjekt.code,
                 activity.periodPicker.getFormattedDate("dd.MM.yyyy"),
                 activity.periodPicker.getFormattedDate("dd.MM.yyyy")
                 };
@@ -51,8 +51,8 @@ final class StatementSubmitListener implements View.OnClickListener {
                 if (DateUtils.compareDate(activity.rangeFromPicker.getDate(), activity.rangeToPicker.getDate()) <= 0) {
                     action = "narudzbaIzvodaDatum";
                     payload = new Object[]{
-                            activity.poslovniSubjekt.subjectId,
-                            activity.poslovniSubjekt.subjectCode,
+                            activity.poslovniSubjekt.registrationNumber,
+                            activity.poslovniSubjekt.code,
                             activity.rangeFromPicker.getFormattedDate("dd.MM.yyyy"),
                             activity.rangeToPicker.getFormattedDate("dd.MM.yyyy")
                     };
@@ -66,8 +66,8 @@ final class StatementSubmitListener implements View.OnClickListener {
             case 2: { //number statement
                 action = "narudzbaIzvodaBroj";
                 payload = new Object[] {
-                activity.poslovniSubjekt.subjectId,
-                activity.poslovniSubjekt.subjectCode,
+                activity.poslovniSubjekt.registrationNumber,
+                activity.poslovniSubjekt.code,
                 String.valueOf(activity.numberRange.getValue()),
                 activity.yearPicker.getSelectedValue().toString()
                 };
@@ -87,8 +87,8 @@ final class StatementSubmitListener implements View.OnClickListener {
 
 
                 payload = new Object[]{
-                activity.poslovniSubjekt.subjectId,
-                activity.poslovniSubjekt.subjectCode,
+                activity.poslovniSubjekt.registrationNumber,
+                activity.poslovniSubjekt.code,
                 ((Racun) activity.accountPicker.getSelectedValue()).getFormattedNumber(),
                 activity.monthPicker.getSelectedValue().toString(),
                 activity.yearPicker.getSelectedValue().toString()
@@ -106,7 +106,7 @@ final class StatementSubmitListener implements View.OnClickListener {
 
             // After submitting, the form closes so returning does not show it again.
             if (payload != null) {
-                RemotingTask task = new RemotingTask(activity.sessionManager, true, action, payload);
+                RemotingTask task = new RemotingTask(activity.app, true, action, payload);
                 Intent intent = TaskExecutor.createIntent(activity, task, null, progressTitle, null);
 
                 // Forwards RESULT_DATA from this activity's intent as ACCOUNT.

@@ -330,7 +330,7 @@ public class PaymentOrderActivity
       // Every other action code, REQUEST_PERFORM_SEND included, takes this template-save layout of
       // 20 values, which reads businessSubject and the account and bankCode arguments; the preview
       // and sign branches never read those arguments.
-      parameters.addElement(businessSubject.identifier);
+      parameters.addElement(businessSubject.registrationNumber);
       parameters.addElement(businessSubject.name);
       parameters.addElement(bankCode);
       parameters.addElement(account);
@@ -688,7 +688,7 @@ public class PaymentOrderActivity
 	final void checkRecipientAccount() {
 		// Sends the bank code and account number as typed; onActivityResult fills in the recipient
 		// name on success, or shows the server's message in the error dialog.
-		Intent intent = TaskExecutor.createIntent(this, new RemotingTask(sessionManager, true, "provjeraRacunaPrimatelja", new Object[] {bankCodeEdit.getText().toString(),
+		Intent intent = TaskExecutor.createIntent(this, new RemotingTask(app, true, "provjeraRacunaPrimatelja", new Object[] {bankCodeEdit.getText().toString(),
 											  accountNumberEdit.getText().toString()}), null, null, null);
 		startActivityForResult(intent, REQUEST_CHECK_RECIPIENT_ACCOUNT);
 	}
@@ -699,7 +699,7 @@ public class PaymentOrderActivity
 	final void checkRecipientIban() {
 		// Works like checkRecipientAccount but sends the raw IBAN text; it also starts on its own
 		// after a barcode scan that has no recipient name.
-		Intent intent = TaskExecutor.createIntent(this, new RemotingTask(sessionManager, true, "provjeraIBANAPrimatelja", new Object[] {recipientIbanEdit.getText().toString()}), null, null, null);
+		Intent intent = TaskExecutor.createIntent(this, new RemotingTask(app, true, "provjeraIBANAPrimatelja", new Object[] {recipientIbanEdit.getText().toString()}), null, null, null);
 		startActivityForResult(intent, REQUEST_CHECK_RECIPIENT_IBAN);
 	}
 
@@ -712,7 +712,7 @@ public class PaymentOrderActivity
 		// Only the first call in the process fetches the list; onActivityResult then fills the
 		// static arrays and calls this method again, which now shows the dialog.
 		if (depositInstitutionNames == null) {
-			intent = TaskExecutor.createIntent(this, new RemotingTask(sessionManager, true, "getPopisDepozitnihInstitucija"), null, null, null);
+			intent = TaskExecutor.createIntent(this, new RemotingTask(app, true, "getPopisDepozitnihInstitucija"), null, null, null);
 			startActivityForResult(intent, REQUEST_SHOW_DEPOSIT_INSTITUTIONS);
 		} else {
 			showDialog(DIALOG_SHOW_DEPOSIT_INSTITUTIONS);
@@ -754,7 +754,7 @@ public class PaymentOrderActivity
 		// and onActivityResult shows the dialog once it succeeds; the method is static and acts on
 		// the activity passed in.
 		if (PasswordPurposeTask.getCachedPasswordPurposes().length == 0) {
-			activity.startActivityForResult(TaskExecutor.createIntent(activity, new PasswordPurposeTask(activity.sessionManager), null, null, null), REQUEST_PASSWORD_PURPOSES);
+			activity.startActivityForResult(TaskExecutor.createIntent(activity, new PasswordPurposeTask(activity.app), null, null, null), REQUEST_PASSWORD_PURPOSES);
 		} else {
 			activity.showDialog(DIALOG_SHOW_PASSWORD_PURPOSES);
 		}
@@ -768,7 +768,7 @@ public class PaymentOrderActivity
 		
 		// The business subject's identifier and name select the templates; TemplatesActivity shows
 		// the result, and the chosen order comes back under REQUEST_OPEN_TEMPLATE.
-		intent = TaskExecutor.createIntent(this, new RemotingTask(sessionManager, true, "getPopisPredlozaka", new Object[] { businessSubject.identifier,
+		intent = TaskExecutor.createIntent(this, new RemotingTask(app, true, "getPopisPredlozaka", new Object[] { businessSubject.registrationNumber,
 																														    businessSubject.name }), null, null, TemplatesActivity.class);
 		// Forwards the business subject extra so the template list screen receives it as well.
 		intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", (Parcelable)getIntent().getParcelableExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT"));
@@ -837,7 +837,7 @@ public class PaymentOrderActivity
 						paymentOrder.recipientName = (String)responsePayload[3];
 						// The template label and code are passed along, but the sign branch of
 						// createTaskIntent does not read them.
-						intent = createIntent(sessionManager,
+						intent = createIntent(app,
 											  this,
 											  paymentOrder,
 											  null,
@@ -1045,7 +1045,7 @@ public class PaymentOrderActivity
 				// Podaci s odabranog poslovnog subjekta i računa
 				paymentOrder = new PaymentOrder();
 				paymentOrder.recipientAddress = businessSubject.address;
-				paymentOrder.recipientCity = Racun.toIban(account.number);
+				paymentOrder.recipientCity = Racun.toIban(account.accountNumber);
 			}
     }
 		// Template mode is kept only when the order actually carries template info; later
@@ -1059,7 +1059,7 @@ public class PaymentOrderActivity
 			paymentOrder.recipientAddress = businessSubject.address;
 		}
 		if (paymentOrder.recipientCity == null) {
-			paymentOrder.recipientCity = Racun.toIban(account.number);
+			paymentOrder.recipientCity = Racun.toIban(account.accountNumber);
 		}
     
     // The layout must be set before any findViewById call below.

@@ -32,7 +32,7 @@ final class PaymentSearchClickListener implements View.OnClickListener
 		// Argument order must match the remote operation's parameters; both dates are formatted as
 		// dd.MM.yyyy, e.g. 05.03.2014.
 		RemotingTask task = new RemotingTask(activity.app, true, operation, 
-				new Object[]{new Integer(0), null, null, activity.account.number, 
+				new Object[]{new Integer(0), null, null, activity.account.accountNumber, 
 						activity.accountPicker.getSelectedValue(), PaymentSearchActivity.getOperatorIndex(activity), 
 						activity.amountEdit.getAmount(), activity.dateFromPicker.getFormattedDate("dd.MM.yyyy"), 
 						activity.dateToPicker.getFormattedDate("dd.MM.yyyy"), activity.referenceField.getText().toString(), 

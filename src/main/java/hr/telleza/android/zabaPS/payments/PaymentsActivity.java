@@ -47,7 +47,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 		subject = (PoslovniSubjekt) getIntent().getParcelableExtra(
 				"hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT");
 		// Throws if the intent carries no POSLOVNI_SUBJEKT extra.
-		enabledStates[4] = LoginTask.getLoginInfo().shouldShow(subject.id, subject.code);
+		enabledStates[4] = LoginTask.getLoginInfo().shouldShow(subject.registrationNumber, subject.code);
 
 		final ListView listView = (ListView) findViewById(R.id.listView1);
 		listView

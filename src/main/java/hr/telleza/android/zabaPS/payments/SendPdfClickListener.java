@@ -30,7 +30,7 @@ final class SendPdfClickListener implements DialogInterface.OnClickListener
 		{
 			final String email = input.getText().toString();
 			final Object[] payLoad = { activity.payment.paymentId, email };
-			final RemotingTask task = new RemotingTask(activity.remotingClient,
+			final RemotingTask task = new RemotingTask(activity.app,
 					true, "sendPDF", payLoad);
 			final Intent intent = TaskExecutor
 					.createIntent(activity, task, null, null, null);

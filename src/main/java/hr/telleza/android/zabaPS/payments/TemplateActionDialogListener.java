@@ -33,7 +33,7 @@ final class TemplateActionDialogListener implements DialogInterface.OnClickListe
 			case 1:
 				// 1: delete
 				RemotingTask task = new RemotingTask(activity.app, true, "brisanjePredloska", new Object[]
-			          									{activity.subject.id, activity.subject.name, template.label });
+			          									{activity.subject.registrationNumber, activity.subject.name, template.label });
 			    Intent intent = TaskExecutor.createIntent(activity, task, 
 			    		activity.getString(R.string.msgPleaseWait), null, null);
 			    // The index travels with the request so the result for code 2 can drop the

@@ -58,8 +58,8 @@ public class TemplatesActivity extends ZabaPSActivity implements
 	private void requestTemplate(TemplateInfo template)
 	{
 		final Intent intent;
-		intent = TaskExecutor.createIntent(this, new RemotingTask(remotingClient, true,
-				"getPredlozakHUB3", new Object[] { subject.id, subject.code,
+		intent = TaskExecutor.createIntent(this, new RemotingTask(app, true,
+				"getPredlozakHUB3", new Object[] { subject.registrationNumber, subject.code,
 						template.label }), null, null, null);
 		// Request code 1: the result is read back into a PaymentOrder in onActivityResult.
 		startActivityForResult(intent, 1);
@@ -216,8 +216,8 @@ public class TemplatesActivity extends ZabaPSActivity implements
 			// PaymentOrderActivity.
 			getIntent().putExtra("hr.telleza.android.zabaPS.EXTRA_START_NEW_ACTIVITY", true);
 			final Intent intent = TaskExecutor.createIntent(this,
-					new RemotingTask(remotingClient, true, "getPopisPredlozaka", new Object[] {
-							subject.id, subject.code }), null, null, null);
+					new RemotingTask(app, true, "getPopisPredlozaka", new Object[] {
+							subject.registrationNumber, subject.code }), null, null, null);
 			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
 					(Parcelable) getIntent().getParcelableExtra(
 							"hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT"));

@@ -65,8 +65,8 @@ public class ZbiChooserActivity extends ZabaPSActivity implements
 		if (resultActivity == null) {
 			tag = info;
 			Intent intent = TaskExecutor.createIntent(this,
-					new RemotingTask(remotingConfig, true, "getDetaljiFonda",
-							new Object[] { tag.id }), null, null, ZbiSearchDetailsActivity.class);
+					new RemotingTask(app, true, "getDetaljiFonda",
+							new Object[] { tag.code }), null, null, ZbiSearchDetailsActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.FOND_NAME", info.name);
 			startActivity(intent);
 		} else {

@@ -48,27 +48,27 @@ final class ZbiSearchClickListener implements View.OnClickListener {
 	            operation = "getZbiPrometi";
                 // Needs both account and fund; when the fund chooser was skipped fund is null and
                 // this throws.
-                params = new Object[]{account.number, fund.id, String.valueOf(option),
+                params = new Object[]{account.accountNumber, fund.code, String.valueOf(option),
                         activity.dateFrom.getFormattedDate("dd.MM.yyyy"), activity.dateTo.getFormattedDate("dd.MM.yyyy")};
                 break;
             case 4:
 	            operation = "getZbiIzvjestaji";
-                params = new Object[]{account.number,
+                params = new Object[]{account.accountNumber,
                         activity.dateFrom.getFormattedDate("dd.MM.yyyy"), activity.dateTo.getFormattedDate("dd.MM.yyyy")};
                 break;
             case 2:
 	            operation = "getZbiUnrealizedDemandsWaiting";
-                params = new Object[]{account.number,
+                params = new Object[]{account.accountNumber,
                         activity.dateFrom.getFormattedDate("dd.MM.yyyy"), activity.dateTo.getFormattedDate("dd.MM.yyyy")};
                 break;
             case 3:
 	            operation = "getZbiUnrealizedDemandsDeclined";
-                params = new Object[]{account.number,
+                params = new Object[]{account.accountNumber,
                         activity.dateFrom.getFormattedDate("dd.MM.yyyy"), activity.dateTo.getFormattedDate("dd.MM.yyyy")};
                 break;
         }
 
-        RemotingTask task = new RemotingTask(activity.remotingConfig, true, operation, params);
+        RemotingTask task = new RemotingTask(activity.app, true, operation, params);
         Intent intent = TaskExecutor.createIntent(
                 this.activity, task, null, null, ZbiSearchDetailsActivity.class);
         // ZbiSearchDetailsActivity reads this type to pick the payload layout.
