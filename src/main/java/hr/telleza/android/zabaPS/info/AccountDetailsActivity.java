@@ -54,7 +54,7 @@ public class AccountDetailsActivity extends ZabaPSActivity{
         Resources resources = getResources();
        
         Racun racun_pservis = (Racun) getIntent().getParcelableExtra("hr.telleza.android.zabaPS.RESULT_DATA");
-		setTitle(getString(2131099811, racun_pservis.getDisplayName()));
+		setTitle(getString(2131099811, racun_pservis.strippedAccountNumber()));
 
 		OpenResponse response =  (OpenResponse)getIntent().getParcelableExtra("hr.telleza.android.REMOTING_RESPONSE");
         Object[] data = response.getPayload();                        
@@ -247,5 +247,12 @@ public class AccountDetailsActivity extends ZabaPSActivity{
 		// No adapter yet means a page still has to be chosen.
 		if (listView.getAdapter() == null)
 			showDialog(1);
+	}
+
+	/**
+	 * Adds a label and value row; the label is a string resource.
+	 */
+	private void addRow(GroupedListAdapter adapter, int label, CharSequence... value) {
+		adapter.addRow(getString(label), value[0]);
 	}
 }

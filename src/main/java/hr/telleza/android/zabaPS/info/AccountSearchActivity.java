@@ -58,7 +58,7 @@ public class AccountSearchActivity extends ZabaPSActivity {
         account = (Racun) getIntent().getParcelableExtra("hr.telleza.android.zabaPS.RESULT_DATA");
 		currency = getIntent().getStringExtra("hr.telleza.android.zabaPS.RESULT_CURRENCY");
         setContentView(2130903040);
-        setTitle(account.getDisplayName());
+        setTitle(account.strippedAccountNumber());
 
 		Resources res = getResources();
 		String[] types = res.getStringArray(2131165193);

@@ -83,7 +83,7 @@ public class AccountTrafficListActivity
         dateFrom = (String) payloadData[2];
         dateTo = (String) payloadData[3];
 
-        setTitle( getString( R.string.traffic ) + " " + Racun.formatAccountNumber( accountId ) );
+        setTitle( getString( R.string.traffic ) + " " + Racun.trimAccount( accountId ) );
 
         String sectionName = (String) payloadData[4];
 

@@ -32,7 +32,7 @@ public class AccountTransactionTypeChooserActivity
 
         currency = getIntent().getStringExtra( "hr.telleza.android.zabaPS.RESULT_CURRENCY" );
 
-        setTitle( account.getDisplayName() );
+        setTitle( account.strippedAccountNumber() );
 
         final String[] values = getResources().getStringArray( R.array.account_traffic_types );
 

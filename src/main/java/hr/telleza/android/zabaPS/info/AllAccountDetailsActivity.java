@@ -57,7 +57,7 @@ public class AllAccountDetailsActivity
                 }
             }
 
-            titles[i] = Racun.formatAccountNumber( account );
+            titles[i] = Racun.trimAccount( account );
 
             // A non-null text at index 1 is shown as the subtitle as is and gives no tag, so that
             // row does not open details.

@@ -93,7 +93,7 @@ public class MDocStatementActivity extends ZabaPSActivity {
         for (int i = 0; i < list.size(); i++) {
             Racun account = (Racun) list.get(i);
 
-            labels[i] = account.getFormattedNumber();
+            labels[i] = account.strippedAccountNumber();
             keys[i] = account;
         }
 

@@ -89,7 +89,7 @@ final class StatementSubmitListener implements View.OnClickListener {
                 payload = new Object[]{
                 activity.poslovniSubjekt.registrationNumber,
                 activity.poslovniSubjekt.code,
-                ((Racun) activity.accountPicker.getSelectedValue()).getFormattedNumber(),
+                ((Racun) activity.accountPicker.getSelectedValue()).strippedAccountNumber(),
                 activity.monthPicker.getSelectedValue().toString(),
                 activity.yearPicker.getSelectedValue().toString()
                 };

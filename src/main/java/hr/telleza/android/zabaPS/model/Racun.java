@@ -77,6 +77,18 @@ public class Racun implements Parcelable,Externalizable {
 		return false;
 	}
 	
+	/**
+	 * The IBAN of an account number: a Croatian bank code and account (17 digits) get the HR
+	 * prefix and their check digits; an IBAN passes through in capitals.
+	 */
+	public static String toIban(String number) {
+		if (number == null) return null;
+		number = number.trim().toUpperCase();
+		if (number.length() != 17 || !number.matches("[0-9]+")) return number;
+		int check = 98 - new java.math.BigInteger(number + "172700").mod(java.math.BigInteger.valueOf(97)).intValue();
+		return "HR" + (check < 10 ? "0" : "") + check + number;
+	}
+
 	public final String strippedAccountNumber() {
 		return trimAccount(this.accountNumber);
 	}

@@ -455,4 +455,19 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 
 	}
 
+
+	/**
+	 * Adds a label and value row, the value starting with a capital letter.
+	 */
+	private void setCapitalizedText(GroupedListAdapter adapter, int label, String value) {
+		setLabeledText(adapter, label, value == null || value.length() == 0 ? value
+				: value.substring(0, 1).toUpperCase() + value.substring(1));
+	}
+
+	/**
+	 * Adds a label and value row; the label is a string resource.
+	 */
+	private void setLabeledText(GroupedListAdapter adapter, int label, String value) {
+		adapter.addRow(getString(label), value);
+	}
 }

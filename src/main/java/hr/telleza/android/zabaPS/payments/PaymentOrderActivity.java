@@ -1067,7 +1067,7 @@ public class PaymentOrderActivity
 		if (templateMode) {
 			setTitle(getString(2131099902));
 		} else {
-			setTitle(getString(2131099941) + ": " + account.getDisplayName());
+			setTitle(getString(2131099941) + ": " + account.strippedAccountNumber());
 		}
     templateNameEdit = (EditText)findViewById(2131230790);
 		// In template mode the template name row is shown with the template code, and another view

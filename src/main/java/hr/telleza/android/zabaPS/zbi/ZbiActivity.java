@@ -54,7 +54,7 @@ public class ZbiActivity extends ZabaPSActivity implements
 		ArrayList<String> accounts = new ArrayList<String>();
 		ArrayList<String> labels = new ArrayList<String>();
 		for (int i = 0; i < linked.length; i++) {
-			accounts.add(linked[i].getDisplayName());
+			accounts.add(linked[i].strippedAccountNumber());
 			labels.add(getString(R.string.zbi_zbi));
 		}
 

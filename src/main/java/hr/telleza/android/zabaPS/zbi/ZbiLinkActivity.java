@@ -32,7 +32,7 @@ AdapterView.OnItemClickListener
 		
 		// The caller must supply ZBI_LINK_ACCOUNT, or the title line throws.
 		account = getIntent().getParcelableExtra("hr.telleza.android.zabaPS.ZBI_LINK_ACCOUNT");
-		setTitle(account.getDisplayName());
+		setTitle(account.strippedAccountNumber());
 		
 		ListView list = (ListView) findViewById(R.id.list);
 		list.setAdapter(new RowAdapter(this, R.layout.one_line_pic, 

@@ -206,4 +206,11 @@ public class ZbiSearchDetailsActivity extends ZabaPSActivity {
 		list.setAdapter(adapter);
 	}
 
+
+	/**
+	 * Adds a label and value row; the label is a string resource.
+	 */
+	private void addDetailRow(GroupedListAdapter adapter, int label, String value) {
+		adapter.addRow(getString(label), value);
+	}
 }
