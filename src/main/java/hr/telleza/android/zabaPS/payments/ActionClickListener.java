@@ -17,6 +17,6 @@ final class ActionClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.openPicker();
+		activity.loadDepositInstitutions();
 	}
 }

@@ -37,12 +37,12 @@ final class ConfirmPaymentListener implements DialogInterface.OnClickListener
     	String emitentIdStr = null;
     	// The recipient account is sent only for type 0 and only when recipient and account are
     	// both non-null; otherwise null.
-    	if (activity.orderData.recipient != null && activity.orderData.recipient.accountNumber != null &&
+    	if (activity.paymentOrder.template != null && activity.paymentOrder.template.label != null &&
     		orderType == 0)
-    		emitentIdStr = activity.orderData.recipient.accountNumber;
+    		emitentIdStr = activity.paymentOrder.template.label;
     				
-    	Intent intent = PaymentOrderActivity.createIntent(activity.app, activity, PaymentOrderActivity.getOrderType(activity), 
-    			activity.orderId, 3, emitentIdStr, 
+    	Intent intent = PaymentOrderActivity.createIntent(activity.app, activity, activity.paymentOrder, 
+    			activity.businessSubject, 3, emitentIdStr, 
     			text.getText().toString().trim());
     	activity.startActivityForResult(intent, 3);
 	}	

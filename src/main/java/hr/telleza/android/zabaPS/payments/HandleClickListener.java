@@ -17,6 +17,6 @@ final class HandleClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.handleAction();
+		activity.checkRecipientAccount();
 	}
 }

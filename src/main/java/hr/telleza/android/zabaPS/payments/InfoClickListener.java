@@ -17,6 +17,6 @@ final class InfoClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.showInfo();
+		activity.checkRecipientIban();
 	}
 }

@@ -17,7 +17,7 @@ final class LongClickActionListener implements View.OnLongClickListener
 	
 	public boolean onLongClick(View v)
 	{
-		activity.openPicker();
+		activity.loadDepositInstitutions();
 		return true;
 	}	
 }

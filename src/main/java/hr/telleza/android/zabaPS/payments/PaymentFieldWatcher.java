@@ -24,57 +24,57 @@ final class PaymentFieldWatcher implements TextWatcher
 	{
 		String ortCode = null;
 		
-		boolean modelFieldHasText = activity.modelField.getText().length() > 0;
-		boolean purposeCodeFieldHasText = activity.purposeCodeField.getText().length() > 0;
+		boolean modelFieldHasText = activity.accountNumberEdit.getText().length() > 0;
+		boolean purposeCodeFieldHasText = activity.bankCodeEdit.getText().length() > 0;
 		
-		if (activity.referenceField.getText().length() > 0)
+		if (activity.recipientIbanEdit.getText().length() > 0)
 		{
-			activity.modelField.setEnabled(false);
-			activity.purposeCodeField.setEnabled(false);
-			activity.payerField.setEnabled(false);
-			activity.payeeField.setEnabled(false);
+			activity.accountNumberEdit.setEnabled(false);
+			activity.bankCodeEdit.setEnabled(false);
+			activity.checkAccountButton.setEnabled(false);
+			activity.checkIbanButton.setEnabled(false);
 			
 			// clear the other fields without re-triggering this watcher
-			if (!activity.modelField.getText().equals(s))
+			if (!activity.accountNumberEdit.getText().equals(s))
 			{
 				// Detached before setText so clearing does not re-enter afterTextChanged
 				// recursively.
-				activity.modelField.removeTextChangedListener(this);
-				activity.modelField.setText("");
-				activity.modelField.addTextChangedListener(this);
+				activity.accountNumberEdit.removeTextChangedListener(this);
+				activity.accountNumberEdit.setText("");
+				activity.accountNumberEdit.addTextChangedListener(this);
 			}
 			if (purposeCodeFieldHasText)
 			{
-				activity.purposeCodeField.removeTextChangedListener(this);
-				activity.purposeCodeField.setText("");
-				activity.purposeCodeField.addTextChangedListener(this);
+				activity.bankCodeEdit.removeTextChangedListener(this);
+				activity.bankCodeEdit.setText("");
+				activity.bankCodeEdit.addTextChangedListener(this);
 			}
 			
 			// The reference text wins over any model or purpose code when both are present.
-			ortCode = activity.referenceField.getText().toString();
+			ortCode = activity.recipientIbanEdit.getText().toString();
 		}
 		else if (modelFieldHasText || purposeCodeFieldHasText)
 		{
-			activity.referenceField.setEnabled(false);
-			activity.amountField.setEnabled(false);
+			activity.recipientIbanEdit.setEnabled(false);
+			activity.depositInstitutionsButton.setEnabled(false);
 					
-			if (!activity.referenceField.getText().equals(s))
+			if (!activity.recipientIbanEdit.getText().equals(s))
 			{
-				activity.referenceField.removeTextChangedListener(this);
-				activity.referenceField.setText("");
-				activity.referenceField.addTextChangedListener(this);
+				activity.recipientIbanEdit.removeTextChangedListener(this);
+				activity.recipientIbanEdit.setText("");
+				activity.recipientIbanEdit.addTextChangedListener(this);
 			}
 			
-			ortCode = activity.purposeCodeField.getText().toString();
+			ortCode = activity.bankCodeEdit.getText().toString();
 		}
 		else
 		{
-			activity.referenceField.setEnabled(true);
-			activity.modelField.setEnabled(true);
-			activity.purposeCodeField.setEnabled(true);
-			activity.payerField.setEnabled(true);
-			activity.payeeField.setEnabled(true);
-			activity.amountField.setEnabled(true);
+			activity.recipientIbanEdit.setEnabled(true);
+			activity.accountNumberEdit.setEnabled(true);
+			activity.bankCodeEdit.setEnabled(true);
+			activity.checkAccountButton.setEnabled(true);
+			activity.checkIbanButton.setEnabled(true);
+			activity.depositInstitutionsButton.setEnabled(true);
 			ortCode = "";
 		}
 		
@@ -82,10 +82,10 @@ final class PaymentFieldWatcher implements TextWatcher
 		RadioButton radioOptionRef = (RadioButton)activity.findViewById(R.id.radioOptionRef);
 		// A valid code forces the hub option and locks the reference option; otherwise the
 		// reference option is selectable again.
-		if (PaymentOrderActivity.isValidCode(ortCode))
+		if (PaymentOrderActivity.isValidAccountNumber(ortCode))
 		{
 			radioOptionRef.setEnabled(false);
-			activity.radioGroup.check(R.id.radioOptionHub);
+			activity.executionMethodGroup.check(R.id.radioOptionHub);
 		}
 		else
 			radioOptionRef.setEnabled(true);

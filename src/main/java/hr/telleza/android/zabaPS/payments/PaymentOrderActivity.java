@@ -541,7 +541,7 @@ public class PaymentOrderActivity
 	 * @param prepareToSave ako je <code>true</code> i nalog je ispravan, sastavljeni nalog postaje tekući nalog
 	 * @return kontrola i poruka pogreške ako postoji pogreška, inače <code>null</code>
 	 */
-	private Object[] validateOrder(boolean prepareToSave) {
+	Object[] validateOrder(boolean prepareToSave) {
 		// Validation always runs on a freshly built order, so the current order is replaced only
 		// when prepareToSave is set and every check passes.
 		PaymentOrder paymentOrder = buildOrder();

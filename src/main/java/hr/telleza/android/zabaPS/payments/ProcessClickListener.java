@@ -17,6 +17,6 @@ final class ProcessClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		PaymentOrderActivity.processPayment(activity);
+		PaymentOrderActivity.showPasswordPurposes(activity);
 	}
 }

@@ -17,6 +17,6 @@ final class RefreshClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.refresh();
+		activity.startScan();
 	}
 }

@@ -17,6 +17,6 @@ final class ResetClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.resetFields();
+		activity.openTemplates();
 	}
 }

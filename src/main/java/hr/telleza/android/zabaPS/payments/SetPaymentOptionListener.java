@@ -18,8 +18,8 @@ final class SetPaymentOptionListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		activity.orderData.purposeCode = PaymentOrderActivity.purposeCodes[which];
+		activity.paymentOrder.currency = PaymentOrderActivity.depositInstitutionCodes[which];
 		// Setting the field text fires its text watchers as well.
-		activity.purposeCodeField.setText(activity.orderData.purposeCode);
+		activity.bankCodeEdit.setText(activity.paymentOrder.currency);
 	}
 }

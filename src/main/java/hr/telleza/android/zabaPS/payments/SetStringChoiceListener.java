@@ -20,7 +20,7 @@ final class SetStringChoiceListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		activity.orderData.paymentType = values[which];
-		activity.paymentTypeField.setText(activity.orderData.paymentType);
+		activity.paymentOrder.payerReference = values[which];
+		activity.purposeCodeEdit.setText(activity.paymentOrder.payerReference);
 	}
 }

@@ -18,14 +18,14 @@ final class SubmitClickListener implements View.OnClickListener
 	{
 		// validateForm returns null on success, otherwise an array of the offending View and its
 		// message String.
-		Object[] val = PaymentOrderActivity.validateForm(this.activity);
+		Object[] val = this.activity.validateOrder(true);
     	if (val == null)
     	{
     		// validation passed - continue with the payment order
-    		Intent intent3 = PaymentOrderActivity.createIntent(activity.app, this.activity, activity.orderData,
+    		Intent intent3 = PaymentOrderActivity.createIntent(activity.app, this.activity, activity.paymentOrder,
     				null, 1, 
-    				activity.orderData.recipient != null ?activity.orderData.recipient.accountNumber : null,
-    				activity.orderData.recipient != null ?activity.orderData.recipient.reference : null);
+    				activity.paymentOrder.template != null ?activity.paymentOrder.template.label : null,
+    				activity.paymentOrder.template != null ?activity.paymentOrder.template.code : null);
     		activity.startActivityForResult(intent3, 1);
     	}
     	else
