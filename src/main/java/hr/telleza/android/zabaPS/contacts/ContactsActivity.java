@@ -64,7 +64,7 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 		if(StringUtils.trimToNull(sTel, true) == null)
 			return null;
 		
-		String sTell = "tel:"+StringUtils.replace(sTel.trim(), " ", "", true);
+		String sTell = "tel:"+StringUtils.replaceRecursive(sTel.trim(), " ", "", true);
 		Intent intent = new Intent(Intent.ACTION_DIAL); 
 		    	
 		intent.putExtra("hr.telleza.android.zabaPS.CONTACT_TYPE_ICON", 2130837525);

@@ -190,7 +190,7 @@ public class AccountTrafficListActivity
                 // page index.
                 arguments[12] = new Integer( ( item.getItemId() == R.id.nextList ) ? 1 : -1 );
 
-                final RemotingTask task = new RemotingTask( session, true, "getPrometi3HUB3", arguments );
+                final RemotingTask task = new RemotingTask( app, true, "getPrometi3HUB3", arguments );
 
                 Intent intent = TaskExecutor.createIntent( this, task, null, null,
                                                            AccountTrafficListActivity.class );

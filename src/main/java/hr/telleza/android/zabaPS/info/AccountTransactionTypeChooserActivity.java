@@ -69,7 +69,7 @@ public class AccountTransactionTypeChooserActivity
         arguments[10] = holder.getTag();
         arguments[11] = new Integer( 0 );
 
-        final Intent intent = TaskExecutor.createIntent( this, new RemotingTask( session, true, "getPrometi3HUB3", arguments ),
+        final Intent intent = TaskExecutor.createIntent( this, new RemotingTask( app, true, "getPrometi3HUB3", arguments ),
                                                          null, null, AccountTrafficListActivity.class );
 
         startActivity( intent );

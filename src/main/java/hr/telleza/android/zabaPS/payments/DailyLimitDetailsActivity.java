@@ -49,7 +49,7 @@ public class DailyLimitDetailsActivity extends ZabaPSActivity
 			String[] descriptionTexts = res.getStringArray(R.array.daily_limit_details_descriptions);
 			// Only payload elements 0 and 1 are shown, paired in order with the description
 			// strings from resources.
-			String[] valueTexts = ArrayUtils.selectStrings(payloadObject, new int[] {0, 1});
+			String[] valueTexts = ArrayUtils.select(payloadObject, new int[] {0, 1});
 			ListView listView = (ListView) findViewById(R.id.listview);
 			listView.setAdapter(new TwoLineAdapter(this, R.layout.rowtwotext1c, descriptionTexts, valueTexts, null, true));
 		}

@@ -203,14 +203,14 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 				order.referenceNumber = (String) payloadData[i + 5];
 				// Bank code and recipient account are reformatted for HR; the other fields are
 				// copied as they arrive.
-				order.bankCode = PaymentOrderActivity.formatForCountry((String) payloadData[i + 6], "HR");
+				order.bankCode = PaymentOrderActivity.formatWithPrefix((String) payloadData[i + 6], "HR");
 				order.bankName = (String) payloadData[i + 7];
 				order.comment = (String) payloadData[i + 8];
 				order.payerReference = (String) payloadData[i + 9];
 				order.payerNote = (String) payloadData[i + 10];
 				order.orderDate = (String) payloadData[i + 11];
 				order.payerAccount = (String) payloadData[i + 12];
-				order.recipientAccount = PaymentOrderActivity.formatForCountry((String) payloadData[i + 13], "HR");
+				order.recipientAccount = PaymentOrderActivity.formatWithPrefix((String) payloadData[i + 13], "HR");
 				order.amount = (String) payloadData[i + 14];
 				order.orderStatus = (Integer) payloadData[i + 15];
 				order.orderStatusText = getStatusText(statusTexts, order.orderStatus.intValue());

@@ -348,8 +348,8 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 			if (payment instanceof SpremljeniENalog) {
 				payment.paymentGroup = payment.bankCode;
 				if (payment.orderReference != null && payment.orderReference.length() > 0) {
-					payment.orderNumber = Racun.trailingPart(payment.orderReference);
-					payment.orderReference = Racun.leadingPart(payment.orderReference);
+					payment.orderNumber = Racun.extractInParentheses(payment.orderReference);
+					payment.orderReference = Racun.trimAccount(payment.orderReference);
 				}
 				payment.paymentMethod = 40;
 				startActivityForResult(PaymentOrderActivity.createTaskIntent(app, this, payment,

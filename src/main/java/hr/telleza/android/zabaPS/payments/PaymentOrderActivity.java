@@ -532,8 +532,8 @@ public class PaymentOrderActivity
 	 * @return <code>true</code> ako je broj računa ispravan
 	 */
 	static boolean isValidAccountNumber(String value) {
-		// Delegates entirely to Racun.isValidNumber.
-		return Racun.isValidNumber(value);
+		// Delegates entirely to Racun.isSpecialAccount.
+		return Racun.isSpecialAccount(value);
 	}
 
 	/**
@@ -1156,7 +1156,7 @@ public class PaymentOrderActivity
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
           builder.setTitle(2131100092).setMessage(2131100095).setNeutralButton(2131099695,
-																							  			new ScanAlertDismissListener(this));
+																							  			new CloseDialogListener(this));
           customDialog = builder.create();
         }
       break;

@@ -122,7 +122,7 @@ public class PaymentSearchActivity extends ZabaPSActivity
 
 		Button button = (Button) findViewById(R.id.button1);
 		button.setText(R.string.clear_button);
-		button.setOnClickListener(new SearchClickListener(this));
+		button.setOnClickListener(new PaymentSearchClickListener(this));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ final class PaymentSearchClickListener implements View.OnClickListener
 		// dd.MM.yyyy, e.g. 05.03.2014.
 		RemotingTask task = new RemotingTask(activity.app, true, operation, 
 				new Object[]{new Integer(0), null, null, activity.account.accountNumber, 
-						activity.accountPicker.getSelectedValue(), PaymentSearchActivity.getOperatorIndex(activity), 
+						activity.accountPicker.getSelectedValue(), activity.getOperatorType(), 
 						activity.amountEdit.getAmount(), activity.dateFromPicker.getFormattedDate("dd.MM.yyyy"), 
 						activity.dateToPicker.getFormattedDate("dd.MM.yyyy"), activity.referenceField.getText().toString(), 
 						activity.descriptionField.getText().toString(), activity.purposeField.getText().toString(),

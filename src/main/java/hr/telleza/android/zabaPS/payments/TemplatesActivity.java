@@ -55,7 +55,7 @@ public class TemplatesActivity extends ZabaPSActivity implements
 		listView.setOnItemLongClickListener(this);
 	}
 
-	private void requestTemplate(TemplateInfo template)
+	void requestTemplate(TemplateInfo template)
 	{
 		final Intent intent;
 		intent = TaskExecutor.createIntent(this, new RemotingTask(app, true,
@@ -130,7 +130,7 @@ public class TemplatesActivity extends ZabaPSActivity implements
 				paymentOrder.referenceNumber = (String) payload[5];
 				paymentOrder.dueDate = (String) payload[6];
 				paymentOrder.description = (String) payload[7];
-				paymentOrder.comment = StringUtils.replace(
+				paymentOrder.comment = StringUtils.replaceRecursive(
 						(String) payload[8], "", ",");
 				paymentOrder.type = (Integer) payload[9];
 				paymentOrder.payerReference = (String) payload[10];
@@ -261,7 +261,7 @@ public class TemplatesActivity extends ZabaPSActivity implements
 			builder.setSingleChoiceItems(new RowAdapter(this,
 					R.layout.alert_dialog_item, getResources().getStringArray(
 							R.array.template_options), null), 0,
-					new TemplateOptionClickListener(this));
+					new TemplateActionDialogListener(this));
 			return builder.create();
 		}
 		return super.onCreateDialog(id);
