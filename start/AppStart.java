@@ -38,7 +38,7 @@ public class AppStart {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next != null) {
 			// a new install: the launcher hands on to activation
-			screen = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
 		View root = screen.getWindow().getDecorView();

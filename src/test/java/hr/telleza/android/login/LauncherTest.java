@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import hr.telleza.android.R;
 
+import hr.telleza.android.testsupport.Bank;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 public class LauncherTest {
 
 	@Test
-	public void newInstallOpensActivation() {
+	public void newInstallOpensActivation() throws Exception {
+		Bank.app();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();

@@ -8,7 +8,9 @@ import android.app.Application;
 import bankstub.BankServer;
 
 import hr.telleza.android.ApplicationProxy;
+import hr.telleza.android.utils.AppPreferences;
 
+import java.lang.reflect.Field;
 import java.security.Security;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Bank {
 	private static BankServer server;
+	private static Application preferencesOf;
 
 	public static synchronized BankServer server() throws Exception {
 		if (Security.getProvider("BC") == null) Security.insertProviderAt(new BouncyCastleProvider(), 1);
@@ -31,6 +34,13 @@ public final class Bank {
 	/** Points the running app at the server (Custom.ServerUrl, ServerKey, ConfigUrl, DownloadIdUrl). */
 	public static ApplicationProxy app() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		if (app != preferencesOf) {
+			// the app keeps its preferences in a process-wide instance; each test is a new install
+			Field instance = AppPreferences.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+			preferencesOf = app;
+		}
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		((ApplicationProxy) app).loadProperties(server().settings());
 		return (ApplicationProxy) app;

@@ -29,7 +29,7 @@ final class AccountSearchClickListener implements View.OnClickListener {
                 activity.dateFrom.getFormattedDate("dd.MM.yyyy"),
                 activity.dateTo.getFormattedDate("dd.MM.yyyy"),
                 activity.amount.getAmount(),
-                activity.getTransProcTypes(),
+                AccountSearchActivity.getOperator(activity),
                 activity.thirdField.getText().toString(),
                 activity.secondField.getText().toString(),
                 activity.amountField.getText().toString(),

@@ -22,6 +22,7 @@ import hr.telleza.android.utils.ArrayUtils;
 import hr.telleza.android.zabaPS.R;
 import hr.telleza.android.zabaPS.ZabaPSActivity;
 import hr.telleza.android.zabaPS.model.SpremljeniENalog;
+import hr.telleza.android.zabaPS.model.payments.PaymentOrder;
 
 /**
  * Shows one page of saved payment orders, grouped by payer account, with back and forward paging
@@ -98,7 +99,7 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 				Drawable statusIcon = null;
 				// Same remapping as getStatusText, but an unknown status falls back to icon 0
 				// instead of nothing.
-				switch (order.orderStatus)
+				switch (((PaymentOrder) order).status)
 				{
 					case 0: statusIcon = statusIcons[9]; break;
 					case 1: statusIcon = statusIcons[1]; break;
@@ -149,8 +150,8 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 					if (index >= 0)
 					{
 						String[] statusTexts = getResources().getStringArray(R.array.e_payment_status_texts);
-						payments[index].orderStatus = order.orderStatus;
-						payments[index].orderStatusText = getStatusText(statusTexts, order.orderStatus.intValue());
+						((PaymentOrder) payments[index]).status = ((PaymentOrder) order).status;
+						payments[index].statusText = getStatusText(statusTexts, ((PaymentOrder) order).status.intValue());
 						buildList();
 					}
 					break;
@@ -212,8 +213,8 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 				order.payerAccount = (String) payloadData[i + 12];
 				order.recipientAccount = PaymentOrderActivity.formatWithPrefix((String) payloadData[i + 13], "HR");
 				order.amount = (String) payloadData[i + 14];
-				order.orderStatus = (Integer) payloadData[i + 15];
-				order.orderStatusText = getStatusText(statusTexts, order.orderStatus.intValue());
+				((PaymentOrder) order).status = (Integer) payloadData[i + 15];
+				order.statusText = getStatusText(statusTexts, ((PaymentOrder) order).status.intValue());
 				order.payerName = (String) payloadData[i + 16];
 				order.payerAddress = (String) payloadData[i + 17];
 				order.eInvoiceId = (String) payloadData[i + 18];

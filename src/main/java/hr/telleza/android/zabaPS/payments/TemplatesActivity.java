@@ -131,7 +131,7 @@ public class TemplatesActivity extends ZabaPSActivity implements
 				paymentOrder.dueDate = (String) payload[6];
 				paymentOrder.description = (String) payload[7];
 				paymentOrder.comment = StringUtils.replaceRecursive(
-						(String) payload[8], "", ",");
+						(String) payload[8], "", ",", true);
 				paymentOrder.type = (Integer) payload[9];
 				paymentOrder.payerReference = (String) payload[10];
 				paymentOrder.status = (Integer) payload[11];

@@ -90,7 +90,7 @@ public class ZbiSearchDetailsActivity extends ZabaPSActivity {
 				position++;
 				// Clears the unused type-1 local; it has no effect on the report list.
 				adapter = null;
-				reportAdapter.addSection(StringUtils.formatLabel((String) reports[position], true),
+				reportAdapter.addSection(StringUtils.trimToNull((String) reports[position], true),
 						new TwoLineAdapter(this, R.layout.two_lines, reportNames,
 								ArrayUtils.toStringArray(reports, position + 1, reportNames.length),
 								null, true));
@@ -181,8 +181,8 @@ public class ZbiSearchDetailsActivity extends ZabaPSActivity {
 				break;
 			}
 			String label = (String) o[i++];
-			String value = StringUtils.formatValue((String)o[i++], true);
-			// Pairs whose value formatValue turns to null are left out.
+			String value = StringUtils.trimToNull((String)o[i++], true);
+			// Pairs whose value trimToNull turns to null are left out.
 			if (value != null) {
 				titles.add(label);
 				values.add(value);
