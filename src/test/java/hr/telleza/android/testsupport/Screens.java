@@ -105,4 +105,20 @@ public final class Screens {
 		runTask(pins);
 		return pins;
 	}
+
+	/**
+	 * Logs in with an activated token from the launcher: the PIN on LoginActivity's keypad, the
+	 * login chain in TaskExecutor. Returns the screen that login opens (MainMenu or SelectPSMenu).
+	 */
+	public static Activity login(String pin) throws Exception {
+		Bank.app();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+		enter((VirtualKeypad) login.findViewById(R.id.keypad), pin);
+		runTask(login);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		return next == null ? login : Robolectric.buildActivity(
+				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+	}
 }
