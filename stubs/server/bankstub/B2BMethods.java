@@ -5,11 +5,13 @@
  */
 package bankstub;
 
+import java.text.Collator;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class B2BMethods {
@@ -37,7 +39,7 @@ final class B2BMethods {
 				clients.add(r);
 			}
 		}
-		clients.sort(Comparator.comparing(r -> r[7]));
+		clients.sort(Comparator.comparing(r -> r[7], Collator.getInstance(new Locale("hr"))));
 		List<String[]> page = clients.subList(0, Math.min(PAGE_SIZE, clients.size()));
 		List<Object> out = new ArrayList<>();
 		out.add(clients.size() > PAGE_SIZE); out.add(Boolean.FALSE); out.add("name"); out.add("asc");

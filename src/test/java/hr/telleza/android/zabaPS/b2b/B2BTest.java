@@ -41,7 +41,7 @@ public class B2BTest {
 		}
 		B2BActivity b2b = Robolectric.buildActivity(B2BActivity.class,
 				shadowOf(executor).getNextStartedActivity()).setup().get();
-		assertEquals("B2B incoming", b2b.getTitle().toString());
+		assertEquals(((ListView) menu.findViewById(2131230783)).getAdapter().getItem(4), b2b.getTitle().toString());
 		ListAdapter rows = ((ListView) b2b.findViewById(2131230783)).getAdapter();
 		assertEquals(2, rows.getCount());
 		assertEquals("Babić obrt", rows.getItem(0));
