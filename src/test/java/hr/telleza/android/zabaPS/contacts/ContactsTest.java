@@ -77,6 +77,7 @@ public class ContactsTest {
 	/** Clicks a list row and builds the screen it starts; a TaskExecutor is run first. */
 	static Activity click(Activity screen, int listId, int position) throws Exception {
 		ListView list = screen.findViewById(listId);
+		shadowOf(screen).clearNextStartedActivities();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		if (intent.getComponent().getClassName().equals(TaskExecutor.class.getName())) {

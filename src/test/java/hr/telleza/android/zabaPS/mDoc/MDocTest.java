@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hr.telleza.android.remoting.ServerClock;
 import hr.telleza.android.tasks.TaskExecutor;
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.utils.DateUtils;
@@ -24,6 +25,7 @@ import hr.telleza.android.zabaPS.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Main menu row 3: statement orders in their four modes, the list of orders and revoking one. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,21 @@ public class MDocTest {
 		assertTrue(orders(mdoc).contains("Monthly reports | Month " + year + ", 1 | Account HR1723600001101234565"));
 	}
 
+	/** The report of the running month is refused with the app's message, and the form stays. */
+	@Test
+	public void monthlyReportOfTheRunningMonthIsNotYetAvailable() throws Exception {
+		Activity form = click(open(), 1);
+		Calendar now = Calendar.getInstance(ServerClock.getInstance().getTimeZone());
+		now.setTime(ServerClock.getInstance().getServerDate());
+		((EditPicker) form.findViewById(R.id.hr_telleza_android_zabaPS_mDoc_month_picker)).setSelectedIndex(now.get(Calendar.MONTH));
+		((EditPicker) form.findViewById(R.id.hr_telleza_android_zabaPS_mDoc_year_picker)).setSelectedIndex(1);
+		shadowOf(form).clearNextStartedActivities();
+		form.findViewById(R.id.hr_telleza_android_zabaPS_form_button_2).performClick();
+		assertEquals("The monthly report for that month is not available yet.", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
+	}
+
 	@Test
 	public void revokedOrderIsGoneFromTheNextList() throws Exception {
 		Activity mdoc = open();
@@ -119,6 +137,7 @@ public class MDocTest {
 
 	/** Submits the form, runs the order and closes the success dialog; returns its message. */
 	private static String submit(Activity form) throws Exception {
+		shadowOf(form).clearNextStartedActivities();
 		form.findViewById(R.id.hr_telleza_android_zabaPS_form_button_2).performClick();
 		assertTrue(form.isFinishing());
 		waitFor(Robolectric.buildActivity(TaskExecutor.class, shadowOf(form).getNextStartedActivity()).setup().get());
@@ -170,6 +189,7 @@ public class MDocTest {
 	/** Clicks the mDoc menu's row and builds the screen it starts; a TaskExecutor is run first. */
 	private static Activity click(Activity screen, int position) throws Exception {
 		ListView list = screen.findViewById(screen instanceof MDocActivity ? R.id.list : 2131230783);
+		shadowOf(screen).clearNextStartedActivities();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		if (intent.getComponent().getClassName().equals(TaskExecutor.class.getName())) {

@@ -98,6 +98,7 @@ public class ZbiTest {
 		SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
 		((DateEditPicker) search.findViewById(R.id.date_from)).setDate(f.parse(from));
 		((DateEditPicker) search.findViewById(R.id.date_to)).setDate(f.parse(to));
+		shadowOf(search).clearNextStartedActivities();
 		search.findViewById(R.id.positive).performClick();
 		return next(search);
 	}
@@ -124,6 +125,7 @@ public class ZbiTest {
 
 	private static Activity click(Activity screen, int listId, int position) throws Exception {
 		ListView list = screen.findViewById(listId);
+		shadowOf(screen).clearNextStartedActivities();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		return next(screen);
 	}
