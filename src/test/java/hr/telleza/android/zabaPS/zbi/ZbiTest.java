@@ -54,7 +54,7 @@ public class ZbiTest {
 		search.findViewById(R.id.type_demand).performClick();
 		ListView list = search(search, "01.01.2026", "30.09.2026").findViewById(R.id.result_list);
 		assertEquals(7, list.getAdapter().getCount());
-		assertEquals("Turnovers | Yes", text(list, 0));
+		assertEquals("ZBI club member | Yes", text(list, 0));
 		assertEquals("Member ZB euro", text(list, 1));
 		assertEquals("Date | 12.03.2026", text(list, 2));
 		assertEquals("Amount | 10,000.00 EUR", text(list, 6));
