@@ -1,9 +1,12 @@
 /*
  * Stand-in for the bank server's login methods (login/LoginTask, PinChangeActivity): loginPSHUB3
  * and preparePinChange check the token's answer to its last challenge with the keys kept at
- * activation, and loginPSHUB3 returns the user's login data from data/login.tsv.
+ * activation (all but the login that ends an activation, which has had no challenge), and
+ * loginPSHUB3 returns the user's login data from data/login.tsv.
  */
 package bankstub;
+
+import hr.telleza.android.store.SecureVault;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,6 +17,8 @@ final class LoginMethods {
 	/** Wrong answers in a row after which the token is locked (code 32). */
 	static final int MAX_FAILURES = 3;
 	private static final Map<Account, Integer> failures = new HashMap<>();
+	/** The vault (activation) with which each token last logged in. */
+	private static final Map<Account, SecureVault> loggedIn = new HashMap<>();
 
 	static void register(Map<String, Method> m) {
 		m.put("loginPSHUB3", LoginMethods::login);
@@ -31,6 +36,7 @@ final class LoginMethods {
 			int n = failures.getOrDefault(c.account, 0) + 1;
 			failures.put(c.account, n);
 			if (n >= MAX_FAILURES) {
+				failures.remove(c.account);
 				c.account.activated = false;
 				throw new Fault(32, "Token je zaključan.");
 			}
@@ -45,7 +51,12 @@ final class LoginMethods {
 
 	/** The login payload: marker Integers, each followed by its section (see LoginTask). */
 	static Object[] login(Call c) throws Fault {
-		checkAnswer(c);
+		// the login that ends an activation (ActivatePinActivity) comes before any challenge
+		if (c.account != null && c.account.activated && c.account.vault != loggedIn.get(c.account)) {
+			loggedIn.put(c.account, c.account.vault);
+		} else {
+			checkAnswer(c);
+		}
 		List<String[]> rows = c.data.table("login.tsv");
 		List<Object> out = new ArrayList<>();
 		out.add(5550002); out.add(Boolean.FALSE); out.add("");

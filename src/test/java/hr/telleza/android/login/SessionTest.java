@@ -1,0 +1,191 @@
+package hr.telleza.android.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import hr.telleza.android.PinChangeActivity;
+import hr.telleza.android.R;
+import hr.telleza.android.testsupport.Bank;
+import hr.telleza.android.testsupport.Screens;
+import hr.telleza.android.widget.VirtualKeypad;
+import hr.telleza.android.zabaPS.MainMenu;
+import hr.telleza.android.zabaPS.SelectPSMenu;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Login, the subject and main menus, PIN change, language, logout and the inactivity lock. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+	/** The main menu's rows as texts, and which of them are enabled ("+") or not ("-"). */
+	private static String rows(Activity menu) {
+		ListAdapter rows = ((ListView) menu.findViewById(2131230783)).getAdapter();
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < rows.getCount(); i++) {
+			out.append(rows.isEnabled(i) ? '+' : '-').append(rows.getItem(i)).append(';');
+		}
+		return out.toString();
+	}
+
+	/** Builds the screen that the activity started last. */
+	private static Activity next(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
+	}
+
+	private static LoginActivity launcher() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
+		return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+	}
+
+	/** The launcher's PIN entry after a refused login, with the executor's dialog still open. */
+	private static LoginActivity refusedLogin(String pin) throws Exception {
+		LoginActivity login = launcher();
+		Screens.enter(login.keypad, pin);
+		Screens.runTask(login);
+		return login;
+	}
+
+	/** Drops the session locks of the screens that have finished, as their onDestroy does on a device. */
+	private static void destroyFinished() {
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+		Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(broadcasts, "mReceivers");
+		for (BroadcastReceiver receiver : new ArrayList<>(receivers.keySet())) {
+			Activity activity = ReflectionHelpers.getField(ReflectionHelpers.getField(receiver, "session"), "activity");
+			if (activity.isFinishing()) broadcasts.unregisterReceiver(receiver);
+		}
+	}
+
+	@Test
+	public void loginOpensTheMainMenuOfTheOnlySubject() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity menu = Screens.login("1357");
+
+		assertTrue(menu instanceof MainMenu);
+		assertEquals("Horvat d.o.o.", menu.getTitle().toString());
+		// payments need a type-0 account with paymentRight; mDoc and B2B follow the subject's rights
+		assertEquals("+Information;+Payment order;+Payments;+mDoc;+B2B incoming;-B2B outgoing;"
+				+ "+ZBI funds;+Contacts;", rows(menu));
+	}
+
+	@Test
+	public void twoSubjectsAreChosenInSelectPSMenu() throws Exception {
+		Screens.activate("5E6F7A8BMK3LP2XC", "2580");
+		Activity select = Screens.login("2580");
+
+		assertTrue(select instanceof SelectPSMenu);
+		ListView list = (ListView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Novak obrt", list.getAdapter().getItem(0));
+		list.performItemClick(null, 1, 1);
+		Activity menu = next(select);
+		assertEquals("Novak trgovina d.o.o.", menu.getTitle().toString());
+		assertEquals("+Information;-Payment order;-Payments;+mDoc;-B2B incoming;+B2B outgoing;"
+				+ "+ZBI funds;+Contacts;", rows(menu));
+	}
+
+	@Test
+	public void wrongPinIsRefusedAndTheTokenLocksAfterThreeFailures() throws Exception {
+		Screens.activate("9C8D7E6FRT5YU2WQ", "1357");
+		for (int i = 1; i <= 3; i++) {
+			LoginActivity login = refusedLogin("9999");
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			String message = shadowOf(dialog).getMessage().toString();
+			assertTrue(message, message.contains(i < 3 ? "Pogrešan PIN." : "zaključan"));
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Screens.deliver(login);
+		}
+		// locked: the activation is gone and the launcher asks for a new one
+		assertFalse(Bank.app().getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false));
+		assertEquals(ActivateActivity.class.getName(),
+				shadowOf(launcher()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pinChangeThenLoginWithTheNewPin() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity menu = Screens.login("1357");
+
+		shadowOf(menu).clickMenuItem(R.id.menu_pin_change);
+		PinChangeActivity change = (PinChangeActivity) next(menu);
+		VirtualKeypad keypad = change.findViewById(R.id.vk);
+		Screens.enter(keypad, "1357");
+		Screens.enter(keypad, "2468");
+		Screens.enter(keypad, "2468");
+		Screens.runTask(change);
+		assertEquals(change.getString(R.string.pin_change_completed), ShadowToast.getTextOfLatestToast());
+		assertTrue(change.isFinishing());
+
+		assertTrue(Screens.login("2468") instanceof MainMenu);
+		refusedLogin("1357");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Pogrešan PIN."));
+	}
+
+	@Test
+	public void languageSwitchShowsTheOtherLanguage() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity menu = Screens.login("1357");
+
+		for (int language = 1; language >= 0; language--) {
+			shadowOf(menu).clickMenuItem(R.id.changeLng);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(language);
+		}
+		assertEquals("hr", Bank.app().getLanguage());
+		assertTrue(rows(menu), rows(menu).startsWith("+Informacije;+Nalog za plaćanje;"));
+	}
+
+	@Test
+	public void logoutGoesBackToLogin() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity menu = Screens.login("1357");
+
+		shadowOf(menu).clickMenuItem(R.id.menu_logout);
+		assertTrue(menu.isFinishing());
+		Intent login = shadowOf(menu).getNextStartedActivity();
+		assertEquals("hr.telleza.android.zabaPS.action.LOGIN", login.getAction());
+		assertEquals(LoginActivity.class.getName(),
+				menu.getPackageManager().resolveActivity(login, 0).activityInfo.name);
+		login.setClass(menu, LoginActivity.class);
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		assertFalse(screen.isFinishing());
+		assertNotNull(screen.keypad);
+	}
+
+	@Test
+	public void inactivityTimeoutGoesBackToLogin() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity menu = Screens.login("1357");
+
+		destroyFinished();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		assertTrue(menu.isFinishing());
+		Intent login = shadowOf(menu).getNextStartedActivity();
+		assertEquals("hr.telleza.android.zabaPS.action.LOGIN", login.getAction());
+	}
+}
