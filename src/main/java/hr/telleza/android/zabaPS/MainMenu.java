@@ -21,8 +21,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import hr.telleza.android.AboutDialog;
 import hr.telleza.android.ChangeLangActivity;
-import hr.telleza.android.DialogFactory;
 import hr.telleza.android.PinChangeActivity;
 import hr.telleza.android.adapter.CheckableImageAdapter;
 import hr.telleza.android.adapter.RowHolder;
@@ -228,7 +228,7 @@ public class MainMenu extends ChangeLangActivity implements
 		Dialog dialog = null;
 		switch (id) {
 		case 10:
-			dialog = DialogFactory.createQuestionDialog(this,
+			dialog = AboutDialog.create(this,
 					new RemoveDialogListener(this),
 					"\n" + getString(2131099839));
 			return dialog;

@@ -3,6 +3,7 @@ package hr.telleza.android.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,23 @@ public class SessionTest {
 		}
 		assertEquals("hr", Bank.app().getLanguage());
 		assertTrue(rows(menu), rows(menu).startsWith("+Informacije;+Nalog za plaćanje;"));
+	}
+
+	@Test
+	public void aboutDialogShowsTheVersionAndIsBuiltAnewOnceAnswered() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity menu = Screens.login("1357");
+
+		shadowOf(menu).clickMenuItem(R.id.menu_about);
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(menu.getString(R.string.app_name), shadowOf(about).getTitle().toString());
+		String text = shadowOf(about).getMessage().toString();
+		assertTrue(text, text.startsWith("Version: 2.1.7 (217)\n"));
+		assertTrue(text, text.endsWith("\n\n" + menu.getString(R.string.menu_about_message)));
+		about.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(menu).clickMenuItem(R.id.menu_about);
+		assertNotSame(about, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
