@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import hr.telleza.android.PinChangeActivity;
 import hr.telleza.android.R;
+import hr.telleza.android.store.SecureVault;
 import hr.telleza.android.testsupport.Bank;
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.widget.VirtualKeypad;
@@ -146,6 +148,30 @@ public class SessionTest {
 		assertTrue(Screens.login("2468") instanceof MainMenu);
 		refusedLogin("1357");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Pogrešan PIN."));
+	}
+
+	@Test
+	public void pinChangeWithAWrongOldPinKeepsTheVault() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity menu = Screens.login("1357");
+
+		SecureVault session = Bank.app().getSettings();
+		shadowOf(menu).clickMenuItem(R.id.menu_pin_change);
+		PinChangeActivity change = (PinChangeActivity) next(menu);
+		VirtualKeypad keypad = change.findViewById(R.id.vk);
+		Screens.enter(keypad, "9999");
+		Screens.enter(keypad, "2468");
+		Screens.enter(keypad, "2468");
+		Screens.runTask(change);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("Pogrešan PIN."));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.deliver(change);
+		assertFalse(change.isFinishing());
+
+		// the session's vault is back and the old PIN still logs in
+		assertSame(session, Bank.app().getSettings());
+		assertTrue(Screens.login("1357") instanceof MainMenu);
 	}
 
 	@Test
