@@ -61,6 +61,7 @@ public class SessionTest {
 				.asSubclass(Activity.class), next).setup().get();
 	}
 
+	/** Starts the launcher as the home screen does. */
 	private static LoginActivity launcher() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
