@@ -169,9 +169,7 @@ public class AccountTrafficListActivity
         {
             case R.id.previousList:
             case R.id.nextList:
-                // Requests carry 13 arguments here, but onCreate reads description from index 10
-                // and statusCode and reference from 8 and 9, while this block writes them to 8, 9
-                // and 10 in a different order.
+                // Requests carry the 13 arguments in the slots that onCreate read them from.
                 Object[] arguments = new Object[13];
 
                 arguments[0] = accountId;
@@ -182,9 +180,9 @@ public class AccountTrafficListActivity
                 arguments[5] = productCode;
                 arguments[6] = branchCode;
                 arguments[7] = typeCode;
-                arguments[8] = description;
-                arguments[9] = statusCode;
-                arguments[10] = reference;
+                arguments[8] = statusCode;
+                arguments[9] = reference;
+                arguments[10] = description;
                 arguments[11] = direction;
                 // Last argument is the page step, +1 for next and -1 for previous, not an absolute
                 // page index.
