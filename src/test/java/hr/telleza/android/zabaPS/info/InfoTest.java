@@ -101,13 +101,18 @@ public class InfoTest {
 		assertTrue(shown, shown.contains("EUR -> HRK") && shown.contains("Current rate") && shown.contains("= 753,45 HRK"));
 	}
 
-	/** One text criterion at a time; a search that finds nothing shows the server's message and stays. */
+	/**
+	 * A foreign-currency account asks for the currency; one text criterion at a time; a search that
+	 * finds nothing (the USD invoice in EUR) shows the server's message and stays.
+	 */
 	@Test
 	public void searchTakesOneTextAndReportsNoTurnovers() throws Exception {
 		Activity chooser = click(info(), R.id.row_listview, "Turnover");
-		AccountSearchActivity search = (AccountSearchActivity) click(chooser, 2131230783, "HR1723600001101234565");
+		Activity currencies = click(chooser, 2131230783, "HR1723600003201234567");
+		AccountSearchActivity search = (AccountSearchActivity) click(currencies, 2131230783, "EUR");
+		assertEquals("0,00 EUR", search.amount.getText().toString());
 		search.secondField.setText("HR0");
-		search.amountField.setText("xyz");
+		search.amountField.setText("Invoice 77");
 		assertEquals("", search.secondField.getText().toString());
 		assertFalse(search.secondField.isEnabled() || search.thirdField.isEnabled());
 		search.findViewById(R.id.car_search_btn).performClick();
