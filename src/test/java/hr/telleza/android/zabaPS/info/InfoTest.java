@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The information jobs from the main menu's row 0, against the stand-in server. */
@@ -120,6 +121,16 @@ public class InfoTest {
 		assertTrue(executor instanceof TaskExecutor);
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertTrue(message.getText().toString().contains("Nema prometa za zadane kriterije."));
+	}
+
+	/** The search form keeps its operator ("=" unless another is picked) when it is recreated, e.g. on rotation. */
+	@Test
+	public void searchFormSurvivesRecreation() throws Exception {
+		Activity chooser = click(info(), R.id.row_listview, "Turnover");
+		AccountSearchActivity search = (AccountSearchActivity) click(chooser, 2131230783, "HR1723600001101234565");
+		ActivityController<AccountSearchActivity> form = Robolectric.buildActivity(AccountSearchActivity.class, search.getIntent()).setup();
+		form.recreate();
+		assertEquals("=", AccountSearchActivity.getOperator(form.get()));
 	}
 
 	/** Logs in as Horvat d.o.o. and opens the main menu's row 0. */
