@@ -86,8 +86,9 @@ final class InfoMethods {
 
 	/**
 	 * args (AccountSearchClickListener, paging in AccountTrafficListActivity): 0 account, 1 currency
-	 * (null: all), 2/3 the shown page's dates (null at first), 4/5 the searched range, 6 amount and
-	 * 7 its operator, 8 counterparty text, 9 reference text, 10 description text, 11 type (10 all,
+	 * (null: all), 2/3 the shown page's dates (null at first), 4/5 the searched range, 6 amount
+	 * ("0,00", the form's untouched amount, sets no amount criterion) and 7 its operator, 8
+	 * counterparty text, 9 reference text, 10 description text, 11 type (10 all,
 	 * 11 credit, 12 debit), 12 page step (0 first page, 1 older, -1 newer).
 	 * Reply: allowPrevious, allowNext, page from, page to, then 12 fields per turnover, newest first.
 	 */
