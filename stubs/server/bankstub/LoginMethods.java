@@ -71,6 +71,11 @@ final class LoginMethods {
 		section(out, 5550014, rows, "fund", 4);
 		out.add(5550013); out.add(0);
 		out.add(5550020); out.add("HR");
+		// e-order rights per subject (LoginInfo.shouldShow): a KeyValueList, column names first
+		List<Object> ezaba = new ArrayList<>();
+		ezaba.add(new Object[] {"maticniBroj", "podbroj", "showEzaba"});
+		for (String[] r : rows) if (r[0].equals("ezaba")) ezaba.add(new Object[] {r[1], r[2], Boolean.TRUE});
+		out.add(5550026); out.add(ezaba.toArray());
 		return out.toArray();
 	}
 

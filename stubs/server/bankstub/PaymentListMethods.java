@@ -1,11 +1,153 @@
 /*
- * Stand-in for the bank server's remote methods of this area; filled in by the area's own branch.
+ * Stand-in for the bank server's payment-list methods (payments/PaymentSearchClickListener,
+ * PaymentListActivity, EPaymentListActivity, PaymentDetailsActivity, DailyLimitDetailsActivity):
+ * the stored orders and e-orders of data/payment_lists.tsv searched and paged, revoke, storno,
+ * signing again, the PDF by e-mail and the daily limit. Status changes stay in the kept rows.
  */
 package bankstub;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 final class PaymentListMethods {
+	static final String FILE = "payment_lists.tsv";
+	/** Orders per page of a list. */
+	static final int PAGE = 5;
+	/** Orders signed again here: payer account, date dd.MM.yyyy, amount. */
+	static final List<String[]> signed = new ArrayList<>();
+	/** PDFs sent: order key, e-mail address. */
+	static final List<String[]> sentPdfs = new ArrayList<>();
+
 	static void register(Map<String, Method> m) {
+		m.put("getNaloziHUB3AfterZabaExtend", c -> list(c, "order", 18, 13, 14));
+		m.put("getNaloziEZaba", c -> list(c, "eorder", 25, 13, 8));
+		m.put("mac_opozivNalogaMultival", c -> changeStatus(c, "0 1 2 6 9", "5"));
+		m.put("mac_storniranjeNaloga", c -> changeStatus(c, "3", "8"));
+		m.put("sendPDF", PaymentListMethods::sendPdf);
+		m.put("getDnevniLimit", PaymentListMethods::dailyLimit);
+		// The order form's 23-argument signing is PaymentOrderMethods'; the details screen signs a
+		// stored order again with 20 arguments.
+		final Method form = m.get("mac_unosNalogaHUB3Ver3");
+		m.put("mac_unosNalogaHUB3Ver3", c -> {
+			if (c.args != null && c.args.length == 20) return signAgain(c);
+			if (form == null) throw new Fault(30, "Unknown method " + c.method);
+			return form.call(c);
+		});
+	}
+
+	/**
+	 * One page of the rows of a kind for the account args[3] that match the criteria: args[4]
+	 * status (7 = any), args[5] operator (2 greater, 1 equal, 0 less, -1 none) with args[6]
+	 * amount, args[7..8] date range, args[9] reference, args[10..12] texts anywhere in the row.
+	 * args[0] steps a page from the offset args[1]. Reply: hasPrev, hasNext, offset, count, rows.
+	 */
+	static Object[] list(Call c, String kind, int size, int dateCol, int refCol) throws Fault {
+		Object[] a = c.args;
+		List<String[]> found = new ArrayList<>();
+		for (String[] r : c.data.table(FILE)) {
+			if (!r[0].equals(kind) || !r[kind.equals("order") ? 4 : 26].equals(a[3])) continue;
+			Integer status = (Integer) a[4];
+			if (status != null && status != 7 && !r[16].equals(status.toString())) continue;
+			int op = a[5] == null ? -1 : (Integer) a[5];
+			if (op >= 0 && Integer.signum(Double.compare(amount(r[9]), amount((String) a[6]))) != op - 1) continue;
+			String d = date(r[dateCol]), to = date((String) a[8]);
+			if (d.compareTo(date((String) a[7])) < 0 || (!to.isEmpty() && d.compareTo(to) > 0)) continue;
+			if (!contains(r[refCol], a[9]) || !contains(String.join("\t", r), a[10])
+					|| !contains(String.join("\t", r), a[11]) || !contains(String.join("\t", r), a[12])) continue;
+			found.add(r);
+		}
+		found.sort((x, y) -> date(y[dateCol]).compareTo(date(x[dateCol])));
+		int step = a[0] == null ? 0 : (Integer) a[0];
+		int offset = a[1] == null || step == 0 ? 0 : Math.max(0, (Integer) a[1] + step * PAGE);
+		List<Object> out = new ArrayList<>();
+		out.add(offset > 0);
+		out.add(offset + PAGE < found.size());
+		out.add(offset);
+		out.add(found.size());
+		for (String[] r : found.subList(Math.min(offset, found.size()), Math.min(offset + PAGE, found.size()))) {
+			for (int i = 1; i <= size; i++) out.add(i == 16 ? (Object) Integer.valueOf(r[i]) : r[i]);
+		}
+		return out.toArray();
+	}
+
+	/** Revoke (args: key, order number, "", group) or storno (key, order number, ""). */
+	static Object[] changeStatus(Call c, String allowed, String status) throws Fault {
+		LoginMethods.checkAnswer(c);
+		String[] r = order(c, (String) c.args[0]);
+		if (!(" " + allowed + " ").contains(" " + r[16] + " ")) throw new Fault(30, "Nalog " + r[1] + " nije u stanju za tu radnju.");
+		r[16] = status;
+		return new Object[0];
+	}
+
+	/** Signs a stored order that waits for signing (status 6); what it signs counts for the day. */
+	static Object[] signAgain(Call c) throws Fault {
+		LoginMethods.checkAnswer(c);
+		String[] r = order(c, (String) c.args[0]);
+		if (!r[16].equals("6")) return new Object[] {Boolean.FALSE, null, "Nalog nije za potpis.", null, null, "", null};
+		r[16] = "1";
+		signed.add(new String[] {r[4], today(), r[9]});
+		return new Object[] {Boolean.TRUE, null, "Nalog " + r[2] + " je potpisan", null, null, "", Integer.valueOf(1)};
+	}
+
+	/** Sends the PDF of an executed order (args: key, e-mail). */
+	static Object[] sendPdf(Call c) throws Fault {
+		String[] r = order(c, (String) c.args[0]);
+		String email = (String) c.args[1];
+		if (!r[16].equals("3")) throw new Fault(30, "Potvrda postoji samo za izvršene naloge.");
+		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fault(30, "Neispravna e-mail adresa.");
+		sentPdfs.add(new String[] {r[1], email});
+		return new Object[0];
+	}
+
+	/**
+	 * The account's daily limit and what is left of it today: the limit less the orders signed
+	 * today (signed here, and stored signed orders executed today).
+	 * TODO(lead): also subtract PaymentOrderMethods' signed orders once that list exists.
+	 */
+	static Object[] dailyLimit(Call c) throws Fault {
+		String account = (String) c.args[0];
+		Double limit = null;
+		double used = 0;
+		for (String[] r : c.data.table(FILE)) {
+			if (r[0].equals("limit") && r[1].equals(account)) limit = amount(r[2]);
+			if (r[0].equals("order") && r[4].equals(account) && r[16].equals("1") && r[13].equals(today())) used += amount(r[9]);
+		}
+		if (limit == null) throw new Fault(30, "Račun " + account + " nema dnevni limit.");
+		for (String[] s : signed) {
+			if (s[0].equals(account) && s[1].equals(today())) used += amount(s[2]);
+		}
+		return new Object[] {format(limit), format(limit - used)};
+	}
+
+	private static String[] order(Call c, String key) throws Fault {
+		for (String[] r : c.data.table(FILE)) {
+			if (r[0].equals("order") && r[1].equals(key)) return r;
+		}
+		throw new Fault(30, "Nalog " + key + " ne postoji.");
+	}
+
+	private static boolean contains(String text, Object part) {
+		return part == null || text.toLowerCase().contains(((String) part).trim().toLowerCase());
+	}
+
+	/** "1.234,56" as a number. */
+	static double amount(String s) {
+		return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim().replace(".", "").replace(',', '.'));
+	}
+
+	private static String format(double v) {
+		return String.format(java.util.Locale.GERMANY, "%,.2f", v);
+	}
+
+	/** dd.MM.yyyy as yyyyMMdd, so that dates compare as text. */
+	private static String date(String s) {
+		return s == null || s.length() < 10 ? "" : s.substring(6, 10) + s.substring(3, 5) + s.substring(0, 2);
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("dd.MM.yyyy").format(new Date());
 	}
 }

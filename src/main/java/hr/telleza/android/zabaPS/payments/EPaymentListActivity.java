@@ -281,7 +281,7 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 				// Argument 0 is the paging direction: +1 for forward, -1 for back.
 				int recordIncrement = item.getItemId() == R.id.menu_home_forward? 1: -1;
 				remotingArguments[0] = new Integer(recordIncrement);
-				Intent intent = TaskExecutor.createIntent(this, new RemotingTask(app, true, "getNaloziHUB3AfterZabaExtend", remotingArguments), null, null, EPaymentListActivity.class);
+				Intent intent = TaskExecutor.createIntent(this, new RemotingTask(app, true, "getNaloziEZaba", remotingArguments), null, null, EPaymentListActivity.class);
 				// Passes the account and business entity on so the next page and its detail
 				// screens still have them.
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT", (Parcelable) getIntent().getParcelableExtra("hr.telleza.android.zabaPS.ACCOUNT"));

@@ -1,0 +1,273 @@
+package hr.telleza.android.zabaPS.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import hr.telleza.android.tasks.TaskExecutor;
+import hr.telleza.android.testsupport.Screens;
+import hr.telleza.android.zabaPS.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Payments menu rows 3-5: payment search, list, details and their actions; e-payments; daily limit. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+	private static final SimpleDateFormat DAY = new SimpleDateFormat("dd.MM.yyyy");
+
+	@Test
+	public void searchListsOrdersGroupedByDateAndPages() throws Exception {
+		PaymentListActivity list = (PaymentListActivity) search(0, null, null);
+		List<String> rows = rows(list);
+		assertEquals("15.12.2026", rows.get(0));
+		assertTrue(rows.get(1).contains("1.250,00 EUR"));
+		assertEquals(5, count(rows, " EUR"));
+		shadowOf(list).clickMenuItem(2131230890);
+		assertTrue(list.isFinishing());
+		List<String> page2 = rows(run(list));
+		assertEquals(3, count(page2, " EUR"));
+		assertTrue(page2.contains("20.11.2026"));
+	}
+
+	@Test
+	public void searchFiltersByStatusAmountAndText() throws Exception {
+		List<String> rows = rows(search(3, "100,00", "10/2026"));
+		assertEquals(2, rows.size());
+		assertEquals("05.12.2026", rows.get(0));
+		assertTrue(rows.get(1).contains("75,50 EUR"));
+	}
+
+	@Test
+	public void revokedOrderShowsRevokedInTheNextList() throws Exception {
+		PaymentListActivity list = (PaymentListActivity) search(0, null, "Servis vozila");
+		PaymentDetailsActivity details = details(list, "2.000,00");
+		assertTrue(rows(details).contains("Order reference | NALOG-2026-1004"));
+		shadowOf(details).clickMenuItem(2131230897);
+		result(details);
+		assertEquals(1, shadowOf(details).getResultCode());
+		back(list, details);
+		assertTrue(rows(list).get(1).contains("2.000,00"));
+		assertTrue(rows(search(5, null, "Servis vozila")).get(1).contains("2.000,00"));
+	}
+
+	@Test
+	public void stornoCancelsAnExecutedOrder() throws Exception {
+		PaymentListActivity list = (PaymentListActivity) search(0, null, "Najam poslovnog");
+		PaymentDetailsActivity details = details(list, "1.250,00");
+		shadowOf(details).clickMenuItem(2131230899);
+		result(details);
+		assertEquals(2, shadowOf(details).getResultCode());
+		assertTrue(rows(search(6, null, "Najam poslovnog")).get(1).contains("1.250,00"));
+	}
+
+	@Test
+	public void repeatOpensTheOrderFormFilledIn() throws Exception {
+		PaymentDetailsActivity details = details((PaymentListActivity) search(0, null, "Porez na dobit"), "120,00");
+		shadowOf(details).clickMenuItem(2131230896);
+		Intent form = shadowOf(details).getNextStartedActivity();
+		assertEquals(PaymentOrderActivity.class.getName(), form.getComponent().getClassName());
+		Activity order = build(form);
+		assertTrue(rowsOf(order).containsAll(java.util.Arrays.asList("Payment order: HR1723600001101234565", "Porezna uprava", "120,00")));
+	}
+
+	@Test
+	public void signAgainSignsTheOrderAndUsesTheDailyLimit() throws Exception {
+		List<String> limit = rows(dailyLimit());
+		assertTrue(limit.get(0).contains("20.000,00"));
+		double before = amount(limit.get(1));
+		PaymentListActivity list = (PaymentListActivity) search(0, null, "Uredski materijal");
+		PaymentDetailsActivity details = details(list, "430,00");
+		shadowOf(details).clickMenuItem(2131230898);
+		result(details);
+		assertEquals(4, shadowOf(details).getResultCode());
+		back(list, details);
+		assertEquals(before - 430, amount(rows(dailyLimit()).get(1)), 0.001);
+		assertTrue(rows(search(1, null, "Uredski materijal")).get(1).contains("430,00"));
+	}
+
+	@Test
+	public void pdfGoesOutOnlyToAnAddressTheWatcherAccepts() throws Exception {
+		PaymentDetailsActivity details = details((PaymentListActivity) search(0, null, "struja 11/2026"), "89,90");
+		// as Activity.showDialog(3) does; Robolectric's prepares the dialog before creating its views
+		AlertDialog dialog = (AlertDialog) details.onCreateDialog(3);
+		dialog.show();
+		details.onPrepareDialog(3, dialog);
+		EditText email = dialog.findViewById(R.id.pdf_email);
+		email.setText("ana.horvat");
+		assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+		email.setText("ana@horvat.hr");
+		assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity executor = build(shadowOf(details).getNextStartedActivity());
+		settle(executor);
+		assertTrue(executor.isFinishing());
+		assertEquals(0, shadowOf(executor).getResultIntent().getIntExtra("hr.telleza.android.TASK_STATUS", -1));
+	}
+
+	@Test
+	public void ePaymentsListByDueDateWithDetails() throws Exception {
+		EPaymentListActivity list = (EPaymentListActivity) search(-1, null, null);
+		List<String> rows = rows(list);
+		assertEquals("20.12.2026", rows.get(0));
+		assertEquals("45,99 EUR | A1 Hrvatska d.o.o.", rows.get(1));
+		assertTrue(rows.contains("05.12.2026"));
+		list.onItemClick(null, view(list, 1), 1, 1);
+		PaymentDetailsActivity details = (PaymentDetailsActivity) build(shadowOf(list).getNextStartedActivity());
+		assertTrue(rows(details).contains("Status | For signing"));
+	}
+
+	/** From the main menu to the payments menu's row, through the account chooser. */
+	private static Activity open(int row) throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity payments = click(Screens.login("1357"), 2);
+		return click(click(payments, row), 1);
+	}
+
+	/** Payment search (row 3; e-payments, row 4, for status -1) from 01.11.2026 on; returns the list. */
+	private static Activity search(int status, String below, String text) throws Exception {
+		PaymentSearchActivity search = (PaymentSearchActivity) open(status < 0 ? 4 : 3);
+		if (status > 0) search.accountPicker.setSelectedIndex(status);
+		if (below != null) {
+			((RadioButton) search.findViewById(R.id.search_op_less)).setChecked(true);
+			search.amountEdit.setAmount(below);
+		}
+		search.dateFromPicker.setDate(DAY.parse("01.11.2026"));
+		search.dateToPicker.setDate(DAY.parse("31.12.2026"));
+		if (text != null) search.descriptionField.setText(text);
+		search.findViewById(R.id.button1).performClick();
+		return run(search);
+	}
+
+	private static Activity dailyLimit() throws Exception {
+		return run(open(5));
+	}
+
+	private static PaymentDetailsActivity details(PaymentListActivity list, String amount) throws Exception {
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(amount)) {
+				list.onItemClick(null, view(list, i), i, i);
+				return (PaymentDetailsActivity) build(shadowOf(list).getNextStartedActivityForResult().intent);
+			}
+		}
+		throw new AssertionError(amount + " not in " + rows);
+	}
+
+	/** Hands the details screen's result back to the list. */
+	private static void back(Activity list, Activity details) {
+		ShadowActivity d = shadowOf(details);
+		shadowOf(list).receiveResult(new Intent(list, PaymentDetailsActivity.class), d.getResultCode(), d.getResultIntent());
+	}
+
+	/** Clicks a list row as its listener gets it. */
+	private static Activity click(Activity a, int position) throws Exception {
+		ListView lv = list(a);
+		lv.performItemClick(view(a, position), position, position);
+		return build(shadowOf(a).getNextStartedActivity());
+	}
+
+	private static ListView list(Activity a) {
+		return find(a.getWindow().getDecorView());
+	}
+
+	private static ListView find(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView found = find(((ViewGroup) v).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private static View view(Activity a, int position) {
+		ListView lv = list(a);
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** The texts of each row of the screen's list, joined by " | ". */
+	private static List<String> rows(Activity a) {
+		ListAdapter adapter = list(a).getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			List<String> texts = new ArrayList<>();
+			texts(view(a, i), texts);
+			rows.add(String.join(" | ", texts));
+		}
+		return rows;
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	private static List<String> rowsOf(Activity a) { List<String> t = new ArrayList<>(); texts(a.getWindow().getDecorView(), t); return t; }
+
+	private static int count(List<String> rows, String part) {
+		int n = 0;
+		for (String r : rows) if (r.contains(part)) n++;
+		return n;
+	}
+
+	private static double amount(String row) {
+		String s = row.substring(row.lastIndexOf(' ') + 1);
+		return Double.parseDouble(s.replace(".", "").replace(',', '.'));
+	}
+
+	private static Activity build(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Runs the TaskExecutor that the screen started and returns the screen that it opens. */
+	private static Activity run(Activity from) throws Exception {
+		Activity executor = build(shadowOf(from).getNextStartedActivity());
+		settle(executor);
+		return build(shadowOf(executor).getNextStartedActivity());
+	}
+
+	/** Runs the TaskExecutor that the screen started for a result and hands the result back. */
+	private static void result(Activity caller) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		TaskExecutor executor = (TaskExecutor) build(started.intent);
+		settle(executor);
+		shadowOf(caller).receiveResult(started.intent, shadowOf(executor).getResultCode(), shadowOf(executor).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog done = ShadowDialog.getLatestDialog();
+		if (done instanceof AlertDialog && done.isShowing()) ((AlertDialog) done).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles until the executor finishes, confirming its dialogs (confirmation, success). */
+	private static void settle(Activity executor) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!executor.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d instanceof AlertDialog && d.isShowing()) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Thread.sleep(10);
+		}
+	}
+}
