@@ -29,10 +29,12 @@ final class PaymentListMethods {
 		m.put("sendPDF", PaymentListMethods::sendPdf);
 		m.put("getDnevniLimit", PaymentListMethods::dailyLimit);
 		// The order form's 23-argument signing is PaymentOrderMethods'; the details screen signs a
-		// stored order again with 20 arguments.
+		// stored order again with 20 arguments, and a stored e-order in the form's 23.
 		final Method form = m.get("mac_unosNalogaHUB3Ver3");
 		m.put("mac_unosNalogaHUB3Ver3", c -> {
 			if (c.args != null && c.args.length == 20) return signAgain(c);
+			String[] e = eOrder(c);
+			if (e != null) return sign(c, e, e[26]);
 			if (form == null) throw new Fault(30, "Unknown method " + c.method);
 			return form.call(c);
 		});
@@ -82,14 +84,31 @@ final class PaymentListMethods {
 		return new Object[0];
 	}
 
-	/** Signs a stored order that waits for signing (status 6); what it signs counts for the day. */
+	/** Signs a stored order again (args: key, ..., payer account [6], amount [8], ...). */
 	static Object[] signAgain(Call c) throws Fault {
+		return sign(c, order(c, (String) c.args[0]), (String) c.args[6]);
+	}
+
+	/**
+	 * The caller's e-order that the form's 23 arguments name: payer IBAN [3], recipient IBAN [6],
+	 * amount [8], reference [12] (the e-order list's table-A places), or null.
+	 */
+	static String[] eOrder(Call c) {
+		if (c.args == null || c.args.length != 23) return null;
+		for (String[] r : c.data.table(FILE)) {
+			if (r[0].equals("eorder") && r[26].equals(c.args[3]) && r[4].equals(c.args[6]) && r[9].equals(c.args[8])
+					&& r[8].equals(c.args[12])) return r;
+		}
+		return null;
+	}
+
+	/** Signs an order or e-order that waits for signing (status 6); it counts for the day's limit. */
+	static Object[] sign(Call c, String[] r, String account) throws Fault {
 		LoginMethods.checkAnswer(c);
-		String[] r = order(c, (String) c.args[0]);
 		if (!r[16].equals("6")) return new Object[] {Boolean.FALSE, null, "Nalog nije za potpis.", null, null, "", null};
 		r[16] = "1";
-		signed.add(new String[] {r[4], today(), r[9]});
-		return new Object[] {Boolean.TRUE, null, "Nalog " + r[2] + " je potpisan", null, null, "", Integer.valueOf(1)};
+		signed.add(new String[] {account, today(), r[9]});
+		return new Object[] {Boolean.TRUE, null, "Nalog je potpisan", null, null, "", Integer.valueOf(1)};
 	}
 
 	/** Sends the PDF of an executed order (args: key, e-mail). */

@@ -85,7 +85,7 @@ public class ListsTest {
 
 	@Test
 	public void repeatOpensTheOrderFormFilledIn() throws Exception {
-		PaymentDetailsActivity details = details((PaymentListActivity) search(0, null, "Porez na dobit"), "120,00");
+		PaymentDetailsActivity details = details(search(0, null, "Porez na dobit"), "120,00");
 		shadowOf(details).clickMenuItem(2131230896);
 		Intent form = shadowOf(details).getNextStartedActivity();
 		assertEquals(PaymentOrderActivity.class.getName(), form.getComponent().getClassName());
@@ -110,7 +110,7 @@ public class ListsTest {
 
 	@Test
 	public void pdfGoesOutOnlyToAnAddressTheWatcherAccepts() throws Exception {
-		PaymentDetailsActivity details = details((PaymentListActivity) search(0, null, "struja 11/2026"), "89,90");
+		PaymentDetailsActivity details = details(search(0, null, "struja 11/2026"), "89,90");
 		// as Activity.showDialog(3) does; Robolectric's prepares the dialog before creating its views
 		AlertDialog dialog = (AlertDialog) details.onCreateDialog(3);
 		dialog.show();
@@ -129,14 +129,17 @@ public class ListsTest {
 
 	@Test
 	public void ePaymentsListByDueDateWithDetails() throws Exception {
-		EPaymentListActivity list = (EPaymentListActivity) search(-1, null, null);
+		Activity list = search(-1, null, null);
 		List<String> rows = rows(list);
 		assertEquals("20.12.2026", rows.get(0));
 		assertEquals("45,99 EUR | A1 Hrvatska d.o.o.", rows.get(1));
 		assertTrue(rows.contains("05.12.2026"));
-		list.onItemClick(null, view(list, 1), 1, 1);
-		PaymentDetailsActivity details = (PaymentDetailsActivity) build(shadowOf(list).getNextStartedActivity());
+		PaymentDetailsActivity details = details(list, "45,99");
 		assertTrue(rows(details).contains("Status | For signing"));
+		shadowOf(details).clickMenuItem(2131230898);
+		result(details);
+		assertEquals(4, shadowOf(details).getResultCode());
+		assertTrue(rows(details(search(-1, null, null), "45,99")).contains("Status | Signed"));
 	}
 
 	/** From the main menu to the payments menu's row, through the account chooser. */
@@ -165,11 +168,11 @@ public class ListsTest {
 		return run(open(5));
 	}
 
-	private static PaymentDetailsActivity details(PaymentListActivity list, String amount) throws Exception {
+	private static PaymentDetailsActivity details(Activity list, String amount) throws Exception {
 		List<String> rows = rows(list);
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).contains(amount)) {
-				list.onItemClick(null, view(list, i), i, i);
+				((android.widget.AdapterView.OnItemClickListener) list).onItemClick(null, view(list, i), i, i);
 				return (PaymentDetailsActivity) build(shadowOf(list).getNextStartedActivityForResult().intent);
 			}
 		}
