@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +47,8 @@ public class ListsTest {
 		assertEquals("15.12.2026", rows.get(0));
 		assertTrue(rows.get(1).contains("1.250,00 EUR"));
 		assertEquals(5, count(rows, " EUR"));
+		assertFalse(menu(list).findItem(2131230889).isEnabled());
+		assertTrue(menu(list).findItem(2131230890).isEnabled());
 		shadowOf(list).clickMenuItem(2131230890);
 		assertTrue(list.isFinishing());
 		List<String> page2 = rows(run(list));
@@ -58,6 +62,14 @@ public class ListsTest {
 		assertEquals(2, rows.size());
 		assertEquals("05.12.2026", rows.get(0));
 		assertTrue(rows.get(1).contains("75,50 EUR"));
+	}
+
+	@Test
+	public void detailsOfferTheActionsOfTheOrdersStatus() throws Exception {
+		Menu executed = menu(details(search(0, null, "struja 10/2026"), "75,50"));
+		assertEquals("[2131230896, 2131230899, 2131230900]", ids(executed));
+		Menu inProcess = menu(details(search(0, null, "Porez na dobit"), "120,00"));
+		assertEquals("[2131230896, 2131230897]", ids(inProcess));
 	}
 
 	@Test
@@ -140,6 +152,21 @@ public class ListsTest {
 		result(details);
 		assertEquals(4, shadowOf(details).getResultCode());
 		assertTrue(rows(details(search(-1, null, null), "45,99")).contains("Status | Signed"));
+	}
+
+	private static Menu menu(Activity a) {
+		Menu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	/** The ids of the menu's items of the details menu (2131230896-900). */
+	private static String ids(Menu menu) {
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getItemId() >= 2131230896 && menu.getItem(i).getItemId() <= 2131230900) ids.add(menu.getItem(i).getItemId());
+		}
+		return ids.toString();
 	}
 
 	/** From the main menu to the payments menu's row, through the account chooser. */
