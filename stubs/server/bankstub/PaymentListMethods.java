@@ -45,6 +45,7 @@ final class PaymentListMethods {
 	 * status (7 = any), args[5] operator (2 greater, 1 equal, 0 less, -1 none) with args[6]
 	 * amount, args[7..8] date range, args[9] reference, args[10..12] texts anywhere in the row.
 	 * args[0] steps a page from the offset args[1]. Reply: hasPrev, hasNext, offset, count, rows.
+	 * TODO(lead): also the orders that the form signed (PaymentOrderMethods) once they are kept.
 	 */
 	static Object[] list(Call c, String kind, int size, int dateCol, int refCol) throws Fault {
 		Object[] a = c.args;

@@ -81,7 +81,7 @@ public class ListsTest {
 		result(details);
 		assertEquals(1, shadowOf(details).getResultCode());
 		back(list, details);
-		assertTrue(rows(list).get(1).contains("2.000,00"));
+		assertTrue(rows(details(list, "2.000,00")).contains("Status | Revoked"));
 		assertTrue(rows(search(5, null, "Servis vozila")).get(1).contains("2.000,00"));
 	}
 
@@ -116,6 +116,7 @@ public class ListsTest {
 		result(details);
 		assertEquals(4, shadowOf(details).getResultCode());
 		back(list, details);
+		assertTrue(rows(details(list, "430,00")).contains("Status | Signed"));
 		assertEquals(before - 430, amount(rows(dailyLimit()).get(1)), 0.001);
 		assertTrue(rows(search(1, null, "Uredski materijal")).get(1).contains("430,00"));
 	}
@@ -176,7 +177,10 @@ public class ListsTest {
 		return click(click(payments, row), 1);
 	}
 
-	/** Payment search (row 3; e-payments, row 4, for status -1) from 01.11.2026 on; returns the list. */
+	/**
+	 * Payment search (row 3; e-payments, row 4, for status -1) over the stored orders' dates, which
+	 * leave out orders signed today; returns the list.
+	 */
 	private static Activity search(int status, String below, String text) throws Exception {
 		PaymentSearchActivity search = (PaymentSearchActivity) open(status < 0 ? 4 : 3);
 		if (status > 0) search.accountPicker.setSelectedIndex(status);
@@ -185,7 +189,7 @@ public class ListsTest {
 			search.amountEdit.setAmount(below);
 		}
 		search.dateFromPicker.setDate(DAY.parse("01.11.2026"));
-		search.dateToPicker.setDate(DAY.parse("31.12.2026"));
+		search.dateToPicker.setDate(DAY.parse(status < 0 ? "31.12.2026" : "15.12.2026"));
 		if (text != null) search.descriptionField.setText(text);
 		search.findViewById(R.id.button1).performClick();
 		return run(search);
