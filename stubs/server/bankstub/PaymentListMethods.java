@@ -16,7 +16,7 @@ final class PaymentListMethods {
 	static final String FILE = "payment_lists.tsv";
 	/** Orders per page of a list. */
 	static final int PAGE = 5;
-	/** Orders signed again here: payer account, date dd.MM.yyyy, amount. */
+	/** Orders signed (here: again, and e-orders): payer account, date dd.MM.yyyy, amount. */
 	static final List<String[]> signed = new ArrayList<>();
 	/** PDFs sent: order key, e-mail address. */
 	static final List<String[]> sentPdfs = new ArrayList<>();
@@ -45,7 +45,10 @@ final class PaymentListMethods {
 	 * status (7 = any), args[5] operator (2 greater, 1 equal, 0 less, -1 none) with args[6]
 	 * amount, args[7..8] date range, args[9] reference, args[10..12] texts anywhere in the row.
 	 * args[0] steps a page from the offset args[1]. Reply: hasPrev, hasNext, offset, count, rows.
-	 * TODO(lead): also the orders that the form signed (PaymentOrderMethods) once they are kept.
+	 * TODO(lead): the orders that the order form signs (PaymentOrderMethods, not on this branch) are
+	 * to be searched too: an "order" row here is "order" followed by the 18 table-B fields, then
+	 * description, purpose code and note; with such rows in this table, the list, revoke, storno
+	 * and the daily limit see them.
 	 */
 	static Object[] list(Call c, String kind, int size, int dateCol, int refCol) throws Fault {
 		Object[] a = c.args;
@@ -124,8 +127,9 @@ final class PaymentListMethods {
 
 	/**
 	 * The account's daily limit and what is left of it today: the limit less the orders signed
-	 * today (signed here, and stored signed orders executed today).
-	 * TODO(lead): also subtract PaymentOrderMethods' signed orders once that list exists.
+	 * today, as kept in {@link #signed}.
+	 * TODO(lead): the order form's signing (PaymentOrderMethods.sign) is to add its orders to
+	 * {@link #signed} too.
 	 */
 	static Object[] dailyLimit(Call c) throws Fault {
 		String account = (String) c.args[0];
@@ -133,7 +137,6 @@ final class PaymentListMethods {
 		double used = 0;
 		for (String[] r : c.data.table(FILE)) {
 			if (r[0].equals("limit") && r[1].equals(account)) limit = amount(r[2]);
-			if (r[0].equals("order") && r[4].equals(account) && r[16].equals("1") && r[13].equals(today())) used += amount(r[9]);
 		}
 		if (limit == null) throw new Fault(30, "Račun " + account + " nema dnevni limit.");
 		for (String[] s : signed) {
