@@ -81,7 +81,7 @@ final class PaymentListMethods {
 
 	/** Revoke (args: key, order number, "", group) or storno (key, order number, ""). */
 	static Object[] changeStatus(Call c, String allowed, String status) throws Fault {
-		LoginMethods.checkAnswer(c);
+		checkSigned(c);
 		String[] r = order(c, (String) c.args[0]);
 		if (!(" " + allowed + " ").contains(" " + r[16] + " ")) throw new Fault(30, "Nalog " + r[1] + " nije u stanju za tu radnju.");
 		r[16] = status;
@@ -108,7 +108,7 @@ final class PaymentListMethods {
 
 	/** Signs an order or e-order that waits for signing (status 6); it counts for the day's limit. */
 	static Object[] sign(Call c, String[] r, String account) throws Fault {
-		LoginMethods.checkAnswer(c);
+		checkSigned(c);
 		if (!r[16].equals("6")) return new Object[] {Boolean.FALSE, null, "Nalog nije za potpis.", null, null, "", null};
 		r[16] = "1";
 		signed.add(new String[] {account, today(), r[9]});
@@ -143,6 +143,12 @@ final class PaymentListMethods {
 			if (s[0].equals(account) && s[1].equals(today())) used += amount(s[2]);
 		}
 		return new Object[] {format(limit), format(limit - used)};
+	}
+
+	/** A mac_ call: the token's answer to its challenge and its MAC over the arguments. */
+	private static void checkSigned(Call c) throws Fault {
+		LoginMethods.checkAnswer(c);
+		if (!c.macValid()) throw new Fault(30, "Neispravan potpis naloga.");
 	}
 
 	private static String[] order(Call c, String key) throws Fault {
