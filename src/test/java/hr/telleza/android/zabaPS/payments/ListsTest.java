@@ -178,18 +178,18 @@ public class ListsTest {
 	}
 
 	/**
-	 * Payment search (row 3; e-payments, row 4, for status -1) over the stored orders' dates, which
-	 * leave out orders signed today; returns the list.
+	 * Payment search (row 3) with the status picker's option (-1: e-payments, row 4)
+	 * over the stored orders' dates, which leave out orders signed today; returns the list.
 	 */
-	private static Activity search(int status, String below, String text) throws Exception {
-		PaymentSearchActivity search = (PaymentSearchActivity) open(status < 0 ? 4 : 3);
-		if (status > 0) search.accountPicker.setSelectedIndex(status);
+	private static Activity search(int option, String below, String text) throws Exception {
+		PaymentSearchActivity search = (PaymentSearchActivity) open(option < 0 ? 4 : 3);
+		if (option > 0) search.accountPicker.setSelectedIndex(option);
 		if (below != null) {
 			((RadioButton) search.findViewById(R.id.search_op_less)).setChecked(true);
 			search.amountEdit.setAmount(below);
 		}
 		search.dateFromPicker.setDate(DAY.parse("01.11.2026"));
-		search.dateToPicker.setDate(DAY.parse(status < 0 ? "31.12.2026" : "15.12.2026"));
+		search.dateToPicker.setDate(DAY.parse(option < 0 ? "31.12.2026" : "15.12.2026"));
 		if (text != null) search.descriptionField.setText(text);
 		search.findViewById(R.id.button1).performClick();
 		return run(search);
