@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 /**
- * Builds the confirmation and question dialogs of the screens.
+ * Builds the confirmation dialog of the activation and login screens.
  */
 public final class DialogFactory {
 
@@ -23,17 +23,6 @@ public final class DialogFactory {
 			.setMessage(message)
 			.setPositiveButton(R.string.d, new ResetTokenListener(activity))
 			.setNegativeButton(R.string.b, listener)
-			.create();
-	}
-
-	/**
-	 * A message with one button that the listener answers.
-	 */
-	public static Dialog createQuestionDialog(Activity activity, DialogInterface.OnClickListener listener, String message) {
-		return new AlertDialog.Builder(activity)
-			.setTitle(R.string.f)
-			.setMessage(message)
-			.setPositiveButton(R.string.c, listener)
 			.create();
 	}
 }
