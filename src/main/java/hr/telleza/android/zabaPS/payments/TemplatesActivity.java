@@ -171,7 +171,7 @@ public class TemplatesActivity extends ZabaPSActivity implements
 			{
 				final int index = data.getIntExtra("hr.telleza.android.zabaPS.TEMPLATE_INDEX",
 						-1);
-				if (index >= 0 && index <= templates.size())
+				if (index >= 0 && index < templates.size())
 					templates.remove(index);
 				Toast.makeText(this, R.string.template_removed,
 						Toast.LENGTH_LONG).show();
