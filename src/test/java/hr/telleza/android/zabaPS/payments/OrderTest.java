@@ -167,6 +167,17 @@ public class OrderTest {
 		assertFalse(rows(templates).contains(name));
 	}
 
+	@Test
+	public void mainMenuRowOneScansAndAClosedScannerClosesTheForm() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		PaymentOrderActivity form = (PaymentOrderActivity) click(click(Screens.login("1357"), 1), 1);
+		ShadowActivity.IntentForResult scan = forResult(form);
+		assertEquals(net.altalin.activity.ScanOcr.class.getName(), scan.intent.getComponent().getClassName());
+		assertFalse(form.isFinishing());
+		shadowOf(form).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(form.isFinishing());
+	}
+
 	/** The form from the main menu: payments menu row 1, the first account. */
 	private static PaymentOrderActivity form() throws Exception {
 		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
