@@ -45,10 +45,7 @@ final class PaymentListMethods {
 	 * status (7 = any), args[5] operator (2 greater, 1 equal, 0 less, -1 none) with args[6]
 	 * amount, args[7..8] date range, args[9] reference, args[10..12] texts anywhere in the row.
 	 * args[0] steps a page from the offset args[1]. Reply: hasPrev, hasNext, offset, count, rows.
-	 * TODO(lead): the orders that the order form signs (PaymentOrderMethods, not on this branch) are
-	 * to be searched too: an "order" row here is "order" followed by the 18 table-B fields, then
-	 * description, purpose code and note; with such rows in this table, the list, revoke, storno
-	 * and the daily limit see them.
+	 * The orders that the order form signs are added to this table by PaymentOrderMethods.sign.
 	 */
 	static Object[] list(Call c, String kind, int size, int dateCol, int refCol) throws Fault {
 		Object[] a = c.args;
@@ -127,9 +124,7 @@ final class PaymentListMethods {
 
 	/**
 	 * The account's daily limit and what is left of it today: the limit less the orders signed
-	 * today, as kept in {@link #signed}.
-	 * TODO(lead): the order form's signing (PaymentOrderMethods.sign) is to add its orders to
-	 * {@link #signed} too.
+	 * today, as kept in {@link #signed} (the order form's signing adds its orders there too).
 	 */
 	static Object[] dailyLimit(Call c) throws Fault {
 		String account = (String) c.args[0];
@@ -176,7 +171,7 @@ final class PaymentListMethods {
 		return s == null || s.length() < 10 ? "" : s.substring(6, 10) + s.substring(3, 5) + s.substring(0, 2);
 	}
 
-	private static String today() {
+	static String today() {
 		return new SimpleDateFormat("dd.MM.yyyy").format(new Date());
 	}
 }

@@ -9,6 +9,7 @@ package bankstub;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -64,6 +65,13 @@ final class PaymentOrderMethods {
 				payer, payer.substring(4, 11), payer.substring(11), (String) reply[4], (String) reply[3], text(a[8]), text(a[8]),
 				text(a[8]), "", text(a[13]), (model.startsWith("HR") ? model.substring(2) : model) + " " + text(a[12]), model,
 				"1", "Potpisan", "SEPA", text(a[14]), text(a[15])});
+		// the payment list searches, revokes and cancels it, and the daily limit counts it
+		String[] row = signed.get(signed.size() - 1);
+		List<String> listed = new ArrayList<>(Arrays.asList(row));
+		listed.add(0, "order");
+		listed.add("");
+		c.data.table(PaymentListMethods.FILE).add(listed.toArray(new String[0]));
+		PaymentListMethods.signed.add(new String[] {payer, PaymentListMethods.today(), row[8]});
 		reply[2] = "Nalog je zaprimljen pod brojem " + key;
 		reply[6] = 1;
 		return reply;
