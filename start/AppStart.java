@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import hr.telleza.android.login.LoginActivity;
 import hr.telleza.android.testsupport.Bank;
+import hr.telleza.android.testsupport.Screens;
 
 import java.io.FileOutputStream;
 
@@ -38,7 +39,7 @@ public class AppStart {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next != null) {
 			// a new install: the launcher hands on to activation
-			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			screen = Screens.start(next);
 		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
 		View root = screen.getWindow().getDecorView();

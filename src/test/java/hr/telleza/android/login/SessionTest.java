@@ -56,9 +56,7 @@ public class SessionTest {
 
 	/** Builds the screen that the activity started last. */
 	private static Activity next(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().get();
+		return Screens.start(shadowOf(from).getNextStartedActivity());
 	}
 
 	/** Starts the launcher as the home screen does. */

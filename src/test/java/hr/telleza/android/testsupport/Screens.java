@@ -1,5 +1,6 @@
 package hr.telleza.android.testsupport;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import hr.telleza.android.R;
 import hr.telleza.android.login.ActivateActivity;
@@ -118,7 +120,39 @@ public final class Screens {
 		enter((VirtualKeypad) login.findViewById(R.id.keypad), pin);
 		runTask(login);
 		Intent next = shadowOf(login).getNextStartedActivity();
-		return next == null ? login : Robolectric.buildActivity(
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		return next == null ? login : start(next);
+	}
+
+	/** Builds the screen that the Intent starts. */
+	public static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Clicks the list's row and builds the screen that it starts (see {@link #next}). */
+	public static Activity click(Activity screen, int listId, int position) throws Exception {
+		ListView list = screen.findViewById(listId);
+		shadowOf(screen).clearNextStartedActivities();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return next(screen);
+	}
+
+	/**
+	 * Builds the screen that the activity started; a started TaskExecutor is run first, with no
+	 * dialog shown, and the screen that it opens is built.
+	 */
+	public static Activity next(Activity screen) throws Exception {
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		if (intent.getComponent().getClassName().equals(TaskExecutor.class.getName())) {
+			TaskExecutor executor = Robolectric.buildActivity(TaskExecutor.class, intent).setup().get();
+			long end = System.currentTimeMillis() + 60000;
+			while (!executor.isFinishing() && System.currentTimeMillis() < end) {
+				assertFalse(dialogShown());
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			intent = shadowOf(executor).getNextStartedActivity();
+		}
+		return start(intent);
 	}
 }

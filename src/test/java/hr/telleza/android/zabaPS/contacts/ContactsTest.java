@@ -1,26 +1,19 @@
 package hr.telleza.android.zabaPS.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hr.telleza.android.tasks.TaskExecutor;
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.zabaPS.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Main menu row 7: the bank's contacts and the subject's relationship manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +26,7 @@ public class ContactsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Head office", text(list, 1, 2131230760));
 
-		ContactDetailsActivity office = (ContactDetailsActivity) click(contacts, R.id.account_list, 1);
+		ContactDetailsActivity office = (ContactDetailsActivity) Screens.click(contacts, R.id.account_list, 1);
 		assertEquals("Head office", office.getTitle());
 		assertEquals(Intent.ACTION_DIAL, clickIntent(office, 0).getAction());
 		assertEquals("tel:014891234", clickIntent(office, 0).getDataString());
@@ -47,7 +40,7 @@ public class ContactsTest {
 	@Test
 	public void relationshipManagerOfTheSubject() throws Exception {
 		ContactsActivity contacts = (ContactsActivity) open();
-		ContactDetailsActivity manager = (ContactDetailsActivity) click(contacts, R.id.account_list, 0);
+		ContactDetailsActivity manager = (ContactDetailsActivity) Screens.click(contacts, R.id.account_list, 0);
 		ListView rows = manager.findViewById(R.id.results_listview);
 		assertEquals("Ivana Kovač", text(rows, 0, R.id.adapter_text));
 		assertEquals("ivana.kovac@bank.example", clickIntent(manager, 1).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -57,7 +50,7 @@ public class ContactsTest {
 	/** Logs in as Horvat d.o.o., opens main menu row 7 and lets it look up the manager. */
 	private static Activity open() throws Exception {
 		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
-		Activity contacts = click(Screens.login("1357"), 2131230783, 7);
+		Activity contacts = Screens.click(Screens.login("1357"), 2131230783, 7);
 		Screens.runTask(contacts);
 		return contacts;
 	}
@@ -72,26 +65,5 @@ public class ContactsTest {
 		shadowOf(details).clearNextStartedActivities();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		return shadowOf(details).getNextStartedActivity();
-	}
-
-	/** Clicks a list row and builds the screen it starts; a TaskExecutor is run first. */
-	static Activity click(Activity screen, int listId, int position) throws Exception {
-		ListView list = screen.findViewById(listId);
-		shadowOf(screen).clearNextStartedActivities();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		if (intent.getComponent().getClassName().equals(TaskExecutor.class.getName())) {
-			TaskExecutor executor = Robolectric.buildActivity(TaskExecutor.class, intent).setup().get();
-			long end = System.currentTimeMillis() + 60000;
-			while (!executor.isFinishing() && System.currentTimeMillis() < end) {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				assertTrue(dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing());
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			intent = shadowOf(executor).getNextStartedActivity();
-		}
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
 	}
 }

@@ -198,7 +198,6 @@ public class MDocTest {
 			assertTrue(executor.isFinishing());
 			intent = shadowOf(executor).getNextStartedActivity();
 		}
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		return Screens.start(intent);
 	}
 }

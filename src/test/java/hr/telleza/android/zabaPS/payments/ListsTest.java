@@ -272,7 +272,7 @@ public class ListsTest {
 	}
 
 	private static Activity build(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		return Screens.start(intent);
 	}
 
 	/** Runs the TaskExecutor that the screen started and returns the screen that it opens. */

@@ -300,7 +300,7 @@ public class OrderTest {
 	}
 
 	private static Activity build(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		return Screens.start(intent);
 	}
 
 	/** Runs the TaskExecutor that the screen started for a result and hands the result back. */

@@ -1,20 +1,14 @@
 package hr.telleza.android.zabaPS.zbi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hr.telleza.android.tasks.TaskExecutor;
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.widget.DateEditPicker;
 import hr.telleza.android.zabaPS.R;
@@ -23,9 +17,7 @@ import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Main menu row 6: funds, and the turnovers, demands and reports of the ZBI account. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +27,9 @@ public class ZbiTest {
 	public void newInvestmentShowsTheChosenFundsDetails() throws Exception {
 		Activity zbi = open();
 		assertEquals("New investment", row(zbi, R.id.list, 0));
-		Activity chooser = click(zbi, R.id.list, 0);
+		Activity chooser = Screens.click(zbi, R.id.list, 0);
 		assertEquals("ZB euro", row(chooser, R.id.list, 0));
-		Activity details = click(chooser, R.id.list, 1);
+		Activity details = Screens.click(chooser, R.id.list, 1);
 		assertEquals("ZB aktiv", details.getTitle());
 		assertEquals("Fund | ZB aktiv", row(details, R.id.result_list, 0));
 		assertEquals("Description | Mješoviti fond", row(details, R.id.result_list, 3));
@@ -48,9 +40,9 @@ public class ZbiTest {
 
 	@Test
 	public void turnoversOfTheFundByKindAndDates() throws Exception {
-		Activity link = click(open(), R.id.list, 1);
+		Activity link = Screens.click(open(), R.id.list, 1);
 		assertEquals("HR6123600004101234560", link.getTitle());
-		Activity search = click(click(link, R.id.list, 1), R.id.list, 0);
+		Activity search = Screens.click(Screens.click(link, R.id.list, 1), R.id.list, 0);
 		search.findViewById(R.id.type_demand).performClick();
 		ListView list = search(search, "01.01.2026", "30.09.2026").findViewById(R.id.result_list);
 		assertEquals(7, list.getAdapter().getCount());
@@ -85,12 +77,12 @@ public class ZbiTest {
 	/** Logs in as Horvat d.o.o. and opens main menu row 6. */
 	private static Activity open() throws Exception {
 		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
-		return click(Screens.login("1357"), 2131230783, 6);
+		return Screens.click(Screens.login("1357"), 2131230783, 6);
 	}
 
 	/** Runs the account's action at this row of the link screen over the dates. */
 	private static ListView search(int action, String from, String to) throws Exception {
-		Activity search = click(click(open(), R.id.list, 1), R.id.list, action);
+		Activity search = Screens.click(Screens.click(open(), R.id.list, 1), R.id.list, action);
 		return search(search, from, to).findViewById(R.id.result_list);
 	}
 
@@ -100,7 +92,7 @@ public class ZbiTest {
 		((DateEditPicker) search.findViewById(R.id.date_to)).setDate(f.parse(to));
 		shadowOf(search).clearNextStartedActivities();
 		search.findViewById(R.id.positive).performClick();
-		return next(search);
+		return Screens.next(search);
 	}
 
 	private static String row(Activity screen, int listId, int position) {
@@ -121,30 +113,5 @@ public class ZbiTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			collect(((ViewGroup) v).getChildAt(i), b);
 		}
-	}
-
-	private static Activity click(Activity screen, int listId, int position) throws Exception {
-		ListView list = screen.findViewById(listId);
-		shadowOf(screen).clearNextStartedActivities();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return next(screen);
-	}
-
-	/** Builds the screen that the activity started; a TaskExecutor is run first. */
-	private static Activity next(Activity screen) throws Exception {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		if (intent.getComponent().getClassName().equals(TaskExecutor.class.getName())) {
-			TaskExecutor executor = Robolectric.buildActivity(TaskExecutor.class, intent).setup().get();
-			long end = System.currentTimeMillis() + 60000;
-			while (!executor.isFinishing() && System.currentTimeMillis() < end) {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				assertTrue(dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing());
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			intent = shadowOf(executor).getNextStartedActivity();
-		}
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
 	}
 }
