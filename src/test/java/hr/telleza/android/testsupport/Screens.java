@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -121,6 +122,18 @@ public final class Screens {
 		runTask(login);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		return next == null ? login : start(next);
+	}
+
+	/** Idles until the TaskExecutor finishes, confirming its own dialogs (question, success). */
+	public static Activity settle(Activity executor) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!executor.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d instanceof AlertDialog && d.isShowing()) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Thread.sleep(10);
+		}
+		return executor;
 	}
 
 	/** Builds the screen that the Intent starts. */

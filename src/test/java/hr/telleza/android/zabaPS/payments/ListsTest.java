@@ -135,7 +135,7 @@ public class ListsTest {
 		assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity executor = build(shadowOf(details).getNextStartedActivity());
-		settle(executor);
+		Screens.settle(executor);
 		assertTrue(executor.isFinishing());
 		assertEquals(0, shadowOf(executor).getResultIntent().getIntExtra("hr.telleza.android.TASK_STATUS", -1));
 	}
@@ -278,7 +278,7 @@ public class ListsTest {
 	/** Runs the TaskExecutor that the screen started and returns the screen that it opens. */
 	private static Activity run(Activity from) throws Exception {
 		Activity executor = build(shadowOf(from).getNextStartedActivity());
-		settle(executor);
+		Screens.settle(executor);
 		return build(shadowOf(executor).getNextStartedActivity());
 	}
 
@@ -286,22 +286,11 @@ public class ListsTest {
 	private static void result(Activity caller) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
 		TaskExecutor executor = (TaskExecutor) build(started.intent);
-		settle(executor);
+		Screens.settle(executor);
 		shadowOf(caller).receiveResult(started.intent, shadowOf(executor).getResultCode(), shadowOf(executor).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog done = ShadowDialog.getLatestDialog();
 		if (done instanceof AlertDialog && done.isShowing()) ((AlertDialog) done).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles until the executor finishes, confirming its dialogs (confirmation, success). */
-	private static void settle(Activity executor) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!executor.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d instanceof AlertDialog && d.isShowing()) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			Thread.sleep(10);
-		}
 	}
 }

@@ -147,7 +147,7 @@ public class OrderTest {
 		PaymentOrderActivity other = form(Screens.login("1357"));
 		shadowOf(other).clickMenuItem(2131230901);
 		ShadowActivity.IntentForResult started = forResult(other);
-		TemplatesActivity templates = (TemplatesActivity) build(started(settle(build(started.intent)), TemplatesActivity.class));
+		TemplatesActivity templates = (TemplatesActivity) build(started(Screens.settle(build(started.intent)), TemplatesActivity.class));
 		PaymentOrderActivity chosen = open(templates, name, started, other);
 		assertEquals(name, text(chosen, R.id.template_name_edit, null));
 		assertEquals("Najam 01/2027", text(chosen, R.id.description, null));
@@ -307,20 +307,8 @@ public class OrderTest {
 	private static void result(Activity caller) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult started = forResult(caller);
-		Activity executor = settle(build(started.intent));
+		Activity executor = Screens.settle(build(started.intent));
 		shadowOf(caller).receiveResult(started.intent, shadowOf(executor).getResultCode(), shadowOf(executor).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles until the executor finishes, confirming its own dialogs (question, success). */
-	private static Activity settle(Activity executor) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!executor.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d instanceof AlertDialog && d.isShowing()) ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			Thread.sleep(10);
-		}
-		return executor;
 	}
 }
