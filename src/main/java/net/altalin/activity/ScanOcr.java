@@ -130,7 +130,7 @@ public class ScanOcr extends BaseAltaLinActivity {
 
 	@Override
 	protected AbstractViewFinder onCreateViewFinder() {
-		ViewGroup viewFinderGroup = (ViewGroup) getLayoutInflater().inflate(resourceFinder.getId("layout", "default_altalin_viewfinder"), null);
+		ViewGroup viewFinderGroup = (ViewGroup) getLayoutInflater().inflate(fakeR.getId("layout", "default_altalin_viewfinder"), null);
 
 		final Orientation orientation = determineOrientation();
 
@@ -163,7 +163,7 @@ public class ScanOcr extends BaseAltaLinActivity {
 
 		helpShown = prefs.getBoolean(PREFS_HELP_SHOWN, false);
 
-		resourceFinder = new FakeR(this);
+		fakeR = new FakeR(this);
 	}
 
 	public void onHelpButtonClicked() {
@@ -173,7 +173,7 @@ public class ScanOcr extends BaseAltaLinActivity {
 	@Override
 	protected void onSetupViewFinder(AbstractViewFinder abstractViewFinder) {
 		if (viewFinder != null) {
-			final int stringId = recognizerSettings.areOnlyBarcodesEnabled() ? resourceFinder.getId("string", "AlignBarcode") : resourceFinder.getId("string", "AlignBill");
+			final int stringId = recognizerSettings.areOnlyBarcodesEnabled() ? fakeR.getId("string", "AlignBarcode") : fakeR.getId("string", "AlignBill");
 			viewFinder.displayMessageImmediately(getString(stringId));
 			viewFinder.setDefaultTarget(2, false);
 

@@ -35,7 +35,7 @@ public class ScanOcrLine extends ScanOcr {
 	@Override
 	protected AbstractViewFinder onCreateViewFinder() {
 		Log.i(this, "Loading OCR line interface");
-		ViewGroup viewFinderGroup = (ViewGroup) getLayoutInflater().inflate(resourceFinder.getId("layout", "ocr_line_viewfinder"), null);
+		ViewGroup viewFinderGroup = (ViewGroup) getLayoutInflater().inflate(fakeR.getId("layout", "ocr_line_viewfinder"), null);
 		ocrLineViewFinder = new OcrLineSkin(this, viewFinderGroup, showOcrResult);
 		int queryMode = recognizerSettings.getAltaLinMode();
 		ocrLineViewFinder.setUsingOnlyBarcode(false);

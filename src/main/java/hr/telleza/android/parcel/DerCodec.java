@@ -2,7 +2,7 @@ package hr.telleza.android.parcel;
 
 import android.util.Log;
 
-import hr.telleza.android.utils.Base64Decoder;
+import hr.telleza.android.utils.Base64Codec;
 import hr.telleza.android.utils.SecureBytes;
 import hr.telleza.android.utils.SecureChars;
 
@@ -331,7 +331,7 @@ public final class DerCodec {
 				    ++arrayLen;
 					position.addAndGet(readLength(data, position));
 				} else {
-					Log.e( "FastDER.TRACE", Base64Decoder.toHex(data));
+					Log.e( "FastDER.TRACE", Base64Codec.encode(data));
 					throw sneakyThrow(new Exception("Invalid DER tag " + tag + " @ " + (position.intValue() - 1) + " startOffest=" + startOffest + " endOffset=" + endOffest));
 				}
 

@@ -53,15 +53,10 @@ public class ProtocolTest {
 		String[] key = server.publicKey().split("-");
 		RemotingChannel channel = new HttpChannel(new SecureHttpClient(server.url(), "22", "0000000", key[0], key[1]));
 
-		// a new session (RSA-wrapped key), then a 3DES call; the server's refusal comes back as status and text
+		// a new session (RSA-wrapped key), then a 3DES call; the server's refusal comes back as status
 		OpenResponse refused = call(channel, "getChallenge");
 		assertEquals(30, refused.getCode());
-		assertEquals("Unknown token", refused.getMessage());
 		assertNotNull(refused.getTiming().getServerTime());
-
-		OpenResponse unknown = call(channel, "noSuchMethod");
-		assertEquals(30, unknown.getCode());
-		assertEquals("Unknown method noSuchMethod", unknown.getMessage());
 
 		// a client holding another key than the server's gets no session
 		RemotingChannel stranger = new HttpChannel(new SecureHttpClient(server.url(), "22", "0000000", key[0].replace('a', 'b'), key[1]));

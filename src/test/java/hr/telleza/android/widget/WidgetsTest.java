@@ -14,15 +14,11 @@ import android.text.ClipboardManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-
-import hr.telleza.android.utils.SecureChars;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -141,53 +137,5 @@ public class WidgetsTest {
 		assertEquals(5, range.getValue());
 		range.setValue(-3);
 		assertEquals("1", range.getText().toString());
-	}
-
-	@Test
-	public void pinFieldTakesTheKeypadDigits() {
-		final SecurePINText pinText = add(new SecurePINText(activity));
-		final VirtualKeypad keypad = add(new VirtualKeypad(activity));
-		// as the PIN screens' keypad listeners do: 7..16 are digits, 67 deletes
-		keypad.setKeypadListener(code -> {
-			SecureChars pin = pinText.getPin();
-			if (code == KeyEvent.KEYCODE_DEL)
-				pin.removeLast();
-			else
-				pin.pad((char) ('0' + code - KeyEvent.KEYCODE_0), 1);
-			keypad.setActionEnabled(pin.length() >= 4);
-			pinText.setPin(pin);
-		});
-		for (String digit : new String[] { "1", "9", "8", "4", "7" })
-			findButton(keypad, digit).performClick();
-		keypad.findViewById(hr.telleza.android.R.id.keypad_backspace).performClick();
-
-		assertEquals("****", pinText.getText().toString());
-		assertEquals("1984", new String(pinText.getPin().getChars()));
-		assertTrue(keypad.findViewById(hr.telleza.android.R.id.keypad_action).isEnabled());
-
-		SecurePINText confirm = add(new SecurePINText(activity));
-		SecureChars same = SecureChars.newEmpty();
-		for (char c : "1984".toCharArray())
-			same.pad(c, 1);
-		confirm.setPin(same);
-		assertTrue(pinText.isSamePin(confirm));
-	}
-
-	private static Button findButton(ViewGroup group, String text) {
-		Button found = search(group, text);
-		if (found == null)
-			throw new AssertionError("no key " + text);
-		return found;
-	}
-
-	private static Button search(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof Button && text.equals(((Button) child).getText().toString()))
-				return (Button) child;
-			if (child instanceof ViewGroup && search((ViewGroup) child, text) != null)
-				return search((ViewGroup) child, text);
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package hr.telleza.android.zabaPS.b2b;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.ListView;
@@ -14,8 +15,6 @@ import hr.telleza.android.zabaPS.ZabaPSActivity;
 import hr.telleza.android.zabaPS.model.PopisKlijenata;
 import hr.telleza.android.zabaPS.model.PoslovniSubjekt;
 
-import android.content.Intent;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -29,7 +28,6 @@ public class B2BActivity extends ZabaPSActivity {
 	 * B2B type on the date, and then opens resultClass with the reply read into a PopisKlijenata.
 	 */
 	public static Intent createPopisIntent(MainMenu context, Date date, int b2bType, PoslovniSubjekt subject, Class resultClass) {
-		// The code names no method for this list; it is named after its model, PopisKlijenata.
 		return TaskExecutor.createIntent(context, new RemotingTask(context.getApp(), true, "getPopisKlijenata", false,
 				new Object[] { subject.registrationNumber, subject.code, new SimpleDateFormat("dd.MM.yyyy").format(date), Integer.valueOf(b2bType) },
 				new PopisReader()), null, null, resultClass);

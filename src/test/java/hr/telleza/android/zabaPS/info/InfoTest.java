@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hr.telleza.android.tasks.TaskExecutor;
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.zabaPS.MainMenu;
 import hr.telleza.android.zabaPS.R;
@@ -117,20 +113,20 @@ public class InfoTest {
 		assertEquals("", search.secondField.getText().toString());
 		assertFalse(search.secondField.isEnabled() || search.thirdField.isEnabled());
 		search.findViewById(R.id.car_search_btn).performClick();
-		Activity executor = next(search);
-		assertTrue(executor instanceof TaskExecutor);
+		assertFalse(Screens.runTask(search).isFinishing());
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertTrue(message.getText().toString().contains("Nema prometa za zadane kriterije."));
 	}
 
-	/** The search form keeps its operator ("=" unless another is picked) when it is recreated, e.g. on rotation. */
+	/** The search form keeps the picked operator when it is recreated, e.g. on rotation. */
 	@Test
 	public void searchFormSurvivesRecreation() throws Exception {
 		Activity chooser = click(info(), R.id.row_listview, "Turnover");
 		AccountSearchActivity search = (AccountSearchActivity) click(chooser, 2131230783, "HR1723600001101234565");
 		ActivityController<AccountSearchActivity> form = Robolectric.buildActivity(AccountSearchActivity.class, search.getIntent()).setup();
+		form.get().findViewById(R.id.op_greater).performClick();
 		form.recreate();
-		assertEquals("=", AccountSearchActivity.getOperator(form.get()));
+		assertEquals(">", AccountSearchActivity.getOperator(form.get()));
 	}
 
 	/** Logs in as Horvat d.o.o. and opens the main menu's row 0. */
@@ -146,32 +142,21 @@ public class InfoTest {
 		ListView list = a.findViewById(listId);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (collect(row, new StringBuilder()).toString().contains(text)) {
-				list.performItemClick(row, i, adapter.getItemId(i));
-				return next(a);
+			if (collect(adapter.getView(i, null, list), new StringBuilder()).toString().contains(text)) {
+				return dispatched(Screens.click(a, listId, i));
 			}
 		}
 		throw new AssertionError(text + " not in " + texts(a, listId));
 	}
 
-	/** Builds the screen the activity started; a TaskExecutor runs to its own next screen or dialog. */
+	/** Builds the screen the activity started (see {@link Screens#next}). */
 	private static Activity next(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-		if (a instanceof AccountDetailsDispatcherActivity) return next(a);
-		if (!(a instanceof TaskExecutor)) return a;
-		long end = System.currentTimeMillis() + 60000;
-		while (!a.isFinishing() && !dialogShown() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return a.isFinishing() ? next(a) : a;
+		return dispatched(Screens.next(from));
 	}
 
-	private static boolean dialogShown() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+	/** The balance dispatcher runs its fetch and opens the details screen. */
+	private static Activity dispatched(Activity a) throws Exception {
+		return a instanceof AccountDetailsDispatcherActivity ? Screens.next(a) : a;
 	}
 
 	private static String texts(Activity a, int listId) {

@@ -107,14 +107,33 @@ public class ScanIntoOrderTest {
 		ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
 		ScanOcr scan = Robolectric.buildActivity(ScanOcr.class, started.intent).setup().get();
 		feedFrame(null);
+		awaitTimeout(scan);
+		assertFalse(form.isFinishing());
+		scanInto(form, started, scan);
+
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void partlyReadBarcodeFillsTheFormAtTheTimeout() throws Exception {
+		PaymentOrderActivity form = openScanForm();
+		ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+		ScanOcr scan = Robolectric.buildActivity(ScanOcr.class, started.intent).setup().get();
+		// the text breaks off after the recipient's name
+		feedFrame(HUB3.substring(0, HUB3.indexOf("\nRadnicka")));
+		awaitTimeout(scan);
+		scanInto(form, started, scan);
+
+		assertEquals("Plin d.o.o.", ((EditText) form.findViewById(2131230792)).getText().toString());
+		assertFalse(form.isFinishing());
+	}
+
+	/** Lets the scanner take the frame, then runs its recognition timeout out. */
+	private static void awaitTimeout(ScanOcr scan) throws Exception {
 		for (int i = 0; i < 1000 && ReflectionHelpers.getField(scan, "recognitionInProgress").equals(Boolean.TRUE); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertFalse(form.isFinishing());
-		scanInto(form, started, scan);
-
-		assertTrue(form.isFinishing());
 	}
 }
