@@ -10,13 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hr.telleza.android.remoting.ServerClock;
-import hr.telleza.android.tasks.TaskExecutor;
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.utils.DateUtils;
 import hr.telleza.android.widget.DateEditPicker;
@@ -31,7 +29,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,7 +114,7 @@ public class MDocTest {
 		view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1); // row 0 follows its header
 		Screens.runTask(list);
 		assertEquals("Revoke the order?", press());
-		waitFor(null);
+		waitForDialog();
 		assertEquals("The order has been revoked.", press());
 		Screens.deliver(list);
 		assertFalse(rows(list).contains(revoked));
@@ -140,7 +137,7 @@ public class MDocTest {
 		shadowOf(form).clearNextStartedActivities();
 		form.findViewById(R.id.hr_telleza_android_zabaPS_form_button_2).performClick();
 		assertTrue(form.isFinishing());
-		waitFor(Robolectric.buildActivity(TaskExecutor.class, shadowOf(form).getNextStartedActivity()).setup().get());
+		Screens.runTask(form);
 		return press();
 	}
 
@@ -153,10 +150,10 @@ public class MDocTest {
 		return message;
 	}
 
-	/** Idles until the executor finishes or a dialog other than the progress shows. */
-	private static void waitFor(TaskExecutor executor) throws Exception {
+	/** Idles until a dialog other than the progress shows. */
+	private static void waitForDialog() throws Exception {
 		long end = System.currentTimeMillis() + 60000;
-		while ((executor == null || !executor.isFinishing()) && System.currentTimeMillis() < end) {
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing()) return;
@@ -186,18 +183,8 @@ public class MDocTest {
 		return rows;
 	}
 
-	/** Clicks the mDoc menu's row and builds the screen it starts; a TaskExecutor is run first. */
+	/** Clicks the row of the main menu or the mDoc menu and builds the screen it starts. */
 	private static Activity click(Activity screen, int position) throws Exception {
-		ListView list = screen.findViewById(screen instanceof MDocActivity ? R.id.list : 2131230783);
-		shadowOf(screen).clearNextStartedActivities();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		if (intent.getComponent().getClassName().equals(TaskExecutor.class.getName())) {
-			TaskExecutor executor = Robolectric.buildActivity(TaskExecutor.class, intent).setup().get();
-			waitFor(executor);
-			assertTrue(executor.isFinishing());
-			intent = shadowOf(executor).getNextStartedActivity();
-		}
-		return Screens.start(intent);
+		return Screens.click(screen, screen instanceof MDocActivity ? R.id.list : 2131230783, position);
 	}
 }
