@@ -63,9 +63,9 @@ public class ScanOcr extends BaseAltaLinActivity {
 			Log.w(this, "It seems that libAltaLin.so has not been loaded!");
 			// libAltaLin.so is not loaded. Setting checkScanOrientation to true:
 			checkScanOrientation = true;
-		} else if (recognizerSettings != null) {
+		} else if (settings != null) {
 			// when scanning Serbian bill, no orientation is allowed
-			if (!info.isSerbBillEnabled() || !recognizerSettings.shouldScanSerbianBill()) {
+			if (!info.isSerbBillEnabled() || !settings.shouldScanSerbianBill()) {
 				checkScanOrientation = true;
 			} else {
 				checkScanOrientation = false;
@@ -136,8 +136,8 @@ public class ScanOcr extends BaseAltaLinActivity {
 
 		viewFinder = new OcrViewFinder(this, viewFinderGroup, orientation, viewFinderMoveable, showOcrResult);
 		// set recognition mode on view finder
-		int queryMode = recognizerSettings.getAltaLinMode();
-		viewFinder.setUsingOnlyBarcode(recognizerSettings.areOnlyBarcodesEnabled());
+		int queryMode = settings.getAltaLinMode();
+		viewFinder.setUsingOnlyBarcode(settings.areOnlyBarcodesEnabled());
 		viewFinder.setRecognizerMode(queryMode);
 
 		return viewFinder;
@@ -173,7 +173,7 @@ public class ScanOcr extends BaseAltaLinActivity {
 	@Override
 	protected void onSetupViewFinder(AbstractViewFinder abstractViewFinder) {
 		if (viewFinder != null) {
-			final int stringId = recognizerSettings.areOnlyBarcodesEnabled() ? fakeR.getId("string", "AlignBarcode") : fakeR.getId("string", "AlignBill");
+			final int stringId = settings.areOnlyBarcodesEnabled() ? fakeR.getId("string", "AlignBarcode") : fakeR.getId("string", "AlignBill");
 			viewFinder.displayMessageImmediately(getString(stringId));
 			viewFinder.setDefaultTarget(2, false);
 
@@ -186,9 +186,9 @@ public class ScanOcr extends BaseAltaLinActivity {
 				Log.w(this, "It seems that libAltaLin.so has not been loaded!");
 				// libAltaLin.so is not loaded. Setup default progress bar:
 				modifier = new ProgressModifier();
-			} else if (recognizerSettings != null) {
-				if ((info.isAusSlipEnabled() && recognizerSettings.shouldScanAustrianSlip())
-						|| (info.isDeSlipEnabled() && recognizerSettings.shouldScanGermanSlip())) {
+			} else if (settings != null) {
+				if ((info.isAusSlipEnabled() && settings.shouldScanAustrianSlip())
+						|| (info.isDeSlipEnabled() && settings.shouldScanGermanSlip())) {
 					// scanning Austrian or German slip, use weighted modification
 					modifier = new WeightedProgressModifier(weights);
 				} else {
@@ -247,12 +247,12 @@ public class ScanOcr extends BaseAltaLinActivity {
 			// libAltaLin.so has not been loaded. Setting orientation to
 			// portrait:
 			orientation = Orientation.ORIENTATION_PORTRAIT;
-		} else if (recognizerSettings != null) {
-			if ((info.isAusSlipEnabled() && recognizerSettings.shouldScanAustrianSlip()) || (info.isDeSlipEnabled() && recognizerSettings.shouldScanGermanSlip())
-					|| (info.isHuSlipEnabled() && recognizerSettings.shouldScanHungarianSlip()) || (info.isSerbBillEnabled() && recognizerSettings.shouldScanSerbianBill())
-					|| (info.isNlSlipEnabled() && recognizerSettings.shouldScanNetherlandsSlip()) || (info.isBeSlipEnabled() && recognizerSettings.shouldScanBelgianSlip())
-					|| (info.isKosSlipEnabled() && recognizerSettings.ShouldScanKosovoSlip()) || (info.isKosCode128Enabled() && recognizerSettings.shouldScanKosovoCode128())
-					|| (info.isUKSlipEnabled() && recognizerSettings.shouldScanUkGiroSlip())) {
+		} else if (settings != null) {
+			if ((info.isAusSlipEnabled() && settings.shouldScanAustrianSlip()) || (info.isDeSlipEnabled() && settings.shouldScanGermanSlip())
+					|| (info.isHuSlipEnabled() && settings.shouldScanHungarianSlip()) || (info.isSerbBillEnabled() && settings.shouldScanSerbianBill())
+					|| (info.isNlSlipEnabled() && settings.shouldScanNetherlandsSlip()) || (info.isBeSlipEnabled() && settings.shouldScanBelgianSlip())
+					|| (info.isKosSlipEnabled() && settings.ShouldScanKosovoSlip()) || (info.isKosCode128Enabled() && settings.shouldScanKosovoCode128())
+					|| (info.isUKSlipEnabled() && settings.shouldScanUkGiroSlip())) {
 				orientation = Orientation.ORIENTATION_LANDSCAPE_RIGHT;
 			} else {
 				orientation = Orientation.ORIENTATION_PORTRAIT;

@@ -153,6 +153,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                 optimizeCameraForNearScan = recognizerSettings.shouldPreferMacroFocusMode();
             }
         }
+        settings = recognizerSettings;
 
         this.cameraSettings.setCameraType(cType);
         this.cameraSettings.setOptimizeForNearScanning(optimizeCameraForNearScan);

@@ -24,6 +24,8 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
 
     /** what the recognizer scans for; set while decoding the extras */
     protected RecognizerSettings recognizerSettings = null;
+    /** the same settings, for the scan screens */
+    protected RecognizerSettings settings = null;
     /** looks up the scanner's resources by name; the subclass makes it while decoding the extras */
     protected FakeR fakeR = null;
     /** the same finder, for the recognition callbacks */
