@@ -11,8 +11,6 @@ public final class Account {
 	public final String appId;
 	public final String activationKey;
 	public final String name;
-	/** The whole data row, for the columns other areas read. */
-	public final String[] row;
 
 	/** Keys of the activation in progress (check1). */
 	byte[] k1;
@@ -22,9 +20,12 @@ public final class Account {
 	public boolean activated;
 	/** The last challenge given to the token. */
 	public String challenge;
+	/** Wrong answers in a row since the last right one or the activation. */
+	int failures;
+	/** The vault (activation) with which the token last logged in. */
+	SecureVault loggedIn;
 
 	Account(String[] row) {
-		this.row = row;
 		this.appId = row[0];
 		this.activationKey = row[1];
 		this.name = row[2];

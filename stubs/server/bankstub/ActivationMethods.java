@@ -155,11 +155,12 @@ final class ActivationMethods {
 		return new ObjectInputStream(new ByteArrayInputStream(bytes));
 	}
 
-	/** activateToken: the token that passed check2 is active from now on. */
+	/** activateToken: the token that passed check2 is active from now on, with no wrong answers yet. */
 	static Object[] activateToken(Call c) throws Fault {
 		Account a = account(c);
 		if (a.vault == null) throw new Fault(30, "Activation refused");
 		a.activated = true;
+		a.failures = 0;
 		return null;
 	}
 

@@ -17,6 +17,7 @@ public final class BankData {
 	private final File dir;
 	private final Map<String, List<String[]>> tables = new HashMap<>();
 	private final Map<String, Account> accounts = new HashMap<>();
+	private final Map<String, Integer> counters = new HashMap<>();
 
 	BankData(File dir) {
 		this.dir = dir;
@@ -40,6 +41,13 @@ public final class BankData {
 			tables.put(file, rows);
 		}
 		return rows;
+	}
+
+	/** The next number of a counter (order keys, template labels) that starts at first. */
+	public synchronized int next(String counter, int first) {
+		int n = counters.getOrDefault(counter, first);
+		counters.put(counter, n + 1);
+		return n;
 	}
 
 	public synchronized Account account(String appId) {

@@ -66,10 +66,6 @@ public final class BankServer {
 		return server;
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public BankData data() {
 		return data;
 	}

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the bank server's remote methods of the contacts, ZBI and mDoc screens
  * (info/ContactsTask, contacts/ContactsActivity, zbi/*, mDoc/*): contacts and relationship
- * managers, fund details, ZBI turnovers, demands and reports filtered by account and dates, and
- * mDoc statement orders, which are kept (as "order" rows of data/contacts_zbi_mdoc.tsv) so that
- * getPopisNarudzbi lists them and opozivNarudzbe removes them.
+ * managers, fund details, a ZBI account's funds (its balance, for InfoMethods), ZBI turnovers,
+ * demands and reports filtered by account and dates, and mDoc statement orders, which are kept
+ * (as "order" rows of data/contacts_zbi_mdoc.tsv) so that getPopisNarudzbi lists them and
+ * opozivNarudzbe removes them.
  */
 package bankstub;
 
@@ -13,11 +14,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class ContactsZbiMDocMethods {
 	private static final String FILE = "contacts_zbi_mdoc.tsv";
-	private static int nextOrder = 10000;
 
 	static void register(Map<String, Method> m) {
 		m.put("getContacts", ContactsZbiMDocMethods::contacts);
@@ -139,10 +140,7 @@ final class ContactsZbiMDocMethods {
 		for (String[] r : rows(c, "zbiclub")) {
 			if (r[1].equals(c.args[0])) club = r[2].equals("1");
 		}
-		String fundName = (String) c.args[1];
-		for (String[] r : c.data.table("login.tsv")) {
-			if (r[0].equals("fund") && r[1].equals(c.args[1])) fundName = r[2];
-		}
+		String fundName = fundName(c, c.args[1]);
 		List<Object> items = new ArrayList<>();
 		for (String[] r : rows(c, "zbiturnover")) {
 			if (!r[1].equals(c.args[0]) || !r[2].equals(c.args[1]) || !between(r[4], c.args[3], c.args[4])) continue;
@@ -154,6 +152,30 @@ final class ContactsZbiMDocMethods {
 		out.add(Boolean.valueOf(club)); out.add(items.size() / 7);
 		out.addAll(items);
 		return out.toArray();
+	}
+
+	/** The fund's name in login.tsv, or its code. */
+	private static String fundName(Call c, Object code) {
+		for (String[] r : c.data.table("login.tsv")) {
+			if (r[0].equals("fund") && r[1].equals(code)) return r[2];
+		}
+		return (String) code;
+	}
+
+	/**
+	 * The ZBI account's funds, its balance (InfoMethods, type 4): name, units, unit price, value
+	 * (the units at the fund's unit price, in its currency) and the price's date.
+	 */
+	static List<String[]> holdings(Call c, String account) {
+		List<String[]> out = new ArrayList<>();
+		for (String[] h : rows(c, "zbifund")) {
+			for (String[] d : rows(c, "funddetail")) {
+				if (!h[1].equals(account) || !d[1].equals(h[2])) continue;
+				double value = Double.parseDouble(h[3]) * Double.parseDouble(d[4]);
+				out.add(new String[]{fundName(c, h[2]), h[3], d[4], String.format(Locale.US, "%,.2f %s", value, d[3]), d[5]});
+			}
+		}
+		return out;
 	}
 
 	/** (date, fund, kind, amount)... of the account's demands in that state between the dates. */
@@ -200,7 +222,7 @@ final class ContactsZbiMDocMethods {
 
 	private static Object[] place(Call c, String account, String group, String number, String year, String from, String to) {
 		String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
-		c.data.table(FILE).add(new String[]{"order", String.valueOf(nextOrder++), (String) c.args[0], (String) c.args[1],
+		c.data.table(FILE).add(new String[]{"order", String.valueOf(c.data.next("mdoc order", 10000)), (String) c.args[0], (String) c.args[1],
 				account, group, number, year, today, from, to});
 		return new Object[0];
 	}

@@ -2,7 +2,8 @@
  * Stand-in for the bank server's information methods (zabaPS/info): account balances
  * (getStanjeRacuna2Multival, getStanjaSvihRacunaMultival), the turnover search with its paging
  * (getPrometi3HUB3), the exchange rate list (getTecajnaListaHUB3) and the currency converter
- * (konverzijaValuta), computed over data/info.tsv and the caller's accounts in data/login.tsv.
+ * (konverzijaValuta), computed over data/info.tsv and the caller's accounts in data/login.tsv; a ZBI
+ * account's balance is its funds (ContactsZbiMDocMethods.holdings).
  */
 package bankstub;
 
@@ -12,6 +13,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -34,9 +36,10 @@ final class InfoMethods {
 	/** args: account number, Integer type. The reply's layout follows the type (AccountDetailsActivity). */
 	static Object[] balance(Call c) throws Fault {
 		String number = ownAccount(c, (String) c.args[0]);
-		List<String[]> rows = balanceRows(c, number);
+		int type = ((Integer) c.args[1]).intValue();
+		List<String[]> rows = balanceRows(c, number, type);
 		if (rows.isEmpty()) throw new Fault(30, "Stanje računa nije dostupno.");
-		return details(number, ((Integer) c.args[1]).intValue(), rows);
+		return details(number, type, rows);
 	}
 
 	/** args: Object[] of {number, Integer type}; one row each: number, text (when not available), details. */
@@ -46,7 +49,7 @@ final class InfoMethods {
 		for (int i = 0; i < asked.length; i++) {
 			Object[] a = (Object[]) asked[i];
 			String number = ownAccount(c, (String) a[0]);
-			List<String[]> rows = balanceRows(c, number);
+			List<String[]> rows = balanceRows(c, number, ((Integer) a[1]).intValue());
 			List<Object> row = new ArrayList<>();
 			row.add(number);
 			if (rows.isEmpty()) {
@@ -77,6 +80,13 @@ final class InfoMethods {
 					double available = Double.parseDouble(r[3]) + Double.parseDouble(r[4]) - Double.parseDouble(r[5]);
 					out.add(amount(r[3])); out.add(r[2]); out.add("raspoloživo " + amount(available));
 				}
+				return out.toArray();
+			}
+			case 4: {
+				// per fund a title, then the values of fund_account_labels: units, unit price, value, date
+				List<Object> out = new ArrayList<>();
+				out.add(rows.size());
+				for (String[] r : rows) out.addAll(Arrays.asList(r));
 				return out.toArray();
 			}
 			default:
@@ -191,7 +201,9 @@ final class InfoMethods {
 		throw new Fault(30, "Račun " + number + " nije dostupan.");
 	}
 
-	private static List<String[]> balanceRows(Call c, String number) {
+	/** The account's balance rows; a ZBI account's (type 4) are its funds. */
+	private static List<String[]> balanceRows(Call c, String number, int type) {
+		if (type == 4) return ContactsZbiMDocMethods.holdings(c, number);
 		List<String[]> out = new ArrayList<>();
 		for (String[] r : c.data.table("info.tsv")) {
 			if (r[0].equals("balance") && r[1].equals(number)) out.add(r);

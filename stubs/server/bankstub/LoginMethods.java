@@ -6,19 +6,13 @@
  */
 package bankstub;
 
-import hr.telleza.android.store.SecureVault;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 final class LoginMethods {
 	/** Wrong answers in a row after which the token is locked (code 32). */
 	static final int MAX_FAILURES = 3;
-	private static final Map<Account, Integer> failures = new HashMap<>();
-	/** The vault (activation) with which each token last logged in. */
-	private static final Map<Account, SecureVault> loggedIn = new HashMap<>();
 
 	static void register(Map<String, Method> m) {
 		m.put("loginPSHUB3", LoginMethods::login);
@@ -28,20 +22,16 @@ final class LoginMethods {
 	/** Refuses a request that does not answer the token's challenge; locks after MAX_FAILURES. */
 	static void checkAnswer(Call c) throws Fault {
 		if (c.account == null || !c.account.activated) throw new Fault(32, "Token nije aktiviran.");
-		synchronized (failures) {
-			if (c.challengeAnswered()) {
-				failures.remove(c.account);
-				return;
-			}
-			int n = failures.getOrDefault(c.account, 0) + 1;
-			failures.put(c.account, n);
-			if (n >= MAX_FAILURES) {
-				failures.remove(c.account);
-				c.account.activated = false;
-				throw new Fault(32, "Token je zaključan.");
-			}
-			throw new Fault(12, "Pogrešan PIN.");
+		if (c.challengeAnswered()) {
+			c.account.failures = 0;
+			return;
 		}
+		if (++c.account.failures >= MAX_FAILURES) {
+			c.account.failures = 0;
+			c.account.activated = false;
+			throw new Fault(32, "Token je zaključan.");
+		}
+		throw new Fault(12, "Pogrešan PIN.");
 	}
 
 	static Object[] preparePinChange(Call c) throws Fault {
@@ -52,8 +42,8 @@ final class LoginMethods {
 	/** The login payload: marker Integers, each followed by its section (see LoginTask). */
 	static Object[] login(Call c) throws Fault {
 		// the login that ends an activation (ActivatePinActivity) comes before any challenge
-		if (c.account != null && c.account.activated && c.account.vault != loggedIn.get(c.account)) {
-			loggedIn.put(c.account, c.account.vault);
+		if (c.account != null && c.account.activated && c.account.vault != c.account.loggedIn) {
+			c.account.loggedIn = c.account.vault;
 		} else {
 			checkAnswer(c);
 		}

@@ -16,14 +16,10 @@ final class PaymentListMethods {
 	static final String FILE = "payment_lists.tsv";
 	/** Orders per page of a list. */
 	static final int PAGE = 5;
-	/** Orders signed (here: again, and e-orders): payer account, date dd.MM.yyyy, amount. */
-	static final List<String[]> signed = new ArrayList<>();
-	/** PDFs sent: order key, e-mail address. */
-	static final List<String[]> sentPdfs = new ArrayList<>();
 
 	static void register(Map<String, Method> m) {
-		m.put("getNaloziHUB3AfterZabaExtend", c -> list(c, "order", 18, 13, 14));
-		m.put("getNaloziEZaba", c -> list(c, "eorder", 25, 13, 8));
+		m.put("getNaloziHUB3AfterZabaExtend", c -> list(c, "order", 18, 13, 14, 19, 20, 21));
+		m.put("getNaloziEZaba", c -> list(c, "eorder", 25, 13, 8, 11, 10, -1));
 		m.put("mac_opozivNalogaMultival", c -> changeStatus(c, "0 1 2 6 9", "5"));
 		m.put("mac_storniranjeNaloga", c -> changeStatus(c, "3", "8"));
 		m.put("sendPDF", PaymentListMethods::sendPdf);
@@ -43,11 +39,12 @@ final class PaymentListMethods {
 	/**
 	 * One page of the rows of a kind for the account args[3] that match the criteria: args[4]
 	 * status (7 = any), args[5] operator (2 greater, 1 equal, 0 less, -1 none) with args[6]
-	 * amount, args[7..8] date range, args[9] reference, args[10..12] texts anywhere in the row.
+	 * amount, args[7..8] date range, args[9] reference, args[10..12] description, purpose code and
+	 * note, each in its own column (e-orders have no note: -1).
 	 * args[0] steps a page from the offset args[1]. Reply: hasPrev, hasNext, offset, count, rows.
 	 * The orders that the order form signs are added to this table by PaymentOrderMethods.sign.
 	 */
-	static Object[] list(Call c, String kind, int size, int dateCol, int refCol) throws Fault {
+	static Object[] list(Call c, String kind, int size, int dateCol, int refCol, int descCol, int purposeCol, int noteCol) throws Fault {
 		Object[] a = c.args;
 		List<String[]> found = new ArrayList<>();
 		for (String[] r : c.data.table(FILE)) {
@@ -58,8 +55,8 @@ final class PaymentListMethods {
 			if (op >= 0 && Integer.signum(Double.compare(amount(r[9]), amount((String) a[6]))) != op - 1) continue;
 			String d = date(r[dateCol]), to = date((String) a[8]);
 			if (d.compareTo(date((String) a[7])) < 0 || (!to.isEmpty() && d.compareTo(to) > 0)) continue;
-			if (!contains(r[refCol], a[9]) || !contains(String.join("\t", r), a[10])
-					|| !contains(String.join("\t", r), a[11]) || !contains(String.join("\t", r), a[12])) continue;
+			if (!contains(r[refCol], a[9]) || !contains(r[descCol], a[10]) || !contains(r[purposeCol], a[11])
+					|| !contains(noteCol < 0 ? "" : r[noteCol], a[12])) continue;
 			found.add(r);
 		}
 		found.sort((x, y) -> date(y[dateCol]).compareTo(date(x[dateCol])));
@@ -81,8 +78,16 @@ final class PaymentListMethods {
 		checkSigned(c);
 		String[] r = order(c, (String) c.args[0]);
 		if (!(" " + allowed + " ").contains(" " + r[16] + " ")) throw new Fault(30, "Nalog " + r[1] + " nije u stanju za tu radnju.");
-		r[16] = status;
+		setStatus(c, r, status);
 		return new Object[0];
+	}
+
+	/** Sets the status of a row and, of an order (e-orders have none), its description from the "status" rows. */
+	static void setStatus(Call c, String[] r, String status) {
+		r[16] = status;
+		for (String[] s : c.data.table(FILE)) {
+			if (r[0].equals("order") && s[0].equals("status") && s[1].equals(status)) r[17] = s[2];
+		}
 	}
 
 	/** Signs a stored order again (args: key, ..., payer account [6], amount [8], ...). */
@@ -107,8 +112,8 @@ final class PaymentListMethods {
 	static Object[] sign(Call c, String[] r, String account) throws Fault {
 		checkSigned(c);
 		if (!r[16].equals("6")) return new Object[] {Boolean.FALSE, null, "Nalog nije za potpis.", null, null, "", null};
-		r[16] = "1";
-		signed.add(new String[] {account, today(), r[9]});
+		setStatus(c, r, "1");
+		c.data.table(FILE).add(new String[] {"signed", account, today(), r[9]});
 		return new Object[] {Boolean.TRUE, null, "Nalog je potpisan", null, null, "", Integer.valueOf(1)};
 	}
 
@@ -118,13 +123,12 @@ final class PaymentListMethods {
 		String email = (String) c.args[1];
 		if (!r[16].equals("3")) throw new Fault(30, "Potvrda postoji samo za izvršene naloge.");
 		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fault(30, "Neispravna e-mail adresa.");
-		sentPdfs.add(new String[] {r[1], email});
 		return new Object[0];
 	}
 
 	/**
 	 * The account's daily limit and what is left of it today: the limit less the orders signed
-	 * today, as kept in {@link #signed} (the order form's signing adds its orders there too).
+	 * today, as kept in the "signed" rows (the order form's signing adds its orders there too).
 	 */
 	static Object[] dailyLimit(Call c) throws Fault {
 		String account = (String) c.args[0];
@@ -134,8 +138,8 @@ final class PaymentListMethods {
 			if (r[0].equals("limit") && r[1].equals(account)) limit = amount(r[2]);
 		}
 		if (limit == null) throw new Fault(30, "Račun " + account + " nema dnevni limit.");
-		for (String[] s : signed) {
-			if (s[0].equals(account) && s[1].equals(today())) used += amount(s[2]);
+		for (String[] s : c.data.table(FILE)) {
+			if (s[0].equals("signed") && s[1].equals(account) && s[2].equals(today())) used += amount(s[3]);
 		}
 		return new Object[] {format(limit), format(limit - used)};
 	}

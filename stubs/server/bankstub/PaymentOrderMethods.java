@@ -9,7 +9,6 @@ package bankstub;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -17,19 +16,6 @@ import java.util.Map;
 
 final class PaymentOrderMethods {
 	static final String FILE = "payment_order.tsv";
-	/**
-	 * Orders signed through the order form, in the order the payment list reads them (table B of
-	 * the payments map): [0] bankCode (the order key), [1] orderReference, [2] payerName,
-	 * [3] payerAccount (payer IBAN), [4] payerBankCode, [5] payerAccountNumber, [6] recipientName
-	 * (holds the recipient IBAN; the list runs it through formatWithPrefix "HR"), [7] recipientAccount
-	 * (holds the recipient's name), [8] amount, [9] convertedAmount, [10] amountInEur, [11] cekId,
-	 * [12] executionDate dd.MM.yyyy, [13] referenceNumber (model digits, a space, reference),
-	 * [14] referenceModel, [15] status ("1" signed), [16] statusDescription, [17] paymentGroup;
-	 * then [18] description and [19] purpose code.
-	 */
-	static final List<String[]> signed = new ArrayList<>();
-	private static int nextOrder = 1;
-	private static int nextTemplate = 100;
 
 	static void register(Map<String, Method> m) {
 		m.put("mac_provjeraNalogaHUB3Ver3", PaymentOrderMethods::preview);
@@ -51,7 +37,17 @@ final class PaymentOrderMethods {
 		return check(c, (String) a[2], (String) a[4], (String) a[6], (String) a[5], (String) a[7], (String) a[12]);
 	}
 
-	/** Signing (23 args): checked as the preview, then kept in {@link #signed}. Reply [6] the new status. */
+	/**
+	 * Signing (23 args): checked as the preview, then kept as an order of the payment list, whose
+	 * columns after the kind are table B of the payments map: [0] bankCode (the order key),
+	 * [1] orderReference, [2] payerName, [3] payerAccount (payer IBAN), [4] payerBankCode,
+	 * [5] payerAccountNumber, [6] recipientName (holds the recipient IBAN; the list runs it through
+	 * formatWithPrefix "HR"), [7] recipientAccount (holds the recipient's name), [8] amount,
+	 * [9] convertedAmount, [10] amountInEur, [11] cekId, [12] executionDate dd.MM.yyyy,
+	 * [13] referenceNumber (model digits, a space, reference), [14] referenceModel, [15] status
+	 * ("1" signed), [16] statusDescription, [17] paymentGroup; then [18] description, [19] purpose
+	 * code and [20] note. Reply [6] the new status.
+	 */
 	static Object[] sign(Call c) throws Fault {
 		LoginMethods.checkAnswer(c);
 		if (!c.macValid()) throw new Fault(30, "Neispravan potpis naloga.");
@@ -59,19 +55,16 @@ final class PaymentOrderMethods {
 		Object[] reply = check(c, (String) a[3], (String) a[6], (String) a[7], (String) a[5], (String) a[8], (String) a[13]);
 		if (!(Boolean) reply[0]) return reply;
 		String payer = (String) a[3];
-		String key = "W" + nextOrder++;
+		String key = "W" + c.data.next("order", 1);
 		String model = text(a[11]);
-		signed.add(new String[] {key, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "HUB" + key, subjectName(c, payer),
+		String[] row = {"order", key, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "HUB" + key, subjectName(c, payer),
 				payer, payer.substring(4, 11), payer.substring(11), (String) reply[4], (String) reply[3], text(a[8]), text(a[8]),
 				text(a[8]), "", text(a[13]), (model.startsWith("HR") ? model.substring(2) : model) + " " + text(a[12]), model,
-				"1", "Potpisan", "SEPA", text(a[14]), text(a[15])});
+				"", "", "SEPA", text(a[14]), text(a[15]), ""};
+		PaymentListMethods.setStatus(c, row, "1");
 		// the payment list searches, revokes and cancels it, and the daily limit counts it
-		String[] row = signed.get(signed.size() - 1);
-		List<String> listed = new ArrayList<>(Arrays.asList(row));
-		listed.add(0, "order");
-		listed.add("");
-		c.data.table(PaymentListMethods.FILE).add(listed.toArray(new String[0]));
-		PaymentListMethods.signed.add(new String[] {payer, PaymentListMethods.today(), row[8]});
+		c.data.table(PaymentListMethods.FILE).add(row);
+		c.data.table(PaymentListMethods.FILE).add(new String[] {"signed", payer, PaymentListMethods.today(), row[9]});
 		reply[2] = "Nalog je zaprimljen pod brojem " + key;
 		reply[6] = 1;
 		return reply;
@@ -188,13 +181,18 @@ final class PaymentOrderMethods {
 	static Object[] template(Call c) throws Fault {
 		LoginMethods.checkAnswer(c);
 		String[] r = find(c, (String) c.args[2]);
-		return new Object[] {r[3], r[2], r[4], r[5], r[6], r[7], r[8], r[9], r[10], Integer.valueOf(r[11]), r[12],
-				Integer.valueOf(r[13]), r[14], r[15], r[16], r[17], r[18]};
+		return new Object[] {r[3], r[2], r[4], r[5], r[6], r[7], r[8], r[9], r[10], number(r[11]), r[12],
+				number(r[13]), r[14], r[15], r[16], r[17], r[18]};
+	}
+
+	/** A number column of a template; one saved without a value ("") is null. */
+	private static Integer number(String s) {
+		return s.isEmpty() ? null : Integer.valueOf(s);
 	}
 
 	/**
 	 * Saves a template (20 args): [2] name, [3] label of the template to replace or null; a new
-	 * name gets a new label, a name the subject already has updates that template.
+	 * name gets a new label, a name the subject already has is refused unless it is replaced.
 	 */
 	static Object[] saveTemplate(Call c) throws Fault {
 		LoginMethods.checkAnswer(c);
@@ -203,15 +201,16 @@ final class PaymentOrderMethods {
 		if (name.isEmpty()) throw new Fault(30, "Naziv predloška je obavezan.");
 		String[] r = null;
 		for (String[] t : subjectTemplates(c)) {
-			if (a[3] != null ? t[2].equals(a[3]) : t[3].equals(name)) r = t;
+			if (a[3] == null && t[3].equals(name)) throw new Fault(30, "Predložak " + name + " već postoji.");
+			if (t[2].equals(a[3])) r = t;
 		}
 		if (r == null) {
 			r = new String[19];
-			r[0] = "template"; r[1] = (String) a[0]; r[2] = "P" + nextTemplate++;
+			r[0] = "template"; r[1] = (String) a[0]; r[2] = "P" + c.data.next("template", 100);
 			c.data.table(FILE).add(r);
 		}
 		String[] values = {name, text(a[4]), text(a[5]), text(a[7]), text(a[6]), text(a[8]), text(a[9]), text(a[10]),
-				String.valueOf(a[11]), text(a[12]), String.valueOf(a[13]), text(a[14]), text(a[15]), text(a[16]), text(a[17]), text(a[18])};
+				text(a[11]), text(a[12]), text(a[13]), text(a[14]), text(a[15]), text(a[16]), text(a[17]), text(a[18])};
 		System.arraycopy(values, 0, r, 3, values.length);
 		return new Object[0];
 	}

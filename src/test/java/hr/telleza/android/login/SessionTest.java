@@ -231,4 +231,20 @@ public class SessionTest {
 		Intent login = shadowOf(menu).getNextStartedActivity();
 		assertEquals("hr.telleza.android.zabaPS.action.LOGIN", login.getAction());
 	}
+
+	@Test
+	public void aNewActivationStartsTheFailureCountAfresh() throws Exception {
+		// each activation takes two wrong PINs, one short of the lock
+		for (int activation = 0; activation < 2; activation++) {
+			Screens.activate("9C8D7E6FRT5YU2WQ", "1357");
+			for (int i = 0; i < 2; i++) {
+				LoginActivity login = refusedLogin("9999");
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				assertTrue(shadowOf(dialog).getMessage().toString().contains("Pogrešan PIN."));
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				Screens.deliver(login);
+			}
+		}
+		assertTrue(Screens.login("1357") instanceof MainMenu);
+	}
 }

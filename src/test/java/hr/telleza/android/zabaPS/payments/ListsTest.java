@@ -293,4 +293,36 @@ public class ListsTest {
 		if (done instanceof AlertDialog && done.isShowing()) ((AlertDialog) done).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void descriptionPurposeAndNoteEachSearchTheirOwnColumn() throws Exception {
+		List<String> rows = rows(search(R.id.text1, "Ured"));
+		assertEquals(1, count(rows, " EUR"));
+		assertTrue(rows.get(1).contains("430,00"));
+		rows = rows(search(R.id.text2, "ELEC"));
+		assertEquals(2, count(rows, " EUR"));
+		assertTrue(rows.get(1).contains("89,90"));
+		rows = rows(search(R.id.text3, "4411"));
+		assertEquals(1, count(rows, " EUR"));
+		assertTrue(rows.get(1).contains("89,90"));
+	}
+
+	@Test
+	public void revokedOrderShowsTheRevokedStatusDescription() throws Exception {
+		PaymentDetailsActivity details = details(search(R.id.text1, "Zakup opreme"), "640,00");
+		assertTrue(rows(details).contains("Status description | Čeka izvršenje"));
+		shadowOf(details).clickMenuItem(2131230897);
+		result(details);
+		assertTrue(rows(details(search(R.id.text1, "Zakup opreme"), "640,00")).contains("Status description | Opozvan"));
+	}
+
+	/** Payment search over the stored orders from 01.11.2026 to 16.12.2026 with text in a text field (R.id.text1-3). */
+	private static Activity search(int field, String text) throws Exception {
+		PaymentSearchActivity search = (PaymentSearchActivity) open(3);
+		search.dateFromPicker.setDate(DAY.parse("01.11.2026"));
+		search.dateToPicker.setDate(DAY.parse("16.12.2026"));
+		((EditText) search.findViewById(field)).setText(text);
+		search.findViewById(R.id.button1).performClick();
+		return run(search);
+	}
 }

@@ -2,6 +2,7 @@ package hr.telleza.android.zabaPS.payments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The payment order form (payments menu row 1) and the templates (row 2, and the form's menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -310,5 +313,50 @@ public class OrderTest {
 		Activity executor = Screens.settle(build(started.intent));
 		shadowOf(caller).receiveResult(started.intent, shadowOf(executor).getResultCode(), shadowOf(executor).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aTemplateNameThatExistsIsRefusedAndAskedForAgain() throws Exception {
+		PaymentOrderActivity form = newTemplate();
+		AlertDialog save = saveAs(form, "Struja");
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("Predložak Struja već postoji.")));
+		assertFalse(form.isFinishing());
+		assertSame(save, ShadowDialog.getLatestDialog());
+		assertTrue(save.isShowing());
+	}
+
+	@Test
+	public void aTemplateSavedWithoutTypeAndStatusOpens() throws Exception {
+		String name = "Novi " + System.nanoTime();
+		saveAs(newTemplate(), name);
+		PaymentOrderActivity opened = open(templates(Screens.login("1357")), name, null, null);
+		assertEquals(name, text(opened, R.id.template_name_edit, null));
+	}
+
+	/** A new template (the template form's menu), its recipient's IBAN typed in. */
+	private static PaymentOrderActivity newTemplate() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		PaymentOrderActivity template = open(templates(Screens.login("1357")), "Najam ureda", null, null);
+		shadowOf(template).clickMenuItem(2131230907);
+		PaymentOrderActivity form = (PaymentOrderActivity) build(started(template, PaymentOrderActivity.class));
+		text(form, R.id.recipient_iban, HEP);
+		return form;
+	}
+
+	/**
+	 * The save dialog as the form's menu shows it (its managed dialog 1, which the form shows again
+	 * after a refusal: Robolectric's showDialog prepares a new one before creating its views); the
+	 * name typed in, the save run and handed back.
+	 */
+	private static AlertDialog saveAs(PaymentOrderActivity form, String name) throws Exception {
+		AlertDialog save = (AlertDialog) form.onCreateDialog(1);
+		save.show();
+		form.onPrepareDialog(1, save);
+		ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(form), "dialogForId").put(1, save);
+		((EditText) save.findViewById(R.id.template_name_input)).setText(name);
+		save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		result(form);
+		return save;
 	}
 }

@@ -114,4 +114,18 @@ public class ZbiTest {
 			collect(((ViewGroup) v).getChildAt(i), b);
 		}
 	}
+
+	@Test
+	public void balanceShowsTheAccountsFundsUnderTheirLabels() throws Exception {
+		Activity dispatcher = Screens.click(Screens.click(open(), R.id.list, 1), R.id.list, 0);
+		ListView list = Screens.next(dispatcher).findViewById(R.id.results_listview);
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("ZB euro", text(list, 0));
+		assertEquals("Units | 61.3000", text(list, 1));
+		assertEquals("Unit price | 142.3471", text(list, 2));
+		assertEquals("Value | 8,725.88 EUR", text(list, 3));
+		assertEquals("Date | 17.12.2026", text(list, 4));
+		assertEquals("ZB aktiv", text(list, 5));
+		assertEquals("Value | 5,014.57 EUR", text(list, 8));
+	}
 }
