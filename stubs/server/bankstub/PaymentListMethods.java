@@ -148,7 +148,7 @@ final class PaymentListMethods {
 
 	private static String[] order(Call c, String key) throws Fault {
 		for (String[] r : c.data.table(FILE)) {
-			if (r[0].equals("order") && r[1].equals(key)) return r;
+			if (r[0].equals("order") && r[1].equals(key) || r[0].equals("eorder") && r[19].equals(key)) return r;
 		}
 		throw new Fault(30, "Nalog " + key + " ne postoji.");
 	}

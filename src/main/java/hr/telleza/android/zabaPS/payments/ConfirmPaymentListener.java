@@ -35,13 +35,13 @@ final class ConfirmPaymentListener implements DialogInterface.OnClickListener
     					0 : 1;
     			
     	String emitentIdStr = null;
-    	// The recipient account is sent only for type 0 and only when recipient and account are
-    	// both non-null; otherwise null.
+    	// The template label is sent only for type 0 and only when template and label are both
+    	// non-null; otherwise null.
     	if (activity.paymentOrder.template != null && activity.paymentOrder.template.label != null &&
     		orderType == 0)
     		emitentIdStr = activity.paymentOrder.template.label;
     				
-    	Intent intent = PaymentOrderActivity.createIntent(activity.app, activity, activity.paymentOrder, 
+    	Intent intent = PaymentOrderActivity.createIntent(activity.app, activity, activity.buildOrder(), 
     			activity.businessSubject, 3, emitentIdStr, 
     			text.getText().toString().trim());
     	activity.startActivityForResult(intent, 3);

@@ -217,7 +217,7 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 				order.statusText = getStatusText(statusTexts, ((PaymentOrder) order).status.intValue());
 				order.payerName = (String) payloadData[i + 16];
 				order.payerAddress = (String) payloadData[i + 17];
-				order.eInvoiceId = (String) payloadData[i + 18];
+				order.paymentId = (String) payloadData[i + 18];
 				order.issuerId = (String) payloadData[i + 19];
 				order.issueDate = (String) payloadData[i + 20];
 				order.validUntil = (String) payloadData[i + 21];

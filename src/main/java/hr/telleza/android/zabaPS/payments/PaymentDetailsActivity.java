@@ -136,7 +136,7 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 			break;
 		// Result of the e-order task started from the menu. Acceptance is handled as under code 3
 		// but leaves the status unchanged. Rejection is shown as a toast and copies payload[5]
-		// into executionDate.
+		// into payerAccount, the due date.
 		case 20:
 			if (StatusCodes.isSuccess(taskStatus)) {
 				Object payload[];
@@ -156,7 +156,7 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 					String toastMessage = getString(2131099954) + (String) payload[2];
 					if (StringUtils.trimToNull((String) payload[5], true) != null) {
 						DateUtils.parseDate((String) payload[5], "dd.MM.yyyy", ServerClock.getInstance().getTimeZone());
-						payment.executionDate = (String) payload[5];
+						payment.payerAccount = (String) payload[5];
 						toastMessage += getString(2131099955) + payload[5] + ".";
 					}
 					Toast.makeText(this, toastMessage, Toast.LENGTH_LONG).show();
@@ -190,23 +190,23 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 
 		GroupedListAdapter adapter = GroupedListAdapter.create(this, 2131230763, 2131230764);
 
-		setCapitalizedText(adapter, 2131099971, payment.bankCode);
+		setCapitalizedText(adapter, 2131099971, payment.paymentId);
 		setCapitalizedText(adapter, 2131099972, payment.orderReference);
 		setCapitalizedText(adapter, 2131099928, payment.payerName);
-		// When payerAccount is empty, the payer bank code and account number are shown joined by a
-		// space.
-		setCapitalizedText(adapter, 2131099929, payment.payerAccount != null && payment.payerAccount.length() > 0 ? payment.payerAccount
+		// When recipientCity (the payer IBAN) is empty, the payer bank code and account number are
+		// shown joined by a space.
+		setCapitalizedText(adapter, 2131099929, payment.recipientCity != null && payment.recipientCity.length() > 0 ? payment.recipientCity
 				: payment.payerBankCode + " " + payment.payerAccountNumber);
-		setCapitalizedText(adapter, 2131099937, payment.recipientName);
-		setCapitalizedText(adapter, 2131099858, payment.recipientAccount);
-		setCapitalizedText(adapter, 2131099883, payment.amount + " "
+		setCapitalizedText(adapter, 2131099937, payment.referenceModel);
+		setCapitalizedText(adapter, 2131099858, payment.purpose);
+		setCapitalizedText(adapter, 2131099883, payment.comment + " "
 				+ getString(2131099881));
 		setCapitalizedText(adapter, 2131100061, payment.convertedAmount);
 		setCapitalizedText(adapter, 2131099861, payment.amountInEur);
 		setCapitalizedText(adapter, 2131099973, payment.cekId);
-		setCapitalizedText(adapter, 2131099976, payment.executionDate);
-		setCapitalizedText(adapter, 2131100078, payment.referenceNumber);
-		setCapitalizedText(adapter, 2131100079, payment.referenceModel);
+		setCapitalizedText(adapter, 2131099976, payment.payerAccount);
+		setCapitalizedText(adapter, 2131100078, payment.bankName);
+		setCapitalizedText(adapter, 2131100079, payment.bankCode);
 		setCapitalizedText(adapter, 2131099974, payment.statusText);
 
 		// Extra rows appear only for e-orders with a status. Each of the collection, payment and
@@ -346,7 +346,7 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 			// split with Racun.trailingPart and leadingPart. paymentMethod is set to 40 before the
 			// task is started under request 20. These edits stay on payment and are saved with it.
 			if (payment instanceof SpremljeniENalog) {
-				payment.paymentGroup = payment.bankCode;
+				payment.paymentGroup = payment.paymentId;
 				if (payment.orderReference != null && payment.orderReference.length() > 0) {
 					payment.orderNumber = Racun.extractInParentheses(payment.orderReference);
 					payment.orderReference = Racun.trimAccount(payment.orderReference);
@@ -362,11 +362,11 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 						.createIntent(
 								this,
 								new RemotingTask(app, true, "mac_unosNalogaHUB3Ver3",
-										new Object[] { payment.bankCode, payment.paymentKind, payment.orderNumber, payment.orderReference,
-												payment.payerName, payment.payerAccountNumber, payment.payerAccount, payment.payerBankCode,
-												payment.amount, payment.currencyCode, payment.paymentMethod, payment.recipientName,
-												payment.recipientAccount, payment.executionDate, payment.amountInEur, payment.convertedAmount,
-												payment.referenceNumber, payment.referenceModel, "", payment.paymentGroup }),
+										new Object[] { payment.paymentId, payment.paymentKind, payment.orderNumber, payment.orderReference,
+												payment.payerName, payment.payerAccountNumber, payment.recipientCity, payment.payerBankCode,
+												payment.comment, payment.currencyCode, payment.paymentMethod, payment.referenceModel,
+												payment.purpose, payment.payerAccount, payment.amountInEur, payment.convertedAmount,
+												payment.bankName, payment.bankCode, "", payment.paymentGroup }),
 								getString(2131099968), null, null);
 				startActivityForResult(data, 3);
 			}
@@ -382,7 +382,7 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 									app,
 									true,
 									"mac_opozivNalogaMultival",
-									new Object[] { payment.bankCode, getDisplayName(payment), "", payment.paymentGroup }),
+									new Object[] { payment.paymentId, getDisplayName(payment), "", payment.paymentGroup }),
 							getString(2131099967),
 							getString(2131099965), null);
 			startActivityForResult(data, 1);
@@ -397,7 +397,7 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 									app,
 									true,
 									"mac_storniranjeNaloga",
-									new Object[] { payment.bankCode, getDisplayName(payment), "" }),
+									new Object[] { payment.paymentId, getDisplayName(payment), "" }),
 							getString(2131099969),
 							getString(2131099966), null);
 			startActivityForResult(data, 2);

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import hr.telleza.android.zabaPS.R;
 
 /**
- * Keeps the reference field and the model/purpose-code fields mutually exclusive: text in one
+ * Keeps the IBAN field and the account-number/bank-code fields mutually exclusive: text in one
  * group disables and clears the other, and the payment option follows from the resulting code.
  */
 final class PaymentFieldWatcher implements TextWatcher
@@ -50,7 +50,7 @@ final class PaymentFieldWatcher implements TextWatcher
 				activity.bankCodeEdit.addTextChangedListener(this);
 			}
 			
-			// The reference text wins over any model or purpose code when both are present.
+			// The IBAN wins over any account number or bank code when both are present.
 			ortCode = activity.recipientIbanEdit.getText().toString();
 		}
 		else if (modelFieldHasText || purposeCodeFieldHasText)
@@ -80,8 +80,8 @@ final class PaymentFieldWatcher implements TextWatcher
 		
 		// payment option validation
 		RadioButton radioOptionRef = (RadioButton)activity.findViewById(R.id.radioOptionRef);
-		// A valid code forces the hub option and locks the reference option; otherwise the
-		// reference option is selectable again.
+		// An IBAN or bank code of the bank's own account (Racun.isSpecialAccount) forces the hub
+		// option and locks the reference option; otherwise the reference option is selectable again.
 		if (PaymentOrderActivity.isValidAccountNumber(ortCode))
 		{
 			radioOptionRef.setEnabled(false);

@@ -66,7 +66,7 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
       return;
 
     // THIS presumes the payments are ordered by date
-    String groupTag = payments[0].executionDate;
+    String groupTag = payments[0].payerAccount;
     CompositeAdapter adapter = new CompositeAdapter(this, 2130903051, 2131230777);
     RowAdapter2 rowAdapter = new RowAdapter2(this, 2130903053);
 
@@ -74,7 +74,7 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
     // equal dates merge; dates A, A, B, A give three sections.
     for (int i=0; i<payments.length; i++) {
     	SpremljeniNalog payment = payments[i];
-      String currentTag = payment.executionDate;
+      String currentTag = payment.payerAccount;
 
       if (!currentTag.equals(groupTag)) {
         adapter.addSection(groupTag, rowAdapter);
@@ -87,7 +87,7 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
       String outlineText2;
       
       //IZNOS
-      String payAmount = payment.amount;
+      String payAmount = payment.comment;
       String currencyText = getString(2131099881);
       outlineText2 = payAmount + " " + currencyText; 
 
@@ -223,22 +223,22 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
       for (int i=0; i<orderValues.length; i+=fieldsPerPayment) {
     	SpremljeniNalog currentPayment = new SpremljeniNalog();
 
-        currentPayment.bankCode = (String) orderValues[i];
+        currentPayment.paymentId = (String) orderValues[i];
         currentPayment.orderReference = (String) orderValues[i+1];
         currentPayment.payerName  = (String) orderValues[i+2];
-        currentPayment.payerAccount = (String) orderValues[i+3];
+        currentPayment.recipientCity = (String) orderValues[i+3];
         currentPayment.payerBankCode = (String) orderValues[i+4];
         currentPayment.payerAccountNumber = (String) orderValues[i+5];
-        // recipientName and referenceNumber both pass through formatWithPrefix with "HR".
-        currentPayment.recipientName = PaymentOrderActivity.formatWithPrefix((String) orderValues[i+6], "HR");
-        currentPayment.recipientAccount = (String) orderValues[i+7];
-        currentPayment.amount = (String) orderValues[i+8];
+        // referenceModel and bankName both pass through formatWithPrefix with "HR".
+        currentPayment.referenceModel = PaymentOrderActivity.formatWithPrefix((String) orderValues[i+6], "HR");
+        currentPayment.purpose = (String) orderValues[i+7];
+        currentPayment.comment = (String) orderValues[i+8];
         currentPayment.convertedAmount = (String) orderValues[i+9];
         currentPayment.amountInEur = (String) orderValues[i+10];
         currentPayment.cekId = (String) orderValues[i+11];
-        currentPayment.executionDate = (String) orderValues[i+12];
-        currentPayment.referenceNumber = PaymentOrderActivity.formatWithPrefix((String) orderValues[i+13], "HR");
-        currentPayment.referenceModel = (String) orderValues[i+14];
+        currentPayment.payerAccount = (String) orderValues[i+12];
+        currentPayment.bankName = PaymentOrderActivity.formatWithPrefix((String) orderValues[i+13], "HR");
+        currentPayment.bankCode = (String) orderValues[i+14];
         currentPayment.status = (Integer) orderValues[i + 15];
         // The status name is derived locally from the resource array, not taken from the payload.
         currentPayment.statusText = getStatusText(statusNames, currentPayment.status.intValue());

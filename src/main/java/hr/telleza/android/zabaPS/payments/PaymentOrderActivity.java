@@ -605,7 +605,7 @@ public class PaymentOrderActivity
    * Sastavlja nalog za plaćanje iz podataka unesenih na sučelju.
    * @return nalog za plaćanje
    */
-  private PaymentOrder buildOrder() {
+  PaymentOrder buildOrder() {
     // A new order is created on every call, so callers that change it leave the current order
     // untouched.
     PaymentOrder paymentOrder = new PaymentOrder();

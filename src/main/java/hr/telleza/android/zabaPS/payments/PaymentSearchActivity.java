@@ -129,11 +129,10 @@ public class PaymentSearchActivity extends ZabaPSActivity
 	protected void onRestoreInstanceState(Bundle state)
 	{
 		super.onRestoreInstanceState(state);
-		// The saved value is a view id, not the code from getOperatorType. If nothing was checked
-		// the id is -1, findViewById returns null and setChecked throws.
+		// The saved value is a view id, not the code from getOperatorType.
 		RadioButton button = (RadioButton) findViewById(state
 				.getInt("hr.telleza.android.zabaPS.OPERATOR_TYPE"));
-		button.setChecked(true);
+		if (button != null) button.setChecked(true);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final class SendPdfClickListener implements DialogInterface.OnClickListener
 		if (which == -1)
 		{
 			final String email = input.getText().toString();
-			final Object[] payLoad = { activity.payment.bankCode, email };
+			final Object[] payLoad = { activity.payment.paymentId, email };
 			final RemotingTask task = new RemotingTask(activity.app,
 					true, "sendPDF", payLoad);
 			final Intent intent = TaskExecutor

@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -65,6 +67,7 @@ public class InfoTest {
 		Activity first = next(search);
 		String shown = texts(first, R.id.listview);
 		assertTrue(shown, shown.contains("HEP Opskrba d.o.o.") && shown.contains("Najam Prostora d.o.o.") && !shown.contains("Porezna"));
+		assertTrue(marked(first, "15.000,00 HRK") && !marked(first, "HEP Opskrba d.o.o."));
 		shadowOf(first).clickMenuItem(R.id.nextList);
 		Activity second = next(first);
 		shown = texts(second, R.id.listview);
@@ -167,6 +170,19 @@ public class InfoTest {
 			Thread.sleep(10);
 		}
 		return a.isFinishing() ? next(a) : a;
+	}
+
+	/** Whether the list's row that shows the text draws its check mark (a credit row). */
+	private static boolean marked(Activity a, String text) {
+		ListView list = a.findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (collect(row, new StringBuilder()).toString().contains(text)) {
+				Drawable mark = ((CheckedTextView) row.findViewById(R.id.smalltitle)).getCheckMarkDrawable();
+				return mark != null && mark.getCurrent() != null;
+			}
+		}
+		throw new AssertionError(text + " not in " + texts(a, R.id.listview));
 	}
 
 	private static boolean dialogShown() {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import hr.telleza.android.tasks.TaskExecutor;
 import hr.telleza.android.testsupport.Screens;
+import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.zabaPS.R;
 
 import java.text.SimpleDateFormat;
@@ -31,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Payments menu rows 3-5: payment search, list, details and their actions; e-payments; daily limit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlatformDialogs.class)
 public class ListsTest {
 	private static final SimpleDateFormat DAY = new SimpleDateFormat("dd.MM.yyyy");
 
@@ -51,7 +55,7 @@ public class ListsTest {
 		assertTrue(menu(list).findItem(2131230890).isEnabled());
 		shadowOf(list).clickMenuItem(2131230890);
 		assertTrue(list.isFinishing());
-		List<String> page2 = rows(run(list));
+		List<String> page2 = rows(Screens.next(list));
 		assertEquals(3, count(page2, " EUR"));
 		assertTrue(page2.contains("20.11.2026"));
 	}
@@ -62,6 +66,34 @@ public class ListsTest {
 		assertEquals(2, rows.size());
 		assertEquals("05.12.2026", rows.get(0));
 		assertTrue(rows.get(1).contains("75,50 EUR"));
+	}
+
+	/** The form's fields say what they match, and it survives a rotation with no operator chosen. */
+	@Test
+	public void searchFormTellsItsFieldsApartAndSurvivesRecreation() throws Exception {
+		PaymentSearchActivity search = (PaymentSearchActivity) open(3);
+		List<String> hints = new ArrayList<>();
+		for (int id : new int[] {R.id.amount1, R.id.date1, R.id.date2, R.id.reference1, R.id.text1, R.id.text2, R.id.text3}) {
+			hints.add(String.valueOf(((TextView) search.findViewById(id)).getHint()));
+		}
+		assertEquals("[Amount, From date, To date, Reference contains, Description contains, Purpose code, Note contains]", hints.toString());
+		ActivityController<PaymentSearchActivity> form = Robolectric.buildActivity(PaymentSearchActivity.class, search.getIntent()).setup();
+		form.recreate();
+		assertEquals(-1, form.get().operatorGroup.getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void detailsShowEachValueUnderItsLabel() throws Exception {
+		assertEquals(java.util.Arrays.asList("Order key | K1008", "Order reference | NALOG-2026-1008", "Payer | Horvat d.o.o.",
+				"Payer account | HR1723600001101234565", "Recipient IBAN | HR1210010051863000160", "Recipient | Porezna uprava",
+				"Amount | 120,00 EUR", "Converted amount", "Amount in EUR | 120,00", "Cheque", "Execution date | 20.11.2026",
+				"Reference number | HR68 1112-0123456", "Model | HR68", "Status | In process", "Status description | U obradi",
+				"Payment group | SEPA"), rows(details(search(0, null, "Porez na dobit"), "120,00")));
+		assertEquals(java.util.Arrays.asList("Order key | EI-55488", "Order reference", "Payer | Horvat d.o.o.",
+				"Payer account | HR1723600001101234565", "Recipient IBAN | HR1023400091511111111", "Recipient | Hrvatski Telekom d.d.",
+				"Amount | 59,00 EUR", "Converted amount", "Amount in EUR", "Cheque", "Execution date | 05.12.2026",
+				"Reference number | 1122-77", "Model | HR01", "Status | Signed", "Status description", "Payment group"),
+				rows(details(search(-1, null, null), "59,00")));
 	}
 
 	@Test
@@ -99,10 +131,16 @@ public class ListsTest {
 	public void repeatOpensTheOrderFormFilledIn() throws Exception {
 		PaymentDetailsActivity details = details(search(0, null, "Porez na dobit"), "120,00");
 		shadowOf(details).clickMenuItem(2131230896);
-		Intent form = shadowOf(details).getNextStartedActivity();
-		assertEquals(PaymentOrderActivity.class.getName(), form.getComponent().getClassName());
-		Activity order = build(form);
-		assertTrue(rowsOf(order).containsAll(java.util.Arrays.asList("Payment order: HR1723600001101234565", "Porezna uprava", "120,00")));
+		PaymentOrderActivity order = (PaymentOrderActivity) Screens.next(details);
+		assertEquals("Payment order: HR1723600001101234565", order.getTitle().toString());
+		assertEquals("HR1723600001101234565", text(order, R.id.payer_iban));
+		assertEquals("Porezna uprava", text(order, R.id.recipient_name));
+		assertEquals("HR1210010051863000160", text(order, R.id.recipient_iban));
+		assertEquals(120.00, ((AmountEdit) order.findViewById(R.id.amount)).getNumericAmount(), 0.001);
+		assertEquals("68", text(order, R.id.reference_model));
+		assertEquals("HR68 1112-0123456", text(order, R.id.reference));
+		assertEquals("", text(order, R.id.payer_reference_model));
+		assertEquals("", text(order, R.id.payer_reference));
 	}
 
 	@Test
@@ -124,24 +162,22 @@ public class ListsTest {
 	@Test
 	public void pdfGoesOutOnlyToAnAddressTheWatcherAccepts() throws Exception {
 		PaymentDetailsActivity details = details(search(0, null, "struja 11/2026"), "89,90");
-		// as Activity.showDialog(3) does; Robolectric's prepares the dialog before creating its views
-		AlertDialog dialog = (AlertDialog) details.onCreateDialog(3);
-		dialog.show();
-		details.onPrepareDialog(3, dialog);
+		shadowOf(details).clickMenuItem(2131230900);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText email = dialog.findViewById(R.id.pdf_email);
 		email.setText("ana.horvat");
 		assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		email.setText("ana@horvat.hr");
 		assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity executor = build(shadowOf(details).getNextStartedActivity());
+		Activity executor = Screens.start(shadowOf(details).getNextStartedActivity());
 		Screens.settle(executor);
 		assertTrue(executor.isFinishing());
 		assertEquals(0, shadowOf(executor).getResultIntent().getIntExtra("hr.telleza.android.TASK_STATUS", -1));
 	}
 
 	@Test
-	public void ePaymentsListByDueDateWithDetails() throws Exception {
+	public void ePaymentsListByDueDateSignedAndRevokedFromTheirDetails() throws Exception {
 		Activity list = search(-1, null, null);
 		List<String> rows = rows(list);
 		assertEquals("20.12.2026", rows.get(0));
@@ -153,6 +189,13 @@ public class ListsTest {
 		result(details);
 		assertEquals(4, shadowOf(details).getResultCode());
 		assertTrue(rows(details(search(-1, null, null), "45,99")).contains("Status | Signed"));
+		list = search(-1, null, null);
+		details = details(list, "132,40");
+		shadowOf(details).clickMenuItem(2131230897);
+		result(details);
+		assertEquals(1, shadowOf(details).getResultCode());
+		back(list, details);
+		assertTrue(rows(details(list, "132,40")).contains("Status | Revoked"));
 	}
 
 	private static Menu menu(Activity a) {
@@ -173,8 +216,8 @@ public class ListsTest {
 	/** From the main menu to the payments menu's row, through the account chooser. */
 	private static Activity open(int row) throws Exception {
 		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
-		Activity payments = click(Screens.login("1357"), 2);
-		return click(click(payments, row), 1);
+		Activity payments = Screens.click(Screens.login("1357"), 2131230783, 2);
+		return Screens.click(Screens.click(payments, R.id.listView1, row), 2131230783, 1);
 	}
 
 	/**
@@ -192,11 +235,11 @@ public class ListsTest {
 		search.dateToPicker.setDate(DAY.parse(option < 0 ? "31.12.2026" : "15.12.2026"));
 		if (text != null) search.descriptionField.setText(text);
 		search.findViewById(R.id.button1).performClick();
-		return run(search);
+		return Screens.next(search);
 	}
 
 	private static Activity dailyLimit() throws Exception {
-		return run(open(5));
+		return Screens.next(open(5));
 	}
 
 	private static PaymentDetailsActivity details(Activity list, String amount) throws Exception {
@@ -204,7 +247,7 @@ public class ListsTest {
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).contains(amount)) {
 				((android.widget.AdapterView.OnItemClickListener) list).onItemClick(null, view(list, i), i, i);
-				return (PaymentDetailsActivity) build(shadowOf(list).getNextStartedActivityForResult().intent);
+				return (PaymentDetailsActivity) Screens.start(shadowOf(list).getNextStartedActivityForResult().intent);
 			}
 		}
 		throw new AssertionError(amount + " not in " + rows);
@@ -214,13 +257,6 @@ public class ListsTest {
 	private static void back(Activity list, Activity details) {
 		ShadowActivity d = shadowOf(details);
 		shadowOf(list).receiveResult(new Intent(list, PaymentDetailsActivity.class), d.getResultCode(), d.getResultIntent());
-	}
-
-	/** Clicks a list row as its listener gets it. */
-	private static Activity click(Activity a, int position) throws Exception {
-		ListView lv = list(a);
-		lv.performItemClick(view(a, position), position, position);
-		return build(shadowOf(a).getNextStartedActivity());
 	}
 
 	private static ListView list(Activity a) {
@@ -258,7 +294,9 @@ public class ListsTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	private static List<String> rowsOf(Activity a) { List<String> t = new ArrayList<>(); texts(a.getWindow().getDecorView(), t); return t; }
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
 
 	private static int count(List<String> rows, String part) {
 		int n = 0;
@@ -271,21 +309,11 @@ public class ListsTest {
 		return Double.parseDouble(s.replace(".", "").replace(',', '.'));
 	}
 
-	private static Activity build(Intent intent) throws Exception {
-		return Screens.start(intent);
-	}
-
-	/** Runs the TaskExecutor that the screen started and returns the screen that it opens. */
-	private static Activity run(Activity from) throws Exception {
-		Activity executor = build(shadowOf(from).getNextStartedActivity());
-		Screens.settle(executor);
-		return build(shadowOf(executor).getNextStartedActivity());
-	}
 
 	/** Runs the TaskExecutor that the screen started for a result and hands the result back. */
 	private static void result(Activity caller) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		TaskExecutor executor = (TaskExecutor) build(started.intent);
+		TaskExecutor executor = (TaskExecutor) Screens.start(started.intent);
 		Screens.settle(executor);
 		shadowOf(caller).receiveResult(started.intent, shadowOf(executor).getResultCode(), shadowOf(executor).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();

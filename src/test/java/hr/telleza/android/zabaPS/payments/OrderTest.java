@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,14 +27,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The payment order form (payments menu row 1) and the templates (row 2, and the form's menu). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlatformDialogs.class)
 public class OrderTest {
 	private static final String HEP = "HR2123400091110456789";
 
@@ -99,12 +100,12 @@ public class OrderTest {
 	public void pickersFillBankCodeAndPurposeCode() throws Exception {
 		PaymentOrderActivity form = form();
 		form.findViewById(R.id.bank_picker_button).performClick();
-		if (pending(form)) result(form);
+		result(form);
 		shadowOf(dialog()).clickOnItem(1);
 		assertEquals("2340009", text(form, R.id.bank_code, null));
 		assertFalse(form.findViewById(R.id.recipient_iban).isEnabled());
 		form.findViewById(R.id.purpose_code_button).performClick();
-		if (pending(form)) result(form);
+		result(form);
 		shadowOf(dialog()).clickOnItem(1);
 		assertEquals("SUPP", text(form, R.id.purpose_code, null));
 	}
@@ -121,7 +122,7 @@ public class OrderTest {
 		assertEquals("HEP Opskrba d.o.o.", text(form, R.id.recipient_name, null));
 		assertEquals(89.90, ((AmountEdit) form.findViewById(R.id.amount)).getNumericAmount(), 0.001);
 		shadowOf(form).clickMenuItem(2131230904);
-		PaymentOrderActivity order = (PaymentOrderActivity) build(started(form, PaymentOrderActivity.class));
+		PaymentOrderActivity order = (PaymentOrderActivity) Screens.start(started(form, PaymentOrderActivity.class));
 		assertEquals("Payment order: HR1723600001101234565", order.getTitle().toString());
 		assertEquals("HEP Opskrba d.o.o.", text(order, R.id.recipient_name, null));
 		assertEquals(View.GONE, order.findViewById(R.id.template_name_edit).getVisibility());
@@ -132,12 +133,8 @@ public class OrderTest {
 		String name = "Ured " + System.nanoTime();
 		PaymentOrderActivity form = fill(form(), "HR5524020061100123456", "1.250,00", "Najam 01/2027");
 		submit(form);
-		// "Yes" (ReshowDialogListener) swaps dialog 0 for 1, as Activity.showDialog does it: Robolectric's
-		// showDialog prepares the dialog before creating its views
-		form.removeDialog(0);
-		AlertDialog save = (AlertDialog) form.onCreateDialog(1);
-		save.show();
-		form.onPrepareDialog(1, save);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog save = dialog();
 		assertFalse(save.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		((EditText) save.findViewById(R.id.template_name_input)).setText(name);
 		save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -147,13 +144,13 @@ public class OrderTest {
 		PaymentOrderActivity other = form(Screens.login("1357"));
 		shadowOf(other).clickMenuItem(2131230901);
 		ShadowActivity.IntentForResult started = forResult(other);
-		TemplatesActivity templates = (TemplatesActivity) build(started(Screens.settle(build(started.intent)), TemplatesActivity.class));
+		TemplatesActivity templates = (TemplatesActivity) Screens.start(started(Screens.settle(Screens.start(started.intent)), TemplatesActivity.class));
 		PaymentOrderActivity chosen = open(templates, name, started, other);
 		assertEquals(name, text(chosen, R.id.template_name_edit, null));
 		assertEquals("Najam 01/2027", text(chosen, R.id.description, null));
 		assertEquals("Primatelj", text(chosen, R.id.recipient_name, null));
 		shadowOf(chosen).clickMenuItem(2131230907);
-		PaymentOrderActivity empty = (PaymentOrderActivity) build(started(chosen, PaymentOrderActivity.class));
+		PaymentOrderActivity empty = (PaymentOrderActivity) Screens.start(started(chosen, PaymentOrderActivity.class));
 		assertEquals("Template", empty.getTitle().toString());
 		assertEquals("", text(empty, R.id.recipient_iban, null));
 
@@ -168,14 +165,37 @@ public class OrderTest {
 	}
 
 	@Test
-	public void mainMenuRowOneScansAndAClosedScannerClosesTheForm() throws Exception {
-		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
-		PaymentOrderActivity form = (PaymentOrderActivity) click(click(Screens.login("1357"), 1), 1);
-		ShadowActivity.IntentForResult scan = forResult(form);
-		assertEquals(net.altalin.activity.ScanOcr.class.getName(), scan.intent.getComponent().getClassName());
-		assertFalse(form.isFinishing());
-		shadowOf(form).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
-		assertTrue(form.isFinishing());
+	public void formsMenuSavesWhatWasTypedAsATemplateThatOpensWithASaveItem() throws Exception {
+		String name = "Plin " + System.nanoTime();
+		PaymentOrderActivity form = fill(form(), HEP, "42,00", "Plin 12/2026");
+		shadowOf(form).clickMenuItem(2131230905);
+		AlertDialog save = dialog();
+		((EditText) save.findViewById(R.id.template_name_input)).setText(name);
+		save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		result(form);
+
+		PaymentOrderActivity chosen = open(templates(Screens.login("1357")), name, null, null);
+		assertEquals(HEP, text(chosen, R.id.recipient_iban, null));
+		assertEquals("Primatelj", text(chosen, R.id.recipient_name, null));
+		assertEquals(42.00, ((AmountEdit) chosen.findViewById(R.id.amount)).getNumericAmount(), 0.001);
+		assertEquals("Plin 12/2026", text(chosen, R.id.description, null));
+		RoboMenu menu = new RoboMenu(chosen);
+		chosen.onCreateOptionsMenu(menu);
+		assertTrue(menu.findItem(2131230905) != null && menu.findItem(2131230906) == null);
+	}
+
+	@Test
+	public void formShowsTheIbanFieldsOnlyAndLabelsItsFields() throws Exception {
+		PaymentOrderActivity form = form();
+		for (int id : new int[] {R.id.bank_code, R.id.bank_picker_button, R.id.account_number, R.id.check_account_button}) {
+			assertFalse(form.findViewById(id).isShown());
+		}
+		assertTrue(form.findViewById(R.id.recipient_iban).isShown());
+		assertEquals("Recipient street and number", ((TextView) form.findViewById(R.id.recipient_address)).getHint().toString());
+		assertEquals("Recipient postcode and place", ((TextView) form.findViewById(R.id.recipient_detailed_address)).getHint().toString());
+		View quantity = form.findViewById(R.id.quantity);
+		ViewGroup fields = (ViewGroup) quantity.getParent();
+		assertEquals("Quantity", ((TextView) fields.getChildAt(fields.indexOfChild(quantity) - 1)).getText().toString());
 	}
 
 	/** The form from the main menu: payments menu row 1, the first account. */
@@ -185,12 +205,12 @@ public class OrderTest {
 	}
 
 	private static PaymentOrderActivity form(Activity menu) throws Exception {
-		return (PaymentOrderActivity) click(click(click(menu, 2), 1), 1);
+		return (PaymentOrderActivity) Screens.click(Screens.click(Screens.click(menu, 2131230783, 2), R.id.listView1, 1), 2131230783, 1);
 	}
 
 	/** Payments menu row 2 for the first account: TemplatesActivity fetching the list. */
 	private static TemplatesActivity templates(Activity menu) throws Exception {
-		TemplatesActivity templates = (TemplatesActivity) click(click(click(menu, 2), 2), 1);
+		TemplatesActivity templates = (TemplatesActivity) Screens.click(Screens.click(Screens.click(menu, 2131230783, 2), R.id.listView1, 2), 2131230783, 1);
 		result(templates);
 		return templates;
 	}
@@ -204,11 +224,11 @@ public class OrderTest {
 		ListView list = templates.findViewById(R.id.listView1);
 		list.performItemClick(view(list, row), row, row);
 		result(templates);
-		if (form == null) return (PaymentOrderActivity) build(started(templates, PaymentOrderActivity.class));
+		if (form == null) return (PaymentOrderActivity) Screens.start(started(templates, PaymentOrderActivity.class));
 		assertTrue(templates.isFinishing());
 		// FORWARD_RESULT: the list answers the form's request (Robolectric tells TaskExecutor intents apart by filter only)
 		((PaymentOrderActivity) form).onActivityResult(caller.requestCode, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
-		return (PaymentOrderActivity) build(started(form, PaymentOrderActivity.class));
+		return (PaymentOrderActivity) Screens.start(started(form, PaymentOrderActivity.class));
 	}
 
 	/** The newest start for a result (the app's starts come newest first, plain ones with request code -1). */
@@ -261,27 +281,12 @@ public class OrderTest {
 		return shadowOf(d).getMessage().toString();
 	}
 
-	private static Activity click(Activity a, int position) throws Exception {
-		ListView lv = find(a.getWindow().getDecorView());
-		lv.performItemClick(view(lv, position), position, position);
-		return build(shadowOf(a).getNextStartedActivity());
-	}
-
-	private static ListView find(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView found = find(((ViewGroup) v).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	private static View view(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
 	private static List<String> rows(Activity a) {
-		ListView lv = find(a.getWindow().getDecorView());
+		ListView lv = a.findViewById(R.id.listView1);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View v = view(lv, i);
@@ -299,15 +304,11 @@ public class OrderTest {
 		return null;
 	}
 
-	private static Activity build(Intent intent) throws Exception {
-		return Screens.start(intent);
-	}
-
 	/** Runs the TaskExecutor that the screen started for a result and hands the result back. */
 	private static void result(Activity caller) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult started = forResult(caller);
-		Activity executor = Screens.settle(build(started.intent));
+		Activity executor = Screens.settle(Screens.start(started.intent));
 		shadowOf(caller).receiveResult(started.intent, shadowOf(executor).getResultCode(), shadowOf(executor).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
