@@ -61,8 +61,8 @@ public class LoginActivity
 			final SecureTask upgradeTask = new SecureTask(app, app.getSettings(), pinInput.getPin());
 			chain = new LoginActivityRetryTask(this, new Task[] { upgradeTask, challengeTask, loginTask });
 		}
-		// With the second version flag no finish listener is set and the PIN is wiped right away
-		// instead.
+		// With the second version flag no LoginVersionTask is chained and the PIN is wiped right
+		// away instead.
 		if (!app.getPreferences().getBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION2", false)) {
 			chain.addTask(new LoginVersionTask(this));
 		}

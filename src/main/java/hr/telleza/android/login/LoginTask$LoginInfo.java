@@ -59,7 +59,7 @@ public class LoginTask$LoginInfo implements Parcelable {
     public Sifrarnik adHocCodebook = new Sifrarnik();
 
     /**
-     * Prefiks modela poziva na broj (npr. "HR").
+     * Oznaka jezika.
      */
     public String referencePrefix = "";
 

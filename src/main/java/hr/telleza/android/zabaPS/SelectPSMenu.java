@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import hr.telleza.android.adapter.RowAdapter;
 import hr.telleza.android.login.LoginTask$LoginInfo;
 import hr.telleza.android.zabaPS.model.PoslovniSubjekt;
 
@@ -28,10 +28,10 @@ public class SelectPSMenu extends ZabaPSActivity implements AdapterView.OnItemCl
 		for (int i = 0; i < names.length; i++) {
 			names[i] = subjects[i].name;
 		}
-		final ListView list = new ListView(this);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		setContentView(2130903059);
+		final ListView list = (ListView) findViewById(2131230783);
+		list.setAdapter(new RowAdapter(this, 2130903061, names, subjects));
 		list.setOnItemClickListener(this);
-		setContentView(list);
 	}
 
 	@Override

@@ -18,7 +18,6 @@ public abstract class ZabaPSActivity extends ZabaPSRootActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_home:
 		case R.id.info3:
-		case R.id.main_menu:
 			final Intent intent = new Intent(this, MainMenu.class);
 			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
 					(Parcelable) getIntent().getParcelableExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT"));

@@ -14,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -102,7 +101,7 @@ public class SessionTest {
 		Activity select = Screens.login("2580");
 
 		assertTrue(select instanceof SelectPSMenu);
-		ListView list = (ListView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = select.findViewById(2131230783);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Novak obrt", list.getAdapter().getItem(0));
 		list.performItemClick(null, 1, 1);
