@@ -213,6 +213,8 @@ public class LoginActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The saved language is applied at start, so every screen follows it.
+		applyLanguage();
 		setUpContent();
 	}
 	

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ViewAnimator;
 
 import hr.telleza.android.R;
 import hr.telleza.android.TokenApplication;
@@ -31,6 +32,10 @@ public abstract class ZabaPSRootActivity extends Activity implements Lockable {
 	 * Sends this screen back to login when the session times out.
 	 */
 	private SessionLock sessionLock;
+	/**
+	 * True while the screen is not in the foreground (before onResume and after onPause).
+	 */
+	private boolean paused = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,12 +64,25 @@ public abstract class ZabaPSRootActivity extends Activity implements Lockable {
 		return app;
 	}
 
+	@Override
+	protected void onResume() {
+		paused = false;
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		paused = true;
+		super.onPause();
+	}
+
 	/**
-	 * A screen is locked while the token is locked: then no login can follow a timeout.
+	 * A screen is locked while it is not in the foreground: then a timeout only closes it and
+	 * opens no login.
 	 */
 	@Override
 	public boolean isLocked() {
-		return app.getPreferences().getBoolean("hr.telleza.android.TOKEN_LOCKED", false);
+		return paused;
 	}
 
 	/**
@@ -80,9 +98,14 @@ public abstract class ZabaPSRootActivity extends Activity implements Lockable {
 	}
 
 	/**
-	 * Moves the focus to a PIN field, which takes its digits from the virtual keypad only.
+	 * Shows the pager's page that is a PIN field and moves the focus to the field, which takes its
+	 * digits from the virtual keypad only.
 	 */
 	protected void requestFocus(SecurePINText pinText) {
+		if (pinText.getParent() instanceof ViewAnimator) {
+			final ViewAnimator pager = (ViewAnimator) pinText.getParent();
+			pager.setDisplayedChild(pager.indexOfChild(pinText));
+		}
 		pinText.requestFocus();
 		hideVirtualKeyboard(pinText);
 	}
@@ -111,11 +134,10 @@ public abstract class ZabaPSRootActivity extends Activity implements Lockable {
 	}
 
 	/**
-	 * Ends the session: the token is saved and the user goes back to login.
+	 * Ends the session as the inactivity timeout does: the timeout closes every screen of the
+	 * session and the one in the foreground opens login; the token's files stay as they are.
 	 */
 	protected void logout() {
-		app.logout();
-		goBackToLogin();
-		finish();
+		app.saveState();
 	}
 }

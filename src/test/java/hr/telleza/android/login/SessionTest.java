@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -114,14 +117,27 @@ public class SessionTest {
 	@Test
 	public void wrongPinIsRefusedAndTheTokenLocksAfterThreeFailures() throws Exception {
 		Screens.activate("9C8D7E6FRT5YU2WQ", "1357");
+		LoginActivity login = null;
 		for (int i = 1; i <= 3; i++) {
-			LoginActivity login = refusedLogin("9999");
+			login = refusedLogin("9999");
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			String message = shadowOf(dialog).getMessage().toString();
 			assertTrue(message, message.contains(i < 3 ? "Pogrešan PIN." : "zaključan"));
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Screens.deliver(login);
 		}
+		// a PIN typed on the still-open screen ends as a failed login, with the app's own message
+		Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] thrown = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+		try {
+			Screens.enter(login.keypad, "1357");
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(crash);
+		}
+		assertNull(thrown[0]);
+		Screens.runTask(login);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		// locked: the activation is gone and the launcher asks for a new one
 		assertFalse(Bank.app().getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false));
 		assertEquals(ActivateActivity.class.getName(),
@@ -149,7 +165,7 @@ public class SessionTest {
 	}
 
 	@Test
-	public void pinChangeWithAWrongOldPinKeepsTheVault() throws Exception {
+	public void pinChangeWithAWrongOldPinKeepsTheVaultAndAsksForItAgain() throws Exception {
 		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
 		Activity menu = Screens.login("1357");
 
@@ -166,10 +182,14 @@ public class SessionTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.deliver(change);
 		assertFalse(change.isFinishing());
-
-		// the session's vault is back and the old PIN still logs in
 		assertSame(session, Bank.app().getSettings());
-		assertTrue(Screens.login("1357") instanceof MainMenu);
+
+		// the old PIN's page is shown again, and the retry changes the PIN
+		Screens.enter(keypad, "1357");
+		Screens.enter(keypad, "2468");
+		Screens.enter(keypad, "2468");
+		Screens.runTask(change);
+		assertEquals(change.getString(R.string.pin_change_completed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -183,6 +203,40 @@ public class SessionTest {
 		}
 		assertEquals("hr", Bank.app().getLanguage());
 		assertTrue(rows(menu), rows(menu).startsWith("+Informacije;+Nalog za plaćanje;"));
+	}
+
+	@Test
+	public void newInstallShowsTheSavedCroatianAndEachPickSwitchesTheLanguage() throws Exception {
+		Bank.app();
+		ActivateActivity activate = (ActivateActivity) next(launcher());
+		String[][] texts = { { "Aktiviraj", "Aktivacijski ključ mora imati 16 znakova." },
+				{ "Activate", "The activation key must have 16 characters." } };
+		// first as installed, then English and Croatian picked from the menu
+		for (int language : new int[] { -1, 1, 0 }) {
+			if (language >= 0) {
+				shadowOf(activate).clickMenuItem(R.id.changeLng);
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(language);
+			}
+			Button button = activate.findViewById(R.id.activateButton);
+			assertEquals(texts[Math.max(language, 0)][0], button.getText().toString());
+			button.performClick();
+			assertEquals(texts[Math.max(language, 0)][1], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void pinScreensShowTheirKeypadsWithTheActionKeysText() throws Exception {
+		ActivatePinActivity pins = Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		LoginActivity login = launcher();
+		Activity menu = Screens.login("1357");
+		shadowOf(menu).clickMenuItem(R.id.menu_pin_change);
+		Activity change = next(menu);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (VirtualKeypad keypad : new VirtualKeypad[] { pins.findViewById(R.id.keypad), login.keypad,
+				change.findViewById(R.id.vk) }) {
+			assertTrue(keypad.getHeight() > 0);
+			assertEquals("OK", ((Button) keypad.findViewById(R.id.keypad_action)).getText().toString());
+		}
 	}
 
 	@Test
@@ -203,20 +257,37 @@ public class SessionTest {
 	}
 
 	@Test
-	public void logoutGoesBackToLogin() throws Exception {
-		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
-		Activity menu = Screens.login("1357");
+	public void logoutClosesTheSessionsScreensAndTheRightPinLogsInAgain() throws Exception {
+		Screens.activate("5E6F7A8BMK3LP2XC", "2580");
+		Activity select = Screens.login("2580");
+		ListView list = select.findViewById(2131230783);
+		list.performItemClick(null, 0, 0);
+		Activity menu = next(select);
+		new Instrumentation().callActivityOnPause(select);
 
+		destroyFinished();
 		shadowOf(menu).clickMenuItem(R.id.menu_logout);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(select.isFinishing());
 		assertTrue(menu.isFinishing());
 		Intent login = shadowOf(menu).getNextStartedActivity();
 		assertEquals("hr.telleza.android.zabaPS.action.LOGIN", login.getAction());
 		assertEquals(LoginActivity.class.getName(),
 				menu.getPackageManager().resolveActivity(login, 0).activityInfo.name);
-		login.setClass(menu, LoginActivity.class);
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		assertFalse(screen.isFinishing());
-		assertNotNull(screen.keypad);
+		assertTrue(Screens.login("2580") instanceof SelectPSMenu);
+	}
+
+	@Test
+	public void timeoutInTheBackgroundClosesTheScreensWithoutOpeningLogin() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity menu = Screens.login("1357");
+		new Instrumentation().callActivityOnPause(menu);
+		shadowOf(menu).clearNextStartedActivities();
+
+		destroyFinished();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		assertTrue(menu.isFinishing());
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test

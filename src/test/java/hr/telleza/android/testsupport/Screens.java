@@ -25,6 +25,7 @@ import hr.telleza.android.widget.VirtualKeypad;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the real screens: the keypad, TaskExecutor runs, and activation from the launcher. */
@@ -81,8 +82,9 @@ public final class Screens {
 
 	/**
 	 * Activates a token from the launcher through the real screens: LoginActivity hands on to
-	 * ActivateActivity, the key goes into its fields, ActivatePinActivity takes the PIN twice on
-	 * the keypad and runs the activation in TaskExecutor. Returns the PIN screen after the task.
+	 * ActivateActivity, whose menu picks English (the texts that the tests read), the key goes into
+	 * its fields, ActivatePinActivity takes the PIN twice on the keypad and runs the activation in
+	 * TaskExecutor. Returns the PIN screen after the task.
 	 */
 	public static ActivatePinActivity activate(String key, String pin) throws Exception {
 		Bank.app();
@@ -91,6 +93,8 @@ public final class Screens {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
 		ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup().get();
+		shadowOf(activate).clickMenuItem(R.id.changeLng);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ViewGroup fields = activate.findViewById(R.id.keyTextContainer);
 		String rest = key;
 		for (int i = 0; i < fields.getChildCount(); i++) {

@@ -14,6 +14,10 @@ public final class VaultLoader {
 	}
 
 	public static void load(final SecureVault vault, SecureChars pin, final KeyDeriver deriver) {
+		// A locked token has no vault: the login chain then fails as other failed logins do.
+		if (vault == null) {
+			return;
+		}
 		final SecureChars copy = SecureChars.copyOf(pin);
 		final Thread worker = new Thread(new Runnable() {
 			public void run() {
