@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -17,14 +15,12 @@ import com.google.zxing.pdf417.PDF417Writer;
 
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.widget.AmountEdit;
-import hr.telleza.android.zabaPS.AccountChooserActivity;
 
 import net.altalin.activity.ScanOcr;
 import net.altalin.base.BaseCameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,14 +40,7 @@ public class ScanIntoOrderTest {
 	/** Logs in and opens the payment form from main menu row 1 with the first account. */
 	private static PaymentOrderActivity openScanForm() throws Exception {
 		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
-		Activity menu = Screens.login("1357");
-		ListView rows = menu.findViewById(2131230783);
-		shadowOf(rows).performItemClick(1);
-		AccountChooserActivity chooser = Robolectric.buildActivity(AccountChooserActivity.class,
-				shadowOf(menu).getNextStartedActivity()).setup().get();
-		ListView accounts = chooser.findViewById(2131230783);
-		shadowOf(accounts).performItemClick(1);
-		return Robolectric.buildActivity(PaymentOrderActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+		return (PaymentOrderActivity) Screens.click(Screens.click(Screens.login("1357"), 2131230783, 1), 2131230783, 1);
 	}
 
 	/** Gives the scanner's camera one NV21 preview frame, with the PDF417 code of the text or blank. */
@@ -86,7 +75,7 @@ public class ScanIntoOrderTest {
 		PaymentOrderActivity form = openScanForm();
 		ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(ScanOcr.class.getName(), started.intent.getComponent().getClassName());
-		ScanOcr scan = Robolectric.buildActivity(ScanOcr.class, started.intent).setup().get();
+		ScanOcr scan = (ScanOcr) Screens.start(started.intent);
 		feedFrame(HUB3);
 		scanInto(form, started, scan);
 
@@ -105,7 +94,7 @@ public class ScanIntoOrderTest {
 	public void frameWithoutBarcodeTimesOutAndClosesTheForm() throws Exception {
 		PaymentOrderActivity form = openScanForm();
 		ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-		ScanOcr scan = Robolectric.buildActivity(ScanOcr.class, started.intent).setup().get();
+		ScanOcr scan = (ScanOcr) Screens.start(started.intent);
 		feedFrame(null);
 		awaitTimeout(scan);
 		assertFalse(form.isFinishing());
@@ -118,7 +107,7 @@ public class ScanIntoOrderTest {
 	public void partlyReadBarcodeFillsTheFormAtTheTimeout() throws Exception {
 		PaymentOrderActivity form = openScanForm();
 		ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-		ScanOcr scan = Robolectric.buildActivity(ScanOcr.class, started.intent).setup().get();
+		ScanOcr scan = (ScanOcr) Screens.start(started.intent);
 		// the text breaks off after the recipient's name
 		feedFrame(HUB3.substring(0, HUB3.indexOf("\nRadnicka")));
 		awaitTimeout(scan);
