@@ -217,7 +217,9 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 				order.statusText = getStatusText(statusTexts, ((PaymentOrder) order).status.intValue());
 				order.payerName = (String) payloadData[i + 16];
 				order.payerAddress = (String) payloadData[i + 17];
-				order.paymentId = (String) payloadData[i + 18];
+				order.eInvoiceId = (String) payloadData[i + 18];
+				// the e-invoice identifies the e-order to the details' actions
+				order.paymentId = order.eInvoiceId;
 				order.issuerId = (String) payloadData[i + 19];
 				order.issueDate = (String) payloadData[i + 20];
 				order.validUntil = (String) payloadData[i + 21];
