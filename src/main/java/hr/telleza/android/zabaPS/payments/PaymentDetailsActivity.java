@@ -342,9 +342,10 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 			break;
 		case 2131230898: {
 			Intent data = null;
-			// E-order path: paymentGroup is set from bankCode and a non-empty orderReference is
-			// split with Racun.trailingPart and leadingPart. paymentMethod is set to 40 before the
-			// task is started under request 20. These edits stay on payment and are saved with it.
+			// E-order path: paymentGroup is set from the order key (paymentId) and a non-empty
+			// orderReference is split with Racun.trailingPart and leadingPart. paymentMethod is set to
+			// 40 before the task is started under request 20. These edits stay on payment and are
+			// saved with it.
 			if (payment instanceof SpremljeniENalog) {
 				payment.paymentGroup = payment.paymentId;
 				if (payment.orderReference != null && payment.orderReference.length() > 0) {
