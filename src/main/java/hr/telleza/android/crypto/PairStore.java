@@ -35,13 +35,16 @@ public final class PairStore {
                 values.put("key", key);
                 values.put("value", value);
 
-                db.insert("pairs", null, values);
+                db.insertOrThrow("pairs", null, values);
 
             }
 
         } catch (Throwable thr) {
 
             thr.printStackTrace();
+
+            // Without the stored value the device key could not be derived again.
+            throw new RuntimeException(thr);
 
         } finally {
 

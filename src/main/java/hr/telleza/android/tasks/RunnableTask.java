@@ -51,7 +51,7 @@ public class RunnableTask extends Task
     }
     finally
     {
-      // The finally block needs a non-null intent, so run() with its null intent throws here.
+      // The finally block needs a non-null intent; run() passes a fresh one.
       intent.putExtra (
           "hr.telleza.android.TASK_STATUS",
           getStatusCode ());

@@ -112,7 +112,7 @@ public abstract class Task
    */
   public void run ()
   {
-    // Passes a null intent; subclasses that write their status to the intent fail on it.
-    execute ((Intent) null);
+    // Passes a fresh intent, since every task writes its status to its intent.
+    execute (new Intent ());
   }
 }

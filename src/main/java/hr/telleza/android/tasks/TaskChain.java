@@ -44,7 +44,8 @@ public class TaskChain extends Task
 
   /**
    * Runs the tasks in order until one fails or the last one finishes; the
-   * status of that task becomes the status of the chain.
+   * status of that task, or of the exception it throws, becomes the status of
+   * the chain.
    */
   @Override
   public void execute (Intent intent)
@@ -67,9 +68,11 @@ public class TaskChain extends Task
         catch (Exception failed)
         {
 
-          // On an exception the status is taken from the failed task, whatever it had set before
-          // throwing.
-          break;
+          // An exception fails the chain, whatever status the task had set before throwing.
+          setStatusCode (failed instanceof TaskStatusException
+              ? ((TaskStatusException) failed).getStatus () : -1);
+          setStatusMessage (failed.getMessage ());
+          return;
         }
 
         if (!StatusCodes.isSuccess (tasks [i].getStatusCode ()) ||

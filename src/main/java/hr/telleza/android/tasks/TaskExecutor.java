@@ -244,8 +244,8 @@ public class TaskExecutor extends Activity
 
         if (versionInfo != null)
         {
-          // Major version 2 forces an update dialog; 1 ends handling too, with the recommended
-          // update dialog shown only under the password check.
+          // Major version 2 forces an update dialog; 1 shows the recommended update dialog under
+          // the password check, and only then ends handling too.
           if (2 == versionInfo.getMajor ())
           {
             // update is mandatory
@@ -260,9 +260,8 @@ public class TaskExecutor extends Activity
             {
               // update is recommended
               showDialog (7);
+              bailingOut = true;
             }
-
-            bailingOut = true;    
           }
         }
       }

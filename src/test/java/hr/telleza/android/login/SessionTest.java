@@ -23,6 +23,9 @@ import android.widget.ListView;
 import hr.telleza.android.PinChangeActivity;
 import hr.telleza.android.R;
 import hr.telleza.android.store.SecureVault;
+import hr.telleza.android.tasks.RunnableTask;
+import hr.telleza.android.tasks.Task;
+import hr.telleza.android.tasks.TaskChain;
 import hr.telleza.android.testsupport.Bank;
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.widget.VirtualKeypad;
@@ -300,6 +303,21 @@ public class SessionTest {
 		assertTrue(menu.isFinishing());
 		Intent login = shadowOf(menu).getNextStartedActivity();
 		assertEquals("hr.telleza.android.zabaPS.action.LOGIN", login.getAction());
+	}
+
+	@Test
+	public void aChainRunWithoutAnIntentReportsATaskThatThrowsAsAFailure() {
+		Task throwing = new Task() {
+			@Override
+			public void execute(Intent intent) {
+				setStatusCode(0);
+				throw new IllegalStateException("Lost");
+			}
+		};
+		TaskChain chain = new TaskChain(new Task[] { new RunnableTask(() -> { }), throwing });
+		chain.run();
+		assertEquals(-1, chain.getStatusCode());
+		assertEquals("Lost", chain.getStatusMessage());
 	}
 
 	@Test
