@@ -29,10 +29,8 @@ public final class AboutDialog extends AlertDialog {
 		final StringBuilder text = new StringBuilder();
 		
 		try {
-			// The package name comes from the application class's own package, for example
-			// "a.b.App" gives "a.b".
-			String pkgname = parent.getApplication().getClass().getCanonicalName();
-			pkgname = pkgname.substring(0, pkgname.lastIndexOf('.'));
+			// The package name is the application's own, whatever the application class's package.
+			String pkgname = parent.getPackageName();
 			PackageManager pkgmngr = parent.getPackageManager();
 			PackageInfo info = pkgmngr.getPackageInfo(pkgname, 0);
 			

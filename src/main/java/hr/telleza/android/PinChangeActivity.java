@@ -60,6 +60,7 @@ public class PinChangeActivity extends ZabaPSActivity {
 	        && keyCode == KeyEvent.KEYCODE_BACK
 		    	&& event.getRepeatCount() == 0) {
 			this.onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -81,9 +81,11 @@ public class PinUtils {
 
                     System.arraycopy(fingerprint, 0, tmp, i, ((i + j) > n ? (n % fingerprint.length) : fingerprint.length));
 
-                    Arrays.fill(fingerprint, (byte) 0);
+                    byte[] previous = fingerprint;
 
-                    if ((i + j) < n) fingerprint = generateKey(fingerprint, ctx, 1);
+                    if ((i + j) < n) fingerprint = generateKey(previous, ctx, 1);
+
+                    Arrays.fill(previous, (byte) 0);
                 }
 
                 fingerprint = tmp;

@@ -124,11 +124,11 @@ public class LoginActivity
 	@Override
 	public final void onTimeout() {
 		// When the session lock has expired the screen closes; otherwise only the entered PIN is
-		// wiped.
+		// wiped, if there is a PIN field (a locked token has none).
 		if (isLocked()) {
 			finish();
 		}
-		else {
+		else if (pinInput != null) {
 			// Vršit klirinje sadržaja
 			pinInput.clearPin();
 		}

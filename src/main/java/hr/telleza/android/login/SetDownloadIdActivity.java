@@ -72,31 +72,45 @@ public class SetDownloadIdActivity extends ZabaPSRootActivity {
 
 
 
-            HttpTransport bbht = new HttpTransport(this.preferences.getString("Custom.DownloadIdUrl", "https://mobileapp.example/m-banking/DummyUsers/users.txt"), false, false, sessionManager.getToken());
-            byte[] data = bbht.send((SecureBytes) null);
-            String str = new String(data);
-            // Each line is "name;description". The button shows the description when it is not
-            // blank, and the name otherwise.
-            String[] users = str.split("\n");
+            final HttpTransport bbht = new HttpTransport(this.preferences.getString("Custom.DownloadIdUrl", "https://mobileapp.example/m-banking/DummyUsers/users.txt"), false, false, sessionManager.getToken());
+            // The platform refuses network calls on the UI thread, so the list is fetched on a
+            // worker thread and the buttons are set up back on the UI thread.
+            new Thread(new Runnable() {
+                public void run() {
+                    final byte[] data = bbht.send((SecureBytes) null);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                String str = new String(data);
+                                // Each line is "name;description". The button shows the description when it is not
+                                // blank, and the name otherwise.
+                                String[] users = str.split("\n");
 
-            // There are only 21 button IDs, and at most 20 lines are shown. Any extra lines are
-            // ignored.
-            for (int indx = 0; indx < Math.min(users.length, 20); indx++) {
-                String usr = users[indx];
-                int index = usr.indexOf(";");
-                // With no ';', the index points at the last character. The name then drops that
-                // character, and the description is that single character.
-                if (index < 0) index = usr.length() - 1;
-                String uname = usr.substring(0, index);
-                String desc = usr.substring(index + 1);
-                Button btn = (Button) this.findViewById(buttonIds[indx]);
-                btn.setVisibility(View.VISIBLE);
-                if (desc != null && desc.trim().length() > 0)
-                    btn.setText(desc);
-                else btn.setText(uname);
-                // A tap copies the name into the input. It is saved only through the save button.
-                btn.setOnClickListener(new DownloadIdButtonListener(this, uname));
-            }
+                                // There are only 21 button IDs, and at most 20 lines are shown. Any extra lines are
+                                // ignored.
+                                for (int indx = 0; indx < Math.min(users.length, 20); indx++) {
+                                    String usr = users[indx];
+                                    int index = usr.indexOf(";");
+                                    // With no ';', the index points at the last character. The name then drops that
+                                    // character, and the description is that single character.
+                                    if (index < 0) index = usr.length() - 1;
+                                    String uname = usr.substring(0, index);
+                                    String desc = usr.substring(index + 1);
+                                    Button btn = (Button) SetDownloadIdActivity.this.findViewById(buttonIds[indx]);
+                                    btn.setVisibility(View.VISIBLE);
+                                    if (desc != null && desc.trim().length() > 0)
+                                        btn.setText(desc);
+                                    else btn.setText(uname);
+                                    // A tap copies the name into the input. It is saved only through the save button.
+                                    btn.setOnClickListener(new DownloadIdButtonListener(SetDownloadIdActivity.this, uname));
+                                }
+                            } catch (Exception ex) {
+
+                            }
+                        }
+                    });
+                }
+            }).start();
 
 
         } catch (Exception ex) {

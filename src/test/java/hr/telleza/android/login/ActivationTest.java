@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
 
 import bankstub.Account;
 
@@ -64,10 +66,21 @@ public class ActivationTest {
 		assertNotNull(pins.findViewById(R.id.keypad));
 	}
 
+	/** Opens the DownloadID screen and waits for the preset buttons, which come from the bank off the UI thread. */
+	private static SetDownloadIdActivity downloadIdScreen() throws Exception {
+		SetDownloadIdActivity screen = Robolectric.buildActivity(SetDownloadIdActivity.class).setup().get();
+		long end = System.currentTimeMillis() + 20000;
+		while (screen.findViewById(R.id.DownloadIdButton0).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return screen;
+	}
+
 	@Test
 	public void downloadIdIsPickedSavedAndCleared() throws Exception {
 		SharedPreferences prefs = Bank.app().getPreferences();
-		SetDownloadIdActivity screen = Robolectric.buildActivity(SetDownloadIdActivity.class).setup().get();
+		SetDownloadIdActivity screen = downloadIdScreen();
 		Button ana = null;
 		EditText input = screen.findViewById(R.id.DownloadIdInput);
 		for (int id : new int[]{R.id.DownloadIdButton0, R.id.DownloadIdButton1}) {
@@ -80,7 +93,7 @@ public class ActivationTest {
 		assertTrue(screen.isFinishing());
 		assertEquals("1000123", prefs.getString("Custom.TokenAppId", null));
 
-		screen = Robolectric.buildActivity(SetDownloadIdActivity.class).setup().get();
+		screen = downloadIdScreen();
 		input = screen.findViewById(R.id.DownloadIdInput);
 		assertEquals("1000123", input.getText().toString());
 		input.setText("");

@@ -517,7 +517,7 @@ public class OtpGenerator extends TokenBase {
           // Store pending data
           if (this.state.bufferedLength != 0) {
             for (int j = 0; j < length; j++) {
-              this.state.pending[j] = temp[j + length + 8];
+              this.state.pending[j] = temp[j + 8];
             }
           }
         }
