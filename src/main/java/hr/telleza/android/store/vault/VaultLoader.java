@@ -21,7 +21,11 @@ public final class VaultLoader {
 		final SecureChars copy = SecureChars.copyOf(pin);
 		final Thread worker = new Thread(new Runnable() {
 			public void run() {
-				vault.unlock(copy, deriver);
+				try {
+					vault.unlock(copy, deriver);
+				} catch (RuntimeException e) {
+					// The device key could not be derived: the vault stays locked and the login fails.
+				}
 			}
 		});
 		worker.start();
