@@ -401,22 +401,22 @@ public class SecureChars implements CharSequence {
 	public CharSequence subSequence(int start, int end) {
 		CharSequence result = null;
 
-		// A wiped instance gives null. Otherwise this requires 0 <= start < end < length() and
-		// copies start through end inclusive, so (1, 3) on "abcdef" gives "bcd".
+		// A wiped instance gives null. Otherwise this requires 0 <= start <= end <= length() and
+		// copies start up to end exclusive, so (1, 3) on "abcdef" gives "bc".
 		if (isWiped()) {
 			result = null;
 		} else {
 			if (start < 0) {
 				throw new IndexOutOfBoundsException("Start: " + start
 						+ ", End: " + end + " Buffer length: " + length());
-			} else if (end >= length()) {
+			} else if (end > length()) {
 				throw new IndexOutOfBoundsException("Start: " + start
 						+ ", End: " + end + " Buffer length: " + length());
-			} else if (start >= end) {
+			} else if (start > end) {
 				throw new IndexOutOfBoundsException("Start: " + start
 						+ ", End: " + end + " Buffer length: " + length());
 			} else {
-				char[] newChars = new char[(end - start) + 1];
+				char[] newChars = new char[end - start];
 				System.arraycopy(chars, start, newChars, 0, newChars.length);
 
 				result = new SecureChars(newChars);

@@ -79,8 +79,8 @@ public class SecureTextView extends FontTextView {
                     char c = secureChars[index];
                     if (c == '\n') {
                         if (lineNumber == currentLine) {
-                            // The end passed is index - 1.
-                            lineText = (SecureChars) secureText.subSequence(lineStart, index - 1 /* prethodno zadnje slovo sve ostalo je prazno */);
+                            // The end passed is the newline's index, so the line stops before it.
+                            lineText = (SecureChars) secureText.subSequence(lineStart, index);
                             break;
                         }
                         lineStart = index + 1;
@@ -91,7 +91,7 @@ public class SecureTextView extends FontTextView {
                 // the whole buffer if it has none.
                 if (lineText == null) {
                     if (lineStart > 0) {
-                        lineText = (SecureChars) secureText.subSequence(lineStart, secureChars.length - 1 /* ignorira zavrsni NUL */);
+                        lineText = (SecureChars) secureText.subSequence(lineStart, secureChars.length);
                     } else {
                         lineText = secureText;
                     }

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.ClipboardManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,7 +22,10 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import hr.telleza.android.utils.SecureChars;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -29,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** The widgets that the screens fill in, each in a plain activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +144,23 @@ public class WidgetsTest {
 		assertEquals(5, range.getValue());
 		range.setValue(-3);
 		assertEquals("1", range.getText().toString());
+	}
+
+	@Test
+	public void secureTextDrawsEachOfItsLines() {
+		SecureTextView view = add(new SecureTextView(activity, null));
+		view.secureText = SecureChars.fromString("ab\n\nc");
+		view.setText("");
+		view.measure(0, 0);
+		view.layout(0, 0, 200, 200);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			lines.add(drawn.getDrawnTextEvent(i).text);
+		}
+		// the base pass draws the three layout lines empty, then each secure line is painted
+		assertEquals(Arrays.asList("", "", "", "ab", "", "c"), lines);
 	}
 }
