@@ -11,12 +11,14 @@ import hr.telleza.android.utils.SecureBytes;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Simple HTTP transport implementation enabling sending/receiving of streams.
@@ -244,6 +246,10 @@ public class HttpTransport {
             byte[] buffer = new byte[2048];
             this.connection = (HttpURLConnection) connectionUrl
                     .openConnection();
+            // A server that takes the connection but never answers is given up after three
+            // minutes, the app's inactivity limit; the failure is then reported as 1000.
+            this.connection.setConnectTimeout((int) TimeUnit.MINUTES.toMillis(3));
+            this.connection.setReadTimeout((int) TimeUnit.MINUTES.toMillis(3));
             this.connection.setUseCaches(false);
             InputStream requestStream = null;
             int length;
@@ -304,9 +310,16 @@ public class HttpTransport {
             this.inputStream = this.connection.getInputStream();
             length = connection.getContentLength();
             if (length == -1) {
-                // With no Content-Length the size falls back to available(), which may be less
-                // than the full body.
-                length = inputStream.available();
+                // With no Content-Length the whole body is read first, and its size is taken from
+                // what arrived.
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                inputRead = inputStream.read(buffer, 0, buffer.length);
+                while (inputRead != -1) {
+                    body.write(buffer, 0, inputRead);
+                    inputRead = inputStream.read(buffer, 0, buffer.length);
+                }
+                length = body.size();
+                inputStream = new ByteArrayInputStream(body.toByteArray());
             }
             lastResponseSize = length;
             totalBytesReceived += lastResponseSize;

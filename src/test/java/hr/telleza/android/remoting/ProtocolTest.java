@@ -14,6 +14,10 @@ import hr.telleza.android.remoting.secure.SecureHttpClient;
 import hr.telleza.android.testsupport.Bank;
 import hr.telleza.android.utils.SecureBytes;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -63,5 +67,29 @@ public class ProtocolTest {
 		OpenResponse none = call(stranger, "getChallenge");
 		assertEquals(500, none.getCode());
 		assertNull(none.getPayload());
+	}
+
+	@Test
+	public void plainReplyWithoutContentLengthArrivesWhole() throws Exception {
+		StringBuilder users = new StringBuilder();
+		for (int i = 0; i < 400; i++) {
+			users.append("user").append(i).append(";Company user number ").append(i).append('\n');
+		}
+		byte[] body = users.toString().getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/users.txt", exchange -> {
+			exchange.sendResponseHeaders(200, 0); // chunked, no Content-Length
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		try {
+			HttpTransport transport = new HttpTransport("http://127.0.0.1:" + server.getAddress().getPort() + "/users.txt", false, false, null);
+			assertArrayEquals(body, transport.send((SecureBytes) null));
+			assertEquals(0, transport.getResponseCode());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
