@@ -67,8 +67,14 @@ public final class Base64InputStream extends FilterInputStream {
 	private int encodeChunk() throws IOException {
 		int output = -1;
 		byte[] plain = new byte[57];
-		int len = in.read(plain);
-		if (len != -1) {
+		// The wrapped stream may return fewer bytes than asked before its end, so the chunk is
+		// filled until 57 bytes or the end.
+		int len = 0;
+		int read = in.read(plain, 0, plain.length);
+		while (read != -1 && (len += read) < plain.length) {
+			read = in.read(plain, len, plain.length - len);
+		}
+		if (len > 0) {
 			// Characters past this count in the last group become '=' padding; 1 byte gives 2
 			// characters, 2 bytes give 3.
 			int outlen = ((len * 4 + 2) / 3);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import bankstub.BankServer;
 
+import hr.telleza.android.base64.Base64InputStream;
 import hr.telleza.android.parcel.DerCodec;
 import hr.telleza.android.remoting.open.OpenRequest;
 import hr.telleza.android.remoting.open.OpenResponse;
@@ -16,7 +17,10 @@ import hr.telleza.android.utils.SecureBytes;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
@@ -91,5 +95,20 @@ public class ProtocolTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void base64OfAStreamArrivingInPartsIsWhole() throws Exception {
+		byte[] data = new byte[100];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) i;
+		}
+		Base64InputStream encoder = new Base64InputStream(new SequenceInputStream(
+				new ByteArrayInputStream(data, 0, 10), new ByteArrayInputStream(data, 10, 90)));
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		for (int b = encoder.read(); b != -1; b = encoder.read()) {
+			text.write(b);
+		}
+		assertArrayEquals(data, java.util.Base64.getMimeDecoder().decode(text.toByteArray()));
 	}
 }
