@@ -20,4 +20,9 @@ public final class FixedByteArrayOutputStream extends ByteArrayOutputStream {
 			count = newCount;
 		}
 	}
+
+	// the bulk write goes through write(int), so it never grows buf either
+	@Override public final synchronized void write(byte[] b, int off, int len) {
+		for (int i = 0; i < len; i++) write(b[off + i]);
+	}
 }
