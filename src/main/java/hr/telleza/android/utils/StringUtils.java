@@ -45,8 +45,9 @@ public final class StringUtils
 			fraction = fraction.substring(0, 2);
 		}
 		// i counts the full three-digit groups after the leading part: 7 digits give i = 2 and a
-		// leading part of length 1. An empty integer part gives i = 0 and becomes "0".
-		int i = (integer.length() - 1) / 3;
+		// leading part of length 1. An empty integer part gives i = 0 and becomes "0". A minus
+		// sign is not counted as a digit and stays in the leading part.
+		int i = (integer.length() - (integer.startsWith("-") ? 1 : 0) - 1) / 3;
 		int l;
 		String newString = integer.substring(0, l = integer.length() - i * 3);
 		for(int j = 0; j < i; j ++) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hr.telleza.android.testsupport.Screens;
+import hr.telleza.android.utils.StringUtils;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.DateEditPicker;
 import hr.telleza.android.zabaPS.R;
@@ -347,5 +348,11 @@ public class OrderTest {
 		save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		result(form);
 		return save;
+	}
+
+	@Test
+	public void aNegativeAmountIsGroupedAfterItsSign() {
+		// as the form formats the amount for the preview's title
+		assertEquals("-123.456,78", StringUtils.formatWithSeparators("-123456,78", ".", ","));
 	}
 }
