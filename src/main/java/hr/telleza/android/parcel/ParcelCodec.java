@@ -1,5 +1,6 @@
 package hr.telleza.android.parcel;
 
+import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -63,7 +64,7 @@ public final class ParcelCodec {
 			try {
 				cls = Class.forName(clsName);
 			} catch (ClassNotFoundException e) {
-				cls = null;
+				throw new BadParcelableException(e);
 			}
 			return in.readParcelable(cls.getClassLoader());
 		}
@@ -75,15 +76,15 @@ public final class ParcelCodec {
 			try {
 				cls = Class.forName(clsName);
 			} catch (ClassNotFoundException e) {
-				cls = null;
+				throw new BadParcelableException(e);
 			}
 			if (lenPayload < 0 || lenPayload > in.dataAvail() / 4) {
 				throw new RuntimeException("bad array lengths");
 			}
-			Object[] root = (Object[]) Array.newInstance(cls.getComponentType(),
+			Object root = Array.newInstance(cls.getComponentType(),
 					lenPayload);
 			for (int i = 0; i < lenPayload; i++) {
-				root[i] = readObject(in);
+				Array.set(root, i, readObject(in));
 			}
 			return root;
 		}
@@ -132,16 +133,17 @@ public final class ParcelCodec {
 		}
 		Class<? extends Object> cls = object.getClass();
 		if (cls.isArray()) {
-			Object[] items = ((Object[]) object);
-			if (items.length >= EXTENDED_MARKER) {
+			// Array.getLength and Array.get also take primitive arrays, whose items are boxed.
+			int length = Array.getLength(object);
+			if (length >= EXTENDED_MARKER) {
 				parcel.writeInt(packHeader(TYPE_ARRAY, EXTENDED_MARKER));
-				parcel.writeInt(items.length);
+				parcel.writeInt(length);
 			} else {
-				parcel.writeInt(packHeader(TYPE_ARRAY, items.length));
+				parcel.writeInt(packHeader(TYPE_ARRAY, length));
 			}
 			parcel.writeString(object.getClass().getName());
-			for (int i = 0; i < items.length; i++) {
-				writeObject(parcel, items[i]);
+			for (int i = 0; i < length; i++) {
+				writeObject(parcel, Array.get(object, i));
 			}
 		} else if (object instanceof String) {
 			byte[] data;
@@ -196,6 +198,9 @@ public final class ParcelCodec {
 			parcel.writeInt(packHeader(TYPE_SECURE_BYTES, 0));
 			parcel.writeInt(((SecureBytes) object).length());
 			parcel.writeByteArray(((SecureBytes) object).getBytes());
+		} else {
+			// Writing nothing would put every later value out of step.
+			throw new RuntimeException("cannot write " + cls.getName());
 		}
 	}
 }

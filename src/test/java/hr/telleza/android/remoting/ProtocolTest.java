@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import android.os.Parcel;
 
 import bankstub.BankServer;
 
 import hr.telleza.android.base64.Base64InputStream;
 import hr.telleza.android.parcel.DerCodec;
+import hr.telleza.android.parcel.ParcelCodec;
 import hr.telleza.android.remoting.open.OpenRequest;
 import hr.telleza.android.remoting.open.OpenResponse;
 import hr.telleza.android.remoting.secure.SecureHttpClient;
@@ -110,5 +114,19 @@ public class ProtocolTest {
 			text.write(b);
 		}
 		assertArrayEquals(data, java.util.Base64.getMimeDecoder().decode(text.toByteArray()));
+	}
+
+	@Test
+	public void parcelCodecCarriesPrimitiveArraysAndRefusesWhatItCannotWrite() {
+		Parcel parcel = Parcel.obtain();
+		ParcelCodec.writeObject(parcel, new Object[]{new int[]{1, -2, 300}, new byte[]{7, -1}, "end"});
+		parcel.setDataPosition(0);
+		Object[] out = (Object[]) ParcelCodec.readObject(parcel);
+		assertArrayEquals(new int[]{1, -2, 300}, (int[]) out[0]);
+		assertArrayEquals(new byte[]{7, -1}, (byte[]) out[1]);
+		assertEquals("end", out[2]);
+
+		// a value of no parcel type is refused instead of leaving the later values out of step
+		assertThrows(RuntimeException.class, () -> ParcelCodec.writeObject(Parcel.obtain(), new Object[]{new Object(), "end"}));
 	}
 }
