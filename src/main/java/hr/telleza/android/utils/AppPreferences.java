@@ -129,8 +129,9 @@ public class AppPreferences implements SharedPreferences
 		File file = context.getFileStreamPath(prefFileName);
 		File backupFile = context.getFileStreamPath(prefFileName + "_bak");
 		// Moving the current file aside first means a failed or interrupted write leaves the _bak
-		// copy, which loadFromFile restores on the next start.
-		if (file.exists()) {
+		// copy, which loadFromFile restores on the next start. A _bak left by a failed save is the
+		// last good copy, so the (partial) current file is not moved over it.
+		if (file.exists() && !backupFile.exists()) {
 		  file.renameTo(backupFile);
 		}
 

@@ -177,7 +177,7 @@ public final class Base64Codec {
 			switch (byteCounter) {
 			case 3:
 				buffer.write(decodedBlock, 0, 1);
-				if (characters.charAt(i) == '=' && characters.charAt(++i) == '=') {
+				if (characters.charAt(i) == '=' && ++i < characters.length() && characters.charAt(i) == '=') {
 					result = buffer.toByteArray();
 				}
 				break;

@@ -163,9 +163,8 @@ public final class FilePreferencesEditor
 	public final SharedPreferences.Editor putString(String key, String value)
 	{
 		synchronized (this) {
-			// A null value is stored as a null entry rather than a removal, so contains returns
-			// true and getString returns defValue.
-			pendingEdits.put(key, value);
+			// A null value removes the key, as remove does.
+			pendingEdits.put(key, value == null ? this : value);
 		}
 		return this;
 	}
@@ -173,7 +172,7 @@ public final class FilePreferencesEditor
 	public final SharedPreferences.Editor putStringSet(String key, Set value)
 	{
 		synchronized (this) {
-			pendingEdits.put(key, value);
+			pendingEdits.put(key, value == null ? this : value);
 		}
 		return this;
 	}

@@ -96,7 +96,7 @@ public class KeyValueWriter implements Parcelable {
     
     /**
      * A writer with no values adds no row, though its children still do. Keys this writer lacks
-     * become null cells. A key stored in another case also reads as null here.
+     * become null cells. A key stored in another case goes under the header's spelling.
      */
     private void collectRows(Object[] keys, ArrayList<Object[]> rows)
     {
@@ -104,7 +104,10 @@ public class KeyValueWriter implements Parcelable {
         if(this.values.size()>0){
             for (int i=0; i<keys.length;i++) {
                 String key = (String)keys[i];
-                row[i] = this.values.get(key);
+                // the header keeps the first spelling, so a key stored in another case is found too
+                for (String own : this.values.keySet()) {
+                    if (own.equalsIgnoreCase(key)) row[i] = this.values.get(own);
+                }
               }
             rows.add(row);
         }
