@@ -281,7 +281,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		if (mOpened) {
 			if (mReversed) {
 				if (!flip && !(velocity < -mMaximumMajorVelocity)
-						&& (position >= height / 2 || !(velocity > -mMaximumMajorVelocity))) {
+						&& (position >= height / 2 || !(velocity < mMaximumMajorVelocity))) {
 					mAcceleration = mMaximumAcceleration;
 					if (mVelocity < .0f) {
 						mVelocity = 0.0f;
@@ -377,7 +377,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			mVelocity = mMaximumMajorVelocity;
 			switch (mOrientation) {
 			case DIRECTION_LEFT_TO_RIGHT:
-				mPosition = mCollapsedOffset;
+				mPosition = -mCollapsedOffset;
 				break;
 			case DIRECTION_BOTTOM_TO_TOP:
 				// Same closed top that onLayout uses for this direction; the right-to-left case
@@ -388,7 +388,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 				mPosition = mCollapsedOffset + getWidth() - mHandleWidth;
 				break;
 			case DIRECTION_TOP_TO_BOTTOM:
-				mPosition = mCollapsedOffset;
+				mPosition = -mCollapsedOffset;
 				break;
 			}
 			moveHandle((int) mPosition);
@@ -654,7 +654,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 				handle.offsetLeftAndRight(mContentOffset - handle.getLeft());
 				invalidate();
 			} else if (position == COLLAPSED_FULL_CLOSED) {
-				handle.offsetLeftAndRight(-mCollapsedOffset);
+				handle.offsetLeftAndRight(mCollapsedOffset + getRight() - getLeft()
+						- mHandleWidth - handle.getLeft());
 				invalidate();
 			} else {
 				final int left = handle.getLeft();

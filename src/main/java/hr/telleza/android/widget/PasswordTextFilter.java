@@ -27,6 +27,10 @@ final class PasswordTextFilter implements InputFilter {
         PasswordText passwordText = this.edit;
         byte[] passwordBytes = this.edit.passwordBytes;
         byte[] input = source.subSequence(start, end).toString().getBytes();
+        // The field's character offsets become byte offsets into passwordBytes.
+        String old = new String(passwordBytes);
+        dstart = old.substring(0, dstart).getBytes().length;
+        dend = old.substring(0, dend).getBytes().length;
         // Old length minus the replaced span plus the input; deleting 1 of 4 gives 3.
         byte[] update = new byte[((passwordBytes.length - (dend - dstart)) + input.length)];
         if (dstart > 0) {

@@ -98,8 +98,9 @@ public class SecurePasswordText extends FontEditText {
 				masking = false;
 			}
 		} else {
-			// Plain text is copied into secureText and is also shown as it is.
-			this.secureText = SecureChars.fromSequence(newText);
+			// Plain text goes through the filters like typed text: the password filter puts it into
+			// the emptied secureText and shows masks.
+			this.secureText = SecureChars.newEmpty();
 			super.setText(newText, type);
 		}
 	}

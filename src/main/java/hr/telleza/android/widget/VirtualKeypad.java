@@ -64,7 +64,7 @@ public class VirtualKeypad extends RelativeLayout implements View.OnClickListene
 			// Attributes are read by index in the order of the styleable: maxHeight, action button
 			// shown, action enabled, action text, randomize digits.
 			final TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.VirtualKeypad);
-			maxHeight = attributes.getDimensionPixelSize(0, 0);
+			maxHeight = attributes.getDimensionPixelSize(0, -1);
 			showActionButton = attributes.getBoolean(1, true);
 			defaultActionState = attributes.getBoolean(2, false);
 			actionText = attributes.getString(3);
@@ -165,8 +165,7 @@ public class VirtualKeypad extends RelativeLayout implements View.OnClickListene
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// A negative maxHeight means no limit. Without attributes it stays -1; with attributes a
-		// missing value reads as 0.
+		// A negative maxHeight means no limit; it stays -1 when no maxHeight is given.
 		if (maxHeight >= 0) {
 			if (heightSize > maxHeight) {
 				if (heightMode == MeasureSpec.EXACTLY) {
