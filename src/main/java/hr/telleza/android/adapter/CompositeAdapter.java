@@ -94,14 +94,14 @@ public final class CompositeAdapter extends BaseAdapter
     {
         if(sections.isEmpty())
             return 0;
-        int k;
-        // If the type count equals the section count, no header type was reserved. In that case
-        // the child types start at 0, not 1.
-        if(sections.size() == getViewTypeCount())
-            k = 0;
-        else
-            k = 1;
+        // Without any header no header type was reserved. In that case the child types start at 0,
+        // not 1.
+        int k = 0;
         Iterator iterator = sections.iterator();
+        while(iterator.hasNext())
+            if(((Section)iterator.next()).hasHeader())
+                k = 1;
+        iterator = sections.iterator();
         while(iterator.hasNext())
         {
             Section section = (Section)iterator.next();

@@ -67,9 +67,8 @@ public final class GroupedListAdapter extends BaseRowAdapter
 
     public final void addRow(CharSequence... acharsequence)
     {
-        // items only holds null placeholders that keep the row count in step. Because of this,
-        // remove() can only match a row by its position in this list.
-        items.add(null);
+        // A row's item is its first cell, which remove() matches.
+        items.add(acharsequence.length > 0 ? acharsequence[0] : null);
         for(int i = 0; i < columnIds.length; i++)
         {
             CharSequence charsequence = "";

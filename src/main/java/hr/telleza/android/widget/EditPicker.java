@@ -195,9 +195,8 @@ public class EditPicker extends FontEditText {
 	public final Object getSelectedValue() {
 		Object obj = null;
 
-		// Returns null when values has no entries or nothing is selected; callers must keep
-		// selectedIndex inside values.
-		if (ArrayUtils.length(values) != 0 && selectedIndex != -1)
+		// Returns null when nothing is selected or selectedIndex is past the values.
+		if (selectedIndex >= 0 && selectedIndex < ArrayUtils.length(values))
 			obj = values[selectedIndex];
 
 		return obj;
@@ -393,7 +392,7 @@ public class EditPicker extends FontEditText {
 		// any items exist. Any text that differs from the expected label is replaced. For example,
 		// with the label "Euro", setting "X" resets it to "Euro"; the nested call then sees a
 		// match and stops.
-		if (items != null && selectedIndex != -1) {
+		if (items != null && selectedIndex >= 0 && selectedIndex < items.length) {
 			CharSequence ss = "";
 			// ss holds the String form used for comparison, while str keeps the original
 			// CharSequence that is written back.

@@ -72,6 +72,14 @@ public class ExpandableOneItemListView extends ExpandableListView {
 				ok = super.performItemClick(v, position, id);
 
 				return ok;
+			} else if (position <= expandedGroup
+					+ getExpandableListAdapter().getChildrenCount(expandedGroup)) {
+				// the open group's own header, which super collapses, or one of its rows
+				ok = super.performItemClick(v, position, id);
+				if (position == expandedGroup)
+					expandedGroup = -1;
+
+				return ok;
 			} else {
 				// klik na drugu grupu
 				int newTmp = position

@@ -32,8 +32,12 @@ final class NumberRangeKeyListener extends NumberKeyListener {
             if ("".equals(dst)) {
                 return dst;
             }
-            if (NumberRangeEdit.parseText(this.edit, dst) <= this.edit.maxValue) {
-                break;
+            try {
+                if (NumberRangeEdit.parseText(this.edit, dst) <= this.edit.maxValue) {
+                    break;
+                }
+            } catch (NumberFormatException e) {
+                // digits past what an int holds are past any maximum
             }
             end--;
         }

@@ -16,13 +16,21 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import hr.telleza.android.R;
+import hr.telleza.android.adapter.CompositeAdapter;
+import hr.telleza.android.adapter.GroupedListAdapter;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +130,16 @@ public class WidgetsTest {
 		assertEquals("USD", picker.getText().toString());
 		assertEquals("840", picker.getSelectedValue());
 		assertEquals("840", results.get(results.size() - 1));
+
+		// a choice saved past a shorter list restores to none
+		EditPicker shorter = add(new EditPicker(activity));
+		shorter.setItems(new CharSequence[] { "EUR" }, new Object[] { "978" });
+		shorter.onRestoreInstanceState(picker.onSaveInstanceState());
+		assertEquals(null, shorter.getSelectedValue());
+
+		// a later empty list clears the choice
+		picker.setItems(new CharSequence[0], new Object[0]);
+		assertEquals("", picker.getText().toString());
 	}
 
 	@Test
@@ -137,5 +155,53 @@ public class WidgetsTest {
 		assertEquals(5, range.getValue());
 		range.setValue(-3);
 		assertEquals("1", range.getText().toString());
+
+		// with the default maximum, a digit past what an int holds is not taken
+		NumberRangeEdit plain = add(new NumberRangeEdit(activity));
+		plain.setText("999999999");
+		plain.getText().append("9");
+		assertEquals(999999999, plain.getValue());
+	}
+
+	@Test
+	public void oneItemListKeepsOneGroupOpen() {
+		List<Map<String, String>> groups = new ArrayList<Map<String, String>>();
+		List<List<Map<String, String>>> children = new ArrayList<List<Map<String, String>>>();
+		for (String group : new String[] { "A", "B", "C" }) {
+			groups.add(Collections.singletonMap("t", group));
+			children.add(Arrays.asList(Collections.singletonMap("t", group + "1"), Collections.singletonMap("t", group + "2")));
+		}
+		ExpandableOneItemListView list = add(new ExpandableOneItemListView(activity, null));
+		list.setAdapter(new SimpleExpandableListAdapter(activity, groups, android.R.layout.simple_list_item_1,
+				new String[] { "t" }, new int[] { android.R.id.text1 }, children, android.R.layout.simple_list_item_1,
+				new String[] { "t" }, new int[] { android.R.id.text1 }));
+
+		list.performItemClick(null, 0, 0); // group A
+		list.performItemClick(null, 1, 1); // its first row
+		assertTrue(list.isGroupExpanded(0));
+		list.performItemClick(null, 0, 0); // A's header again closes it
+		list.performItemClick(null, 2, 2); // group C
+		list.performItemClick(null, 1, 1); // group B
+		assertTrue(list.isGroupExpanded(1));
+		assertFalse(list.isGroupExpanded(2));
+	}
+
+	@Test
+	public void listAdaptersKeepTheirRowsAndTypes() {
+		GroupedListAdapter details = GroupedListAdapter.create(activity, R.id.item_label, R.id.item_value);
+		details.addRow("IBAN", "HR1210010051863000160");
+		details.addRow("Valuta", "EUR");
+		details.remove("IBAN");
+		assertEquals(1, details.getCount());
+		assertEquals("Valuta", ((TextView) details.getView(0, null, root).findViewById(R.id.item_label)).getText().toString());
+
+		// two header-less sections, the first with a header and a row type of its own
+		CompositeAdapter headed = new CompositeAdapter(activity, R.layout.section, R.id.section_title)
+				.addSection("Računi", details);
+		CompositeAdapter joined = new CompositeAdapter(activity, R.layout.section, R.id.section_title)
+				.addSection(null, headed).addSection(null, details);
+		assertEquals(3, joined.getViewTypeCount());
+		for (int position = 0; position < joined.getCount(); position++)
+			assertTrue(joined.getItemViewType(position) < joined.getViewTypeCount());
 	}
 }
