@@ -98,12 +98,13 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result of the owner lookup started in onCreate with request code 55.
 		if(55 == requestCode){
-			OpenResponse response = (OpenResponse)data.getParcelableExtra(
+			// A lookup that failed or was backed out of (not RESULT_OK) brings no response.
+			OpenResponse response = resultCode != RESULT_OK ? null : (OpenResponse)data.getParcelableExtra(
 					"hr.telleza.android.REMOTING_RESPONSE");
-			Object[] data2 = response.getPayload();
+			Object[] data2 = response == null ? new Object[0] : response.getPayload();
 			Boolean group = false;
-			// Fewer than four entries, or false in the first entry, means there is no owner, so
-			// the first list item is unchecked.
+			// Fewer than four entries (none without a response), or false in the first entry,
+			// means there is no owner, so the first list item is unchecked.
 			if(data2.length < 4 || group.equals(data2[0])){
 				adapter.disableFirstItem();
 			}else{

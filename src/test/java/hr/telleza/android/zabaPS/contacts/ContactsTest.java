@@ -1,6 +1,7 @@
 package hr.telleza.android.zabaPS.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,17 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hr.telleza.android.tasks.TaskExecutor;
 import hr.telleza.android.testsupport.Screens;
 import hr.telleza.android.zabaPS.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Main menu row 7: the bank's contacts and the subject's relationship manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,21 @@ public class ContactsTest {
 		assertEquals("Ivana Kovač", text(rows, 0, R.id.adapter_text));
 		assertEquals("ivana.kovac@bank.example", clickIntent(manager, 1).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("tel:016102233", clickIntent(manager, 2).getDataString());
+	}
+
+	/** Backing out of the manager's lookup while it runs (its progress) leaves the contacts, the manager's row unchecked. */
+	@Test
+	public void backingOutOfTheManagerLookupKeepsTheContacts() throws Exception {
+		Screens.activate("1A2B3C4DQW7ER9TZ", "1357");
+		Activity contacts = Screens.click(Screens.login("1357"), 2131230783, 7);
+		ShadowActivity.IntentForResult lookup = shadowOf(contacts).getNextStartedActivityForResult();
+		ShadowPausedAsyncTask.overrideExecutor(slowLine -> { });
+		TaskExecutor executor = Robolectric.buildActivity(TaskExecutor.class, lookup.intent).setup().get();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(contacts).receiveResult(lookup.intent, shadowOf(executor).getResultCode(), shadowOf(executor).getResultIntent());
+		ListView list = contacts.findViewById(R.id.account_list);
+		assertFalse(list.getAdapter().isEnabled(0));
+		assertEquals("Head office", text(list, 1, 2131230760));
 	}
 
 	/** Logs in as Horvat d.o.o., opens main menu row 7 and lets it look up the manager. */
