@@ -96,7 +96,8 @@ final class InfoMethods {
 
 	/**
 	 * args (AccountSearchClickListener, paging in AccountTrafficListActivity): 0 account, 1 currency
-	 * (null: all), 2/3 the shown page's dates (null at first), 4/5 the searched range, 6 amount
+	 * (null: all), 2/3 the shown page's dates (null at first), 4/5 the searched range (null: no
+	 * bound, as the type chooser sends it), 6 amount
 	 * ("0,00", the form's untouched amount, sets no amount criterion) and 7 its operator, 8
 	 * counterparty text, 9 reference text, 10 description text, 11 type (10 all,
 	 * 11 credit, 12 debit), 12 page step (0 first page, 1 older, -1 newer).
@@ -106,7 +107,6 @@ final class InfoMethods {
 		Object[] a = c.args;
 		String number = ownAccount(c, (String) a[0]);
 		LocalDate from = parse((String) a[4]), to = parse((String) a[5]);
-		if (from == null || to == null) throw new Fault(30, "Unesite datume pretrage.");
 		double amount = a[6] == null ? 0 : parseAmount((String) a[6]);
 		int type = a[11] == null ? 10 : ((Integer) a[11]).intValue();
 		List<Object[]> found = new ArrayList<>();
@@ -117,7 +117,7 @@ final class InfoMethods {
 			LocalDate day = LocalDate.now().minusDays(Integer.parseInt(r[3]));
 			double value = Double.parseDouble(r[6]);
 			int cmp = Double.compare(value, amount);
-			if (day.isBefore(from) || day.isAfter(to) || (type != 10 && type != Integer.parseInt(r[5]))) continue;
+			if (from != null && day.isBefore(from) || to != null && day.isAfter(to) || (type != 10 && type != Integer.parseInt(r[5]))) continue;
 			if (amount != 0 && !("<".equals(a[7]) ? cmp < 0 : ">".equals(a[7]) ? cmp > 0 : cmp == 0)) continue;
 			if (!contains(r[7] + " " + r[8], a[8]) || !contains(r[10], a[9]) || !contains(r[9], a[10])) continue;
 			found.add(new Object[]{day.format(DATE), amount(value) + " " + r[2], Integer.valueOf(r[5]), date(Integer.parseInt(r[4])), r[2],

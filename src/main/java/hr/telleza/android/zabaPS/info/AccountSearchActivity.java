@@ -103,10 +103,11 @@ public class AccountSearchActivity extends ZabaPSActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedState) {
-        // Restores the radio button whose id was saved in onSaveInstanceState; a missing id would
-        // cause a crash.
+        // Restores the radio button whose id was saved in onSaveInstanceState; with none checked
+        // (-1) there is no button to restore.
         super.onRestoreInstanceState(savedState);
-        ((RadioButton)findViewById(savedState.getInt("hr.telleza.android.zabaPS.OPERATOR_TYPE"))).setChecked(true);
+        RadioButton button = (RadioButton)findViewById(savedState.getInt("hr.telleza.android.zabaPS.OPERATOR_TYPE"));
+        if(button != null) button.setChecked(true);
     }
   
     @Override

@@ -51,9 +51,8 @@ public class AccountTransactionTypeChooserActivity
     {
         RowHolder holder = (RowHolder) view.getTag();
 
-        // Sends 12 arguments where AccountTrafficListActivity reads 13 from its intent, which
-        // reaches index 12.
-        Object[] arguments = new Object[12];
+        // Sends the 13 arguments that AccountTrafficListActivity reads back from its intent.
+        Object[] arguments = new Object[13];
 
         arguments[0] = account.accountNumber;
         arguments[1] = currency;
@@ -65,9 +64,10 @@ public class AccountTransactionTypeChooserActivity
         arguments[7] = null;
         arguments[8] = null;
         arguments[9] = null;
-        // The chosen type code, 10, 11 or 12, goes in slot 10 and the page step in slot 11 is 0.
-        arguments[10] = holder.getTag();
-        arguments[11] = new Integer( 0 );
+        arguments[10] = null;
+        // The chosen type code, 10, 11 or 12, goes in slot 11 and the page step in slot 12 is 0.
+        arguments[11] = holder.getTag();
+        arguments[12] = new Integer( 0 );
 
         final Intent intent = TaskExecutor.createIntent( this, new RemotingTask( app, true, "getPrometi3HUB3", arguments ),
                                                          null, null, AccountTrafficListActivity.class );

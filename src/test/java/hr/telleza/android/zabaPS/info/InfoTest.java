@@ -74,6 +74,16 @@ public class InfoTest {
 		assertTrue(shown, shown.contains("Credit") && shown.contains("Sender") && shown.contains("Kupac d.d."));
 	}
 
+	/** The type chooser (given the account as the search form is) lists that type's turnovers. */
+	@Test
+	public void typeChooserListsTheTurnoversOfTheType() throws Exception {
+		Activity chooser = click(info(), R.id.row_listview, "Turnover");
+		Activity search = click(chooser, 2131230783, "HR1723600001101234565");
+		Activity types = Screens.start(new Intent(search.getIntent()).setClass(search, AccountTransactionTypeChooserActivity.class));
+		String shown = texts(click(types, R.id.row_listview, "Credit"), R.id.listview);
+		assertTrue(shown, shown.contains("15.000,00 HRK") && shown.contains("700,00 HRK") && !shown.contains("HEP"));
+	}
+
 	@Test
 	public void exchangeRatesOfTheLatestListOnTheDate() throws Exception {
 		ExchangeRatesActivity rates = (ExchangeRatesActivity) click(info(), R.id.row_listview, "Exchange rates");
