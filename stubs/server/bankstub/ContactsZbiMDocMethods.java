@@ -108,7 +108,7 @@ final class ContactsZbiMDocMethods {
 
 	/**
 	 * [code, name, name, type, currency, price, price date, entry fee, exit fee, (unread), manager,
-	 * risk, (period, yield)..., price date, description].
+	 * risk, (period, yield)..., description].
 	 */
 	static Object[] fundDetails(Call c) throws Fault {
 		String[] fund = null;
@@ -124,7 +124,7 @@ final class ContactsZbiMDocMethods {
 			for (String[] y : rows(c, "fundyield")) {
 				if (y[1].equals(fund[1])) { out.add(y[2]); out.add(y[3]); }
 			}
-			out.add(d[5]); out.add(fund[4]);
+			out.add(fund[4]);
 			return out.toArray();
 		}
 		throw new Fault(30, "Nepoznat fond: " + c.args[0]);

@@ -62,11 +62,12 @@ public class ZbiSearchActivity extends ZabaPSActivity{
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// Reads OPTIONS saved in onSaveInstanceState; a -1 (nothing checked) id would find no
-		// button.
+		// Reads OPTIONS saved in onSaveInstanceState; a -1 (nothing checked) id finds no button,
+		// and nothing is restored.
 		super.onRestoreInstanceState(savedInstanceState);
-		((RadioButton) findViewById(savedInstanceState.getInt("hr.telleza.android.zabaPS.OPTIONS")))
-				.setChecked(true);
+		RadioButton button = (RadioButton) findViewById(savedInstanceState.getInt("hr.telleza.android.zabaPS.OPTIONS"));
+		if (button != null)
+			button.setChecked(true);
 	}
 
 	@Override

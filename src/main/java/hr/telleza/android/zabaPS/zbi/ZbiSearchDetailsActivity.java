@@ -175,9 +175,9 @@ public class ZbiSearchDetailsActivity extends ZabaPSActivity {
 		List<String> titles = new ArrayList<String>();
 		List<String> values = new ArrayList<String>();
 		for (int i = 12;;) {
-			// Stops once fewer than four elements remain, so trailing entries, including the last
-			// slot, are never read as pairs.
-			if (i + 3 >= o.length) {
+			// Stops once fewer than three elements remain, so the last slot, read above, is never
+			// read as a pair.
+			if (i + 2 >= o.length) {
 				break;
 			}
 			String label = (String) o[i++];

@@ -17,7 +17,9 @@ import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Main menu row 6: funds, and the turnovers, demands and reports of the ZBI account. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,7 @@ public class ZbiTest {
 		assertEquals("Description | Mješoviti fond", row(details, R.id.result_list, 3));
 		assertEquals("Unit price | 201.5502", row(details, R.id.result_list, 4));
 		assertEquals("1 year | 6.90%", row(details, R.id.result_list, 9));
+		assertEquals("3 years | 15.30%", row(details, R.id.result_list, 10));
 		assertEquals("Risk | 4 of 7", row(details, R.id.result_list, 13));
 	}
 
@@ -50,6 +53,17 @@ public class ZbiTest {
 		assertEquals("Member ZB euro", text(list, 1));
 		assertEquals("Date | 12.03.2026", text(list, 2));
 		assertEquals("Amount | 10,000.00 EUR", text(list, 6));
+	}
+
+	/** The turnover search form is recreated (rotation) with no kind checked, and keeps a picked kind. */
+	@Test
+	public void searchFormSurvivesRecreation() throws Exception {
+		Activity search = Screens.click(Screens.click(Screens.click(open(), R.id.list, 1), R.id.list, 1), R.id.list, 0);
+		ActivityController<ZbiSearchActivity> form = Robolectric.buildActivity(ZbiSearchActivity.class, search.getIntent()).setup();
+		form.recreate();
+		form.get().findViewById(R.id.type_demand).performClick();
+		form.recreate();
+		assertEquals(R.id.type_demand, form.get().typeGroup.getCheckedRadioButtonId());
 	}
 
 	@Test
