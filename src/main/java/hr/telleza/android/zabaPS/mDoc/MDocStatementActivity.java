@@ -64,15 +64,15 @@ public class MDocStatementActivity extends ZabaPSActivity {
         }
 
         monthPicker.setItems(monthLabels, months);
-        // Calendar.MONTH counts from zero, so MONTH-1 selects the month before the current one; in
-        // January this gives -1.
-        monthPicker.setSelectedIndex(calendar.get(Calendar.MONTH) - 1);
+        // Calendar.MONTH counts from zero; the month before the current one is selected, which in
+        // January is December (11), and then the year picker starts on the previous year.
+        monthPicker.setSelectedIndex((calendar.get(Calendar.MONTH) + 11) % 12);
 
         //year picker
         Integer[] years = new Integer[]{calendar.get(Calendar.YEAR) - 1, calendar.get(Calendar.YEAR)};
         String[] yearLabels = new String[]{years[0].toString(), years[1].toString()};
         yearPicker.setItems(yearLabels, years);
-        yearPicker.setSelectedIndex(1);
+        yearPicker.setSelectedIndex(calendar.get(Calendar.MONTH) == 0 ? 0 : 1);
 
 
         // do the setup

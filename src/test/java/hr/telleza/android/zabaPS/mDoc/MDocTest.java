@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,19 @@ public class MDocTest {
 		assertEquals("HR1723600001101234565", text(form, R.id.hr_telleza_android_zabaPS_mDoc_account_picker));
 		assertEquals("The order has been placed.", submit(form));
 		assertTrue(orders(mdoc).contains("Monthly reports | Month " + year + ", 1 | Account HR1723600001101234565"));
+	}
+
+	/** In January the monthly form starts on December of the previous year. */
+	@Test
+	public void monthlyFormInJanuaryStartsOnDecemberOfThePreviousYear() throws Exception {
+		Activity mdoc = open();
+		TimeZone zone = ServerClock.getInstance().getTimeZone();
+		Calendar january = Calendar.getInstance(zone);
+		january.set(2027, Calendar.JANUARY, 15);
+		ServerClock.init(january.getTimeInMillis(), 0L, null, zone);
+		Activity form = click(mdoc, 1);
+		assertEquals("12", text(form, R.id.hr_telleza_android_zabaPS_mDoc_month_picker));
+		assertEquals("2026", text(form, R.id.hr_telleza_android_zabaPS_mDoc_year_picker));
 	}
 
 	/** The report of the running month is refused with the app's message, and the form stays. */
