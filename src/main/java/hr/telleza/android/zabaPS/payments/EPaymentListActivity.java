@@ -124,10 +124,10 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 	}
 	
 	@Override
-	public Object getLastNonConfigurationInstance()
+	public Object onRetainNonConfigurationInstance()
 	{
-		// Keeps icons and parsed orders across configuration changes so the payload is not parsed
-		// again.
+		// Keeps icons and parsed orders (with the statuses the details changed) across
+		// configuration changes so the payload is not parsed again.
 		return new EPaymentListHolder(this, statusIcons, payments);
 	}
 	

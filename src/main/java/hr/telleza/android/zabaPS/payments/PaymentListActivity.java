@@ -153,9 +153,9 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
   }
 
   @Override
-  public Object getLastNonConfigurationInstance() {
-	  // Packs the current icons and orders into a PaymentListHolder; onCreate also calls this and
-	  // checks the result.
+  public Object onRetainNonConfigurationInstance() {
+	  // Packs the current icons and orders into a PaymentListHolder, which onCreate gets back from
+	  // getLastNonConfigurationInstance after a configuration change.
 	  return new PaymentListHolder(this, statusIcons, payments);
   }
 

@@ -189,13 +189,16 @@ public class ListsTest {
 		result(details);
 		assertEquals(4, shadowOf(details).getResultCode());
 		assertTrue(rows(details(search(-1, null, null), "45,99")).contains("Status | Signed"));
-		list = search(-1, null, null);
+		ActivityController<EPaymentListActivity> shown = Robolectric.buildActivity(EPaymentListActivity.class, search(-1, null, null).getIntent()).setup();
+		list = shown.get();
 		details = details(list, "132,40");
 		shadowOf(details).clickMenuItem(2131230897);
 		result(details);
 		assertEquals(1, shadowOf(details).getResultCode());
 		back(list, details);
 		assertTrue(rows(details(list, "132,40")).contains("Status | Revoked"));
+		shown.recreate(); // a rotation keeps the list's orders as they are
+		assertTrue(rows(details(shown.get(), "132,40")).contains("Status | Revoked"));
 	}
 
 	private static Menu menu(Activity a) {
