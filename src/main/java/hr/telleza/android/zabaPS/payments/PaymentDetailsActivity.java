@@ -55,8 +55,8 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 	}
 
 	/**
-	 * Copy of payment.status taken at the end of onCreate; onCreateOptionsMenu decides item
-	 * visibility from this copy, not from payment.status.
+	 * Copy of payment.status (-1 when it is null) taken at the end of onCreate;
+	 * onCreateOptionsMenu decides item visibility from this copy, not from payment.status.
 	 */
 	private int status;
 
@@ -235,8 +235,8 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 		ListView lv = (ListView) findViewById(2131230776);
 		lv.setAdapter(adapter);
 
-		// Unboxing, so an order whose status is null throws a NullPointerException here.
-		status = payment.status;
+		// An order whose status is null gets -1, which offers none of the status actions.
+		status = payment.status == null ? -1 : payment.status;
 	}
 
 	@Override

@@ -871,7 +871,9 @@ public class PaymentOrderActivity
 							}
 						}
 						// The dialog is built in onCreateDialog from confirmationMessage, which is
-						// why the message is kept in a field and saved in instance state.
+						// why the message is kept in a field and saved in instance state; one kept
+						// from an earlier order (closed with back) is dropped first.
+						removeDialog(DIALOG_CONFIRM_SEND);
 						showDialog(DIALOG_CONFIRM_SEND);
 					} else {
 						showValidationError(responsePayload);
@@ -924,6 +926,8 @@ public class PaymentOrderActivity
 					} else {
 						if (responsePayload[1] instanceof String) {
 							getIntent().putExtra("hr.telleza.android.zabaPS.EXTRA_ERROR_MSG", (String)responsePayload[1]);
+							// A dialog kept from an earlier failure (closed with back) would show its text.
+							removeDialog(DIALOG_SHOW_ERROR);
 							showDialog(DIALOG_SHOW_ERROR);
 						}
 					}
@@ -1147,8 +1151,8 @@ public class PaymentOrderActivity
   @Override
   protected Dialog onCreateDialog(int id) {
   	// Managed dialogs are created once per id and then reused by showDialog, so text built here
-  	// from fields such as confirmationMessage reflects their values at first display; only the
-  	// save-template dialog is refreshed in onPrepareDialog.
+  	// reflects the fields at first display; the confirmation and error dialogs are removed before
+  	// each showDialog, and the save-template dialog is refreshed in onPrepareDialog.
   	Dialog customDialog = null;
     switch (id) {
       case DIALOG_ALERT:

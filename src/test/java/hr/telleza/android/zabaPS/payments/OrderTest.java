@@ -46,7 +46,11 @@ public class OrderTest {
 		PaymentOrderActivity form = fill(form(), HEP, "89,90", "Struja 12/2026");
 		submit(form);
 		assertEquals("HEP Opskrba d.o.o.", form.paymentOrder.recipientName);
-		assertTrue(message(dialog()).startsWith("Nalog je zaprimljen pod brojem W"));
+		String first = message(dialog());
+		assertTrue(first.startsWith("Nalog je zaprimljen pod brojem W"));
+		dialog().cancel(); // the back key, then a second order from the same form
+		submit(fill(form, HEP, "12,00", "Struja 11/2026"));
+		assertTrue(message(dialog()).startsWith("Nalog je zaprimljen pod brojem W") && !message(dialog()).equals(first));
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(form.isFinishing());
@@ -90,6 +94,11 @@ public class OrderTest {
 		form.findViewById(R.id.check_account_button).performClick();
 		result(form);
 		assertEquals("Račun 24840081105678900 ne postoji.", message(dialog()));
+		dialog().cancel(); // the back key
+		text(form, R.id.account_number, "1105678902");
+		form.findViewById(R.id.check_account_button).performClick();
+		result(form);
+		assertEquals("Račun 24840081105678902 ne postoji.", message(dialog()));
 		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		text(form, R.id.account_number, "1105678901");
 		form.findViewById(R.id.check_account_button).performClick();
