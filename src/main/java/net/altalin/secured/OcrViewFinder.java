@@ -194,21 +194,21 @@ public final class OcrViewFinder extends AbstractViewFinder {
         }
 
         FrameLayout.LayoutParams helpParams = (FrameLayout.LayoutParams) helpButton.getLayoutParams();
-        if (helpParams.rightMargin != horizontalMargin && helpParams.topMargin != verticalMargin) {
+        if (helpParams.rightMargin != horizontalMargin || helpParams.topMargin != verticalMargin) {
 
             helpParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
             helpButton.setLayoutParams(helpParams);
         }
 
         FrameLayout.LayoutParams backParams = (FrameLayout.LayoutParams) backButton.getLayoutParams();
-        if (backParams.leftMargin != horizontalMargin && backParams.topMargin != verticalMargin) {
+        if (backParams.leftMargin != horizontalMargin || backParams.topMargin != verticalMargin) {
 
             backParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
             backButton.setLayoutParams(backParams);
         }
 
         FrameLayout.LayoutParams torchParams = (FrameLayout.LayoutParams) torchButton.getLayoutParams();
-        if (torchParams.leftMargin != horizontalMargin && torchParams.topMargin != verticalMargin) {
+        if (torchParams.leftMargin != horizontalMargin || torchParams.topMargin != verticalMargin) {
 
             torchParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
             torchButton.setLayoutParams(torchParams);

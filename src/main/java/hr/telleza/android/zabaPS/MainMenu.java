@@ -52,7 +52,7 @@ public class MainMenu extends ChangeLangActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// Positions follow the order of the texts array. Only rows 2 to 5 check holder.isEnabled()
+		// Positions follow the order of the texts array. Only rows 1 to 5 check holder.isEnabled()
 		// before acting.
 		RowHolder holder = (RowHolder) view.getTag();
 		Intent m = null;
@@ -66,6 +66,8 @@ public class MainMenu extends ChangeLangActivity implements
 			startActivity(m);
 			break;
 		case 1:
+			if (!holder.isEnabled())
+				break;
 			// Starts account selection: only the types in PaymentsActivity.accountTypes are
 			// offered, and type-0 accounts need paymentRight, because RIGHTS_MODE is 1. The chosen
 			// account then goes to PaymentOrderActivity, and all of these extras are copied
