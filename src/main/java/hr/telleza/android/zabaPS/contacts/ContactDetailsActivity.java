@@ -29,7 +29,7 @@ public class ContactDetailsActivity extends hr.telleza.android.zabaPS.ZabaPSActi
 	private Object[] contactData;
 
 	@Override
-	public Object getLastNonConfigurationInstance() {
+	public Object onRetainNonConfigurationInstance() {
 		return contactData;
 	}
 	
