@@ -2,7 +2,7 @@ package hr.telleza.android.crypto;
 
 import android.util.Log;
 
-import hr.telleza.android.utils.Base64Decoder;
+import hr.telleza.android.utils.HexCodec;
 import hr.telleza.android.utils.SecureBytes;
 import hr.telleza.android.utils.StringUtils;
 
@@ -76,12 +76,12 @@ public final class CryptoUtils {
 
         return new byte[][]{
                 SecureBytes.concat(
-                        Base64Decoder.fromHex(Base64Decoder.toHex(n1)),
-                        Base64Decoder.fromHex(Base64Decoder.toHex(n2))
+                        HexCodec.fromHex(HexCodec.toHex(n1)),
+                        HexCodec.fromHex(HexCodec.toHex(n2))
                 ),
                 SecureBytes.concat(
-                        Base64Decoder.fromHex(Base64Decoder.toHex(n3)),
-                        Base64Decoder.fromHex(Base64Decoder.toHex(n4))
+                        HexCodec.fromHex(HexCodec.toHex(n3)),
+                        HexCodec.fromHex(HexCodec.toHex(n4))
                 )
         };
     }

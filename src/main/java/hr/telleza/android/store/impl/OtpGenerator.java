@@ -1,6 +1,6 @@
 package hr.telleza.android.store.impl;
 
-import hr.telleza.android.utils.Base64Decoder;
+import hr.telleza.android.utils.HexCodec;
 import hr.telleza.android.utils.SecureChars;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -78,7 +78,7 @@ public class OtpGenerator extends TokenBase {
     byte result = radix;
 
     for (int i = 0; i < length; i++) {
-      byte temp = Base64Decoder.parseHexDigit(data.charAt(i));
+      byte temp = HexCodec.parseHexDigit(data.charAt(i));
       if (temp < 0) {
         return '?';
       }

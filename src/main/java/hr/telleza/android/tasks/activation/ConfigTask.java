@@ -11,7 +11,7 @@ import hr.telleza.android.remoting.open.interceptor.ErrorMessageInterceptor;
 import hr.telleza.android.tasks.RunnableTask;
 import hr.telleza.android.tasks.TaskStatusException;
 import hr.telleza.android.utils.Base64Codec;
-import hr.telleza.android.utils.Base64Decoder;
+import hr.telleza.android.utils.HexCodec;
 import hr.telleza.android.utils.SecureBytes;
 import hr.telleza.android.utils.StringUtils;
 
@@ -114,7 +114,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                     byte[] prefixBytes;
                     boolean keysReady;
                     try {
-                        prefixBytes = Base64Decoder.fromHex(this.prefix);
+                        prefixBytes = HexCodec.fromHex(this.prefix);
                         oldKeyMaterial = CryptoUtils.randomKeys()[0];
                         keysReady = true;
                     } catch (Exception e) {

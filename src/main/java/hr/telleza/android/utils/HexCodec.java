@@ -4,7 +4,7 @@
  */
 package hr.telleza.android.utils;
 
-public final class Base64Decoder {
+public final class HexCodec {
 
   public static byte parseHexDigit(char digit) {
     int digitCode;
