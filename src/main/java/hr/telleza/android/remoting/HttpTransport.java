@@ -5,7 +5,7 @@ import android.os.Build;
 
 import hr.telleza.android.base64.Base64InputStream;
 import hr.telleza.android.base64.FixedByteArrayOutputStream;
-import hr.telleza.android.base64.LengthPrefixedInputStream;
+import hr.telleza.android.base64.Base64DecodingInputStream;
 import hr.telleza.android.utils.Base64Codec;
 import hr.telleza.android.utils.SecureBytes;
 
@@ -326,7 +326,7 @@ public class HttpTransport {
             this.inputStream = new BufferedInputStream(inputStream, 2048);
             if (this.compressed) {
                 // wrap the stream using the chunking decoder
-                LengthPrefixedInputStream pin = new LengthPrefixedInputStream(
+                Base64DecodingInputStream pin = new Base64DecodingInputStream(
                         this.inputStream, length);
                 inputStream = pin;
                 length = pin.getLength();

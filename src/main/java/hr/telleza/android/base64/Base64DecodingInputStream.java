@@ -8,13 +8,13 @@ import java.io.InputStream;
  * Decodes the Base64 text of the wrapped stream, whose length is given up front, skipping line
  * breaks; the counterpart of {@link Base64InputStream}.
  */
-public final class LengthPrefixedInputStream extends FilterInputStream {
+public final class Base64DecodingInputStream extends FilterInputStream {
 	private int length;
 	private byte[] decoded = new byte[3];
 	private int decodedPos = 0;
 	private int decodedLen = 0;
 
-	public LengthPrefixedInputStream(InputStream in, int length) {
+	public Base64DecodingInputStream(InputStream in, int length) {
 		super(in);
 		this.length = length;
 	}
