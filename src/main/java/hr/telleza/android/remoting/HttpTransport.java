@@ -43,7 +43,7 @@ public class HttpTransport {
 
     private String url = null;
 
-    private boolean compressed = true;
+    private boolean base64Encoded = true;
 
     private boolean post = true;
 
@@ -93,7 +93,7 @@ public class HttpTransport {
     public HttpTransport(String url, boolean encodeRequestAndResponse,
             boolean post, String serializedPayload) {
         this.url = url;
-        this.compressed = encodeRequestAndResponse;
+        this.base64Encoded = encodeRequestAndResponse;
         this.post = post;
         this.payload = serializedPayload;
     }
@@ -258,11 +258,11 @@ public class HttpTransport {
                         request.getBytes());
                 length = request.length();
                 requestStream = ein;
-                if (this.compressed) {
-                    Base64InputStream enc = new Base64InputStream(ein);
+                if (this.base64Encoded) {
+                    Base64InputStream encoder = new Base64InputStream(ein);
                     // When encoding, the body length is the Base64 length, not the raw length.
-                    length = enc.getEncodedLength();
-                    requestStream = enc;
+                    length = encoder.getEncodedLength();
+                    requestStream = encoder;
                 }
             } else {
                 length = -1;
@@ -324,12 +324,12 @@ public class HttpTransport {
             lastResponseSize = length;
             totalBytesReceived += lastResponseSize;
             this.inputStream = new BufferedInputStream(inputStream, 2048);
-            if (this.compressed) {
+            if (this.base64Encoded) {
                 // wrap the stream using the chunking decoder
-                Base64DecodingInputStream pin = new Base64DecodingInputStream(
+                Base64DecodingInputStream decoder = new Base64DecodingInputStream(
                         this.inputStream, length);
-                inputStream = pin;
-                length = pin.getLength();
+                inputStream = decoder;
+                length = decoder.getLength();
             }
             // The buffer is sized before reading. More data than length goes to
             // FixedByteArrayOutputStream, and less leaves trailing zeros.
@@ -358,12 +358,12 @@ public class HttpTransport {
         } catch (Exception e) {
             // Classifies the failure by text: class name plus message, lowercased, e.g.
             // "javax.net.ssl...certificate..." gives 1002.
-            String gen = (e.getClass().getName() + e.getMessage())
+            String failureText = (e.getClass().getName() + e.getMessage())
                     .toLowerCase();
             if (this.cancelled) {
                 // communication was manually cancelled by the user
                 this.responseCode = 999;
-            } else if (gen.indexOf("certificate") >= 0) { //$NON-NLS-1$
+            } else if (failureText.indexOf("certificate") >= 0) { //$NON-NLS-1$
                 // likely certificate validation problem
                 this.responseCode = 1002;
             } else if (decoded == null || decoded.length == 0) {
