@@ -12,22 +12,19 @@ import hr.telleza.android.utils.SecureChars;
 public final class RemoteSession {
 
     private SecureVault store;
-    private String key;
+    private String challenge;
 
     public RemoteSession(SecureVault secureVault) {
-        store = null;
-        key = null;
-
         store = secureVault;
     }
 
     /**
      * Failures are logged and turned into null, so callers cannot tell an error from a missing
-     * key.
+     * challenge.
      */
-    public final SecureChars load() {
+    public final SecureChars respondChallenge() {
         try {
-            return key != null && store != null ? store.respondChallenge(key) : null;
+            return challenge != null && store != null ? store.respondChallenge(challenge) : null;
         } catch (Exception exception) {
             Log.e("REMOTING", exception.getMessage(), exception);
             return null;
@@ -37,29 +34,29 @@ public final class RemoteSession {
     /**
      * Only stores implementing TimeListener receive the value; others ignore it.
      */
-    public final void setTimeToLive(long ttl) {
+    public final void setTimeOffset(long timeOffset) {
         if (store instanceof TimeListener)
-            ((TimeListener) store).onTimeChanged(ttl);
+            ((TimeListener) store).onTimeChanged(timeOffset);
     }
 
     public final void setStore(SecureVault secureVault) {
         store = secureVault;
     }
 
-    public final void setKey(String s) {
-        key = s;
+    public final void setChallenge(String challenge) {
+        this.challenge = challenge;
     }
 
     /**
      * Returns -1 when no store is set.
      */
-    public final int getErrorCode() {
+    public final int getSlotCount() {
         return store != null ? store.getSlotCount() : -1;
     }
 
-    public final SecureChars loadFor(String s) {
+    public final SecureChars respondMac(String challenge) {
         try {
-            return s != null && store != null ? store.respondMac(s) : null;
+            return challenge != null && store != null ? store.respondMac(challenge) : null;
         } catch (Exception exception) {
             Log.e("REMOTING", exception.getMessage(), exception);
             return null;

@@ -9,6 +9,7 @@ import hr.telleza.android.remoting.open.OpenResponse;
 import hr.telleza.android.remoting.open.RemoteSession;
 import hr.telleza.android.utils.DateUtils;
 import hr.telleza.android.utils.MacSigner;
+import hr.telleza.android.utils.SecureChars;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +39,7 @@ public final class SessionInterceptor implements Interceptor {
         String notice = response.getNotice();
         if (notice != null) {
             try {
-                session.setKey(notice);
+                session.setChallenge(notice);
             } catch (Exception _ex) {
             }
         }
@@ -47,7 +48,7 @@ public final class SessionInterceptor implements Interceptor {
             // Server time minus local time, e.g. 10500 - 10000 gives 500 ms. Throws if serverTime
             // is null.
             long t = response.getTiming().getServerTime() - (System.currentTimeMillis());
-            session.setTimeToLive(t);
+            session.setTimeOffset(t);
         }
 
         return response;
@@ -58,7 +59,7 @@ public final class SessionInterceptor implements Interceptor {
         // Request fields are set first so the MAC branch sees the final parameters.
         request.setDeviceId(context.getPreferences().getString("Custom.TokenAppId", null));
         request.setSessionToken(token);
-        request.setStream(session.load());
+        request.setStream(session.respondChallenge());
         request.setUserId(context.getUserName());
 
         // Only for app names starting "mac_" in any case; getAppName must not be null.
@@ -76,17 +77,17 @@ public final class SessionInterceptor implements Interceptor {
             }
             // With no server date, the time part becomes the text "null".
             timestamp = timestamp + time;
-            int errorCode = session.getErrorCode();
+            int slotCount = session.getSlotCount();
 
-            String mac = MacSigner.hashToDigits(errorCode, timestamp, request.getParameters());
-            hr.telleza.android.utils.SecureChars key = session.loadFor(mac);
+            String mac = MacSigner.hashToDigits(slotCount, timestamp, request.getParameters());
+            SecureChars key = session.respondMac(mac);
 
             MacHeader macHeader = new MacHeader();
             macHeader.setTimestamp(timestamp);
             macHeader.setKey(key);
             // The store's slot count is sent as the key version, the same value given to the
             // signer.
-            macHeader.setKeyVersion(Integer.valueOf(session.getErrorCode()));
+            macHeader.setKeyVersion(Integer.valueOf(session.getSlotCount()));
             request.setMacHeader(macHeader);
         }
 
