@@ -38,20 +38,19 @@ public final class HeaderCipher {
             AuthInfo info = header.auth;
             // The user ID and session key are DER-encoded together in that order. The result must
             // fit the RSA PKCS#1 limit: the modulus size in bytes minus 11.
-            byte[] aes = DerCodec.encode(new Object[] { info.userId,
+            byte[] authData = DerCodec.encode(new Object[] { info.userId,
                     info.sessionKey });
-            int aesBytesLength = aes.length;
             long cryptoStartTime = System.currentTimeMillis();
 
             // create RSA cipher and encrypt user ID and session key with
             // server's public key
-            Cipher bootCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            bootCipher.init(Cipher.ENCRYPT_MODE, key);
-            byte[] encipheredData = bootCipher.doFinal(aes);
+            Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsaCipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] encipheredData = rsaCipher.doFinal(authData);
 
             // record statistics of the encryption
             cryptoStats = new CryptoMetrics();
-            cryptoStats.plainSize = new Long(aesBytesLength);
+            cryptoStats.plainSize = new Long(authData.length);
             cryptoStats.cipherSize = new Long(encipheredData.length);
             cryptoStats.elapsedMillis = new Long(System.currentTimeMillis()
                     - cryptoStartTime);

@@ -14,15 +14,15 @@ public final class RequestContext {
     /**
      * Number of milliseconds spent decrypting the previous response.
      */
-    private Long sequence;
+    private Long previousElapsed;
 
     /**
      * Number of milliseconds spent encrypting data for this request.
      */
     private Long elapsed;
 
-    public final void setSequence(Long sequence) {
-        this.sequence = sequence;
+    public final void setPreviousElapsed(Long previousElapsed) {
+        this.previousElapsed = previousElapsed;
     }
 
     /**
@@ -32,9 +32,9 @@ public final class RequestContext {
      * @return DER-encodable array object.
      */
     public final Object[] toArray() {
-        // The field order id, sequence, elapsed is the wire order; the id is never set here, so it
-        // stays null.
-        return new Object[] { this.id, this.sequence, this.elapsed };
+        // The field order id, previousElapsed, elapsed is the wire order; the id is never set here,
+        // so it stays null.
+        return new Object[] { this.id, this.previousElapsed, this.elapsed };
     }
 
     public final void setElapsed(Long elapsed) {

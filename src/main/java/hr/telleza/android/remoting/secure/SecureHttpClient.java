@@ -75,10 +75,10 @@ public final class SecureHttpClient extends HttpTransport {
                                 : message.header.context.toArray(),
                         message.header.clientId }, message.body });
 
-        byte[] auxiliary = super.send(new SecureBytes(array, (byte) 0));
-        if (auxiliary != null) {
+        byte[] received = super.send(new SecureBytes(array, (byte) 0));
+        if (received != null) {
             try {
-                ProtocolResponse response = new ProtocolResponse(auxiliary);
+                ProtocolResponse response = new ProtocolResponse(received);
                 if (response.status.code.intValue() != 0) {
                     this.responseCode = response.status.code.intValue();
                     this.responseMessage = response.status.detail;
@@ -166,7 +166,7 @@ public final class SecureHttpClient extends HttpTransport {
 
             RequestContext context = new RequestContext();
             if (this.cachedMetrics != null) {
-                context.setSequence(this.cachedMetrics.elapsedMillis);
+                context.setPreviousElapsed(this.cachedMetrics.elapsedMillis);
             }
             // Throws if the body was null, because metrics is then null; the catch logs it and the
             // method returns null.
@@ -196,16 +196,16 @@ public final class SecureHttpClient extends HttpTransport {
                 // key.
                 byte[] keys = CryptoUtils.randomKeys()[0]; // generate a new session key
                 session.setKey(new SecureBytes(keys, (byte) 0));
-                AuthInfo infoUser = new AuthInfo();
-                infoUser.userId = this.deviceId;
-                infoUser.sessionKey = session.key;
+                AuthInfo auth = new AuthInfo();
+                auth.userId = this.deviceId;
+                auth.sessionKey = session.key;
                 MessageHeader header = new MessageHeader();
                 header.clientId = this.clientId;
-                header.auth = infoUser;
+                header.auth = auth;
                 CryptoMetrics metrics = HeaderCipher.encrypt(header, this.publicKey);
                 RequestContext context = new RequestContext();
                 if (this.cachedMetrics != null) {
-                    context.setSequence(this.cachedMetrics.elapsedMillis);
+                    context.setPreviousElapsed(this.cachedMetrics.elapsedMillis);
                 }
                 // If header encryption failed, metrics is null and this throws, so no session is
                 // opened and null is returned.
