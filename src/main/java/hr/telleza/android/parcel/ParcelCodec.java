@@ -118,7 +118,7 @@ public final class ParcelCodec {
 			if (data == null || data.length != size) {
 				throw new RuntimeException("bad array lengths");
 			}
-			return new SecureBytes(data, (byte) 0);
+			return new SecureBytes(data);
 		}
 		default:
 			break;

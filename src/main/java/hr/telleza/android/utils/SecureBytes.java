@@ -16,10 +16,6 @@ public class SecureBytes {
 		this.bytes = bytes;
 	}
 
-	public SecureBytes(byte[] bytes, byte unused) {
-		this(bytes);
-	}
-
 	public static byte[] subArray(byte[] bytes, int start, int length) {
 		byte[] result = null;
 

@@ -38,8 +38,7 @@ public final class OpenRequest {
                 new Object[]{userId, deviceId, deviceName, appName,
                         stream, stats == null ? null : stats.toArray(),
                         mac == null ? null : mac.toArray(),
-                        extraInfo, forceRefresh, sessionToken, headers}, parameters}),
-                (byte) 0);
+                        extraInfo, forceRefresh, sessionToken, headers}, parameters}));
     }
 
     public final void setMacHeader(MacHeader macHeader) {

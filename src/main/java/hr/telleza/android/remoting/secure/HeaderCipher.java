@@ -57,7 +57,7 @@ public final class HeaderCipher {
 
             // Set only when encryption succeeds. On failure the header keeps its previous
             // encryptedKey.
-            header.encryptedKey = new SecureBytes(encipheredData, (byte) 0);
+            header.encryptedKey = new SecureBytes(encipheredData);
 
         } catch (Exception e) {
             // encryption failed: no statistics are returned

@@ -75,7 +75,7 @@ public final class SecureHttpClient extends HttpTransport {
                                 : message.header.context.toArray(),
                         message.header.clientId }, message.body });
 
-        byte[] received = super.send(new SecureBytes(array, (byte) 0));
+        byte[] received = super.send(new SecureBytes(array));
         if (received != null) {
             try {
                 ProtocolResponse response = new ProtocolResponse(received);
@@ -103,7 +103,7 @@ public final class SecureHttpClient extends HttpTransport {
                                 metrics.plainSize = new Long(response.body.length());
                                 SecureBytes decrypted = new SecureBytes(
                                         CryptoUtils.tripleDesDecrypt(this.session.key.getBytes(),
-                                                response.body.getBytes()), (byte) 0);
+                                                response.body.getBytes()));
                                 response.body.clear();
                                 response.body = decrypted;
                                 metrics.cipherSize = new Long(response.body.length());
@@ -142,7 +142,7 @@ public final class SecureHttpClient extends HttpTransport {
             // pad the body to a multiple of 8 bytes
             if (request.length() % 8 != 0) {
                 message.body = new SecureBytes(SecureBytes.concat(request.getBytes(),
-                        new byte[8 - request.length() % 8]), (byte) 0);
+                        new byte[8 - request.length() % 8]));
                 request.clear();
             } else {
                 message.body = request;
@@ -156,7 +156,7 @@ public final class SecureHttpClient extends HttpTransport {
                 long cryptoStartTime = System.currentTimeMillis();
                 metrics.plainSize = new Long(message.body.length());
                 message.body = new SecureBytes(CryptoUtils.tripleDesEncrypt(
-                        session.key.getBytes(), message.body.getBytes()), (byte) 0);
+                        session.key.getBytes(), message.body.getBytes()));
                 metrics.cipherSize = new Long(message.body.length());
                 metrics.elapsedMillis = new Long(System.currentTimeMillis()
                         - cryptoStartTime);
@@ -195,7 +195,7 @@ public final class SecureHttpClient extends HttpTransport {
                 // A new session key is made only when no session is open, and setKey wipes the old
                 // key.
                 byte[] keys = CryptoUtils.randomKeys()[0]; // generate a new session key
-                session.setKey(new SecureBytes(keys, (byte) 0));
+                session.setKey(new SecureBytes(keys));
                 AuthInfo auth = new AuthInfo();
                 auth.userId = this.deviceId;
                 auth.sessionKey = session.key;

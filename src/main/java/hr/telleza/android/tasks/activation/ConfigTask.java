@@ -125,7 +125,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
 
                     if (keysReady) {
                         try {
-                            SecureBytes concatenated = new SecureBytes(SecureBytes.concat(oldKeyMaterial, prefixBytes), (byte) 0);
+                            SecureBytes concatenated = new SecureBytes(SecureBytes.concat(oldKeyMaterial, prefixBytes));
                             byte[] encrypted = CryptoUtils.aesEncrypt(CryptoUtils.sha1First16(this.suffix), concatenated.getBytes());
                             String[] split = this.publicKeyParts.split("-");
                             RSAPublicKeySpec keySpec = new RSAPublicKeySpec(new BigInteger(split[0], 16), new BigInteger(split[1], 16));
@@ -135,7 +135,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                             byte[] rsaEncrypted = cipher.doFinal(encrypted);
                             byte[] idBytes = ByteBuffer.allocate(8).putLong(Long.parseLong(this.keyIdText)).array();
                             byte[] request = SecureBytes.concat(idBytes, rsaEncrypted);
-                            content = transport.send(new SecureBytes(Base64Codec.encode(request).getBytes(), (byte) 0));
+                            content = transport.send(new SecureBytes(Base64Codec.encode(request).getBytes()));
                             sent = true;
                         } catch (Exception e) {
                             // falls back to a request without a body below
