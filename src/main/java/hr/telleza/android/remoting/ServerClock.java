@@ -21,7 +21,7 @@ public final class ServerClock {
     // additional offset in milliseconds added to the server time
     private long serverOffset;
 
-    private java.util.TimeZone timeZone;
+    private TimeZone timeZone;
 
     private ServerClock(long serverTime, long tillNextDay, TimeZone tz) {
         long localTime = System.currentTimeMillis();

@@ -10,9 +10,8 @@ public final class MacHeader {
     private Integer keyVersion;
     private SecureChars key;
 
-    public final void setKey(
-            hr.telleza.android.utils.SecureChars secureChars) {
-        key = secureChars;
+    public final void setKey(SecureChars key) {
+        this.key = key;
     }
 
     /**
@@ -22,12 +21,12 @@ public final class MacHeader {
         return new Object[]{timestamp, keyVersion, key};
     }
 
-    public final void setKeyVersion(Integer integer) {
-        keyVersion = integer;
+    public final void setKeyVersion(Integer keyVersion) {
+        this.keyVersion = keyVersion;
     }
 
-    public final void setTimestamp(String s) {
-        timestamp = s;
+    public final void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
     public final SecureChars getKey() {

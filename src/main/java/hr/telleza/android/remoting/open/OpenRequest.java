@@ -101,12 +101,12 @@ public final class OpenRequest {
         if (mac != null && mac.getKey() != null) mac.getKey().wipe();
     }
 
-    public final void setSessionToken(String s) {
-        this.sessionToken = s;
+    public final void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
-    public final void setHeaders(String s) {
-        this.headers = s;
+    public final void setHeaders(String headers) {
+        this.headers = headers;
     }
 
     public final String toString() {

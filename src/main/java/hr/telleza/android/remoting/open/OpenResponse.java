@@ -109,42 +109,42 @@ public class OpenResponse implements Parcelable {
 
     public static final Creator CREATOR = new OpenResponseCreator();
 
-    public OpenResponse(Parcel parcelable) {
+    public OpenResponse(Parcel parcel) {
         this();
 
         // Slot 11 holds the payload array and slots 6 and 7 the nested arrays; a wrong count or
         // type fails here with a cast or index exception.
-        Object[] payload = (Object[]) ParcelCodec.readObject(parcelable);
-        this.protocolVersion = (String) payload[0];
-        this.token = (String) payload[1];
-        this.code = (Integer) payload[2];
-        this.message = (String) payload[3];
-        this.subcode = (Integer) payload[4];
-        this.notice = (String) payload[5];
-        if (payload[6] != null) {
-            this.versionInfo = new VersionInfo((Object[]) payload[6]);
+        Object[] slots = (Object[]) ParcelCodec.readObject(parcel);
+        this.protocolVersion = (String) slots[0];
+        this.token = (String) slots[1];
+        this.code = (Integer) slots[2];
+        this.message = (String) slots[3];
+        this.subcode = (Integer) slots[4];
+        this.notice = (String) slots[5];
+        if (slots[6] != null) {
+            this.versionInfo = new VersionInfo((Object[]) slots[6]);
         }
-        if (payload[7] != null) {
-            this.timing = new TimingInfo((Object[]) payload[7]);
+        if (slots[7] != null) {
+            this.timing = new TimingInfo((Object[]) slots[7]);
         }
-        this.extra = (String) payload[8];
-        this.endpoint = (String) payload[9];
-        this.sessionId = (String) payload[10];
+        this.extra = (String) slots[8];
+        this.endpoint = (String) slots[9];
+        this.sessionId = (String) slots[10];
 
-        this.payload = (Object[]) payload[11];
+        this.payload = (Object[]) slots[11];
     }
 
     /**
      * Decodes the wire form: [version, body, payload]. Body needs at least eight entries; entries
      * 8 and 9 are optional, so older bodies leave endpoint and sessionId null.
      */
-    public OpenResponse(byte[] payload) {
+    public OpenResponse(byte[] received) {
         this();
 
-        Object[] payloads = DerCodec.decode(payload);
-        this.protocolVersion = (String) payloads[0];
-        Object[] body = (Object[]) payloads[1];
-        this.payload = (Object[]) payloads[2];
+        Object[] parts = DerCodec.decode(received);
+        this.protocolVersion = (String) parts[0];
+        Object[] body = (Object[]) parts[1];
+        this.payload = (Object[]) parts[2];
         this.token = (String) body[0];
         this.code = ((Integer) body[1]);
         this.message = (String) body[2];

@@ -10,20 +10,20 @@ public final class RequestStats {
     private Integer retryCount;
     private String label;
 
-    public final void setRetryCount(Integer integer) {
-        retryCount = integer;
+    public final void setRetryCount(Integer retryCount) {
+        this.retryCount = retryCount;
     }
 
-    public final void setElapsed(Long aLong) {
-        elapsed = aLong;
+    public final void setElapsed(Long elapsed) {
+        this.elapsed = elapsed;
     }
 
-    public final void setLabel(String s) {
-        label = s;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
-    public final void setFirstSuccessDelay(Long delay) {
-        firstSuccessDelay = delay;
+    public final void setFirstSuccessDelay(Long firstSuccessDelay) {
+        this.firstSuccessDelay = firstSuccessDelay;
     }
 
     public final Object[] toArray() {

@@ -33,9 +33,9 @@ public final class ChallengeRetryRemoting extends RemotingDelegate
     // and the real request is not sent.
     if (challengePending)
     {
-      OpenRequest goodRequest = new OpenRequest ();
-      goodRequest.setAppName ("getChallenge");
-      response = connection.execute (goodRequest);
+      OpenRequest challengeRequest = new OpenRequest ();
+      challengeRequest.setAppName ("getChallenge");
+      response = connection.execute (challengeRequest);
 
       if (!StatusCodes.isSuccess (response.getCode ())) return response;
       

@@ -11,11 +11,11 @@ public final class ErrorHint {
     private int textResId;
     String appName;
 
-    public ErrorHint(SessionManager sessionManager, String s) {
+    public ErrorHint(SessionManager sessionManager, String appName) {
         super();
 
         context = sessionManager;
-        appName = s;
+        this.appName = appName;
         textResId = R.string.f;
     }
 
