@@ -170,9 +170,9 @@ public final class DateUtils {
 		// The calendar starts at the current time, so the time of day and any field missing from
 		// the pattern keep their current values.
 		Calendar c = Calendar.getInstance(timeZone);
-		// When StringUtils.length2 gives 4, the year is used as written. Any other year text gets
+		// When StringUtils.length gives 4, the year is used as written. Any other year text gets
 		// 2000 added, so "21" and "021" both become 2021.
-		if (StringUtils.length2(yearValue) == 4) {
+		if (StringUtils.length(yearValue) == 4) {
 			c.set(Calendar.YEAR, Integer.parseInt(yearValue));
 		} else if (yearValue != null) {
 			c.set(Calendar.YEAR, Integer.parseInt(yearValue)  + 2000);

@@ -6,7 +6,7 @@ package hr.telleza.android.utils;
 
 public final class StringUtils
 {
-	public static int length2(String str) {
+	public static int length(String str) {
 		return str != null ? str.length() : 0;
 	}
 

@@ -42,15 +42,15 @@ import hr.telleza.android.zabaPS.model.SpremljeniNalog;
  */
 public class PaymentDetailsActivity extends ZabaPSActivity {
 	/**
-	 * Prefers orderNumber when length2 reports it non-empty. Otherwise it uses orderReference from
+	 * Prefers orderNumber when it is non-empty. Otherwise it uses orderReference from
 	 * index 11 on, but only when that reference is longer than 11 characters; failing both it
 	 * returns an empty string. For example, a 15-character reference with no order number yields
 	 * its last 4 characters. The result is the order identifier sent to the revoke and storno
 	 * tasks.
 	 */
 	private static String getDisplayName(SpremljeniNalog payment) {
-		return (StringUtils.length2(payment.orderNumber) > 0) ? payment.orderNumber
-				: (StringUtils.length2(payment.orderReference) > 11) ? payment.orderReference
+		return (StringUtils.length(payment.orderNumber) > 0) ? payment.orderNumber
+				: (StringUtils.length(payment.orderReference) > 11) ? payment.orderReference
 				.substring(11) : "";
 	}
 
