@@ -9,6 +9,7 @@
  */
 package hr.telleza.android.utils;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -139,9 +140,9 @@ public class AppPreferences implements SharedPreferences
 		boolean written = true;
 		boolean success = false;
 		try {
-			// Mode 0 is Context.MODE_PRIVATE and replaces any existing file. The layout is the
-			// entry count, then for each entry the key string, an int type tag and the payload.
-			dos = new DataOutputStream(new BufferedOutputStream(context.openFileOutput(prefFileName, 0), 3072));
+			// MODE_PRIVATE replaces any existing file. The layout is the entry count, then for each
+			// entry the key string, an int type tag and the payload.
+			dos = new DataOutputStream(new BufferedOutputStream(context.openFileOutput(prefFileName, Context.MODE_PRIVATE), 3072));
 
 			dos.writeInt(values.size());
 			for (Iterator iterator = values.entrySet().iterator(); iterator.hasNext();) {

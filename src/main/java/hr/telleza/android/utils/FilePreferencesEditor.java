@@ -28,9 +28,9 @@ public final class FilePreferencesEditor
 	private final Map pendingEdits;
 	private boolean clearRequested;
 
-	public FilePreferencesEditor(AppPreferences owner1)
+	public FilePreferencesEditor(AppPreferences owner)
 	{
-		owner = owner1;
+		this.owner = owner;
 		pendingEdits = new HashMap();
 		clearRequested = false;
 	}
@@ -113,12 +113,10 @@ public final class FilePreferencesEditor
 			// or edit the preferences.
 			for(int i = listChanged.size() - 1; i >= 0; i --) {
 				String key = (String)listChanged.get(i);
-				Set set = setListeners;
-				AppPreferences sharedPreferences = owner;
-				for(Iterator iterator = set.iterator(); iterator.hasNext();) {
+				for(Iterator iterator = setListeners.iterator(); iterator.hasNext();) {
 					SharedPreferences.OnSharedPreferenceChangeListener listener = (SharedPreferences.OnSharedPreferenceChangeListener)iterator.next();
 					if(listener != null) {
-						listener.onSharedPreferenceChanged(sharedPreferences, key);
+						listener.onSharedPreferenceChanged(owner, key);
 					}
 				}
 				
