@@ -80,13 +80,13 @@ public class KeyValueList implements Parcelable {
                 
         // u lokalnu varijablu spremi nazive kolona iz prvog reda
         this.values = values;
-        Object[] keys0 = (Object[]) this.values[0];
+        Object[] header = (Object[]) this.values[0];
         index = new HashMap();
         int counter = 0;
-        for (Object keys01 : keys0) {
+        for (Object columnName : header) {
             // Each column name maps to its position in the header. If a name appears twice, the
             // later position wins. The cast fails if a header entry is not a String.
-            index.put((String) keys01, counter++);
+            index.put((String) columnName, counter++);
         }
         if(keys!=null)
         {

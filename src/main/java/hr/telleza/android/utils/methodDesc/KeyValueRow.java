@@ -47,9 +47,9 @@ public class KeyValueRow implements Parcelable {
      *         ili null ako je vrijednost drugačijeg ili nedeklariranog tipa
      */
     public final String getString(String key) {
-        Object myObject = lookup(key);
+        Object value = lookup(key);
         // Only a String value is returned, normalised. Values of any other type give null.
-        return (myObject != null && myObject instanceof String) ? StringUtils.trimToNull((String)myObject,false) :null;
+        return (value != null && value instanceof String) ? StringUtils.trimToNull((String)value,false) :null;
     }
 
     /**
@@ -59,10 +59,10 @@ public class KeyValueRow implements Parcelable {
      *         ili false ako je vrijednost drugačijeg tipa
      */
     public final boolean getBoolean(String key) {
-        Object myObject = lookup(key);
+        Object value = lookup(key);
         // A missing column or a non-Boolean value gives false, so a false result cannot tell
         // "absent" from "false".
-        return (myObject != null && myObject instanceof Boolean) ? (Boolean) myObject
+        return (value != null && value instanceof Boolean) ? (Boolean) value
                 : false;
     }
 

@@ -51,8 +51,8 @@ public class KeyValueWriter implements Parcelable {
         if (this.children == null)
             return;
             
-            for (KeyValueWriter par : this.children) {
-              par.collectKeys(keys);
+            for (KeyValueWriter child : this.children) {
+              child.collectKeys(keys);
             }
     }
     
@@ -113,8 +113,8 @@ public class KeyValueWriter implements Parcelable {
         }
         if (this.children == null)
             return;
-        for (KeyValueWriter par : this.children) {
-            par.collectRows(keys,rows);
+        for (KeyValueWriter child : this.children) {
+            child.collectRows(keys,rows);
         }
     }
 
@@ -125,11 +125,11 @@ public class KeyValueWriter implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        ArrayList<String> distincKeys = new ArrayList<String>(this.values.size());
-        this.collectKeys(distincKeys);
-        Object[] keys = new Object[distincKeys.size()];
+        ArrayList<String> distinctKeys = new ArrayList<String>(this.values.size());
+        this.collectKeys(distinctKeys);
+        Object[] keys = new Object[distinctKeys.size()];
         for (int i = 0; i < keys.length;i++) {
-            keys[i] = distincKeys.get(i);
+            keys[i] = distinctKeys.get(i);
         }
         ArrayList<Object[]> rows = new ArrayList<Object[]>() ;
         this.collectRows(keys,rows);
