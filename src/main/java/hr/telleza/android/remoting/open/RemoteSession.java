@@ -7,7 +7,7 @@ import hr.telleza.android.store.TimeListener;
 import hr.telleza.android.utils.SecureChars;
 
 /**
- * Wraps a vault; every call tolerates a null store or key by returning null or -1.
+ * Wraps a vault; every call tolerates a null store or challenge by returning null or -1.
  */
 public final class RemoteSession {
 
