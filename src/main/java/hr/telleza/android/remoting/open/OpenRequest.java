@@ -38,8 +38,7 @@ public final class OpenRequest {
                 new Object[]{userId, deviceId, deviceName, appName,
                         stream, stats == null ? null : stats.toArray(),
                         mac == null ? null : mac.toArray(),
-                        extraInfo, forceRefresh, sessionToken, headers}, parameters}),
-                (byte) 0);
+                        extraInfo, forceRefresh, sessionToken, headers}, parameters}));
     }
 
     public final void setMacHeader(MacHeader macHeader) {
@@ -102,12 +101,12 @@ public final class OpenRequest {
         if (mac != null && mac.getKey() != null) mac.getKey().wipe();
     }
 
-    public final void setSessionToken(String s) {
-        this.sessionToken = s;
+    public final void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
-    public final void setHeaders(String s) {
-        this.headers = s;
+    public final void setHeaders(String headers) {
+        this.headers = headers;
     }
 
     public final String toString() {

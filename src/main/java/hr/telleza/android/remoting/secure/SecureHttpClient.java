@@ -75,10 +75,10 @@ public final class SecureHttpClient extends HttpTransport {
                                 : message.header.context.toArray(),
                         message.header.clientId }, message.body });
 
-        byte[] auxiliary = super.send(new SecureBytes(array, (byte) 0));
-        if (auxiliary != null) {
+        byte[] received = super.send(new SecureBytes(array));
+        if (received != null) {
             try {
-                ProtocolResponse response = new ProtocolResponse(auxiliary);
+                ProtocolResponse response = new ProtocolResponse(received);
                 if (response.status.code.intValue() != 0) {
                     this.responseCode = response.status.code.intValue();
                     this.responseMessage = response.status.detail;
@@ -103,7 +103,7 @@ public final class SecureHttpClient extends HttpTransport {
                                 metrics.plainSize = new Long(response.body.length());
                                 SecureBytes decrypted = new SecureBytes(
                                         CryptoUtils.tripleDesDecrypt(this.session.key.getBytes(),
-                                                response.body.getBytes()), (byte) 0);
+                                                response.body.getBytes()));
                                 response.body.clear();
                                 response.body = decrypted;
                                 metrics.cipherSize = new Long(response.body.length());
@@ -142,7 +142,7 @@ public final class SecureHttpClient extends HttpTransport {
             // pad the body to a multiple of 8 bytes
             if (request.length() % 8 != 0) {
                 message.body = new SecureBytes(SecureBytes.concat(request.getBytes(),
-                        new byte[8 - request.length() % 8]), (byte) 0);
+                        new byte[8 - request.length() % 8]));
                 request.clear();
             } else {
                 message.body = request;
@@ -156,7 +156,7 @@ public final class SecureHttpClient extends HttpTransport {
                 long cryptoStartTime = System.currentTimeMillis();
                 metrics.plainSize = new Long(message.body.length());
                 message.body = new SecureBytes(CryptoUtils.tripleDesEncrypt(
-                        session.key.getBytes(), message.body.getBytes()), (byte) 0);
+                        session.key.getBytes(), message.body.getBytes()));
                 metrics.cipherSize = new Long(message.body.length());
                 metrics.elapsedMillis = new Long(System.currentTimeMillis()
                         - cryptoStartTime);
@@ -166,7 +166,7 @@ public final class SecureHttpClient extends HttpTransport {
 
             RequestContext context = new RequestContext();
             if (this.cachedMetrics != null) {
-                context.setSequence(this.cachedMetrics.elapsedMillis);
+                context.setPreviousElapsed(this.cachedMetrics.elapsedMillis);
             }
             // Throws if the body was null, because metrics is then null; the catch logs it and the
             // method returns null.
@@ -195,17 +195,17 @@ public final class SecureHttpClient extends HttpTransport {
                 // A new session key is made only when no session is open, and setKey wipes the old
                 // key.
                 byte[] keys = CryptoUtils.randomKeys()[0]; // generate a new session key
-                session.setKey(new SecureBytes(keys, (byte) 0));
-                AuthInfo infoUser = new AuthInfo();
-                infoUser.userId = this.deviceId;
-                infoUser.sessionKey = session.key;
+                session.setKey(new SecureBytes(keys));
+                AuthInfo auth = new AuthInfo();
+                auth.userId = this.deviceId;
+                auth.sessionKey = session.key;
                 MessageHeader header = new MessageHeader();
                 header.clientId = this.clientId;
-                header.auth = infoUser;
+                header.auth = auth;
                 CryptoMetrics metrics = HeaderCipher.encrypt(header, this.publicKey);
                 RequestContext context = new RequestContext();
                 if (this.cachedMetrics != null) {
-                    context.setSequence(this.cachedMetrics.elapsedMillis);
+                    context.setPreviousElapsed(this.cachedMetrics.elapsedMillis);
                 }
                 // If header encryption failed, metrics is null and this throws, so no session is
                 // opened and null is returned.
