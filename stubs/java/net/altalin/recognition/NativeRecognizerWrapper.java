@@ -68,7 +68,7 @@ public final class NativeRecognizerWrapper {
 	 * Reads the frame (NV21 preview or photo frame: its luminance plane comes first) on a worker
 	 * thread and calls back with the frame's data.
 	 */
-	public void recognize(final byte[] frame, final CameraDataFormat format, final Camera.Size size, final NativeRecognizerWrapper$RecognitionCallback callback) {
+	public void recognize(final byte[] frame, final CameraDataFormat format, final Camera.Size size, final RecognitionCallback callback) {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -1,10 +1,10 @@
 package net.altalin.base;
 
-import net.altalin.recognition.NativeRecognizerWrapper$RecognitionCallback;
+import net.altalin.recognition.RecognitionCallback;
 import net.altalin.recognition.RecognitionData;
 import net.altalin.util.Log;
 
-final class BaseAltaLinActivity$2 implements NativeRecognizerWrapper$RecognitionCallback {
+final class BaseAltaLinActivity$2 implements RecognitionCallback {
     final BaseAltaLinActivity activity;
     
     BaseAltaLinActivity$2(BaseAltaLinActivity basephotopayactivity) {

@@ -11,7 +11,7 @@ import net.altalin.hardware.camera.ResumeGrabberCaller;
 import net.altalin.hardware.camera.focus.AutofocusStatusView;
 import net.altalin.hardware.orientation.Orientation;
 import net.altalin.recognition.NativeRecognizerWrapper;
-import net.altalin.recognition.NativeRecognizerWrapper$RecognitionCallback;
+import net.altalin.recognition.RecognitionCallback;
 import net.altalin.recognition.RecognitionData;
 import net.altalin.secured.CameraManagerFactory;
 import net.altalin.secured.CameraSettings;
@@ -63,7 +63,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
     }
 
     @Override
-    protected final NativeRecognizerWrapper$RecognitionCallback createRecognitionCallback() {
+    protected final RecognitionCallback createRecognitionCallback() {
         // The callback posts every result to mHandler before touching views or finishing the
         // activity.
         return new BaseAltaLinActivity$2(this);

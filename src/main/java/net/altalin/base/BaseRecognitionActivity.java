@@ -10,7 +10,7 @@ import android.os.Looper;
 import net.altalin.hardware.camera.CameraDataFormat;
 import net.altalin.hardware.camera.ResumeGrabberCaller;
 import net.altalin.recognition.NativeRecognizerWrapper;
-import net.altalin.recognition.NativeRecognizerWrapper$RecognitionCallback;
+import net.altalin.recognition.RecognitionCallback;
 import net.altalin.settings.RecognizerSettings;
 import net.altalin.util.FakeR;
 import net.altalin.view.viewfinder.AbstractViewFinder;
@@ -32,7 +32,7 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
     protected FakeR resourceFinder = null;
 
     private NativeRecognizerWrapper recognizer = null;
-    private NativeRecognizerWrapper$RecognitionCallback callback = null;
+    private RecognitionCallback callback = null;
     private CameraDataFormat lastRecognitionDataFormat = CameraDataFormat.UNKNOWN;
     private boolean recognitionInProgress = false;
     private int recognitionTimeout = 0;
@@ -145,7 +145,7 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
         }, 300);
     }
 
-    protected abstract NativeRecognizerWrapper$RecognitionCallback createRecognitionCallback();
+    protected abstract RecognitionCallback createRecognitionCallback();
 
     /**
      * @return false if the recognizer must not be loaded yet

@@ -3,7 +3,7 @@ package net.altalin.recognition;
 /**
  * Receives the recognizer's results, off the UI thread.
  */
-public interface NativeRecognizerWrapper$RecognitionCallback {
+public interface RecognitionCallback {
 
 	/**
 	 * Called after each recognised frame with the data recognised so far.
