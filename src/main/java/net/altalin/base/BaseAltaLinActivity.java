@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import net.altalin.hardware.DeviceManager;
+import net.altalin.hardware.camera.CameraDataFormat;
 import net.altalin.hardware.camera.CameraManager;
 import net.altalin.hardware.camera.CameraType;
 import net.altalin.hardware.camera.ResumeGrabberCaller;
@@ -15,6 +16,7 @@ import net.altalin.recognition.RecognitionCallback;
 import net.altalin.recognition.RecognitionData;
 import net.altalin.secured.CameraManagerFactory;
 import net.altalin.secured.CameraSettings;
+import net.altalin.secured.CameraSettingsListener;
 import net.altalin.settings.NativeLibraryInfo;
 import net.altalin.settings.RecognizerSettings;
 import net.altalin.settings.factory.RecognizerSettingsFactory;
@@ -66,7 +68,125 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
     protected final RecognitionCallback createRecognitionCallback() {
         // The callback posts every result to mHandler before touching views or finishing the
         // activity.
-        return new BaseAltaLinActivity$2(this);
+        return new RecognitionCallback() {
+            @Override
+            public final void onRecognitionDone(RecognitionData recognitionData) {
+                Log.v(BaseAltaLinActivity.this, "recognition done");
+                // Only incomplete but non-empty data, while the camera is live, extends the timeout;
+                // valid, empty or null data leaves it unchanged.
+                if ((BaseCameraActivity.cameraState != null) && (recognitionData != null) && (!recognitionData.isEmpty()) && (!recognitionData.isValid())) {
+                    // incomplete data were found, restart the recognition timeout
+                    setRecognitionTimeout(recognitionTimeoutMs / 1000);
+                }
+                // Results are delivered off the UI thread, so all UI and lifecycle work is posted to the
+                // handler.
+                // Runs on the activity's handler thread after a normal recognition result.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        // Only mode 0 evaluates the result; any other mode resets state and keeps scanning.
+                        if (recognizerSettings.getAltaLinMode() == 0) {
+                            if ((recognitionData != null) && (recognitionData.isValid())) {
+                                // scanned successfully
+                                if (BaseCameraActivity.cameraState == null) {
+                                    // user/system has cancelled scan, do nothing
+                                    return;
+                                }
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "FullRecognition")));
+                                }
+                                soundNotification();
+                                onScanningDone(recognitionData);
+                                return;
+                            }
+                            // The overlay target is reset only when autofocus is skipped or the device has none.
+                            if ((cameraSettings.shouldSkipAutofocusCheck()) || (!new DeviceManager(BaseAltaLinActivity.this).deviceHasAutofocus())) {
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.setDefaultTarget(2, false);
+                                }
+                            }
+                            ResumeGrabberCaller call = ResumeGrabberCaller.RECOGNITION_CALLBACK;
+                            // A non-null result from a photo frame resumes with the photo caller; null data or a
+                            // video frame uses the plain recognition caller.
+                            if ((recognitionData != null) && (getLastRecognitionDataFormat() == CameraDataFormat.PHOTO_FRAME)) {
+                                call = ResumeGrabberCaller.PHOTO_RECOGNITION_CALLBACK;
+                            }
+                            resumeFrameGrabbing(call);
+                            prepareForNextRecognition();
+                            return;
+                        }
+                        resetRecognitionState();
+                        resumeFrameGrabbing(ResumeGrabberCaller.RECOGNITION_CALLBACK);
+                        prepareForNextRecognition();
+                    }
+                });
+            }
+
+            @Override
+            public final void onRecognitionTimeout(RecognitionData recognitionData) {
+                Log.d(this, "recognition done with timeout");
+                // Runs after a timeout; in mode 0 it always ends the scan, whether the data is complete,
+                // partial or empty.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (recognizerSettings.getAltaLinMode() == 0) {
+                            if ((recognitionData != null) && (recognitionData.isValid())) {
+                                // scanned successfully
+                                if (BaseCameraActivity.cameraState == null) {
+                                    // user/system has cancelled scan, do nothing
+                                    return;
+                                }
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "FullRecognition")));
+                                }
+                                soundNotification();
+                                onScanningDone(recognitionData);
+                                return;
+                            }
+                            // Data that is not valid but not empty is still returned, as a partial result, after
+                            // the timeout.
+                            if ((recognitionData != null) && (!recognitionData.isEmpty())) {
+                                // Partial receipt scan
+                                if (BaseCameraActivity.cameraState == null) {
+                                    // user/system has cancelled scan, do nothing
+                                    return;
+                                }
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "PartialRecognition")));
+                                }
+                                soundNotification();
+                                onScanningDone(recognitionData);
+                                return;
+                            }
+                            // Also passes null to onScanningDone, which then sets RESULT_CANCELED and finishes.
+                            if ((recognitionData == null) || (recognitionData.isEmpty())) {
+                                // No receipt found
+                                if (BaseCameraActivity.cameraState == null) {
+                                    // user/system has cancelled scan, do nothing
+                                    return;
+                                }
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "NoRecognition")));
+                                }
+                                soundNotification();
+                                onScanningDone(recognitionData);
+                            }
+
+                        } else {
+                            // Outside mode 0, state is reset but frame grabbing is not resumed here.
+                            resetRecognitionState();
+
+                        }
+                    }
+                });
+            }
+        };
     }
 
     @Override
@@ -160,7 +280,18 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
         this.cameraSettings.setAutoFocus(requireAutofocusFeature());
         // All setters except the listener run before finishSetup; the listener is attached last.
         this.cameraSettings.finishSetup();
-        this.cameraSettings.setListener(new BaseAltaLinActivity$1(this));
+        this.cameraSettings.setListener(new CameraSettingsListener() {
+            @Override
+            public final void onIdle() {
+            }
+
+            @Override
+            public final void onResetRequested() {
+                // Called when camera settings change, so results from the earlier configuration are
+                // discarded.
+                resetRecognitionState();
+            }
+        });
         // the recognition timeout starts with the camera and is restarted by partial results
         setRecognitionTimeout(recognitionTimeoutMs / 1000);
     }
