@@ -213,13 +213,13 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
     }
     
     @Override
-    protected void onDecodeExtras(Bundle savedData) {
+    protected void onDecodeExtras(Bundle extras) {
         // Stays false when extras are present but carry no settings and no near-scan flag; only
         // the no-extras path falls back to the optimal settings' macro preference.
         boolean optimizeCameraForNearScan = false;
         // The superclass decodes first; the fields set below depend on values it may set, such as
         // recognizerSettings.
-        super.onDecodeExtras(savedData);
+        super.onDecodeExtras(extras);
         
         CameraType cType = CameraType.CAMERA_DEFAULT;
         
@@ -227,16 +227,16 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
         // attached again every time.
         this.cameraSettings = new CameraSettings();
 
-        if (savedData != null) {
-            recognizerSettings = savedData.getParcelable("EXTRAS_SETTINGS");
+        if (extras != null) {
+            recognizerSettings = extras.getParcelable("EXTRAS_SETTINGS");
             // A default derived from the parceled settings, which the explicit
             // EXTRAS_OPTIMIZE_CAMERA_FOR_NEAR_SCANNING extra can still override below.
             optimizeCameraForNearScan = recognizerSettings != null ? recognizerSettings.shouldPreferMacroFocusMode() : false;
             // Defaults to 10000 ms when the extra is absent; the callback later passes it to
             // setRecognitionTimeout as whole seconds, so 10000 becomes 10 and 1500 becomes 1.
-            recognitionTimeoutMs = savedData.getInt(EXTRAS_RECOGNITION_TIMEOUT_MS, 10000);
-            this.cameraSettings.setAlwaysUseHighRes(savedData.getBoolean(EXTRAS_ALWAYS_USE_HIGH_RES, false));
-            boolean useVideo = false;
+            recognitionTimeoutMs = extras.getInt(EXTRAS_RECOGNITION_TIMEOUT_MS, 10000);
+            this.cameraSettings.setAlwaysUseHighRes(extras.getBoolean(EXTRAS_ALWAYS_USE_HIGH_RES, false));
+            boolean usePhotoMode = false;
 
             NativeLibraryInfo nli = NativeRecognizerWrapper.getNativeLibraryInfo();
             if (nli == null) {
@@ -244,18 +244,18 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                 Log.w(this, "It seems that libAltaLin.so has not been loaded!");
                 // Without the native library info, photo mode is forced by default; an explicit
                 // EXTRAS_ALWAYS_USE_PHOTO_MODE still wins.
-                useVideo = true;
+                usePhotoMode = true;
             } else if ((recognizerSettings != null && nli.isSerbBillEnabled() && recognizerSettings.shouldScanSerbianBill())) {
                 // if serbian bill is enabled and recognition mode is correctly set
-                useVideo = true;
+                usePhotoMode = true;
             }
 
-            // The computed useVideo value is only the default for the photo-mode flag.
-            this.cameraSettings.setAlwaysUsePhotoMode(savedData.getBoolean(EXTRAS_ALWAYS_USE_PHOTO_MODE, useVideo));
+            // The computed usePhotoMode value is only the default for the photo-mode flag.
+            this.cameraSettings.setAlwaysUsePhotoMode(extras.getBoolean(EXTRAS_ALWAYS_USE_PHOTO_MODE, usePhotoMode));
             
-            optimizeCameraForNearScan = savedData.getBoolean("EXTRAS_OPTIMIZE_CAMERA_FOR_NEAR_SCANNING", optimizeCameraForNearScan);
+            optimizeCameraForNearScan = extras.getBoolean("EXTRAS_OPTIMIZE_CAMERA_FOR_NEAR_SCANNING", optimizeCameraForNearScan);
             // May be null when the extra is missing; the null check below restores CAMERA_DEFAULT.
-            cType = savedData.getParcelable("EXTRAS_CAMERA_TYPE");
+            cType = extras.getParcelable("EXTRAS_CAMERA_TYPE");
         } else {
             recognitionTimeoutMs = 10000;
         }
@@ -269,7 +269,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
             // Covers both a missing bundle and a bundle without EXTRAS_SETTINGS, so
             // recognizerSettings is never null after this method.
             recognizerSettings = RecognizerSettingsFactory.createOptimalSettings();
-            if (savedData == null) {
+            if (extras == null) {
                 optimizeCameraForNearScan = recognizerSettings.shouldPreferMacroFocusMode();
             }
         }
