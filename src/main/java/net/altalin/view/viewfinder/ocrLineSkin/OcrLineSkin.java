@@ -77,7 +77,7 @@ public final class OcrLineSkin
     
     torchButton = ((Button)rotatable.findViewById(resourceIds.getId("id", "ocr_line_torch_button")));
     // Hidden by default. showTorchButton reveals it only when the camera supports a torch.
-    torchButton.setVisibility(8);
+    torchButton.setVisibility(View.GONE);
     
     viewfinder = ((OcrLineViewfinder)rotatable.findViewById(resourceIds.getId("id", "ocr_line_viewfinder")));
     statusView = ((TextView)rotatable.findViewById(resourceIds.getId("id", "status_msg_display")));
@@ -111,7 +111,8 @@ public final class OcrLineSkin
     if (!this.animating)
     {
       // Relative to its own size, this moves the panel from its place down by its full height.
-      TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+      TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+          Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
       animation.setAnimationListener(new Animation.AnimationListener()
       {
         public final void onAnimationEnd(Animation anim)
@@ -165,7 +166,8 @@ public final class OcrLineSkin
     {
       // Slides the panel up from one full height below into place. helpVisible is set as soon as
       // the animation starts.
-      TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+      TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+          Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
       animation.setAnimationListener(new Animation.AnimationListener()
       {
         public final void onAnimationEnd(Animation anim)
@@ -236,14 +238,7 @@ public final class OcrLineSkin
           // icon stay in step with the hardware.
           if (OcrLineSkin.this.setTorchEnabled(!OcrLineSkin.this.torchOn))
           {
-            OcrLineSkin skin = OcrLineSkin.this;
-            boolean enabled;
-            if (!OcrLineSkin.this.torchOn) {
-              enabled = true;
-            } else {
-              enabled = false;
-            }
-            skin.torchOn = enabled;
+            OcrLineSkin.this.torchOn = !OcrLineSkin.this.torchOn;
             if (OcrLineSkin.this.torchOn)
             {
               torchButton.setText(resourceIds.getId("string", "altalinLightOn"));
@@ -273,10 +268,10 @@ public final class OcrLineSkin
   }
   
   /**
-   * The corner points, value and animate arguments are ignored. The current frame is copied as the
-   * target, and only the status colour changes.
+   * The corner points, orientation and animate arguments are ignored. The current frame is copied
+   * as the target, and only the status colour changes.
    */
-  public final void setNewTarget(Point point1, Point point2, Point point3, Point point4, int value, int status, boolean animate)
+  public final void setNewTarget(Point upperLeft, Point upperRight, Point lowerRight, Point lowerLeft, int orientation, int status, boolean animate)
   {
     if (this.viewfinder != null) {
       this.viewfinder.captureTargetFrame();
