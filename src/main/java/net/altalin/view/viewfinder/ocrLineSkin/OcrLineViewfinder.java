@@ -27,8 +27,8 @@ public class OcrLineViewfinder
 {
   private static int strokeWidth = 3;
   private int width = -1;
-  private int mHeight = -1;
-  private int targetWidth = -1;
+  private int height = -1;
+  private int canvasWidth = -1;
   private int canvasHeight = -1;
   private int top = -1;
   private int left = -1;
@@ -48,7 +48,7 @@ public class OcrLineViewfinder
     super(context, attrs);
     this.resourceIds = new FakeR(context);
     this.resources = getResources();
-    this.paint = new Paint(1);
+    this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // Stroke is about one pixel per 50 dpi, rounded up: 160 dpi gives 4, 480 dpi gives 10. The
     // field is static, so the last constructed viewfinder sets it for all of them.
     strokeWidth = (49 + context.getResources().getDisplayMetrics().densityDpi) / 50;
@@ -75,7 +75,7 @@ public class OcrLineViewfinder
         if (OcrLineViewfinder.this.animator != null) {
           OcrLineViewfinder.this.animator.cancel();
         }
-        OcrLineViewfinder.this.animator = ValueAnimator.ofObject(new QuadrilateralEvaluator(), new Object[] { OcrLineViewfinder.this.currentFrame, OcrLineViewfinder.this.targetFrame });
+        OcrLineViewfinder.this.animator = ValueAnimator.ofObject(new QuadrilateralEvaluator(), OcrLineViewfinder.this.currentFrame, OcrLineViewfinder.this.targetFrame);
         OcrLineViewfinder.this.animator.setDuration(500L);
         OcrLineViewfinder.this.animator.setInterpolator(new AccelerateDecelerateInterpolator());
         OcrLineViewfinder.this.animator.addUpdateListener(OcrLineViewfinder.this);
@@ -93,15 +93,15 @@ public class OcrLineViewfinder
   public final void resetTarget()
   {
     // Keep the state of the previous target so a reset changes only the bounds.
-    int i;
+    int state;
     if (this.targetFrame != null) {
-      i = this.targetFrame.getState();
+      state = this.targetFrame.getState();
     } else {
-      i = 0;
+      state = 0;
     }
     this.targetFrame = new Quadrilateral(this.top, this.bottom, this.left, this.right);
     this.targetFrame.markAsDefault();
-    this.targetFrame.setState(i);
+    this.targetFrame.setState(state);
     // Until layout and draw have run, top and bottom are both -1, so no animation is started.
     if (this.top != this.bottom) {
       startAnimation();
@@ -140,34 +140,29 @@ public class OcrLineViewfinder
   protected void onDraw(Canvas canvas)
   {
     // frame bounds have not been computed yet on the first draw
-    int i;
     // On the first draw bottom is still -1, and the current frame is built from scratch.
-    if (this.bottom <= 0) {
-      i = 1;
-    } else {
-      i = 0;
-    }
+    boolean firstDraw = this.bottom <= 0;
     if (this.width == -1) {
       this.width = canvas.getWidth();
     }
-    if (this.targetWidth <= 0) {
-      this.targetWidth = canvas.getWidth();
+    if (this.canvasWidth <= 0) {
+      this.canvasWidth = canvas.getWidth();
     }
     if (this.canvasHeight <= 0) {
       this.canvasHeight = canvas.getHeight();
     }
-    if (this.mHeight == -1) {
-      this.mHeight = canvas.getHeight();
+    if (this.height == -1) {
+      this.height = canvas.getHeight();
     }
     // The frame fills 97% of the width and 70% of the height and is centred. For a 1000x600 view:
     // left 15, right 985, top 90, bottom 510.
-    int k = (int)(this.width * 0.97D);
-    int m = (int)(this.mHeight * 0.7D);
-    this.top = ((this.mHeight - m) / 2);
-    this.left = ((this.width - k) / 2);
+    int frameWidth = (int)(this.width * 0.97D);
+    int frameHeight = (int)(this.height * 0.7D);
+    this.top = ((this.height - frameHeight) / 2);
+    this.left = ((this.width - frameWidth) / 2);
     this.right = (this.width - this.left);
-    this.bottom = (this.mHeight - this.top);
-    if (i != 0)
+    this.bottom = (this.height - this.top);
+    if (firstDraw)
     {
       this.currentFrame = new Quadrilateral(this.top, this.bottom, this.left, this.right);
       this.currentFrame.setColor(this.resources.getColor(this.resourceIds.getId("color", "default_frame")));
@@ -184,7 +179,7 @@ public class OcrLineViewfinder
     this.currentFrame.draw(canvas, this.paint);
     // The lines are offset by half the stroke width so the whole stroke stays inside the canvas.
     canvas.drawLine(0.0F, strokeWidth / 2, this.width, strokeWidth / 2, this.paint);
-    canvas.drawLine(0.0F, this.mHeight - strokeWidth / 2, this.width, this.mHeight - strokeWidth / 2, this.paint);
+    canvas.drawLine(0.0F, this.height - strokeWidth / 2, this.width, this.height - strokeWidth / 2, this.paint);
   }
   
   protected void onLayout(boolean changed, int l, int t, int r, int b)
@@ -192,7 +187,7 @@ public class OcrLineViewfinder
     // Size is taken from the layout bounds, and onDraw uses it from then on instead of the canvas
     // size.
     this.width = (r - l);
-    this.mHeight = (b - t);
-    Log.i(this, "NlViewfinder layouting to size: {}x{}", new Object[] { Integer.valueOf(this.width), Integer.valueOf(this.mHeight) });
+    this.height = (b - t);
+    Log.i(this, "NlViewfinder layouting to size: {}x{}", this.width, this.height);
   }
 }
