@@ -27,7 +27,7 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
     private static int borderSize = 15;
 
     private int viewWidth = -1;
-    private int mHeight = -1;
+    private int viewHeight = -1;
 
     private int sourceWidth = -1;
     private int sourceHeight = -1;
@@ -165,13 +165,13 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
     /**
      * Sets the frame state of the view.
      *
-     * @param s
+     * @param state
      *            frame state.
      * @param recognitionSuccessful
      *            whether the progress drawable should stay visible after a recognition.
      */
-    public final void setFrameState(int s, boolean recognitionSuccessful) {
-        if (s == 1 || s == 32 || s == 8) {
+    public final void setFrameState(int state, boolean recognitionSuccessful) {
+        if (state == 1 || state == 32 || state == 8) {
             targetFrame.setColor(resources.getColor(resourceIds.getId("color", "recognized_frame")));
             startAlpha = progressDrawable.getAlpha();
             if (recognitionSuccessful) {
@@ -182,7 +182,7 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
             if (viewFinder != null) {
                 viewFinder.displayMessage(resources.getString(resourceIds.getId("string", "Processing")));
             }
-        } else if (s == 2) {
+        } else if (state == 2) {
             targetFrame.setColor(resources.getColor(resourceIds.getId("color", "default_frame")));
             startAlpha = progressDrawable.getAlpha();
             endAlpha = 0;
@@ -194,16 +194,16 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
             targetFrame.setColor(resources.getColor(resourceIds.getId("color", "default_frame")));
             startAlpha = progressDrawable.getAlpha();
             endAlpha = 0;
-            if (s == 256) {
+            if (state == 256) {
                 if (viewFinder != null) {
                     viewFinder.displayMessage(viewFinder.isOnlyBarcode() ? resources.getString(resourceIds.getId("string", "AutofocusFail")) :
                             resources.getString(resourceIds.getId("string", "AutofocusFail")));
                 }
-            } else if (s == 4) {
+            } else if (state == 4) {
                 if (viewFinder != null) {
                     viewFinder.displayMessage(resources.getString(resourceIds.getId("string", "CameraTooHigh")));
                 }
-            } else if (s == 64) {
+            } else if (state == 64) {
                 if (viewFinder != null) {
                     viewFinder.displayMessage(resources.getString(resourceIds.getId("string", "PartialSlipDetected")));
                 }
@@ -231,7 +231,7 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
      */
     public final void setFramePoints(Point topLeft, Point topRight, Point bottomRight, Point bottomLeft, int state) {
         if (animateFrame) {
-            targetFrame = Quadrilateral.fromPoints(topLeft, topRight, bottomRight, bottomLeft, viewWidth, mHeight);
+            targetFrame = Quadrilateral.fromPoints(topLeft, topRight, bottomRight, bottomLeft, viewWidth, viewHeight);
             targetFrame.setState(state);
         } else {
             targetFrame = currentFrame.copy();
@@ -276,8 +276,8 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
         if (sourceHeight <= 0) {
             sourceHeight = canvas.getHeight();
         }
-        if (mHeight == -1) {
-            mHeight = canvas.getHeight();
+        if (viewHeight == -1) {
+            viewHeight = canvas.getHeight();
         }
 
         double scale = 0.89;
@@ -285,12 +285,12 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
         int w, h, ml, mt, mb, mr;
         
         w = (int)(viewWidth * scale);
-        h = (int)(mHeight * scale);
+        h = (int)(viewHeight * scale);
         
-        mt = (mHeight - h) / 2;
+        mt = (viewHeight - h) / 2;
         ml = (viewWidth - w) / 2;
         mr = viewWidth - ml;
-        mb = mHeight - mt;
+        mb = viewHeight - mt;
         
         frameTop = mt;
         frameLeft = ml;
@@ -312,7 +312,7 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
             targetFrame = currentFrame.copy();
         }
         canvas.save();
-        canvas.scale((float)viewWidth / (float)sourceWidth, (float)mHeight / (float)sourceHeight);
+        canvas.scale((float)viewWidth / (float)sourceWidth, (float)viewHeight / (float)sourceHeight);
         progressDrawable.drawInFrame(canvas, currentFrame);
         canvas.restore();
         currentFrame.draw(canvas, framePaint);
@@ -327,8 +327,8 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         viewWidth = getWidth();
-        mHeight = getHeight();
-        Log.v(this, "Viewfinder layouting to size: {}x{}", viewWidth, mHeight);
+        viewHeight = getHeight();
+        Log.v(this, "Viewfinder layouting to size: {}x{}", viewWidth, viewHeight);
     }
 
     /**
@@ -411,7 +411,7 @@ public final class FrameOverlayView extends View implements ValueAnimator.Animat
      *            highlight
      */
     public final void setPointSet(float[] points, boolean highlight) {
-        pointSet = new PointSet(points, viewWidth, mHeight);
+        pointSet = new PointSet(points, viewWidth, viewHeight);
         useHighlightPaint = highlight;
         startAlpha = progressDrawable.getAlpha();
         endAlpha = 0;

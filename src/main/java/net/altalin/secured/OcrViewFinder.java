@@ -26,7 +26,7 @@ import net.altalin.view.viewfinder.OcrOverlayView;
  */
 public final class OcrViewFinder extends AbstractViewFinder {
 
-    private FrameOverlayView cameraPreview = null;
+    private FrameOverlayView frameOverlay = null;
 
     private ViewGroup rootGroup;
     private Button helpButton = null, backButton = null;
@@ -52,9 +52,9 @@ public final class OcrViewFinder extends AbstractViewFinder {
         this.rootGroup = rootGroup;
         this.initialOrientation = initialOrientation;
 
-        cameraPreview = new FrameOverlayView(this.scanActivity);
-        cameraPreview.setViewFinder(this);
-        cameraPreview.setAnimateFrame(animateFrameAppearance);
+        frameOverlay = new FrameOverlayView(this.scanActivity);
+        frameOverlay.setViewFinder(this);
+        frameOverlay.setAnimateFrame(animateFrameAppearance);
 
         helpButton = (Button) rootGroup.findViewById(fakeR.getId("id", "defaultHelpButton"));
         helpButton.setText(this.scanActivity.getString(fakeR.getId("string", "AltaLinHelp")));
@@ -85,13 +85,13 @@ public final class OcrViewFinder extends AbstractViewFinder {
 
             fixedLayout = new FrameLayout(scanActivity);
             fixedLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-            fixedLayout.addView(cameraPreview);
+            fixedLayout.addView(frameOverlay);
             fixedLayout.addView(ocrOverlay);
         }
     }
 
     public void setProgressModifier(ProgressModifier modifier) {
-        cameraPreview.mProgressModifier = modifier;
+        frameOverlay.mProgressModifier = modifier;
     }
 
     public void showHelpButton() {
@@ -124,7 +124,7 @@ public final class OcrViewFinder extends AbstractViewFinder {
 
     @Override
     public void displayAutofocusFailed() {
-        cameraPreview.displayAutofocusFailed();
+        frameOverlay.displayAutofocusFailed();
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class OcrViewFinder extends AbstractViewFinder {
 
     @Override
     public View getFixedView() {
-        return this.fixedLayout != null ? this.fixedLayout : cameraPreview;
+        return this.fixedLayout != null ? this.fixedLayout : frameOverlay;
     }
 
     @Override
@@ -229,8 +229,8 @@ public final class OcrViewFinder extends AbstractViewFinder {
     @Override
     public void setDefaultTarget(int initialState, boolean isMirrored) {
 
-        cameraPreview.updateFrame();
-        cameraPreview.setFrameState(initialState, isMirrored);
+        frameOverlay.updateFrame();
+        frameOverlay.setFrameState(initialState, isMirrored);
 
         if(this.ocrOverlay != null) {
             ocrOverlay.clearOcrResult();
@@ -240,14 +240,14 @@ public final class OcrViewFinder extends AbstractViewFinder {
     @Override
     public void setNewTarget(Point upperLeft, Point upperRight, Point lowerRight, Point lowerLeft, int orientation, int currentState, boolean animate) {
 
-        cameraPreview.setFramePoints(upperLeft, upperRight, lowerRight, lowerLeft, orientation);
-        cameraPreview.setFrameState(currentState, animate);
+        frameOverlay.setFramePoints(upperLeft, upperRight, lowerRight, lowerLeft, orientation);
+        frameOverlay.setFrameState(currentState, animate);
     }
 
     @Override
     public void setRecognizerMode(int mode) {
 
-        cameraPreview.setDisplayMode(mode);
+        frameOverlay.setDisplayMode(mode);
 
         if(mode != 0) {
             debugText = new TextView(scanActivity);
@@ -267,21 +267,21 @@ public final class OcrViewFinder extends AbstractViewFinder {
 
     @Override
     public boolean isAnimationInProgress() {
-        return cameraPreview.isAnimationInProgress();
+        return frameOverlay.isAnimationInProgress();
     }
 
     @Override
     public void showProgress(int progress) {
-        cameraPreview.showProgress(progress);
+        frameOverlay.showProgress(progress);
     }
 
     @Override
     public void startProgressAnimation() {
-        cameraPreview.startProgressAnimation();
+        frameOverlay.startProgressAnimation();
     }
 
     @Override
     public void setPointSet(float[] pointSet, boolean isImageAvailable) {
-        cameraPreview.setPointSet(pointSet, isImageAvailable);
+        frameOverlay.setPointSet(pointSet, isImageAvailable);
     }
 }
