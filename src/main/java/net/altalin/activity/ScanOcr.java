@@ -63,9 +63,9 @@ public class ScanOcr extends BaseAltaLinActivity {
 			Log.w(this, "It seems that libAltaLin.so has not been loaded!");
 			// libAltaLin.so is not loaded. Setting checkScanOrientation to true:
 			checkScanOrientation = true;
-		} else if (settings != null) {
+		} else if (recognizerSettings != null) {
 			// when scanning Serbian bill, no orientation is allowed
-			if (!info.isSerbBillEnabled() || !settings.shouldScanSerbianBill()) {
+			if (!info.isSerbBillEnabled() || !recognizerSettings.shouldScanSerbianBill()) {
 				checkScanOrientation = true;
 			} else {
 				checkScanOrientation = false;
@@ -136,8 +136,8 @@ public class ScanOcr extends BaseAltaLinActivity {
 
 		viewFinder = new OcrViewFinder(this, viewFinderGroup, orientation, viewFinderMoveable, showOcrResult);
 		// set recognition mode on view finder
-		int queryMode = settings.getAltaLinMode();
-		viewFinder.setUsingOnlyBarcode(settings.areOnlyBarcodesEnabled());
+		int queryMode = recognizerSettings.getAltaLinMode();
+		viewFinder.setUsingOnlyBarcode(recognizerSettings.areOnlyBarcodesEnabled());
 		viewFinder.setRecognizerMode(queryMode);
 
 		return viewFinder;
@@ -173,7 +173,7 @@ public class ScanOcr extends BaseAltaLinActivity {
 	@Override
 	protected void onSetupViewFinder(AbstractViewFinder abstractViewFinder) {
 		if (viewFinder != null) {
-			final int stringId = settings.areOnlyBarcodesEnabled() ? fakeR.getId("string", "AlignBarcode") : fakeR.getId("string", "AlignBill");
+			final int stringId = recognizerSettings.areOnlyBarcodesEnabled() ? fakeR.getId("string", "AlignBarcode") : fakeR.getId("string", "AlignBill");
 			viewFinder.displayMessageImmediately(getString(stringId));
 			viewFinder.setDefaultTarget(2, false);
 
@@ -186,9 +186,9 @@ public class ScanOcr extends BaseAltaLinActivity {
 				Log.w(this, "It seems that libAltaLin.so has not been loaded!");
 				// libAltaLin.so is not loaded. Setup default progress bar:
 				modifier = new ProgressModifier();
-			} else if (settings != null) {
-				if ((info.isAusSlipEnabled() && settings.shouldScanAustrianSlip())
-						|| (info.isDeSlipEnabled() && settings.shouldScanGermanSlip())) {
+			} else if (recognizerSettings != null) {
+				if ((info.isAusSlipEnabled() && recognizerSettings.shouldScanAustrianSlip())
+						|| (info.isDeSlipEnabled() && recognizerSettings.shouldScanGermanSlip())) {
 					// scanning Austrian or German slip, use weighted modification
 					modifier = new WeightedProgressModifier(weights);
 				} else {
@@ -247,12 +247,12 @@ public class ScanOcr extends BaseAltaLinActivity {
 			// libAltaLin.so has not been loaded. Setting orientation to
 			// portrait:
 			orientation = Orientation.ORIENTATION_PORTRAIT;
-		} else if (settings != null) {
-			if ((info.isAusSlipEnabled() && settings.shouldScanAustrianSlip()) || (info.isDeSlipEnabled() && settings.shouldScanGermanSlip())
-					|| (info.isHuSlipEnabled() && settings.shouldScanHungarianSlip()) || (info.isSerbBillEnabled() && settings.shouldScanSerbianBill())
-					|| (info.isNlSlipEnabled() && settings.shouldScanNetherlandsSlip()) || (info.isBeSlipEnabled() && settings.shouldScanBelgianSlip())
-					|| (info.isKosSlipEnabled() && settings.ShouldScanKosovoSlip()) || (info.isKosCode128Enabled() && settings.shouldScanKosovoCode128())
-					|| (info.isUKSlipEnabled() && settings.shouldScanUkGiroSlip())) {
+		} else if (recognizerSettings != null) {
+			if ((info.isAusSlipEnabled() && recognizerSettings.shouldScanAustrianSlip()) || (info.isDeSlipEnabled() && recognizerSettings.shouldScanGermanSlip())
+					|| (info.isHuSlipEnabled() && recognizerSettings.shouldScanHungarianSlip()) || (info.isSerbBillEnabled() && recognizerSettings.shouldScanSerbianBill())
+					|| (info.isNlSlipEnabled() && recognizerSettings.shouldScanNetherlandsSlip()) || (info.isBeSlipEnabled() && recognizerSettings.shouldScanBelgianSlip())
+					|| (info.isKosSlipEnabled() && recognizerSettings.ShouldScanKosovoSlip()) || (info.isKosCode128Enabled() && recognizerSettings.shouldScanKosovoCode128())
+					|| (info.isUKSlipEnabled() && recognizerSettings.shouldScanUkGiroSlip())) {
 				orientation = Orientation.ORIENTATION_LANDSCAPE_RIGHT;
 			} else {
 				orientation = Orientation.ORIENTATION_PORTRAIT;

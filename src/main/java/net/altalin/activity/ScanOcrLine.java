@@ -37,7 +37,7 @@ public class ScanOcrLine extends ScanOcr {
 		Log.i(this, "Loading OCR line interface");
 		ViewGroup viewFinderGroup = (ViewGroup) getLayoutInflater().inflate(fakeR.getId("layout", "ocr_line_viewfinder"), null);
 		ocrLineViewFinder = new OcrLineSkin(this, viewFinderGroup, showOcrResult);
-		int queryMode = settings.getAltaLinMode();
+		int queryMode = recognizerSettings.getAltaLinMode();
 		ocrLineViewFinder.setUsingOnlyBarcode(false);
 		ocrLineViewFinder.setRecognizerMode(queryMode);
 		return ocrLineViewFinder;

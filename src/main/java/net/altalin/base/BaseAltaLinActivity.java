@@ -94,7 +94,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                                 }
                                 AbstractViewFinder viewFinder = getViewFinder();
                                 if (viewFinder != null) {
-                                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "FullRecognition")));
+                                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "FullRecognition")));
                                 }
                                 soundNotification();
                                 onScanningDone(recognitionData);
@@ -141,7 +141,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                                 }
                                 AbstractViewFinder viewFinder = getViewFinder();
                                 if (viewFinder != null) {
-                                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "FullRecognition")));
+                                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "FullRecognition")));
                                 }
                                 soundNotification();
                                 onScanningDone(recognitionData);
@@ -157,7 +157,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                                 }
                                 AbstractViewFinder viewFinder = getViewFinder();
                                 if (viewFinder != null) {
-                                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "PartialRecognition")));
+                                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "PartialRecognition")));
                                 }
                                 soundNotification();
                                 onScanningDone(recognitionData);
@@ -172,7 +172,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                                 }
                                 AbstractViewFinder viewFinder = getViewFinder();
                                 if (viewFinder != null) {
-                                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "NoRecognition")));
+                                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "NoRecognition")));
                                 }
                                 soundNotification();
                                 onScanningDone(recognitionData);
@@ -273,7 +273,6 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                 optimizeCameraForNearScan = recognizerSettings.shouldPreferMacroFocusMode();
             }
         }
-        settings = recognizerSettings;
 
         this.cameraSettings.setCameraType(cType);
         this.cameraSettings.setOptimizeForNearScanning(optimizeCameraForNearScan);
@@ -332,7 +331,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                 // paybull barcode is found
                 AbstractViewFinder viewFinder = getViewFinder();
                 if (viewFinder != null) {
-                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "PhotoBullRecognition")));
+                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "PhotoBullRecognition")));
                 }
                 setResult(RESULT_PHOTOBULL_OK, returnIntent);
             } else {

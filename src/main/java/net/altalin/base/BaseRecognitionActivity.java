@@ -3,7 +3,6 @@ package net.altalin.base;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,12 +23,8 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
 
     /** what the recognizer scans for; set while decoding the extras */
     protected RecognizerSettings recognizerSettings = null;
-    /** the same settings, for the scan screens */
-    protected RecognizerSettings settings = null;
     /** looks up the scanner's resources by name; the subclass makes it while decoding the extras */
     protected FakeR fakeR = null;
-    /** the same finder, for the recognition callbacks */
-    protected FakeR resourceFinder = null;
 
     private NativeRecognizerWrapper recognizer = null;
     private RecognitionCallback callback = null;
@@ -44,12 +39,6 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
             callback.onRecognitionTimeout(recognizer.getRecognitionData());
         }
     };
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        resourceFinder = fakeR;
-    }
 
     @Override
     protected void onResume() {
