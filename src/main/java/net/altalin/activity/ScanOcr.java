@@ -148,7 +148,7 @@ public class ScanOcr extends BaseAltaLinActivity {
 		super.onDecodeExtras(extras);
 		if (extras != null) {
 
-			helpIntent = (Intent) extras.getParcelable(EXTRAS_HELP_INTENT);
+			helpIntent = extras.getParcelable(EXTRAS_HELP_INTENT);
 			showHelpOnFirstRun = extras.getBoolean(EXTRAS_SHOW_HELP_ON_FIRST_RUN, true);
 			progressBarEnabled = extras.getBoolean(EXTRAS_SHOW_PROGRESSBAR, false);
 			viewFinderMoveable = extras.getBoolean(EXTRAS_VIEWFINDER_MOVEABLE, true);
@@ -251,7 +251,7 @@ public class ScanOcr extends BaseAltaLinActivity {
 			if ((info.isAusSlipEnabled() && recognizerSettings.shouldScanAustrianSlip()) || (info.isDeSlipEnabled() && recognizerSettings.shouldScanGermanSlip())
 					|| (info.isHuSlipEnabled() && recognizerSettings.shouldScanHungarianSlip()) || (info.isSerbBillEnabled() && recognizerSettings.shouldScanSerbianBill())
 					|| (info.isNlSlipEnabled() && recognizerSettings.shouldScanNetherlandsSlip()) || (info.isBeSlipEnabled() && recognizerSettings.shouldScanBelgianSlip())
-					|| (info.isKosSlipEnabled() && recognizerSettings.ShouldScanKosovoSlip()) || (info.isKosCode128Enabled() && recognizerSettings.shouldScanKosovoCode128())
+					|| (info.isKosSlipEnabled() && recognizerSettings.shouldScanKosovoSlip()) || (info.isKosCode128Enabled() && recognizerSettings.shouldScanKosovoCode128())
 					|| (info.isUKSlipEnabled() && recognizerSettings.shouldScanUkGiroSlip())) {
 				orientation = Orientation.ORIENTATION_LANDSCAPE_RIGHT;
 			} else {

@@ -80,7 +80,7 @@ public final class RecognizerSettings implements Parcelable {
 		return (formats & BELGIAN_SLIP) != 0;
 	}
 
-	public boolean ShouldScanKosovoSlip() {
+	public boolean shouldScanKosovoSlip() {
 		return (formats & KOSOVO_SLIP) != 0;
 	}
 
