@@ -323,9 +323,7 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
         Intent returnIntent = new Intent();
 
         if (recognitionData != null) {
-            // The element is cast to String; a non-string value under "PaymentDataType" would
-            // throw ClassCastException.
-            String paymentDataType = (String) recognitionData.getElements().get("PaymentDataType");
+            String paymentDataType = recognitionData.getElements().get("PaymentDataType");
             returnIntent.putExtra(EXTRAS_PAYMENT_DATA, recognitionData);
             if ("PayBullData".equals(paymentDataType)) {
                 // paybull barcode is found
