@@ -5,16 +5,18 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import net.altalin.hardware.DeviceManager;
+import net.altalin.hardware.camera.CameraDataFormat;
 import net.altalin.hardware.camera.CameraManager;
 import net.altalin.hardware.camera.CameraType;
 import net.altalin.hardware.camera.ResumeGrabberCaller;
 import net.altalin.hardware.camera.focus.AutofocusStatusView;
 import net.altalin.hardware.orientation.Orientation;
 import net.altalin.recognition.NativeRecognizerWrapper;
-import net.altalin.recognition.NativeRecognizerWrapper$RecognitionCallback;
+import net.altalin.recognition.RecognitionCallback;
 import net.altalin.recognition.RecognitionData;
 import net.altalin.secured.CameraManagerFactory;
 import net.altalin.secured.CameraSettings;
+import net.altalin.secured.CameraSettingsListener;
 import net.altalin.settings.NativeLibraryInfo;
 import net.altalin.settings.RecognizerSettings;
 import net.altalin.settings.factory.RecognizerSettingsFactory;
@@ -63,10 +65,128 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
     }
 
     @Override
-    protected final NativeRecognizerWrapper$RecognitionCallback createRecognitionCallback() {
+    protected final RecognitionCallback createRecognitionCallback() {
         // The callback posts every result to mHandler before touching views or finishing the
         // activity.
-        return new BaseAltaLinActivity$2(this);
+        return new RecognitionCallback() {
+            @Override
+            public final void onRecognitionDone(RecognitionData recognitionData) {
+                Log.v(BaseAltaLinActivity.this, "recognition done");
+                // Only incomplete but non-empty data, while the camera is live, extends the timeout;
+                // valid, empty or null data leaves it unchanged.
+                if ((BaseCameraActivity.cameraState != null) && (recognitionData != null) && (!recognitionData.isEmpty()) && (!recognitionData.isValid())) {
+                    // incomplete data were found, restart the recognition timeout
+                    setRecognitionTimeout(recognitionTimeoutMs / 1000);
+                }
+                // Results are delivered off the UI thread, so all UI and lifecycle work is posted to the
+                // handler.
+                // Runs on the activity's handler thread after a normal recognition result.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        // Only mode 0 evaluates the result; any other mode resets state and keeps scanning.
+                        if (recognizerSettings.getAltaLinMode() == 0) {
+                            if ((recognitionData != null) && (recognitionData.isValid())) {
+                                // scanned successfully
+                                if (BaseCameraActivity.cameraState == null) {
+                                    // user/system has cancelled scan, do nothing
+                                    return;
+                                }
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "FullRecognition")));
+                                }
+                                soundNotification();
+                                onScanningDone(recognitionData);
+                                return;
+                            }
+                            // The overlay target is reset only when autofocus is skipped or the device has none.
+                            if ((cameraSettings.shouldSkipAutofocusCheck()) || (!new DeviceManager(BaseAltaLinActivity.this).deviceHasAutofocus())) {
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.setDefaultTarget(2, false);
+                                }
+                            }
+                            ResumeGrabberCaller call = ResumeGrabberCaller.RECOGNITION_CALLBACK;
+                            // A non-null result from a photo frame resumes with the photo caller; null data or a
+                            // video frame uses the plain recognition caller.
+                            if ((recognitionData != null) && (getLastRecognitionDataFormat() == CameraDataFormat.PHOTO_FRAME)) {
+                                call = ResumeGrabberCaller.PHOTO_RECOGNITION_CALLBACK;
+                            }
+                            resumeFrameGrabbing(call);
+                            prepareForNextRecognition();
+                            return;
+                        }
+                        resetRecognitionState();
+                        resumeFrameGrabbing(ResumeGrabberCaller.RECOGNITION_CALLBACK);
+                        prepareForNextRecognition();
+                    }
+                });
+            }
+
+            @Override
+            public final void onRecognitionTimeout(RecognitionData recognitionData) {
+                Log.d(this, "recognition done with timeout");
+                // Runs after a timeout; in mode 0 it always ends the scan, whether the data is complete,
+                // partial or empty.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (recognizerSettings.getAltaLinMode() == 0) {
+                            if ((recognitionData != null) && (recognitionData.isValid())) {
+                                // scanned successfully
+                                if (BaseCameraActivity.cameraState == null) {
+                                    // user/system has cancelled scan, do nothing
+                                    return;
+                                }
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "FullRecognition")));
+                                }
+                                soundNotification();
+                                onScanningDone(recognitionData);
+                                return;
+                            }
+                            // Data that is not valid but not empty is still returned, as a partial result, after
+                            // the timeout.
+                            if ((recognitionData != null) && (!recognitionData.isEmpty())) {
+                                // Partial receipt scan
+                                if (BaseCameraActivity.cameraState == null) {
+                                    // user/system has cancelled scan, do nothing
+                                    return;
+                                }
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "PartialRecognition")));
+                                }
+                                soundNotification();
+                                onScanningDone(recognitionData);
+                                return;
+                            }
+                            // Also passes null to onScanningDone, which then sets RESULT_CANCELED and finishes.
+                            if ((recognitionData == null) || (recognitionData.isEmpty())) {
+                                // No receipt found
+                                if (BaseCameraActivity.cameraState == null) {
+                                    // user/system has cancelled scan, do nothing
+                                    return;
+                                }
+                                AbstractViewFinder viewFinder = getViewFinder();
+                                if (viewFinder != null) {
+                                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "NoRecognition")));
+                                }
+                                soundNotification();
+                                onScanningDone(recognitionData);
+                            }
+
+                        } else {
+                            // Outside mode 0, state is reset but frame grabbing is not resumed here.
+                            resetRecognitionState();
+
+                        }
+                    }
+                });
+            }
+        };
     }
 
     @Override
@@ -93,13 +213,13 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
     }
     
     @Override
-    protected void onDecodeExtras(Bundle savedData) {
+    protected void onDecodeExtras(Bundle extras) {
         // Stays false when extras are present but carry no settings and no near-scan flag; only
         // the no-extras path falls back to the optimal settings' macro preference.
         boolean optimizeCameraForNearScan = false;
         // The superclass decodes first; the fields set below depend on values it may set, such as
         // recognizerSettings.
-        super.onDecodeExtras(savedData);
+        super.onDecodeExtras(extras);
         
         CameraType cType = CameraType.CAMERA_DEFAULT;
         
@@ -107,16 +227,16 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
         // attached again every time.
         this.cameraSettings = new CameraSettings();
 
-        if (savedData != null) {
-            recognizerSettings = savedData.getParcelable("EXTRAS_SETTINGS");
+        if (extras != null) {
+            recognizerSettings = extras.getParcelable("EXTRAS_SETTINGS");
             // A default derived from the parceled settings, which the explicit
             // EXTRAS_OPTIMIZE_CAMERA_FOR_NEAR_SCANNING extra can still override below.
             optimizeCameraForNearScan = recognizerSettings != null ? recognizerSettings.shouldPreferMacroFocusMode() : false;
             // Defaults to 10000 ms when the extra is absent; the callback later passes it to
             // setRecognitionTimeout as whole seconds, so 10000 becomes 10 and 1500 becomes 1.
-            recognitionTimeoutMs = savedData.getInt(EXTRAS_RECOGNITION_TIMEOUT_MS, 10000);
-            this.cameraSettings.setAlwaysUseHighRes(savedData.getBoolean(EXTRAS_ALWAYS_USE_HIGH_RES, false));
-            boolean useVideo = false;
+            recognitionTimeoutMs = extras.getInt(EXTRAS_RECOGNITION_TIMEOUT_MS, 10000);
+            this.cameraSettings.setAlwaysUseHighRes(extras.getBoolean(EXTRAS_ALWAYS_USE_HIGH_RES, false));
+            boolean usePhotoMode = false;
 
             NativeLibraryInfo nli = NativeRecognizerWrapper.getNativeLibraryInfo();
             if (nli == null) {
@@ -124,18 +244,18 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
                 Log.w(this, "It seems that libAltaLin.so has not been loaded!");
                 // Without the native library info, photo mode is forced by default; an explicit
                 // EXTRAS_ALWAYS_USE_PHOTO_MODE still wins.
-                useVideo = true;
+                usePhotoMode = true;
             } else if ((recognizerSettings != null && nli.isSerbBillEnabled() && recognizerSettings.shouldScanSerbianBill())) {
                 // if serbian bill is enabled and recognition mode is correctly set
-                useVideo = true;
+                usePhotoMode = true;
             }
 
-            // The computed useVideo value is only the default for the photo-mode flag.
-            this.cameraSettings.setAlwaysUsePhotoMode(savedData.getBoolean(EXTRAS_ALWAYS_USE_PHOTO_MODE, useVideo));
+            // The computed usePhotoMode value is only the default for the photo-mode flag.
+            this.cameraSettings.setAlwaysUsePhotoMode(extras.getBoolean(EXTRAS_ALWAYS_USE_PHOTO_MODE, usePhotoMode));
             
-            optimizeCameraForNearScan = savedData.getBoolean("EXTRAS_OPTIMIZE_CAMERA_FOR_NEAR_SCANNING", optimizeCameraForNearScan);
+            optimizeCameraForNearScan = extras.getBoolean("EXTRAS_OPTIMIZE_CAMERA_FOR_NEAR_SCANNING", optimizeCameraForNearScan);
             // May be null when the extra is missing; the null check below restores CAMERA_DEFAULT.
-            cType = savedData.getParcelable("EXTRAS_CAMERA_TYPE");
+            cType = extras.getParcelable("EXTRAS_CAMERA_TYPE");
         } else {
             recognitionTimeoutMs = 10000;
         }
@@ -149,18 +269,28 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
             // Covers both a missing bundle and a bundle without EXTRAS_SETTINGS, so
             // recognizerSettings is never null after this method.
             recognizerSettings = RecognizerSettingsFactory.createOptimalSettings();
-            if (savedData == null) {
+            if (extras == null) {
                 optimizeCameraForNearScan = recognizerSettings.shouldPreferMacroFocusMode();
             }
         }
-        settings = recognizerSettings;
 
         this.cameraSettings.setCameraType(cType);
         this.cameraSettings.setOptimizeForNearScanning(optimizeCameraForNearScan);
         this.cameraSettings.setAutoFocus(requireAutofocusFeature());
         // All setters except the listener run before finishSetup; the listener is attached last.
         this.cameraSettings.finishSetup();
-        this.cameraSettings.setListener(new BaseAltaLinActivity$1(this));
+        this.cameraSettings.setListener(new CameraSettingsListener() {
+            @Override
+            public final void onIdle() {
+            }
+
+            @Override
+            public final void onResetRequested() {
+                // Called when camera settings change, so results from the earlier configuration are
+                // discarded.
+                resetRecognitionState();
+            }
+        });
         // the recognition timeout starts with the camera and is restarted by partial results
         setRecognitionTimeout(recognitionTimeoutMs / 1000);
     }
@@ -193,15 +323,13 @@ public abstract class BaseAltaLinActivity extends BaseRecognitionActivity {
         Intent returnIntent = new Intent();
 
         if (recognitionData != null) {
-            // The element is cast to String; a non-string value under "PaymentDataType" would
-            // throw ClassCastException.
-            String paymentDataType = (String) recognitionData.getElements().get("PaymentDataType");
+            String paymentDataType = recognitionData.getElements().get("PaymentDataType");
             returnIntent.putExtra(EXTRAS_PAYMENT_DATA, recognitionData);
             if ("PayBullData".equals(paymentDataType)) {
                 // paybull barcode is found
                 AbstractViewFinder viewFinder = getViewFinder();
                 if (viewFinder != null) {
-                    viewFinder.displayMessageImmediately(getString(resourceFinder.getId("string", "PhotoBullRecognition")));
+                    viewFinder.displayMessageImmediately(getString(fakeR.getId("string", "PhotoBullRecognition")));
                 }
                 setResult(RESULT_PHOTOBULL_OK, returnIntent);
             } else {

@@ -3,14 +3,13 @@ package net.altalin.base;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import net.altalin.hardware.camera.CameraDataFormat;
 import net.altalin.hardware.camera.ResumeGrabberCaller;
 import net.altalin.recognition.NativeRecognizerWrapper;
-import net.altalin.recognition.NativeRecognizerWrapper$RecognitionCallback;
+import net.altalin.recognition.RecognitionCallback;
 import net.altalin.settings.RecognizerSettings;
 import net.altalin.util.FakeR;
 import net.altalin.view.viewfinder.AbstractViewFinder;
@@ -24,15 +23,11 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
 
     /** what the recognizer scans for; set while decoding the extras */
     protected RecognizerSettings recognizerSettings = null;
-    /** the same settings, for the scan screens */
-    protected RecognizerSettings settings = null;
     /** looks up the scanner's resources by name; the subclass makes it while decoding the extras */
     protected FakeR fakeR = null;
-    /** the same finder, for the recognition callbacks */
-    protected FakeR resourceFinder = null;
 
     private NativeRecognizerWrapper recognizer = null;
-    private NativeRecognizerWrapper$RecognitionCallback callback = null;
+    private RecognitionCallback callback = null;
     private CameraDataFormat lastRecognitionDataFormat = CameraDataFormat.UNKNOWN;
     private boolean recognitionInProgress = false;
     private int recognitionTimeout = 0;
@@ -44,12 +39,6 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
             callback.onRecognitionTimeout(recognizer.getRecognitionData());
         }
     };
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        resourceFinder = fakeR;
-    }
 
     @Override
     protected void onResume() {
@@ -145,7 +134,7 @@ public abstract class BaseRecognitionActivity extends BaseCameraActivity {
         }, 300);
     }
 
-    protected abstract NativeRecognizerWrapper$RecognitionCallback createRecognitionCallback();
+    protected abstract RecognitionCallback createRecognitionCallback();
 
     /**
      * @return false if the recognizer must not be loaded yet
