@@ -31,8 +31,8 @@ final class PaymentFieldWatcher implements TextWatcher
 		{
 			activity.accountNumberEdit.setEnabled(false);
 			activity.bankCodeEdit.setEnabled(false);
+			activity.bankPickerButton.setEnabled(false);
 			activity.checkAccountButton.setEnabled(false);
-			activity.checkIbanButton.setEnabled(false);
 			
 			// clear the other fields without re-triggering this watcher
 			if (!activity.accountNumberEdit.getText().equals(s))
@@ -56,7 +56,7 @@ final class PaymentFieldWatcher implements TextWatcher
 		else if (modelFieldHasText || purposeCodeFieldHasText)
 		{
 			activity.recipientIbanEdit.setEnabled(false);
-			activity.depositInstitutionsButton.setEnabled(false);
+			activity.checkIbanButton.setEnabled(false);
 					
 			if (!activity.recipientIbanEdit.getText().equals(s))
 			{
@@ -72,9 +72,9 @@ final class PaymentFieldWatcher implements TextWatcher
 			activity.recipientIbanEdit.setEnabled(true);
 			activity.accountNumberEdit.setEnabled(true);
 			activity.bankCodeEdit.setEnabled(true);
+			activity.bankPickerButton.setEnabled(true);
 			activity.checkAccountButton.setEnabled(true);
 			activity.checkIbanButton.setEnabled(true);
-			activity.depositInstitutionsButton.setEnabled(true);
 			ortCode = "";
 		}
 		

@@ -207,15 +207,15 @@ public class PaymentOrderActivity
 	 */
 	private EditText payerReferenceEdit = null;
   // Inicijalizirani gumbi na formi općenito
-  Button checkAccountButton = null;
+  Button bankPickerButton = null;
   /**
    * These buttons are package-visible and each gets its own listener class in onCreate.
    */
+  Button checkAccountButton = null;
   Button checkIbanButton = null;
-  Button depositInstitutionsButton = null;
-  private Button scanButton = null;
+  private Button purposeCodeButton = null;
   private Button templatesButton = null;
-  private Button actionButton = null;
+  private Button scanButton = null;
 
   /**
    * Fixed cutoff compared with the server clock, at midnight in the device time zone; once the
@@ -779,7 +779,7 @@ public class PaymentOrderActivity
 	 * Onemogućava uređivanje podataka.
 	 */
 	private void disableEditing() {
-		// Disables form views by id, among them the action button, the template name, the
+		// Disables form views by id, among them the scan button, the template name, the
 		// recipient name and IBAN fields and both execution method radio buttons, so a scanned
 		// order cannot be edited.
 		findViewById(2131230788).setEnabled(false);
@@ -1105,7 +1105,7 @@ public class PaymentOrderActivity
 		recipientIbanEdit.addTextChangedListener(fieldWatcher);
 		accountNumberEdit.addTextChangedListener(fieldWatcher);
 		bankCodeEdit.addTextChangedListener(fieldWatcher);
-		bankCodeEdit.setOnLongClickListener(new LongClickActionListener(this));
+		bankCodeEdit.setOnLongClickListener(new BankPickerLongClickListener(this));
 		recipientDetailedAddressEdit = (EditText)findViewById(2131230803);
     recipientAddressEdit = (EditText)findViewById(2131230804);
 		amountEdit = (AmountEdit)findViewById(2131230805);
@@ -1117,24 +1117,24 @@ public class PaymentOrderActivity
     payerReferenceEdit = (EditText)findViewById(2131230819);
 		dueDatePicker = (DateEditPicker)findViewById(2131230815);
     paymentDescriptionEdit = (EditText)findViewById(2131230816);
-    checkAccountButton = (Button)findViewById(2131230798);
-		checkIbanButton = (Button)findViewById(2131230802);
-    depositInstitutionsButton = (Button)findViewById(2131230794);
-    scanButton = (Button)findViewById(2131230810);
+    bankPickerButton = (Button)findViewById(2131230798);
+		checkAccountButton = (Button)findViewById(2131230802);
+    checkIbanButton = (Button)findViewById(2131230794);
+    purposeCodeButton = (Button)findViewById(2131230810);
     templatesButton = (Button)findViewById(2131230787);
-    actionButton = (Button)findViewById(2131230788);
+    scanButton = (Button)findViewById(2131230788);
 		((TextView)findViewById(2131230817)).setText(LoginTask.getLoginInfo().referencePrefix);
     ((TextView)findViewById(2131230812)).setText(LoginTask.getLoginInfo().referencePrefix);
     // The due date limit is computed from the device's current time through DateUtils.shiftDate,
     // unlike the other dates here, which use the server clock.
     dueDatePicker.setMaxDate(DateUtils.shiftDate(new Date(), 0, 60));
     // Each button gets its own listener class, constructed with this activity.
-    checkAccountButton.setOnClickListener(new ActionClickListener(this));
-    checkIbanButton.setOnClickListener(new HandleClickListener(this));
-    depositInstitutionsButton.setOnClickListener(new InfoClickListener(this));
-    scanButton.setOnClickListener(new ProcessClickListener(this));
-		templatesButton.setOnClickListener(new ResetClickListener(this));
-		actionButton.setOnClickListener(new RefreshClickListener(this));
+    bankPickerButton.setOnClickListener(new BankPickerClickListener(this));
+    checkAccountButton.setOnClickListener(new CheckAccountClickListener(this));
+    checkIbanButton.setOnClickListener(new CheckIbanClickListener(this));
+    purposeCodeButton.setOnClickListener(new PurposeCodeClickListener(this));
+		templatesButton.setOnClickListener(new TemplatesClickListener(this));
+		scanButton.setOnClickListener(new ScanClickListener(this));
 		// The shared submit button from the layout gets a new label and a SubmitClickListener.
 		Button submitButton = (Button)findViewById(2131230761);
 		submitButton.setText(2131099978);

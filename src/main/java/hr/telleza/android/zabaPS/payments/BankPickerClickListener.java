@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the same picker on an ordinary click.
  */
-final class ActionClickListener implements View.OnClickListener
+final class BankPickerClickListener implements View.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	ActionClickListener(PaymentOrderActivity activity)
+	BankPickerClickListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;

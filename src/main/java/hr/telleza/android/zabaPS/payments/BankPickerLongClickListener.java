@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the picker and returns true so the long click is consumed and no normal click follows.
  */
-final class LongClickActionListener implements View.OnLongClickListener
+final class BankPickerLongClickListener implements View.OnLongClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	LongClickActionListener(PaymentOrderActivity activity)
+	BankPickerLongClickListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;

@@ -3,13 +3,13 @@ package hr.telleza.android.zabaPS.payments;
 import android.view.View;
 
 /**
- * Forwards the click to the activity's showInfo.
+ * Forwards the click to the activity's checkRecipientIban.
  */
-final class InfoClickListener implements View.OnClickListener
+final class CheckIbanClickListener implements View.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	InfoClickListener(PaymentOrderActivity activity)
+	CheckIbanClickListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;

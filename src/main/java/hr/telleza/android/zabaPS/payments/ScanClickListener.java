@@ -3,13 +3,13 @@ package hr.telleza.android.zabaPS.payments;
 import android.view.View;
 
 /**
- * Forwards the click to the activity's handleAction.
+ * Forwards the click to the activity's startScan.
  */
-final class HandleClickListener implements View.OnClickListener
+final class ScanClickListener implements View.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	HandleClickListener(PaymentOrderActivity activity)
+	ScanClickListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;
@@ -17,6 +17,6 @@ final class HandleClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.checkRecipientAccount();
+		activity.startScan();
 	}
 }

@@ -3,13 +3,13 @@ package hr.telleza.android.zabaPS.payments;
 import android.view.View;
 
 /**
- * Delegates to the static processPayment with this activity.
+ * Delegates to the static showPasswordPurposes with this activity.
  */
-final class ProcessClickListener implements View.OnClickListener
+final class PurposeCodeClickListener implements View.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	ProcessClickListener(PaymentOrderActivity activity)
+	PurposeCodeClickListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;

@@ -3,13 +3,13 @@ package hr.telleza.android.zabaPS.payments;
 import android.view.View;
 
 /**
- * Forwards the click to the activity's refresh.
+ * Forwards the click to the activity's openTemplates.
  */
-final class RefreshClickListener implements View.OnClickListener
+final class TemplatesClickListener implements View.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	RefreshClickListener(PaymentOrderActivity activity)
+	TemplatesClickListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;
@@ -17,6 +17,6 @@ final class RefreshClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.startScan();
+		activity.openTemplates();
 	}
 }
