@@ -22,10 +22,10 @@ final class PaymentFieldWatcher implements TextWatcher
 
 	public void afterTextChanged(Editable s)
 	{
-		String ortCode = null;
+		String recipientCode = null;
 		
-		boolean modelFieldHasText = activity.accountNumberEdit.getText().length() > 0;
-		boolean purposeCodeFieldHasText = activity.bankCodeEdit.getText().length() > 0;
+		boolean accountNumberFieldHasText = activity.accountNumberEdit.getText().length() > 0;
+		boolean bankCodeFieldHasText = activity.bankCodeEdit.getText().length() > 0;
 		
 		if (activity.recipientIbanEdit.getText().length() > 0)
 		{
@@ -43,7 +43,7 @@ final class PaymentFieldWatcher implements TextWatcher
 				activity.accountNumberEdit.setText("");
 				activity.accountNumberEdit.addTextChangedListener(this);
 			}
-			if (purposeCodeFieldHasText)
+			if (bankCodeFieldHasText)
 			{
 				activity.bankCodeEdit.removeTextChangedListener(this);
 				activity.bankCodeEdit.setText("");
@@ -51,9 +51,9 @@ final class PaymentFieldWatcher implements TextWatcher
 			}
 			
 			// The IBAN wins over any account number or bank code when both are present.
-			ortCode = activity.recipientIbanEdit.getText().toString();
+			recipientCode = activity.recipientIbanEdit.getText().toString();
 		}
-		else if (modelFieldHasText || purposeCodeFieldHasText)
+		else if (accountNumberFieldHasText || bankCodeFieldHasText)
 		{
 			activity.recipientIbanEdit.setEnabled(false);
 			activity.checkIbanButton.setEnabled(false);
@@ -65,7 +65,7 @@ final class PaymentFieldWatcher implements TextWatcher
 				activity.recipientIbanEdit.addTextChangedListener(this);
 			}
 			
-			ortCode = activity.bankCodeEdit.getText().toString();
+			recipientCode = activity.bankCodeEdit.getText().toString();
 		}
 		else
 		{
@@ -75,14 +75,14 @@ final class PaymentFieldWatcher implements TextWatcher
 			activity.bankPickerButton.setEnabled(true);
 			activity.checkAccountButton.setEnabled(true);
 			activity.checkIbanButton.setEnabled(true);
-			ortCode = "";
+			recipientCode = "";
 		}
 		
 		// payment option validation
 		RadioButton radioOptionRef = (RadioButton)activity.findViewById(R.id.radioOptionRef);
 		// An IBAN or bank code of the bank's own account (Racun.isSpecialAccount) forces the hub
 		// option and locks the reference option; otherwise the reference option is selectable again.
-		if (PaymentOrderActivity.isValidAccountNumber(ortCode))
+		if (PaymentOrderActivity.isValidAccountNumber(recipientCode))
 		{
 			radioOptionRef.setEnabled(false);
 			activity.executionMethodGroup.check(R.id.radioOptionHub);
