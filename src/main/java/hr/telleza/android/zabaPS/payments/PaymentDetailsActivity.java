@@ -245,16 +245,16 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 
 		switch (id) {
 		// Dialogs 1 and 2 cannot be cancelled; only their single button closes them, with
-		// ConfirmDeleteListener for dialog 1 and DismissDialogListener for dialog 2.
+		// ReturnPaymentListener for dialog 1 and RejectDialogDismissListener for dialog 2.
 		case 2:
 			builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false).setMessage(rejectMessage).setTitle(2131099700)
-					.setPositiveButton(2131099695, new DismissDialogListener(this));
+					.setPositiveButton(2131099695, new RejectDialogDismissListener(this));
 			break;
 		case 1:
 			builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false).setMessage(authMessage).setTitle(2131099699)
-					.setPositiveButton(2131099695, new ConfirmDeleteListener(this));
+					.setPositiveButton(2131099695, new ReturnPaymentListener(this));
 			break;
 		case 3: {
 			builder = new AlertDialog.Builder(this);

@@ -1160,7 +1160,7 @@ public class PaymentOrderActivity
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
           builder.setTitle(2131100092).setMessage(2131100095).setNeutralButton(2131099695,
-																							  			new CloseDialogListener(this));
+																							  			new ScanAlertDismissListener(this));
           customDialog = builder.create();
         }
       break;
@@ -1229,7 +1229,7 @@ public class PaymentOrderActivity
 																								  null,
 																								  null), 
 																				   -1,
-																				   new SetPaymentOptionListener(this));
+																				   new SetBankCodeListener(this));
           customDialog = builder.create();
         }
         break;
@@ -1242,7 +1242,7 @@ public class PaymentOrderActivity
           // the server's text.
           builder.setMessage(this.getIntent().getStringExtra("hr.telleza.android.zabaPS.EXTRA_ERROR_MSG"));
           builder.setNeutralButton(2131099695,
-						                       new DismissDialogListener2(this));
+						                       new ErrorDialogDismissListener(this));
           customDialog = builder.create();
         }
         break;
@@ -1251,7 +1251,7 @@ public class PaymentOrderActivity
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
           builder.setTitle(2131100082);
           // Each cached entry is a pair: element 0 goes to the option list handed to
-          // SetStringChoiceListener, and element 1 to the row's second text.
+          // SetPurposeCodeListener, and element 1 to the row's second text.
           String[] purposeOptions = new String[PasswordPurposeTask.getCachedPasswordPurposes().length];
 					String[] purposes = new String[purposeOptions.length];
 					for (int i = 0; i < purposeOptions.length; i++) {
@@ -1265,7 +1265,7 @@ public class PaymentOrderActivity
 																								  null,
 																								  null), 
 																				   -1,
-																				   new SetStringChoiceListener(this, purposeOptions));
+																				   new SetPurposeCodeListener(this, purposeOptions));
           customDialog = builder.create();
         }
         break;

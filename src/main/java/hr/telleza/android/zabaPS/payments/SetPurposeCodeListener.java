@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * which indexes values, so values must match the dialog items in order and length.
  */
-final class SetStringChoiceListener implements DialogInterface.OnClickListener
+final class SetPurposeCodeListener implements DialogInterface.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	final String[] values;
 	
-	SetStringChoiceListener(PaymentOrderActivity activity, String[] values)
+	SetPurposeCodeListener(PaymentOrderActivity activity, String[] values)
 	{
 		super();
 		this.activity = activity;

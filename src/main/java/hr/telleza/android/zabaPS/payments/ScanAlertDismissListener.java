@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dismisses and removes dialog 5 so its next showing is rebuilt.
  */
-final class CloseDialogListener implements DialogInterface.OnClickListener
+final class ScanAlertDismissListener implements DialogInterface.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	CloseDialogListener(PaymentOrderActivity activity)
+	ScanAlertDismissListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Handles the delete confirmation by returning result code 4 with the payment and its index, then
+ * Closes the signing message by returning result code 4 with the payment and its index, then
  * closing the details screen.
  */
-final class ConfirmDeleteListener implements DialogInterface.OnClickListener
+final class ReturnPaymentListener implements DialogInterface.OnClickListener
 {
 	final PaymentDetailsActivity activity;
 
-	ConfirmDeleteListener(PaymentDetailsActivity paymentDetailsActivity)
+	ReturnPaymentListener(PaymentDetailsActivity paymentDetailsActivity)
 	{
 		activity = paymentDetailsActivity;
 	}

@@ -3,13 +3,14 @@ package hr.telleza.android.zabaPS.payments;
 import android.content.DialogInterface;
 
 /**
- * which indexes purposeCodes directly, so the dialog items must list codes in the same order.
+ * which indexes depositInstitutionCodes directly, so the dialog items must list codes in the same
+ * order.
  */
-final class SetPaymentOptionListener implements DialogInterface.OnClickListener
+final class SetBankCodeListener implements DialogInterface.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	SetPaymentOptionListener(PaymentOrderActivity activity)
+	SetBankCodeListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;

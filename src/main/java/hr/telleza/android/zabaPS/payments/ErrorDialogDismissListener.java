@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dismisses and removes dialog 3 so its next showing is rebuilt.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener
+final class ErrorDialogDismissListener implements DialogInterface.OnClickListener
 {
 	final PaymentOrderActivity activity;
 	
-	DismissDialogListener2(PaymentOrderActivity activity)
+	ErrorDialogDismissListener(PaymentOrderActivity activity)
 	{
 		super();
 		this.activity = activity;

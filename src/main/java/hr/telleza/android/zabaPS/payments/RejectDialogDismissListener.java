@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Removes dialog 2 on any button, so the next show builds it fresh.
  */
-final class DismissDialogListener implements DialogInterface.OnClickListener
+final class RejectDialogDismissListener implements DialogInterface.OnClickListener
 {
 	final PaymentDetailsActivity activity;
 
-	DismissDialogListener(PaymentDetailsActivity paymentDetailsActivity)
+	RejectDialogDismissListener(PaymentDetailsActivity paymentDetailsActivity)
 	{
 		activity = paymentDetailsActivity;
 	}
