@@ -48,7 +48,7 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 	 * its last 4 characters. The result is the order identifier sent to the revoke and storno
 	 * tasks.
 	 */
-	private static String getDisplayName(SpremljeniNalog payment) {
+	private static String getOrderIdentifier(SpremljeniNalog payment) {
 		return (StringUtils.length2(payment.orderNumber) > 0) ? payment.orderNumber
 				: (StringUtils.length2(payment.orderReference) > 11) ? payment.orderReference
 				.substring(11) : "";
@@ -183,11 +183,6 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 		}
 		paymentIndex = getIntent().getIntExtra("hr.telleza.android.zabaPS.PAYMENT_INDEX", -1);
 
-		String orderType = payment.orderReference;
-		if (orderType == null || orderType.length() == 0) {
-			orderType = payment.orderNumber;
-		}
-
 		GroupedListAdapter adapter = GroupedListAdapter.create(this, 2131230763, 2131230764);
 
 		setCapitalizedText(adapter, 2131099971, payment.paymentId);
@@ -289,31 +284,31 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 
 		// True for an e-order with a status whose authorizationFlag is not "0"; a null flag also
 		// counts as not "0".
-		boolean canLoadCampaign = payment instanceof SpremljeniENalog && payment.status != null
+		boolean canSignEOrder = payment instanceof SpremljeniENalog && payment.status != null
 				&& !"0".equalsIgnoreCase(((SpremljeniENalog) payment).authorizationFlag);
 		
 		// The revoke item stays only for statuses 0, 1, 2, 6 and 9.
-		boolean isStatusOk = (status == 1)
+		boolean canRevoke = (status == 1)
 				|| (status == 2)
 				|| (status == 6)
 				|| (status == 9)
 				|| (status == 0);
 
-		if (!isStatusOk) {
+		if (!canRevoke) {
 			menu.removeItem(2131230897);
 		}
 
-		// The resubmit item stays for e-orders that pass canLoadCampaign and for any order with
+		// The resubmit item stays for e-orders that pass canSignEOrder and for any order with
 		// status 6.
-		if (!(canLoadCampaign || (status == 6))) {
+		if (!(canSignEOrder || (status == 6))) {
 			menu.removeItem(2131230898);
 		}
 
 		// The storno item stays only for status 3, and not when the payer bank code equals this
 		// constant.
-		boolean showOfferMenuItem = (status == 3)
+		boolean showStornoItem = (status == 3)
 				&& !"2360000".equals(StringUtils.nullToEmpty(payment.payerBankCode, true));
-		if (!showOfferMenuItem) {
+		if (!showStornoItem) {
 			menu.removeItem(2131230899);
 		}
 		// The e-mail dialog item is offered only for status 3.
@@ -383,7 +378,7 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 									app,
 									true,
 									"mac_opozivNalogaMultival",
-									new Object[] { payment.paymentId, getDisplayName(payment), "", payment.paymentGroup }),
+									new Object[] { payment.paymentId, getOrderIdentifier(payment), "", payment.paymentGroup }),
 							getString(2131099967),
 							getString(2131099965), null);
 			startActivityForResult(data, 1);
@@ -398,7 +393,7 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 									app,
 									true,
 									"mac_storniranjeNaloga",
-									new Object[] { payment.paymentId, getDisplayName(payment), "" }),
+									new Object[] { payment.paymentId, getOrderIdentifier(payment), "" }),
 							getString(2131099969),
 							getString(2131099966), null);
 			startActivityForResult(data, 2);

@@ -25,8 +25,8 @@ final class SendPdfClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// -1 is DialogInterface.BUTTON_POSITIVE; other buttons only close the dialog.
-		if (which == -1)
+		// Other buttons than the positive one only close the dialog.
+		if (which == DialogInterface.BUTTON_POSITIVE)
 		{
 			final String email = input.getText().toString();
 			final Object[] payLoad = { activity.payment.paymentId, email };
