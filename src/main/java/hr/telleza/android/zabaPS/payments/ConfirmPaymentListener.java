@@ -17,11 +17,11 @@ final class ConfirmPaymentListener implements DialogInterface.OnClickListener
 	final RadioGroup group;
 	final EditText text;
 	
-	ConfirmPaymentListener(PaymentOrderActivity _activity, RadioGroup group,
+	ConfirmPaymentListener(PaymentOrderActivity activity, RadioGroup group,
 			EditText text)
 	{
 		super();
-		activity = _activity;
+		this.activity = activity;
 		this.group = group;
 		this.text = text;
 	}
@@ -34,15 +34,15 @@ final class ConfirmPaymentListener implements DialogInterface.OnClickListener
     	int orderType = group.getCheckedRadioButtonId() == R.id.radioPaymentTypeReplaceable ? 
     					0 : 1;
     			
-    	String emitentIdStr = null;
+    	String templateLabel = null;
     	// The template label is sent only for type 0 and only when template and label are both
     	// non-null; otherwise null.
     	if (activity.paymentOrder.template != null && activity.paymentOrder.template.label != null &&
     		orderType == 0)
-    		emitentIdStr = activity.paymentOrder.template.label;
+    		templateLabel = activity.paymentOrder.template.label;
     				
     	Intent intent = PaymentOrderActivity.createIntent(activity.app, activity, activity.buildOrder(), 
-    			activity.businessSubject, 3, emitentIdStr, 
+    			activity.businessSubject, 3, templateLabel, 
     			text.getText().toString().trim());
     	activity.startActivityForResult(intent, 3);
 	}	

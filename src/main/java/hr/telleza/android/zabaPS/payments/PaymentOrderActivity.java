@@ -231,8 +231,8 @@ public class PaymentOrderActivity
 	 * @param paymentOrder nalog za plaćanja na kojem se obavlja radnja
 	 * @param businessSubject poslovni subjekt na kojem se obavlja radnja
 	 * @param requestedAction radnja koja se obavlja
-	 * @param account podatak o predlošku koji se šalje pri spremanju predloška
-	 * @param bankCode podatak o predlošku koji se šalje pri spremanju predloška
+	 * @param templateLabel podatak o predlošku koji se šalje pri spremanju predloška
+	 * @param templateCode podatak o predlošku koji se šalje pri spremanju predloška
 	 * @return zahtjev za obavljanje radnje
 	 */
 	public static Intent createIntent(SessionManager app,
@@ -240,11 +240,11 @@ public class PaymentOrderActivity
 									  PaymentOrder paymentOrder,
 									  PoslovniSubjekt businessSubject,
 									  int requestedAction, 
-									  String account, 
-									  String bankCode) {
+									  String templateLabel, 
+									  String templateCode) {
 		// Delegates with an empty title, which createTaskIntent treats as blank, so the default
 		// title is used.
-		return createTaskIntent(app, context, paymentOrder, businessSubject, requestedAction, account, bankCode, "");
+		return createTaskIntent(app, context, paymentOrder, businessSubject, requestedAction, templateLabel, templateCode, "");
 	}
 
 	/**
@@ -254,8 +254,8 @@ public class PaymentOrderActivity
 	 * @param paymentOrder nalog za plaćanja na kojem se obavlja radnja
 	 * @param businessSubject poslovni subjekt na kojem se obavlja radnja
 	 * @param requestedAction radnja koja se obavlja
-	 * @param account podatak o predlošku koji se šalje pri spremanju predloška
-	 * @param bankCode podatak o predlošku koji se šalje pri spremanju predloška
+	 * @param templateLabel podatak o predlošku koji se šalje pri spremanju predloška
+	 * @param templateCode podatak o predlošku koji se šalje pri spremanju predloška
 	 * @param title naziv zadatka; ako je prazan, koristi se zadani naziv
 	 * @return zahtjev za obavljanje radnje
 	 */
@@ -264,8 +264,8 @@ public class PaymentOrderActivity
 										  PaymentOrder paymentOrder,
 										  PoslovniSubjekt businessSubject,
 										  int requestedAction,
-										  String account,
-										  String bankCode,
+										  String templateLabel,
+										  String templateCode,
 										  String title) {
 	  // Parameters are positional: the remote method reads them by index, so adding, removing or
 	  // reordering entries changes what the server receives.
@@ -328,12 +328,12 @@ public class PaymentOrderActivity
 			method = "mac_unosNalogaHUB3Ver3";
 	  } else {
       // Every other action code, REQUEST_PERFORM_SEND included, takes this template-save layout of
-      // 20 values, which reads businessSubject and the account and bankCode arguments; the preview
-      // and sign branches never read those arguments.
+      // 20 values, which reads businessSubject and the templateLabel and templateCode arguments;
+      // the preview and sign branches never read those arguments.
       parameters.addElement(businessSubject.registrationNumber);
       parameters.addElement(businessSubject.name);
-      parameters.addElement(bankCode);
-      parameters.addElement(account);
+      parameters.addElement(templateCode);
+      parameters.addElement(templateLabel);
       parameters.addElement(paymentOrder.purpose);
       parameters.addElement(paymentOrder.referenceModel);
       parameters.addElement(paymentOrder.referenceNumber);

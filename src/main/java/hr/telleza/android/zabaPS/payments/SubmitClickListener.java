@@ -16,24 +16,24 @@ final class SubmitClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		// validateForm returns null on success, otherwise an array of the offending View and its
+		// validateOrder returns null on success, otherwise an array of the offending View and its
 		// message String.
-		Object[] val = this.activity.validateOrder(true);
-    	if (val == null)
+		Object[] invalidInfo = this.activity.validateOrder(true);
+    	if (invalidInfo == null)
     	{
     		// validation passed - continue with the payment order
-    		Intent intent3 = PaymentOrderActivity.createIntent(activity.app, this.activity, activity.paymentOrder,
+    		Intent intent = PaymentOrderActivity.createIntent(activity.app, this.activity, activity.paymentOrder,
     				null, 1, 
     				activity.paymentOrder.template != null ?activity.paymentOrder.template.label : null,
     				activity.paymentOrder.template != null ?activity.paymentOrder.template.code : null);
-    		activity.startActivityForResult(intent3, 1);
+    		activity.startActivityForResult(intent, 1);
     	}
     	else
     	{
     		// validation failed - focus the offending field and show the error info
-    		View offendingView = (View)val[0];
+    		View offendingView = (View)invalidInfo[0];
     		offendingView.requestFocus();
-    		String errorInfo = (String)val[1];
+    		String errorInfo = (String)invalidInfo[1];
     		Toast.makeText(this.activity, errorInfo, Toast.LENGTH_LONG).show();
     	}
 	}
