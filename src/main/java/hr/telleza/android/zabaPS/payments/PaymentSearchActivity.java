@@ -86,7 +86,7 @@ public class PaymentSearchActivity extends ZabaPSActivity
 		typedArray.recycle();
 		// One type per option, in the same order as the option names; the name, icon and type
 		// arrays are matched by index.
-		Integer[] temporaryTypes = new Integer[] { new Integer(7),
+		Integer[] optionTypes = new Integer[] { new Integer(7),
 				new Integer(1), new Integer(2), new Integer(3), new Integer(4),
 				new Integer(5), new Integer(8), new Integer(6), new Integer(9),
 				new Integer(0) };
@@ -99,12 +99,12 @@ public class PaymentSearchActivity extends ZabaPSActivity
 					accountNames.length - 2, String[].class);
 			accountIcons = (Drawable[]) ArrayUtils.copyOf(accountIcons,
 					accountNames.length, Drawable[].class);
-			temporaryTypes = (Integer[]) ArrayUtils.copyOf(temporaryTypes,
+			optionTypes = (Integer[]) ArrayUtils.copyOf(optionTypes,
 					accountNames.length, Integer[].class);
 		}
 
 		accountPicker = (EditPicker) findViewById(R.id.picker1);
-		accountPicker.setItems(accountNames, accountIcons, temporaryTypes,
+		accountPicker.setItems(accountNames, accountIcons, optionTypes,
 				2131230759);
 
 		operatorGroup = (RadioGroup) findViewById(R.id.radio1);

@@ -23,8 +23,8 @@ final class PaymentSearchClickListener implements View.OnClickListener
 		// operation and the list screen together.
 		Class<?> cls = PaymentListActivity.class;
 		String operation = "getNaloziHUB3AfterZabaExtend";
-		boolean isE = this.activity.getIntent().getBooleanExtra("hr.telleza.android.zabaPS.SEARCH_E_ORDERS", false);
-		if ((isE))
+		boolean searchEOrders = this.activity.getIntent().getBooleanExtra("hr.telleza.android.zabaPS.SEARCH_E_ORDERS", false);
+		if (searchEOrders)
 		{
 			operation = "getNaloziEZaba";
 			cls = EPaymentListActivity.class;
@@ -40,19 +40,19 @@ final class PaymentSearchClickListener implements View.OnClickListener
 						activity.noteField.getText().toString()});
 		// The task runs behind TaskExecutor, which opens cls with the result; no wait message is
 		// set.
-		Intent intent2 = TaskExecutor.createIntent(activity, task, 
+		Intent intent = TaskExecutor.createIntent(activity, task, 
 				null, null, cls);
 		
 		// put extra data - transaction account and business subject
 		Parcelable account = (Parcelable)this.activity.getIntent().getParcelableExtra("hr.telleza.android.zabaPS.RESULT_DATA");
 		// Carries the account and subject on to the list screen; either may be null when the
 		// search intent lacks them.
-		intent2.putExtra("hr.telleza.android.zabaPS.ACCOUNT", account);
+		intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT", account);
 		
 		Parcelable selectedSubject = (Parcelable)this.activity.getIntent().getParcelableExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT");
-		intent2.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", selectedSubject);
+		intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", selectedSubject);
 		
-		activity.startActivity(intent2);
+		activity.startActivity(intent);
 	}
 	
 }

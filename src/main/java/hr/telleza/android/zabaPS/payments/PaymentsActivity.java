@@ -35,11 +35,8 @@ public class PaymentsActivity extends ZabaPSActivity implements
 		setContentView(R.layout.simple_row_list_layout);
 		setTitle(R.string.payment_operation_title);
 
-		final String[] rowNames;
-		{
-			rowNames = getResources().getStringArray(
-					R.array.payment_operation_rows);
-		}
+		final String[] rowNames = getResources().getStringArray(
+				R.array.payment_operation_rows);
 		// One flag per row, matched by position to payment_operation_rows. Row 4 starts off and is
 		// then set from the subject's e-order rights.
 		final boolean[] enabledStates = new boolean[] { true, true, true,
