@@ -78,12 +78,12 @@ final class StatementSubmitListener implements View.OnClickListener {
                 progressTitle = activity.getString(R.string.zaba_progress_title_submit_statement);
                 action = "narudzbaMjesecnogIzvjestaja";
 
-                Calendar mfcal = Calendar.getInstance(ServerClock.getInstance().getTimeZone());
-                mfcal.setTime(ServerClock.getInstance().getServerDate());
+                Calendar calendar = Calendar.getInstance(ServerClock.getInstance().getTimeZone());
+                calendar.setTime(ServerClock.getInstance().getServerDate());
 
                 // Monthly reports are available only for completed months: an earlier year, or an
                 // earlier month of this year.
-                if(mfcal.get(Calendar.YEAR) > (Integer)activity.yearPicker.getSelectedValue() || mfcal.get(Calendar.MONTH)+1 > (Integer)activity.monthPicker.getSelectedValue()) {
+                if(calendar.get(Calendar.YEAR) > (Integer)activity.yearPicker.getSelectedValue() || calendar.get(Calendar.MONTH)+1 > (Integer)activity.monthPicker.getSelectedValue()) {
 
 
                 payload = new Object[]{
@@ -96,7 +96,7 @@ final class StatementSubmitListener implements View.OnClickListener {
 
                 }   else {
                     Toast.makeText(activity,
-                                   activity.getString(R.string.hr_telleza_android_zabaPS_mDoc_mothly_statement_not_availible),1).show();
+                                   activity.getString(R.string.hr_telleza_android_zabaPS_mDoc_mothly_statement_not_availible),Toast.LENGTH_LONG).show();
                 }
                 break;
             }

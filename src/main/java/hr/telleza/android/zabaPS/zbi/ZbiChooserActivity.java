@@ -32,11 +32,11 @@ public class ZbiChooserActivity extends ZabaPSActivity implements
 		setContentView(R.layout.plain_layout);
 		setTitle(R.string.zbi_new);
 
-		LoginTask$LoginInfo response = LoginTask.getLoginInfo();
+		LoginTask$LoginInfo loginInfo = LoginTask.getLoginInfo();
 		// The login info must already be loaded; an empty fond array gives an empty list.
-		String[] fundNames = new String[response.fonds.length];
+		String[] fundNames = new String[loginInfo.fonds.length];
 		for (int i = 0; i < fundNames.length; i++) {
-			fundNames[i] = response.fonds[i].name;
+			fundNames[i] = loginInfo.fonds[i].name;
 		}
 
 		String title = getIntent().getStringExtra("hr.telleza.android.zabaPS.ACTIVITY_TITLE");
@@ -45,7 +45,7 @@ public class ZbiChooserActivity extends ZabaPSActivity implements
 		}
 		ListView list = (ListView) findViewById(R.id.list);
 		list.setAdapter(new RowAdapter(this, R.layout.one_line_pic, fundNames,
-				response.fonds));
+				loginInfo.fonds));
 
 		list.setOnItemClickListener(this);
 	}
@@ -57,16 +57,14 @@ public class ZbiChooserActivity extends ZabaPSActivity implements
 		RowHolder holder = (RowHolder) view.getTag();
 		FondInfo info = (FondInfo) holder.getTag();
 
-		FondInfo tag = null;
 		// Callers set RESULT_ACTIVITY to send the chosen fund elsewhere instead of showing its
 		// details.
 		Class<? extends Activity> resultActivity = (Class<? extends Activity>) getIntent()
 				.getSerializableExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY");
 		if (resultActivity == null) {
-			tag = info;
 			Intent intent = TaskExecutor.createIntent(this,
 					new RemotingTask(app, true, "getDetaljiFonda",
-							new Object[] { tag.code }), null, null, ZbiSearchDetailsActivity.class);
+							new Object[] { info.code }), null, null, ZbiSearchDetailsActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.FOND_NAME", info.name);
 			startActivity(intent);
 		} else {

@@ -44,21 +44,21 @@ public class ZbiSearchDetailsActivity extends ZabaPSActivity {
 					R.layout.section_top, R.id.label);
 			String[] names = getResources().getStringArray(
 					R.array.zbi_all_points);
-			String string;
+			String clubText;
 			// Type 1 layout: o[0] club flag, o[1] section count, then sections from index 2.
 			if (((Boolean) o[0]).booleanValue()) {
-				string = getString(R.string.yes);
+				clubText = getString(R.string.yes);
 			} else {
-				string = getString(R.string.no);
+				clubText = getString(R.string.no);
 			}
 			adapter.addSection(null, new TwoLineAdapter(this,
 					R.layout.two_lines, new String[] { getString(R.string.zbi_all_title_club) },
-					new String[] { string },
+					new String[] { clubText },
 					null, true));
-			int section = ((Integer) o[1]).intValue();
+			int sectionCount = ((Integer) o[1]).intValue();
 			int index = 2;
 			// each section: membership flag, name, then one value per label
-			for (int i = 0; i < section; i++) {
+			for (int i = 0; i < sectionCount; i++) {
 				boolean club = ((Boolean) o[index])
 						.booleanValue();
 				String title = (club ? getString(R.string.zbi_member_title)
@@ -88,8 +88,6 @@ public class ZbiSearchDetailsActivity extends ZabaPSActivity {
 			// each report: one skipped field, title, then one value per label
 			for (int i = 0; i < count; i++) {
 				position++;
-				// Clears the unused type-1 local; it has no effect on the report list.
-				adapter = null;
 				reportAdapter.addSection(StringUtils.trimToNull((String) reports[position], true),
 						new TwoLineAdapter(this, R.layout.two_lines, reportNames,
 								ArrayUtils.toStringArray(reports, position + 1, reportNames.length),
