@@ -170,12 +170,12 @@ public class AccountChooserActivity extends ZabaPSActivity implements
 			accountsDetails[i] = (Racun) allAccounts[i];
 		}
 
-		CompositeAdapter request = new CompositeAdapter(this, 2130903060,
+		CompositeAdapter adapter = new CompositeAdapter(this, 2130903060,
 				2131230784);
 		// The all-accounts section comes first and has one row, whose object is the whole filtered
 		// array.
 		if (hasAllAccounts) {
-			request
+			adapter
 					.addSection(
 							null,
 							new RowAdapter(
@@ -207,7 +207,7 @@ public class AccountChooserActivity extends ZabaPSActivity implements
 			// Types with no matching account get no section. The header is accountSections[type],
 			// so the string array needs an entry for every type value that is used.
 			if (matchingRows.size() > 0) {
-				request.addSection(accountSections[accountTypes[i]],
+				adapter.addSection(accountSections[accountTypes[i]],
 						new RowAdapter(this, 2130903061,
 								(String[]) matchingRows
 										.toArray(new String[matchingRows.size()]),
@@ -217,8 +217,8 @@ public class AccountChooserActivity extends ZabaPSActivity implements
 		ListView lv = (ListView) findViewById(2131230783);
 		// When nothing matches, no adapter is set and the list stays empty, but the click listener
 		// is attached either way.
-		if (request.getCount() > 0) {
-			lv.setAdapter(request);
+		if (adapter.getCount() > 0) {
+			lv.setAdapter(adapter);
 		}
 		lv.setOnItemClickListener(this);
 	}

@@ -55,15 +55,15 @@ public class MainMenu extends ChangeLangActivity implements
 		// Positions follow the order of the texts array. Only rows 1 to 5 check holder.isEnabled()
 		// before acting.
 		RowHolder holder = (RowHolder) view.getTag();
-		Intent m = null;
+		Intent intent = null;
 		switch (position) {
 		case 0:
-			m = new Intent(this, InfoActivity.class);
-			m.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
+			intent = new Intent(this, InfoActivity.class);
+			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
 					this.businessSubject.accounts);
-			m.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
+			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
 					(Parcelable) this.businessSubject);
-			startActivity(m);
+			startActivity(intent);
 			break;
 		case 1:
 			if (!holder.isEnabled())
@@ -72,38 +72,38 @@ public class MainMenu extends ChangeLangActivity implements
 			// offered, and type-0 accounts need paymentRight, because RIGHTS_MODE is 1. The chosen
 			// account then goes to PaymentOrderActivity, and all of these extras are copied
 			// through.
-			m = new Intent(this, AccountChooserActivity.class);
-			m.putExtra(
+			intent = new Intent(this, AccountChooserActivity.class);
+			intent.putExtra(
 					"hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
 					(Parcelable) this.businessSubject);
-			m.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
+			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
 					(Parcelable[]) this.businessSubject.accounts);
-			m.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES",
+			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES",
 					PaymentsActivity.accountTypes);
-			m.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
-			m.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY",
+			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
+			intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY",
 					PaymentOrderActivity.class);
-			m.putExtra("hr.telleza.android.zabaPS.ACTIVITY_TITLE",
+			intent.putExtra("hr.telleza.android.zabaPS.ACTIVITY_TITLE",
 					getString(2131099941));
-			m.putExtra("hr.telleza.android.zabaPS.EXTRA_FILL_IN_DATA", true);
-			m.putExtra("hr.telleza.android.zabaPS.IS_SCAN_MODE", true);
-			startActivity(m);
+			intent.putExtra("hr.telleza.android.zabaPS.EXTRA_FILL_IN_DATA", true);
+			intent.putExtra("hr.telleza.android.zabaPS.IS_SCAN_MODE", true);
+			startActivity(intent);
 			break;
 		case 2:
 			if (!holder.isEnabled())
 				break;
-			m = new Intent(this, PaymentsActivity.class);
-			m.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
+			intent = new Intent(this, PaymentsActivity.class);
+			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
 					(Parcelable) this.businessSubject);
-			startActivity(m);
+			startActivity(intent);
 			break;
 		case 3:
 			if (!holder.isEnabled())
 				break;
-			m = new Intent(this, MDocActivity.class);
-			m.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
+			intent = new Intent(this, MDocActivity.class);
+			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
 					(Parcelable) this.businessSubject);
-			startActivity(m);
+			startActivity(intent);
 			break;
 		case 4:
 		case 5:
@@ -123,25 +123,25 @@ public class MainMenu extends ChangeLangActivity implements
 			startActivity(b2b);
 			break;
 		case 6:
-			m = new Intent(this, ZbiActivity.class);
-			m.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
+			intent = new Intent(this, ZbiActivity.class);
+			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
 					(Parcelable[]) this.businessSubject.accounts);
-			startActivity(m);
+			startActivity(intent);
 			break;
 		case 7:
 			// With cached contacts, ContactsActivity opens at once. Otherwise the Intent comes
 			// from TaskExecutor.createIntent around a new ContactsTask, with ContactsActivity as
 			// its target.
 			if (ContactsTask.getCachedContacts().length > 0) {
-				m = new Intent(this, ContactsActivity.class);
+				intent = new Intent(this, ContactsActivity.class);
 			} else {
 				ContactsTask contactsTask = new ContactsTask(getApp());
-				m = TaskExecutor.createIntent(this, contactsTask, null, null,
+				intent = TaskExecutor.createIntent(this, contactsTask, null, null,
 						ContactsActivity.class);
 			}
-			m.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
+			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
 					(Parcelable) this.businessSubject);
-			startActivity(m);
+			startActivity(intent);
 			break;
 		}
 	}

@@ -76,20 +76,20 @@ public class ContactDetailsActivity extends hr.telleza.android.zabaPS.ZabaPSActi
 		// Index 0 is the title, so rows start at 1; each row becomes one list item with an action
 		// Intent, or null when the type has none.
 		for(int i=1; i<contactData.length; i++){
-			Object [] row1 = (Object[])contactData[i];
-			values.add((String)row1[0]);
-			labels.add((String)row1[1]);
+			Object [] row = (Object[])contactData[i];
+			values.add((String)row[0]);
+			labels.add((String)row[1]);
 
-			String type = (String)row1[2];
+			String type = (String)row[2];
 
 			if("phone".equalsIgnoreCase(type)){
-				actions.add(ContactsActivity.buildPhoneIntent((String)row1[1]));
+				actions.add(ContactsActivity.buildPhoneIntent((String)row[1]));
 			}else if("web".equalsIgnoreCase(type)){
-				actions.add(ContactsActivity.buildWebIntent((String)row1[1]));
+				actions.add(ContactsActivity.buildWebIntent((String)row[1]));
 			}else if("fax".equalsIgnoreCase(type)){
-				actions.add(ContactsActivity.buildFaxIntent((String)row1[1]));
+				actions.add(ContactsActivity.buildFaxIntent((String)row[1]));
 			}else if("email".equalsIgnoreCase(type)){
-				actions.add(ContactsActivity.buildEmailIntent((String)row1[1]));
+				actions.add(ContactsActivity.buildEmailIntent((String)row[1]));
 			}else
 				actions.add(null);
 		}

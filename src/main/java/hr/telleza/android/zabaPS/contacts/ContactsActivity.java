@@ -101,19 +101,18 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 			// A lookup that failed or was backed out of (not RESULT_OK) brings no response.
 			OpenResponse response = resultCode != RESULT_OK ? null : (OpenResponse)data.getParcelableExtra(
 					"hr.telleza.android.REMOTING_RESPONSE");
-			Object[] data2 = response == null ? new Object[0] : response.getPayload();
-			Boolean group = false;
+			Object[] payload = response == null ? new Object[0] : response.getPayload();
 			// Fewer than four entries (none without a response), or false in the first entry,
 			// means there is no owner, so the first list item is unchecked.
-			if(data2.length < 4 || group.equals(data2[0])){
+			if(payload.length < 4 || Boolean.FALSE.equals(payload[0])){
 				adapter.disableFirstItem();
 			}else{
 				//ime, e-mail, telefon
 				ownerDetails = new Object[]{
 	    			getString(2131099789),
-	    			new Object[]{getString(2131099853), data2[1], "text"},
-	    			new Object[]{"e-mail", StringUtils.trimToNull((String) data2[2], true), "email"},
-	    			new Object[]{"tel", (String) data2[3], "phone"},
+	    			new Object[]{getString(2131099853), payload[1], "text"},
+	    			new Object[]{"e-mail", StringUtils.trimToNull((String) payload[2], true), "email"},
+	    			new Object[]{"tel", (String) payload[3], "phone"},
 	    		};
 			}
 		}else
@@ -181,7 +180,7 @@ public class ContactsActivity extends ZabaPSActivity implements AdapterView.OnIt
 		// Position 0 opens the owner details, which stay null until the lookup has returned.
 		if(position == 0){
 			intent = new Intent(this, ContactDetailsActivity.class); 
-			intent.putExtra("hr.telleza.android.zabaPS.CONTACT_DATA", (Object[])ownerDetails);
+			intent.putExtra("hr.telleza.android.zabaPS.CONTACT_DATA", ownerDetails);
 		}else {
 			intent = new Intent(this, ContactDetailsActivity.class); 
     		intent.putExtra("hr.telleza.android.zabaPS.CONTACT_DATA", (Object[])entries[position-1]);

@@ -48,7 +48,6 @@ public class AccountDetailsActivity extends ZabaPSActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getParcelableExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT");
         setContentView(2130903050);
 
         Resources resources = getResources();
@@ -193,10 +192,10 @@ public class AccountDetailsActivity extends ZabaPSActivity{
     }
     
     @Override
-	protected Dialog onCreateDialog(int nativeId) {
+	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder;
 		builder = new AlertDialog.Builder(this);
-		switch (nativeId) {
+		switch (id) {
 			case 1 :
 				builder.setSingleChoiceItems(new RowAdapter(this, 2130903061, 
 						(String[]) labels.toArray(new String[labels.size()]), null), -1, new AccountDetailsChoiceListener(this));

@@ -147,9 +147,9 @@ public class AccountTrafficListActivity
     }
 
     @Override
-    public void onItemClick( AdapterView<?> arg0, final View arg1, int arg2, long arg3 )
+    public void onItemClick( AdapterView<?> parent, final View view, int position, long id )
     {
-        RowViewHolder holder = (RowViewHolder) arg1.getTag();
+        RowViewHolder holder = (RowViewHolder) view.getTag();
 
         Intent intent = new Intent( this, AccountTrafficDetailsActivity.class );
 

@@ -42,7 +42,7 @@ public class AllAccountDetailsActivity
             final Object[] payloadObj = (Object[]) payloadData[i];
 
             final String account = (String) payloadObj[0];
-            final String string = (String) payloadObj[1];
+            final String message = (String) payloadObj[1];
 
             Racun racun = null;
 
@@ -61,8 +61,8 @@ public class AllAccountDetailsActivity
 
             // A non-null text at index 1 is shown as the subtitle as is and gives no tag, so that
             // row does not open details.
-            if( string != null )
-                subtitles[i] = string;
+            if( message != null )
+                subtitles[i] = message;
             else
                 switch( racun.type )
                 {
