@@ -77,7 +77,7 @@ public class MainMenu extends ChangeLangActivity implements
 					"hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT",
 					(Parcelable) this.businessSubject);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) this.businessSubject.accounts);
+					this.businessSubject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES",
 					PaymentsActivity.accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
@@ -125,7 +125,7 @@ public class MainMenu extends ChangeLangActivity implements
 		case 6:
 			intent = new Intent(this, ZbiActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) this.businessSubject.accounts);
+					this.businessSubject.accounts);
 			startActivity(intent);
 			break;
 		case 7:

@@ -45,7 +45,7 @@ public class InfoActivity
         for( int i = 0; i < enabledFlags.length; i++ )
             enabledFlags[i] = true;
 
-        final Parcelable[] parcelables = (Parcelable[]) getIntent().getParcelableArrayExtra( "hr.telleza.android.zabaPS.ACCOUNT_LIST" );
+        final Parcelable[] parcelables = getIntent().getParcelableArrayExtra( "hr.telleza.android.zabaPS.ACCOUNT_LIST" );
 
         // Both entries use the same test; an item is disabled when no account of these types is in
         // the list.
@@ -75,7 +75,7 @@ public class InfoActivity
                     intent = new Intent( this, AccountChooserActivity.class );
 
                     intent.putExtra( "hr.telleza.android.zabaPS.ACCOUNT_LIST",
-                                     (Parcelable[]) getIntent().getParcelableArrayExtra( "hr.telleza.android.zabaPS.ACCOUNT_LIST" ) );
+                                     getIntent().getParcelableArrayExtra( "hr.telleza.android.zabaPS.ACCOUNT_LIST" ) );
 
                     // Only the balance path passes the business subject and HAS_ALL_ACCOUNTS; the
                     // traffic path asks for a currency instead.
@@ -97,7 +97,7 @@ public class InfoActivity
                     intent = new Intent( this, AccountChooserActivity.class );
 
                     intent.putExtra( "hr.telleza.android.zabaPS.ACCOUNT_LIST",
-                                     (Parcelable[]) getIntent().getParcelableArrayExtra( "hr.telleza.android.zabaPS.ACCOUNT_LIST" ) );
+                                     getIntent().getParcelableArrayExtra( "hr.telleza.android.zabaPS.ACCOUNT_LIST" ) );
 
                     intent.putExtra( "hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes );
                     intent.putExtra( "hr.telleza.android.zabaPS.RIGHTS_MODE", 0 );

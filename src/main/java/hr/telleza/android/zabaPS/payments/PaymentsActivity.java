@@ -66,7 +66,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			final Intent intent = new Intent(this, AccountChooserActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", (Parcelable) subject);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) subject.accounts);
+					subject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 			intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY", PaymentOrderActivity.class);
@@ -81,7 +81,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			final Intent intent = new Intent(this, AccountChooserActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", (Parcelable) subject);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) subject.accounts);
+					subject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 			intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY", PaymentOrderActivity.class);
@@ -96,7 +96,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			final Intent intent = new Intent(this, AccountChooserActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", (Parcelable) subject);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) subject.accounts);
+					subject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 			intent.putExtra("hr.telleza.android.zabaPS.EXTRA_FILL_IN_DATA", true);
@@ -114,7 +114,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			{
 				final Intent intent = new Intent(this, AccountChooserActivity.class);
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-						(Parcelable[]) subject.accounts);
+						subject.accounts);
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 				intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 				intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY",
@@ -132,7 +132,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			{
 				final Intent intent = new Intent(this, AccountChooserActivity.class);
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-						(Parcelable[]) subject.accounts);
+						subject.accounts);
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 				intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 				intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY",
@@ -151,7 +151,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 		{
 			final Intent intent = new Intent(this, AccountChooserActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) subject.accounts);
+					subject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 			intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY",
