@@ -3,7 +3,7 @@ package hr.telleza.android.zabaPS;
 import android.content.DialogInterface;
 
 /**
- * Removes the main menu's question dialog (10) once it is answered, so it is built again next time.
+ * Removes the main menu's about dialog (10) once it is answered, so it is built again next time.
  */
 final class RemoveDialogListener implements DialogInterface.OnClickListener {
 

@@ -34,7 +34,7 @@ public class DailyLimitDetailsActivity extends ZabaPSActivity
 			// Needs a Racun under RESULT_DATA on the first pass; if it is missing, accountNumber
 			// throws.
 			Racun racun = getIntent().getParcelableExtra("hr.telleza.android.zabaPS.RESULT_DATA");
-			Intent intent = TaskExecutor.createIntent(DailyLimitDetailsActivity.this, new RemotingTask(app, true, "getDnevniLimit", new Object[] {racun.accountNumber}), null, null, DailyLimitDetailsActivity.class);
+			Intent intent = TaskExecutor.createIntent(this, new RemotingTask(app, true, "getDnevniLimit", new Object[] {racun.accountNumber}), null, null, DailyLimitDetailsActivity.class);
 			startActivity(intent);
 			// Finishes this instance so only the relaunched one, holding the response, stays on
 			// the back stack.

@@ -84,12 +84,12 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
 
       String outlineText;
       outlineText = payment.payerName;
-      String outlineText2;
+      String amountText;
       
       //IZNOS
       String payAmount = payment.comment;
       String currencyText = getString(2131099881);
-      outlineText2 = payAmount + " " + currencyText; 
+      amountText = payAmount + " " + currencyText; 
 
       
       Drawable iconDrawable;
@@ -115,7 +115,7 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
           Integer.valueOf(i),
           payment};
 
-      rowAdapter.addIconItem(outlineText, outlineText2, values, iconDrawable);
+      rowAdapter.addIconItem(outlineText, amountText, values, iconDrawable);
 
     }
 

@@ -399,12 +399,12 @@ public class PaymentOrderActivity
     // Null or empty input yields "" even when fieldPrefix is set, so an empty reference model
     // never turns into a bare prefix.
     if (value != null && value.length() != 0) {
-			final String norefString = LoginTask.getLoginInfo().referencePrefix;
+			final String referencePrefix = LoginTask.getLoginInfo().referencePrefix;
 			
 			// String.replace removes every occurrence of the login reference prefix, not just a
 			// leading one; with prefix P, "P12" and fieldPrefix "" gives "12", and with
 			// fieldPrefix "P" it gives "P12".
-			result = value.replace(norefString, "");
+			result = value.replace(referencePrefix, "");
       if (fieldPrefix != null) {
         result = fieldPrefix + result;
       }
@@ -423,19 +423,19 @@ public class PaymentOrderActivity
     int paymentOptionId;
     Integer paymentOption;
 	  // Keeps the previously shown order so its payer-side values can be carried over.
-	  PaymentOrder tmpOrder = this.paymentOrder;
+	  PaymentOrder previousOrder = this.paymentOrder;
 	  
 	  this.paymentOrder = paymentOrder;
 	  
 	  // On first display there is no previous order. After that, recipientAddress, recipientCity,
 	  // recipientCountry, recipientAccount and amount always come from the previous order and
 	  // replace whatever the new order held, a scanned one included.
-	  if (tmpOrder != null) {
-			paymentOrder.recipientAddress = tmpOrder.recipientAddress;
-			paymentOrder.recipientCity = tmpOrder.recipientCity;
-			paymentOrder.recipientCountry = tmpOrder.recipientCountry;
-			paymentOrder.recipientAccount = tmpOrder.recipientAccount;
-			paymentOrder.amount = tmpOrder.amount;
+	  if (previousOrder != null) {
+			paymentOrder.recipientAddress = previousOrder.recipientAddress;
+			paymentOrder.recipientCity = previousOrder.recipientCity;
+			paymentOrder.recipientCountry = previousOrder.recipientCountry;
+			paymentOrder.recipientAccount = previousOrder.recipientAccount;
+			paymentOrder.amount = previousOrder.amount;
 	  }
 	  
 		// Prikaži osnovne podatke
@@ -939,13 +939,12 @@ public class PaymentOrderActivity
 				// extras, such as the business subject and account that onCreate reads.
 				if (resultCode == RESULT_OK) {
 					PaymentOrder templateOrder = (PaymentOrder)data.getParcelableExtra("hr.telleza.android.zabaPS.PAYMENT_ORDER");
-					Intent intent1;
-					intent1 = new Intent(this, PaymentOrderActivity.class);
-					intent1.fillIn(getIntent(), Intent.FILL_IN_DATA);
-					intent1.putExtra("hr.telleza.android.zabaPS.PAYMENT_ORDER", templateOrder);
-					intent1.putExtra("hr.telleza.android.zabaPS.IS_TEMPLATE_MODE", true);
-					intent1.putExtra("hr.telleza.android.zabaPS.IS_SCAN_MODE", false);
-					startActivity(intent1);
+					intent = new Intent(this, PaymentOrderActivity.class);
+					intent.fillIn(getIntent(), Intent.FILL_IN_DATA);
+					intent.putExtra("hr.telleza.android.zabaPS.PAYMENT_ORDER", templateOrder);
+					intent.putExtra("hr.telleza.android.zabaPS.IS_TEMPLATE_MODE", true);
+					intent.putExtra("hr.telleza.android.zabaPS.IS_SCAN_MODE", false);
+					startActivity(intent);
 					finish();
 				}
 				break;
