@@ -110,15 +110,15 @@ public class AccountTrafficListActivity
 
             // Row title falls back to field 8 when field 5 is empty; if both are empty the title
             // stays null.
-            String row0 = StringUtils.trimToNull( (String) payloadData[i + 5], true );
-            String row1 = StringUtils.trimToNull( (String) payloadData[i + 8], true );
+            String title = StringUtils.trimToNull( (String) payloadData[i + 5], true );
+            String fallbackTitle = StringUtils.trimToNull( (String) payloadData[i + 8], true );
 
-            if( ( row1 != null ) && ( row0 == null ) )
-                row0 = row1;
+            if( ( fallbackTitle != null ) && ( title == null ) )
+                title = fallbackTitle;
 
             // Attaches the row's 12 raw fields so that onItemClick can pass them on to the details
             // screen.
-            rowAdapter.addCheckItem( row0, (String) payloadData[i + 1], ArrayUtils.subArray( payloadData, i, 12 ),
+            rowAdapter.addCheckItem( title, (String) payloadData[i + 1], ArrayUtils.subArray( payloadData, i, 12 ),
                                      Boolean.valueOf( credit ) );
         }
 

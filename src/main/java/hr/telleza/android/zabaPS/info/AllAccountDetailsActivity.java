@@ -76,16 +76,16 @@ public class AllAccountDetailsActivity
                         int count = ( (Integer) payloadObj[2] ).intValue();
                         int index = 3;
 
-                        String temp = "";
+                        String lines = "";
 
                         for( int j = 0; j < count; j++ )
                         {
-                            temp += ((String) payloadObj[index]) + " " + ((String) payloadObj[index + 1]) + "\n";
+                            lines += ((String) payloadObj[index]) + " " + ((String) payloadObj[index + 1]) + "\n";
 
                             index += 3;
                         }
 
-                        subtitles[i] = temp.trim();
+                        subtitles[i] = lines.trim();
                         tags[i] = new Object[] { racun, payloadObj };
                         break;
                     case 2:

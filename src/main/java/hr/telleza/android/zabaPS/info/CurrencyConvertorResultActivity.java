@@ -41,14 +41,14 @@ public class CurrencyConvertorResultActivity
         // itself.
         final int compare = DateUtils.compareDate( exchangeDate, today );
 
-        String temp = ( compare >= 0 ) ? getString( R.string.exchKeyDateCurrent )
+        String dateLabel = ( compare >= 0 ) ? getString( R.string.exchKeyDateCurrent )
                                 : getString( R.string.exchKeyDate ) + arguments[4];
 
         // Arguments 0 and 1 are the from and to currencies and 3 is the amount; payloadData[0]
         // holds the converted amount.
         final String[] titlesArr = { (String) arguments[0] + " -> " + (String) arguments[1],
                                     (String) arguments[3] + " " + (String) arguments[0] };
-        final String[] subTitlesArr = { temp, "= " + (String) payloadData[0] + " " + (String) arguments[1] };
+        final String[] subTitlesArr = { dateLabel, "= " + (String) payloadData[0] + " " + (String) arguments[1] };
 
         ListView listView = (ListView) findViewById( R.id.listview );
 
