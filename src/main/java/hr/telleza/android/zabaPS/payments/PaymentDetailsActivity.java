@@ -338,9 +338,9 @@ public class PaymentDetailsActivity extends ZabaPSActivity {
 		case 2131230898: {
 			Intent data = null;
 			// E-order path: paymentGroup is set from the order key (paymentId) and a non-empty
-			// orderReference is split with Racun.trailingPart and leadingPart. paymentMethod is set to
-			// 40 before the task is started under request 20. These edits stay on payment and are
-			// saved with it.
+			// orderReference is split with Racun.extractInParentheses and trimAccount. paymentMethod is
+			// set to 40 before the task is started under request 20. These edits stay on payment and
+			// are saved with it.
 			if (payment instanceof SpremljeniENalog) {
 				payment.paymentGroup = payment.paymentId;
 				if (payment.orderReference != null && payment.orderReference.length() > 0) {
