@@ -22,17 +22,17 @@ final class PaymentFieldWatcher implements TextWatcher
 
 	public void afterTextChanged(Editable s)
 	{
-		String ortCode = null;
+		String recipientCode = null;
 		
-		boolean modelFieldHasText = activity.accountNumberEdit.getText().length() > 0;
-		boolean purposeCodeFieldHasText = activity.bankCodeEdit.getText().length() > 0;
+		boolean accountNumberFieldHasText = activity.accountNumberEdit.getText().length() > 0;
+		boolean bankCodeFieldHasText = activity.bankCodeEdit.getText().length() > 0;
 		
 		if (activity.recipientIbanEdit.getText().length() > 0)
 		{
 			activity.accountNumberEdit.setEnabled(false);
 			activity.bankCodeEdit.setEnabled(false);
+			activity.bankPickerButton.setEnabled(false);
 			activity.checkAccountButton.setEnabled(false);
-			activity.checkIbanButton.setEnabled(false);
 			
 			// clear the other fields without re-triggering this watcher
 			if (!activity.accountNumberEdit.getText().equals(s))
@@ -43,7 +43,7 @@ final class PaymentFieldWatcher implements TextWatcher
 				activity.accountNumberEdit.setText("");
 				activity.accountNumberEdit.addTextChangedListener(this);
 			}
-			if (purposeCodeFieldHasText)
+			if (bankCodeFieldHasText)
 			{
 				activity.bankCodeEdit.removeTextChangedListener(this);
 				activity.bankCodeEdit.setText("");
@@ -51,12 +51,12 @@ final class PaymentFieldWatcher implements TextWatcher
 			}
 			
 			// The IBAN wins over any account number or bank code when both are present.
-			ortCode = activity.recipientIbanEdit.getText().toString();
+			recipientCode = activity.recipientIbanEdit.getText().toString();
 		}
-		else if (modelFieldHasText || purposeCodeFieldHasText)
+		else if (accountNumberFieldHasText || bankCodeFieldHasText)
 		{
 			activity.recipientIbanEdit.setEnabled(false);
-			activity.depositInstitutionsButton.setEnabled(false);
+			activity.checkIbanButton.setEnabled(false);
 					
 			if (!activity.recipientIbanEdit.getText().equals(s))
 			{
@@ -65,24 +65,24 @@ final class PaymentFieldWatcher implements TextWatcher
 				activity.recipientIbanEdit.addTextChangedListener(this);
 			}
 			
-			ortCode = activity.bankCodeEdit.getText().toString();
+			recipientCode = activity.bankCodeEdit.getText().toString();
 		}
 		else
 		{
 			activity.recipientIbanEdit.setEnabled(true);
 			activity.accountNumberEdit.setEnabled(true);
 			activity.bankCodeEdit.setEnabled(true);
+			activity.bankPickerButton.setEnabled(true);
 			activity.checkAccountButton.setEnabled(true);
 			activity.checkIbanButton.setEnabled(true);
-			activity.depositInstitutionsButton.setEnabled(true);
-			ortCode = "";
+			recipientCode = "";
 		}
 		
 		// payment option validation
 		RadioButton radioOptionRef = (RadioButton)activity.findViewById(R.id.radioOptionRef);
 		// An IBAN or bank code of the bank's own account (Racun.isSpecialAccount) forces the hub
 		// option and locks the reference option; otherwise the reference option is selectable again.
-		if (PaymentOrderActivity.isValidAccountNumber(ortCode))
+		if (PaymentOrderActivity.isValidAccountNumber(recipientCode))
 		{
 			radioOptionRef.setEnabled(false);
 			activity.executionMethodGroup.check(R.id.radioOptionHub);

@@ -207,15 +207,15 @@ public class PaymentOrderActivity
 	 */
 	private EditText payerReferenceEdit = null;
   // Inicijalizirani gumbi na formi općenito
-  Button checkAccountButton = null;
+  Button bankPickerButton = null;
   /**
    * These buttons are package-visible and each gets its own listener class in onCreate.
    */
+  Button checkAccountButton = null;
   Button checkIbanButton = null;
-  Button depositInstitutionsButton = null;
-  private Button scanButton = null;
+  private Button purposeCodeButton = null;
   private Button templatesButton = null;
-  private Button actionButton = null;
+  private Button scanButton = null;
 
   /**
    * Fixed cutoff compared with the server clock, at midnight in the device time zone; once the
@@ -231,8 +231,8 @@ public class PaymentOrderActivity
 	 * @param paymentOrder nalog za plaćanja na kojem se obavlja radnja
 	 * @param businessSubject poslovni subjekt na kojem se obavlja radnja
 	 * @param requestedAction radnja koja se obavlja
-	 * @param account podatak o predlošku koji se šalje pri spremanju predloška
-	 * @param bankCode podatak o predlošku koji se šalje pri spremanju predloška
+	 * @param templateLabel podatak o predlošku koji se šalje pri spremanju predloška
+	 * @param templateCode podatak o predlošku koji se šalje pri spremanju predloška
 	 * @return zahtjev za obavljanje radnje
 	 */
 	public static Intent createIntent(SessionManager app,
@@ -240,11 +240,11 @@ public class PaymentOrderActivity
 									  PaymentOrder paymentOrder,
 									  PoslovniSubjekt businessSubject,
 									  int requestedAction, 
-									  String account, 
-									  String bankCode) {
+									  String templateLabel, 
+									  String templateCode) {
 		// Delegates with an empty title, which createTaskIntent treats as blank, so the default
 		// title is used.
-		return createTaskIntent(app, context, paymentOrder, businessSubject, requestedAction, account, bankCode, "");
+		return createTaskIntent(app, context, paymentOrder, businessSubject, requestedAction, templateLabel, templateCode, "");
 	}
 
 	/**
@@ -254,8 +254,8 @@ public class PaymentOrderActivity
 	 * @param paymentOrder nalog za plaćanja na kojem se obavlja radnja
 	 * @param businessSubject poslovni subjekt na kojem se obavlja radnja
 	 * @param requestedAction radnja koja se obavlja
-	 * @param account podatak o predlošku koji se šalje pri spremanju predloška
-	 * @param bankCode podatak o predlošku koji se šalje pri spremanju predloška
+	 * @param templateLabel podatak o predlošku koji se šalje pri spremanju predloška
+	 * @param templateCode podatak o predlošku koji se šalje pri spremanju predloška
 	 * @param title naziv zadatka; ako je prazan, koristi se zadani naziv
 	 * @return zahtjev za obavljanje radnje
 	 */
@@ -264,8 +264,8 @@ public class PaymentOrderActivity
 										  PaymentOrder paymentOrder,
 										  PoslovniSubjekt businessSubject,
 										  int requestedAction,
-										  String account,
-										  String bankCode,
+										  String templateLabel,
+										  String templateCode,
 										  String title) {
 	  // Parameters are positional: the remote method reads them by index, so adding, removing or
 	  // reordering entries changes what the server receives.
@@ -328,12 +328,12 @@ public class PaymentOrderActivity
 			method = "mac_unosNalogaHUB3Ver3";
 	  } else {
       // Every other action code, REQUEST_PERFORM_SEND included, takes this template-save layout of
-      // 20 values, which reads businessSubject and the account and bankCode arguments; the preview
-      // and sign branches never read those arguments.
+      // 20 values, which reads businessSubject and the templateLabel and templateCode arguments;
+      // the preview and sign branches never read those arguments.
       parameters.addElement(businessSubject.registrationNumber);
       parameters.addElement(businessSubject.name);
-      parameters.addElement(bankCode);
-      parameters.addElement(account);
+      parameters.addElement(templateCode);
+      parameters.addElement(templateLabel);
       parameters.addElement(paymentOrder.purpose);
       parameters.addElement(paymentOrder.referenceModel);
       parameters.addElement(paymentOrder.referenceNumber);
@@ -399,12 +399,12 @@ public class PaymentOrderActivity
     // Null or empty input yields "" even when fieldPrefix is set, so an empty reference model
     // never turns into a bare prefix.
     if (value != null && value.length() != 0) {
-			final String norefString = LoginTask.getLoginInfo().referencePrefix;
+			final String referencePrefix = LoginTask.getLoginInfo().referencePrefix;
 			
 			// String.replace removes every occurrence of the login reference prefix, not just a
 			// leading one; with prefix P, "P12" and fieldPrefix "" gives "12", and with
 			// fieldPrefix "P" it gives "P12".
-			result = value.replace(norefString, "");
+			result = value.replace(referencePrefix, "");
       if (fieldPrefix != null) {
         result = fieldPrefix + result;
       }
@@ -423,19 +423,19 @@ public class PaymentOrderActivity
     int paymentOptionId;
     Integer paymentOption;
 	  // Keeps the previously shown order so its payer-side values can be carried over.
-	  PaymentOrder tmpOrder = this.paymentOrder;
+	  PaymentOrder previousOrder = this.paymentOrder;
 	  
 	  this.paymentOrder = paymentOrder;
 	  
 	  // On first display there is no previous order. After that, recipientAddress, recipientCity,
 	  // recipientCountry, recipientAccount and amount always come from the previous order and
 	  // replace whatever the new order held, a scanned one included.
-	  if (tmpOrder != null) {
-			paymentOrder.recipientAddress = tmpOrder.recipientAddress;
-			paymentOrder.recipientCity = tmpOrder.recipientCity;
-			paymentOrder.recipientCountry = tmpOrder.recipientCountry;
-			paymentOrder.recipientAccount = tmpOrder.recipientAccount;
-			paymentOrder.amount = tmpOrder.amount;
+	  if (previousOrder != null) {
+			paymentOrder.recipientAddress = previousOrder.recipientAddress;
+			paymentOrder.recipientCity = previousOrder.recipientCity;
+			paymentOrder.recipientCountry = previousOrder.recipientCountry;
+			paymentOrder.recipientAccount = previousOrder.recipientAccount;
+			paymentOrder.amount = previousOrder.amount;
 	  }
 	  
 		// Prikaži osnovne podatke
@@ -779,7 +779,7 @@ public class PaymentOrderActivity
 	 * Onemogućava uređivanje podataka.
 	 */
 	private void disableEditing() {
-		// Disables form views by id, among them the action button, the template name, the
+		// Disables form views by id, among them the scan button, the template name, the
 		// recipient name and IBAN fields and both execution method radio buttons, so a scanned
 		// order cannot be edited.
 		findViewById(2131230788).setEnabled(false);
@@ -939,13 +939,12 @@ public class PaymentOrderActivity
 				// extras, such as the business subject and account that onCreate reads.
 				if (resultCode == RESULT_OK) {
 					PaymentOrder templateOrder = (PaymentOrder)data.getParcelableExtra("hr.telleza.android.zabaPS.PAYMENT_ORDER");
-					Intent intent1;
-					intent1 = new Intent(this, PaymentOrderActivity.class);
-					intent1.fillIn(getIntent(), Intent.FILL_IN_DATA);
-					intent1.putExtra("hr.telleza.android.zabaPS.PAYMENT_ORDER", templateOrder);
-					intent1.putExtra("hr.telleza.android.zabaPS.IS_TEMPLATE_MODE", true);
-					intent1.putExtra("hr.telleza.android.zabaPS.IS_SCAN_MODE", false);
-					startActivity(intent1);
+					intent = new Intent(this, PaymentOrderActivity.class);
+					intent.fillIn(getIntent(), Intent.FILL_IN_DATA);
+					intent.putExtra("hr.telleza.android.zabaPS.PAYMENT_ORDER", templateOrder);
+					intent.putExtra("hr.telleza.android.zabaPS.IS_TEMPLATE_MODE", true);
+					intent.putExtra("hr.telleza.android.zabaPS.IS_SCAN_MODE", false);
+					startActivity(intent);
 					finish();
 				}
 				break;
@@ -1105,7 +1104,7 @@ public class PaymentOrderActivity
 		recipientIbanEdit.addTextChangedListener(fieldWatcher);
 		accountNumberEdit.addTextChangedListener(fieldWatcher);
 		bankCodeEdit.addTextChangedListener(fieldWatcher);
-		bankCodeEdit.setOnLongClickListener(new LongClickActionListener(this));
+		bankCodeEdit.setOnLongClickListener(new BankPickerLongClickListener(this));
 		recipientDetailedAddressEdit = (EditText)findViewById(2131230803);
     recipientAddressEdit = (EditText)findViewById(2131230804);
 		amountEdit = (AmountEdit)findViewById(2131230805);
@@ -1117,24 +1116,24 @@ public class PaymentOrderActivity
     payerReferenceEdit = (EditText)findViewById(2131230819);
 		dueDatePicker = (DateEditPicker)findViewById(2131230815);
     paymentDescriptionEdit = (EditText)findViewById(2131230816);
-    checkAccountButton = (Button)findViewById(2131230798);
-		checkIbanButton = (Button)findViewById(2131230802);
-    depositInstitutionsButton = (Button)findViewById(2131230794);
-    scanButton = (Button)findViewById(2131230810);
+    bankPickerButton = (Button)findViewById(2131230798);
+		checkAccountButton = (Button)findViewById(2131230802);
+    checkIbanButton = (Button)findViewById(2131230794);
+    purposeCodeButton = (Button)findViewById(2131230810);
     templatesButton = (Button)findViewById(2131230787);
-    actionButton = (Button)findViewById(2131230788);
+    scanButton = (Button)findViewById(2131230788);
 		((TextView)findViewById(2131230817)).setText(LoginTask.getLoginInfo().referencePrefix);
     ((TextView)findViewById(2131230812)).setText(LoginTask.getLoginInfo().referencePrefix);
     // The due date limit is computed from the device's current time through DateUtils.shiftDate,
     // unlike the other dates here, which use the server clock.
     dueDatePicker.setMaxDate(DateUtils.shiftDate(new Date(), 0, 60));
     // Each button gets its own listener class, constructed with this activity.
-    checkAccountButton.setOnClickListener(new ActionClickListener(this));
-    checkIbanButton.setOnClickListener(new HandleClickListener(this));
-    depositInstitutionsButton.setOnClickListener(new InfoClickListener(this));
-    scanButton.setOnClickListener(new ProcessClickListener(this));
-		templatesButton.setOnClickListener(new ResetClickListener(this));
-		actionButton.setOnClickListener(new RefreshClickListener(this));
+    bankPickerButton.setOnClickListener(new BankPickerClickListener(this));
+    checkAccountButton.setOnClickListener(new CheckAccountClickListener(this));
+    checkIbanButton.setOnClickListener(new CheckIbanClickListener(this));
+    purposeCodeButton.setOnClickListener(new PurposeCodeClickListener(this));
+		templatesButton.setOnClickListener(new TemplatesClickListener(this));
+		scanButton.setOnClickListener(new ScanClickListener(this));
 		// The shared submit button from the layout gets a new label and a SubmitClickListener.
 		Button submitButton = (Button)findViewById(2131230761);
 		submitButton.setText(2131099978);
@@ -1160,7 +1159,7 @@ public class PaymentOrderActivity
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
           builder.setTitle(2131100092).setMessage(2131100095).setNeutralButton(2131099695,
-																							  			new CloseDialogListener(this));
+																							  			new ScanAlertDismissListener(this));
           customDialog = builder.create();
         }
       break;
@@ -1229,7 +1228,7 @@ public class PaymentOrderActivity
 																								  null,
 																								  null), 
 																				   -1,
-																				   new SetPaymentOptionListener(this));
+																				   new SetBankCodeListener(this));
           customDialog = builder.create();
         }
         break;
@@ -1242,7 +1241,7 @@ public class PaymentOrderActivity
           // the server's text.
           builder.setMessage(this.getIntent().getStringExtra("hr.telleza.android.zabaPS.EXTRA_ERROR_MSG"));
           builder.setNeutralButton(2131099695,
-						                       new DismissDialogListener2(this));
+						                       new ErrorDialogDismissListener(this));
           customDialog = builder.create();
         }
         break;
@@ -1251,7 +1250,7 @@ public class PaymentOrderActivity
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
           builder.setTitle(2131100082);
           // Each cached entry is a pair: element 0 goes to the option list handed to
-          // SetStringChoiceListener, and element 1 to the row's second text.
+          // SetPurposeCodeListener, and element 1 to the row's second text.
           String[] purposeOptions = new String[PasswordPurposeTask.getCachedPasswordPurposes().length];
 					String[] purposes = new String[purposeOptions.length];
 					for (int i = 0; i < purposeOptions.length; i++) {
@@ -1265,7 +1264,7 @@ public class PaymentOrderActivity
 																								  null,
 																								  null), 
 																				   -1,
-																				   new SetStringChoiceListener(this, purposeOptions));
+																				   new SetPurposeCodeListener(this, purposeOptions));
           customDialog = builder.create();
         }
         break;

@@ -35,11 +35,8 @@ public class PaymentsActivity extends ZabaPSActivity implements
 		setContentView(R.layout.simple_row_list_layout);
 		setTitle(R.string.payment_operation_title);
 
-		final String[] rowNames;
-		{
-			rowNames = getResources().getStringArray(
-					R.array.payment_operation_rows);
-		}
+		final String[] rowNames = getResources().getStringArray(
+				R.array.payment_operation_rows);
 		// One flag per row, matched by position to payment_operation_rows. Row 4 starts off and is
 		// then set from the subject's e-order rights.
 		final boolean[] enabledStates = new boolean[] { true, true, true,
@@ -69,7 +66,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			final Intent intent = new Intent(this, AccountChooserActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", (Parcelable) subject);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) subject.accounts);
+					subject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 			intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY", PaymentOrderActivity.class);
@@ -84,7 +81,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			final Intent intent = new Intent(this, AccountChooserActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", (Parcelable) subject);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) subject.accounts);
+					subject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 			intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY", PaymentOrderActivity.class);
@@ -99,7 +96,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			final Intent intent = new Intent(this, AccountChooserActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.POSLOVNI_SUBJEKT", (Parcelable) subject);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) subject.accounts);
+					subject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 			intent.putExtra("hr.telleza.android.zabaPS.EXTRA_FILL_IN_DATA", true);
@@ -117,7 +114,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			{
 				final Intent intent = new Intent(this, AccountChooserActivity.class);
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-						(Parcelable[]) subject.accounts);
+						subject.accounts);
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 				intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 				intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY",
@@ -135,7 +132,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 			{
 				final Intent intent = new Intent(this, AccountChooserActivity.class);
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-						(Parcelable[]) subject.accounts);
+						subject.accounts);
 				intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 				intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 				intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY",
@@ -154,7 +151,7 @@ public class PaymentsActivity extends ZabaPSActivity implements
 		{
 			final Intent intent = new Intent(this, AccountChooserActivity.class);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_LIST",
-					(Parcelable[]) subject.accounts);
+					subject.accounts);
 			intent.putExtra("hr.telleza.android.zabaPS.ACCOUNT_TYPES", accountTypes);
 			intent.putExtra("hr.telleza.android.zabaPS.RIGHTS_MODE", 1);
 			intent.putExtra("hr.telleza.android.zabaPS.RESULT_ACTIVITY",
