@@ -168,7 +168,7 @@ public class LoginActivity
 				if (StatusCodes.isSuccess(taskStatus)) {
 					// Odabere program nakon uspješne autentifikacije
 					Log.i("LOGIN", "LOGIN OK");
-					final LoginTask$LoginInfo loginInfo = LoginTask.getLoginInfo();
+					final LoginTask.LoginInfo loginInfo = LoginTask.getLoginInfo();
 					
 					// Cached contacts and password purposes from an earlier session are dropped
 					// before entering the menus.

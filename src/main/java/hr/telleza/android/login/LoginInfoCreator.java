@@ -14,11 +14,11 @@ final class LoginInfoCreator
     public final Object createFromParcel(Parcel parcel)
     {
         // The marker byte only selects the package-private constructor.
-        return new LoginTask$LoginInfo(parcel, (byte) 0);
+        return new LoginTask.LoginInfo(parcel, (byte) 0);
     }
 
     public final Object[] newArray(int i)
     {
-        return new LoginTask$LoginInfo[i];
+        return new LoginTask.LoginInfo[i];
     }
 }

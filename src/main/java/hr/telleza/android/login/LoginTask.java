@@ -1,13 +1,17 @@
 package hr.telleza.android.login;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import hr.telleza.android.SessionManager;
+import hr.telleza.android.parcel.ParcelCodec;
 import hr.telleza.android.remoting.StatusCodes;
 import hr.telleza.android.remoting.open.VersionInfo;
 import hr.telleza.android.tasks.RemotingTask;
 import hr.telleza.android.utils.StringUtils;
 import hr.telleza.android.utils.methodDesc.KeyValueList;
+import hr.telleza.android.utils.methodDesc.KeyValueRow;
 import hr.telleza.android.zabaPS.model.FondInfo;
 import hr.telleza.android.zabaPS.model.PoslovniSubjekt;
 import hr.telleza.android.zabaPS.model.Racun;
@@ -21,7 +25,7 @@ public final class LoginTask extends RemotingTask {
     /**
      * Informacije o korisniku i klijentu.
      */
-    private static LoginTask$LoginInfo loginInfo = null;
+    private static LoginInfo loginInfo = null;
 
     /**
      * Konstruktor za {@code LoginTask}.
@@ -118,7 +122,7 @@ public final class LoginTask extends RemotingTask {
      * @return      Informacije o korisniku i klijentu. Vrati {@code null} ukoliko odaziv prijave
      *              još nije uspješno obrađen.
      */
-    public static LoginTask$LoginInfo getLoginInfo() {
+    public static LoginInfo getLoginInfo() {
         // Shared by all instances. Each successful execute() replaces it, and a parse error resets
         // it to null.
         return loginInfo;
@@ -244,7 +248,7 @@ public final class LoginTask extends RemotingTask {
         if (!StatusCodes.isSuccess(getStatusCode())) return;
         try {
             final Object [] data = response.getPayload();
-            loginInfo = new LoginTask$LoginInfo();
+            loginInfo = new LoginInfo();
             loginInfo.versionInfo = response.getVersionInfo();
             // A missing version is replaced with major 0. The parse below then runs as for any
             // version other than 2.
@@ -289,5 +293,153 @@ public final class LoginTask extends RemotingTask {
             // Falls back to the generic text when the exception message is null or empty.
             setStatusMessage((StringUtils.trimToNull(ex.getMessage(), true) == null) ? "Unknown login protocol error" : ex.getMessage());
         }
+    }
+
+    /**
+     * Klasa koja definira informacije koje se dohvaćaju za klijenta i korisnika tijekom prijave.
+     */
+    public static class LoginInfo implements Parcelable {
+
+        /**
+         * Statički {@link Parcelable} kreator za ovu klasu.
+         */
+        public static final Parcelable.Creator CREATOR = new LoginInfoCreator();
+
+        /**
+         * VersionInfo o mogućoj novoj verziji aplikacije.
+         */
+        public VersionInfo versionInfo = null;
+
+        /**
+         * Informacije o hashu za prijavu.
+         */
+        public LoginHashInfo hashInfo = null;
+
+        public boolean passwordChanged = false;
+
+        /**
+         * Poslovni subjekti korisnika s pripadnim računima.
+         */
+        public PoslovniSubjekt [] subjects = null;
+
+        /**
+         * Podaci o podržanim valutama.
+         */
+        public String [] currencies = new String[0];
+
+        /**
+         * Šifrarnik.
+         */
+        public Sifrarnik codebook = new Sifrarnik();
+
+        /**
+         * Podaci o fondovima.
+         */
+        public FondInfo [] fonds = null;
+
+        /**
+         * Ad hoc šifrarnik.
+         */
+        public Sifrarnik adHocCodebook = new Sifrarnik();
+
+        /**
+         * Oznaka jezika.
+         */
+        public String referencePrefix = "";
+
+        /**
+         * Redovi s oznakama prikaza po matičnom broju i podbroju.
+         */
+        public KeyValueList messages = null;
+
+        /**
+         * Dodatna lista redaka iz odaziva.
+         */
+        public KeyValueList alerts = null;
+
+        public boolean tokenRequired = false;
+
+        public LoginInfo() { }
+
+        /**
+         * Reads the array written by writeToParcel. The element order here must match it exactly.
+         */
+        private LoginInfo(final Parcel parcel) {
+            final Object [] data = (Object []) ParcelCodec.readObject(parcel);
+            int index = 0;
+            this.versionInfo = (VersionInfo) data[index++];
+            // A flag says whether hashInfo was present. When it is absent, its two slots (stored as
+            // null) are skipped so the later fields stay aligned.
+            if (((Boolean) data[index++]).booleanValue()) {
+                hashInfo = new LoginHashInfo();
+                hashInfo.success = ((Boolean) data[index++]).booleanValue();
+                hashInfo.errorMessage = (String) data[index++];
+            } else {
+                index += 2;
+            }
+            this.passwordChanged = ((Boolean) data[index++]);
+            // referencePrefix, messages and alerts are not in the parcel. They come back with their defaults:
+            // "" and null.
+            this.subjects = (PoslovniSubjekt []) data[index++];
+            this.currencies = (String []) data[index++];
+            this.codebook = (Sifrarnik) data[index++];
+            this.fonds = (FondInfo []) data[index++];
+            this.adHocCodebook = (Sifrarnik) data[index++];
+            this.tokenRequired = (Boolean) data[index++];
+        }
+
+        /**
+         * Package-private entry point used by LoginInfoCreator. The byte argument is ignored.
+         */
+        LoginInfo(final Parcel parcel, final byte marker) {
+            this(parcel);
+        }
+
+        /**
+         * Provjerava oznaku prikaza za redak sa zadanim matičnim brojem i podbrojem.
+         *
+         * @param customerId        Matični broj.
+         * @param accountId         Podbroj.
+         * @return                  Vrijednost oznake iz pronađenog retka ili {@code false} ako
+         *                          redak nije pronađen.
+         */
+        public final boolean shouldShow(final String customerId, final String accountId) {
+            // The first row matching both IDs, ignoring case, decides the result. Returns false when
+            // messages is null or no row matches.
+            if (messages != null) {
+                for (KeyValueRow row = messages.firstRow(); row != null; row = messages.nextRow()) {
+                    if ((row.getString("maticniBroj").equalsIgnoreCase(customerId)) && row.getString("podbroj").equalsIgnoreCase(accountId)) {
+                        return row.getBoolean("showEzaba");
+                    }
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(final Parcel parcel, final int flags) {
+            // The order is versionInfo, hash flag, success, errorMessage, passwordChanged, subjects,
+            // currencies, codebook, fonds, adHocCodebook, tokenRequired. It is 11 elements and must
+            // match the Parcel constructor.
+            ParcelCodec.writeObject(parcel, new Object [] {
+                this.versionInfo,
+                    new Boolean(this.hashInfo != null),
+                    (this.hashInfo != null) ? new Boolean(this.hashInfo.success) : null,
+                    (this.hashInfo != null) ? this.hashInfo.errorMessage : null,
+                    new Boolean(this.passwordChanged),
+                    this.subjects,
+                    this.currencies,
+                    this.codebook,
+                    this.fonds,
+                    this.adHocCodebook,
+                    new Boolean(this.tokenRequired)
+            });
+        }
+
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import hr.telleza.android.adapter.RowAdapter;
 import hr.telleza.android.adapter.RowHolder;
 import hr.telleza.android.login.LoginTask;
-import hr.telleza.android.login.LoginTask$LoginInfo;
 
 public class CurrencyChooserActivity extends ZabaPSActivity implements
 		AdapterView.OnItemClickListener {
@@ -39,7 +38,7 @@ public class CurrencyChooserActivity extends ZabaPSActivity implements
 		setContentView(2130903059);
 		setTitle(2131100053);
 
-		LoginTask$LoginInfo info = LoginTask.getLoginInfo();
+		LoginTask.LoginInfo info = LoginTask.getLoginInfo();
 
 		ListView lv = (ListView) findViewById(2131230783);
 		// The currencies serve as both the row labels and the row tags, so onItemClick reads the

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import hr.telleza.android.adapter.RowAdapter;
-import hr.telleza.android.login.LoginTask$LoginInfo;
+import hr.telleza.android.login.LoginTask;
 import hr.telleza.android.zabaPS.model.PoslovniSubjekt;
 
 /**
@@ -21,7 +21,7 @@ public class SelectPSMenu extends ZabaPSActivity implements AdapterView.OnItemCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final LoginTask$LoginInfo loginInfo = (LoginTask$LoginInfo) getIntent()
+		final LoginTask.LoginInfo loginInfo = (LoginTask.LoginInfo) getIntent()
 				.getParcelableExtra("hr.telleza.android.zabaPS.LOGIN_INFO");
 		subjects = loginInfo.subjects;
 		final String[] names = new String[subjects.length];

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import hr.telleza.android.login.LoginTask;
-import hr.telleza.android.login.LoginTask$LoginInfo;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.DateEditPicker;
 import hr.telleza.android.widget.EditPicker;
@@ -22,7 +21,7 @@ public class CurrencyConverterActivity
 
     AmountEdit amountEdit;
 
-    private LoginTask$LoginInfo loginInfo = LoginTask.getLoginInfo();
+    private LoginTask.LoginInfo loginInfo = LoginTask.getLoginInfo();
 
     @Override
     protected void onCreate( final Bundle savedInstanceState )

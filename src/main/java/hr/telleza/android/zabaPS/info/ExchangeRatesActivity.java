@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import hr.telleza.android.login.LoginTask;
-import hr.telleza.android.login.LoginTask$LoginInfo;
 import hr.telleza.android.widget.DateEditPicker;
 import hr.telleza.android.widget.EditPicker;
 import hr.telleza.android.zabaPS.R;
@@ -17,7 +16,7 @@ public class ExchangeRatesActivity
 
     DateEditPicker datePicker;
 
-    private final LoginTask$LoginInfo loginInfo = LoginTask.getLoginInfo();
+    private final LoginTask.LoginInfo loginInfo = LoginTask.getLoginInfo();
 
     @Override
     protected void onCreate( final Bundle savedInstanceState )

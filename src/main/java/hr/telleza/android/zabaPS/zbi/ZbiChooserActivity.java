@@ -11,7 +11,6 @@ import android.widget.ListView;
 import hr.telleza.android.adapter.RowAdapter;
 import hr.telleza.android.adapter.RowHolder;
 import hr.telleza.android.login.LoginTask;
-import hr.telleza.android.login.LoginTask$LoginInfo;
 import hr.telleza.android.tasks.RemotingTask;
 import hr.telleza.android.tasks.TaskExecutor;
 import hr.telleza.android.zabaPS.R;
@@ -32,7 +31,7 @@ public class ZbiChooserActivity extends ZabaPSActivity implements
 		setContentView(R.layout.plain_layout);
 		setTitle(R.string.zbi_new);
 
-		LoginTask$LoginInfo response = LoginTask.getLoginInfo();
+		LoginTask.LoginInfo response = LoginTask.getLoginInfo();
 		// The login info must already be loaded; an empty fond array gives an empty list.
 		String[] fundNames = new String[response.fonds.length];
 		for (int i = 0; i < fundNames.length; i++) {
