@@ -2,9 +2,6 @@ package hr.telleza.android.login;
 
 import android.view.View;
 
-// Referenced classes of package hr.telleza.android.login:
-//            ActivateActivity
-
 final class ActivateClickListener
     implements android.view.View.OnClickListener
 {

@@ -3,9 +3,6 @@ package hr.telleza.android.login;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-// Referenced classes of package hr.telleza.android.login:
-//            ActivateActivity
-
 final class ActivateEditorActionListener
     implements android.widget.TextView.OnEditorActionListener
 {

@@ -3,9 +3,6 @@ package hr.telleza.android.login;
 import android.view.KeyEvent;
 import android.view.View;
 
-// Referenced classes of package hr.telleza.android.login:
-//            ActivateActivity
-
 final class ActivateKeyListener
     implements android.view.View.OnKeyListener
 {

@@ -2,9 +2,6 @@ package hr.telleza.android.login;
 
 import android.content.DialogInterface;
 
-// Referenced classes of package hr.telleza.android.login:
-//            ActivatePinActivity
-
 final class ActivatePinDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {

@@ -4,9 +4,6 @@ import hr.telleza.android.utils.SecureChars;
 import hr.telleza.android.widget.IndexListener;
 import hr.telleza.android.widget.SecurePINText;
 
-// Referenced classes of package hr.telleza.android.login:
-//            ActivatePinActivity
-
 final class ActivatePinKeypadListener
     implements IndexListener
 {

@@ -4,9 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-// Referenced classes of package hr.telleza.android.login:
-//            ActivateActivity
-
 final class ActivateTextWatcher
     implements TextWatcher
 {

@@ -3,9 +3,6 @@ package hr.telleza.android.login;
 import hr.telleza.android.tasks.Task;
 import hr.telleza.android.tasks.TaskChain;
 
-// Referenced classes of package hr.telleza.android.login:
-//            LoginActivity
-
 final class LoginActivityRetryTask extends TaskChain
 {
 

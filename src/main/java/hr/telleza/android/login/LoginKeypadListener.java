@@ -3,9 +3,6 @@ package hr.telleza.android.login;
 import hr.telleza.android.utils.SecureChars;
 import hr.telleza.android.widget.IndexListener;
 
-// Referenced classes of package hr.telleza.android.login:
-//            LoginActivity
-
 final class LoginKeypadListener
     implements IndexListener
 {

@@ -2,9 +2,6 @@ package hr.telleza.android.login;
 
 import hr.telleza.android.tasks.RunnableTask;
 
-// Referenced classes of package hr.telleza.android.login:
-//            LoginVersionRunnable, LoginActivity
-
 final class LoginVersionTask extends RunnableTask
 {
 
