@@ -1,5 +1,7 @@
 package hr.telleza.android;
 
+import android.view.KeyEvent;
+
 import hr.telleza.android.utils.SecureChars;
 import hr.telleza.android.widget.IndexListener;
 import hr.telleza.android.widget.SecurePINText;
@@ -17,69 +19,68 @@ final class PinKeyListener implements IndexListener
         activity = pinchangeactivity;
     }
 
-    // key codes: 7-16 are the digits 0-9, 66 is enter, 67 is delete
     @Override
-    public final void onSelected(int i)
+    public final void onSelected(int keyCode)
     {
         SecurePINText securepintext = activity.currentPinField();
         SecureChars secchars = securepintext.getPin();
         boolean flag = true;
         // A PIN holds at most 10 digits. Once it is full, only delete and enter are handled, and
         // every other key is dropped before any change.
-        if((i != 67) && (i != 66) && (secchars.length() == 10))
+        if((keyCode != KeyEvent.KEYCODE_DEL) && (keyCode != KeyEvent.KEYCODE_ENTER) && (secchars.length() == 10))
             return;
-        switch(i)
+        switch(keyCode)
         {
         default:
             break;
 
-        case 67:
+        case KeyEvent.KEYCODE_DEL:
             secchars.removeLast();
             break;
 
-        case 7:
-            // pad(c, 1) appends a single character; for example, "12" followed by key 9 gives
+        case KeyEvent.KEYCODE_0:
+            // pad(c, 1) appends a single character; for example, "12" followed by the 2 key gives
             // "122".
             secchars.pad('0', 1);
             break;
 
-        case 8:
+        case KeyEvent.KEYCODE_1:
             secchars.pad('1', 1);
             break;
 
-        case 9:
+        case KeyEvent.KEYCODE_2:
             secchars.pad('2', 1);
             break;
 
-        case 10:
+        case KeyEvent.KEYCODE_3:
             secchars.pad('3', 1);
             break;
 
-        case 11:
+        case KeyEvent.KEYCODE_4:
             secchars.pad('4', 1);
             break;
 
-        case 12:
+        case KeyEvent.KEYCODE_5:
             secchars.pad('5', 1);
             break;
 
-        case 13:
+        case KeyEvent.KEYCODE_6:
             secchars.pad('6', 1);
             break;
 
-        case 14:
+        case KeyEvent.KEYCODE_7:
             secchars.pad('7', 1);
             break;
 
-        case 15:
+        case KeyEvent.KEYCODE_8:
             secchars.pad('8', 1);
             break;
 
-        case 16:
+        case KeyEvent.KEYCODE_9:
             secchars.pad('9', 1);
             break;
 
-        case 66:
+        case KeyEvent.KEYCODE_ENTER:
             // Enter does nothing until at least 4 digits are entered. This matches the enter
             // button, which stays disabled below 4 digits.
             if(secchars.length() < 4)

@@ -1,6 +1,7 @@
 package hr.telleza.android.login;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class ActivateEditorActionListener
@@ -14,10 +15,10 @@ final class ActivateEditorActionListener
         this.activity = activity;
     }
 
-    public final boolean onEditorAction(TextView view, int i, KeyEvent event)
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        // 6 is EditorInfo.IME_ACTION_DONE. Other actions are left for the default handling.
-        if(i == 6)
+        // Other actions are left for the default handling.
+        if(actionId == EditorInfo.IME_ACTION_DONE)
         {
             activity.activate();
             return true;

@@ -14,11 +14,10 @@ final class ActivateKeyListener
         this.activity = activity;
     }
 
-    public final boolean onKey(View view, int i, KeyEvent event)
+    public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        // Fires on Enter (66) only when the key is released (action 1, ACTION_UP), so one press
-        // triggers once.
-        if(i == 66 && event.getAction() == 1)
+        // Fires on Enter only when the key is released, so one press triggers once.
+        if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)
         {
             activity.activate();
             return true;

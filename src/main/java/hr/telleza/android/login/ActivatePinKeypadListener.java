@@ -1,5 +1,7 @@
 package hr.telleza.android.login;
 
+import android.view.KeyEvent;
+
 import hr.telleza.android.utils.SecureChars;
 import hr.telleza.android.widget.IndexListener;
 import hr.telleza.android.widget.SecurePINText;
@@ -15,7 +17,7 @@ final class ActivatePinKeypadListener
         this.activity = activity;
     }
 
-    public final void onSelected(int i)
+    public final void onSelected(int keyCode)
     {
         SecurePINText pinText;
         // On the confirm page, input goes to the confirmation field instead of the first PIN
@@ -25,42 +27,41 @@ final class ActivatePinKeypadListener
         else
             pinText = activity.pinInput;
         SecureChars pin = pinText.getPin();
-        // Kodovi tipki: 7-16 su znamenke 0-9, 66 je Enter, 67 brisanje.
-        if(i != 67 && i != 66 && pin.length() == 10)
+        if(keyCode != KeyEvent.KEYCODE_DEL && keyCode != KeyEvent.KEYCODE_ENTER && pin.length() == 10)
             return;
-        switch(i)
+        switch(keyCode)
         {
-        case 7:
+        case KeyEvent.KEYCODE_0:
             pin.pad('0', 1);
             break;
-        case 8:
+        case KeyEvent.KEYCODE_1:
             pin.pad('1', 1);
             break;
-        case 9:
+        case KeyEvent.KEYCODE_2:
             pin.pad('2', 1);
             break;
-        case 10:
+        case KeyEvent.KEYCODE_3:
             pin.pad('3', 1);
             break;
-        case 11:
+        case KeyEvent.KEYCODE_4:
             pin.pad('4', 1);
             break;
-        case 12:
+        case KeyEvent.KEYCODE_5:
             pin.pad('5', 1);
             break;
-        case 13:
+        case KeyEvent.KEYCODE_6:
             pin.pad('6', 1);
             break;
-        case 14:
+        case KeyEvent.KEYCODE_7:
             pin.pad('7', 1);
             break;
-        case 15:
+        case KeyEvent.KEYCODE_8:
             pin.pad('8', 1);
             break;
-        case 16:
+        case KeyEvent.KEYCODE_9:
             pin.pad('9', 1);
             break;
-        case 66:
+        case KeyEvent.KEYCODE_ENTER:
             // Enter does nothing below 4 digits. On the confirm page it finishes activation;
             // otherwise it moves to the confirm page.
             if(pin.length() >= 4)
@@ -73,7 +74,7 @@ final class ActivatePinKeypadListener
                 activity.onNext(null);
             }
             return;
-        case 67:
+        case KeyEvent.KEYCODE_DEL:
             pin.removeLast();
             break;
         default:

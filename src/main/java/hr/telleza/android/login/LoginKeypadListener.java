@@ -1,5 +1,7 @@
 package hr.telleza.android.login;
 
+import android.view.KeyEvent;
+
 import hr.telleza.android.utils.SecureChars;
 import hr.telleza.android.widget.IndexListener;
 
@@ -14,50 +16,49 @@ final class LoginKeypadListener
         this.activity = activity;
     }
 
-    public final void onSelected(int i)
+    public final void onSelected(int keyCode)
     {
         SecureChars pin = activity.pinInput.getPin();
-        // Kodovi tipki: 7-16 su znamenke 0-9, 66 je Enter, 67 brisanje.
-        if(i != 67 && i != 66 && pin.length() == 10)
+        if(keyCode != KeyEvent.KEYCODE_DEL && keyCode != KeyEvent.KEYCODE_ENTER && pin.length() == 10)
             return;
-        switch(i)
+        switch(keyCode)
         {
-        case 7:
+        case KeyEvent.KEYCODE_0:
             pin.pad('0', 1);
             break;
-        case 8:
+        case KeyEvent.KEYCODE_1:
             pin.pad('1', 1);
             break;
-        case 9:
+        case KeyEvent.KEYCODE_2:
             pin.pad('2', 1);
             break;
-        case 10:
+        case KeyEvent.KEYCODE_3:
             pin.pad('3', 1);
             break;
-        case 11:
+        case KeyEvent.KEYCODE_4:
             pin.pad('4', 1);
             break;
-        case 12:
+        case KeyEvent.KEYCODE_5:
             pin.pad('5', 1);
             break;
-        case 13:
+        case KeyEvent.KEYCODE_6:
             pin.pad('6', 1);
             break;
-        case 14:
+        case KeyEvent.KEYCODE_7:
             pin.pad('7', 1);
             break;
-        case 15:
+        case KeyEvent.KEYCODE_8:
             pin.pad('8', 1);
             break;
-        case 16:
+        case KeyEvent.KEYCODE_9:
             pin.pad('9', 1);
             break;
-        case 66:
+        case KeyEvent.KEYCODE_ENTER:
             // Enter with fewer than 4 digits is ignored and leaves the keypad unchanged.
             if(pin.length() >= 4)
                 activity.login();
             return;
-        case 67:
+        case KeyEvent.KEYCODE_DEL:
             pin.removeLast();
             break;
         default:
