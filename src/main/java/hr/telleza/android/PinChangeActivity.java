@@ -56,7 +56,7 @@ public class PinChangeActivity extends ZabaPSActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Before SDK 5 there is no onBackPressed callback, so BACK is routed to it manually.
-        if (Integer.parseInt(Build.VERSION.SDK) < 5
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR
 	        && keyCode == KeyEvent.KEYCODE_BACK
 		    	&& event.getRepeatCount() == 0) {
 			this.onBackPressed();

@@ -13,7 +13,7 @@ final class MarketRedirectListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.example.bankapp"));
     
         try {
@@ -22,7 +22,7 @@ final class MarketRedirectListener implements DialogInterface.OnClickListener {
             e.printStackTrace();
         }
     
-        executor.setResult(0);
+        executor.setResult(executor.RESULT_CANCELED);
         executor.finish();
     
         executor.app.saveState();

@@ -131,7 +131,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                             RSAPublicKeySpec keySpec = new RSAPublicKeySpec(new BigInteger(split[0], 16), new BigInteger(split[1], 16));
                             RSAPublicKey publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(keySpec);
                             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                            cipher.init(1, publicKey);
+                            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                             byte[] rsaEncrypted = cipher.doFinal(encrypted);
                             byte[] idBytes = ByteBuffer.allocate(8).putLong(Long.parseLong(this.keyIdText)).array();
                             byte[] request = SecureBytes.concat(idBytes, rsaEncrypted);
