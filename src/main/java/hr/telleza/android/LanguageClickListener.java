@@ -1,7 +1,6 @@
 package hr.telleza.android;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 /**
  * Applies the language picked in the choice dialog and rebuilds the screen only when the language
@@ -12,28 +11,26 @@ final class LanguageClickListener implements DialogInterface.OnClickListener
     final ChangeLangActivity activity;
     final String[] languages;
 
-    LanguageClickListener(ChangeLangActivity changelangactivity, String[] as)
+    LanguageClickListener(ChangeLangActivity activity, String[] languages)
     {
-        activity = changelangactivity;
-        languages = as;
+        this.activity = activity;
+        this.languages = languages;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The old language has to be read before the new one is written, or the comparison below
         // would always see them as equal.
-        String s = activity.getApp().getLanguage();
+        String previousLanguage = activity.getApp().getLanguage();
         // commit() writes synchronously, so applyLanguage() below already sees the new value.
-        activity.getApp().getPreferences().edit().putString("Custom.Language", languages[i]).commit();
-        activity.languageChanged = !languages[i].equals(s);
+        activity.getApp().getPreferences().edit().putString("Custom.Language", languages[which]).commit();
+        activity.languageChanged = !languages[which].equals(previousLanguage);
         if(activity.languageChanged) {
             activity.applyLanguage();
-            ChangeLangActivity langActivity = activity;
-            Bundle bundle = activity.savedState;
-            langActivity.setUpContent();
+            activity.setUpContent();
         }
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // Removing dialog id -1 drops the cached instance, so the dialog is created again with the
         // new language next time.
         activity.removeDialog(-1);
