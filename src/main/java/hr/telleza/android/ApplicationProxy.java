@@ -317,7 +317,7 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	@Override
 	public final void onChanged(SecureVault state) {
 		// Only changes from the current vault are persisted, and only the volatile log is written.
-		// The full snapshot is written by logout().
+		// The full snapshot is written by saveTokenSnapshot().
 		if(session == state) {
 			this.saveToken(false);
 		}
@@ -442,27 +442,27 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	}
 
 	/* (non-Javadoc)
-	 * @see hr.telleza.android.TokenApplication#logout()
+	 * @see hr.telleza.android.TokenApplication#saveTokenSnapshot()
 	 */
 	@Override
-	public final void logout() {
+	public final void saveTokenSnapshot() {
 		this.saveToken(true);
 	}
 
 	/* (non-Javadoc)
-	 * @see hr.telleza.android.TokenApplication#initialize()
+	 * @see hr.telleza.android.TokenApplication#saveTokenLog()
 	 */
 	@Override
-	public final void initialize() {
+	public final void saveTokenLog() {
 		this.saveToken(false);
 	}
 
 	/* (non-Javadoc)
-	 * @see hr.telleza.android.TokenApplication#getPassword()
+	 * @see hr.telleza.android.TokenApplication#getSkippedUpdate()
 	 */
 	@Override
-	public final String getPassword() {
-		// Despite the method name, this returns the SKIP_UPDATE preference and may be null.
+	public final String getSkippedUpdate() {
+		// May be null.
 		return hr.telleza.android.utils.AppPreferences.get(this).getString("hr.telleza.android.SKIP_UPDATE", null);
 	}
 
@@ -475,10 +475,10 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	}
 
 	/* (non-Javadoc)
-	 * @see hr.telleza.android.TokenApplication#getServerUrl()
+	 * @see hr.telleza.android.TokenApplication#getTelephonyId()
 	 */
 	@Override
-	public final String getServerUrl() {
+	public final String getTelephonyId() {
 		final TelephonyManager tmanager = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE); 
 		// Falls back from device ID to subscriber ID, and finally to an empty string when neither
 		// is available.
@@ -494,18 +494,18 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	}
 
 	/* (non-Javadoc)
-	 * @see hr.telleza.android.TokenApplication#restoreState()
+	 * @see hr.telleza.android.TokenApplication#resetSessionTimer()
 	 */
 	@Override
-	public final void restoreState() {
+	public final void resetSessionTimer() {
 		this.eventManager.resetTimer();
 	}
 
 	/* (non-Javadoc)
-	 * @see hr.telleza.android.TokenApplication#saveState()
+	 * @see hr.telleza.android.TokenApplication#expireSession()
 	 */
 	@Override
-	public final void saveState() {
+	public final void expireSession() {
 		this.eventManager.restartNow();
 	}
 
@@ -552,10 +552,10 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	}
 
 	/* (non-Javadoc)
-	 * @see hr.telleza.android.TokenApplication#getToken()
+	 * @see hr.telleza.android.TokenApplication#getUserAgent()
 	 */
 	@Override
-	public final String getToken() {
+	public final String getUserAgent() {
 		// The string is built once per process and cached afterwards.
 		if(this.userAgentCache != null) {
 			return this.userAgentCache;

@@ -17,11 +17,11 @@ public abstract interface SessionManager
 {
 	public abstract String getUserName();
 
-	public abstract String getPassword();
+	public abstract String getSkippedUpdate();
 
-	public abstract String getServerUrl();
+	public abstract String getTelephonyId();
 
-	public abstract String getToken();
+	public abstract String getUserAgent();
 
 	public abstract RemotingChannel getRemoteService();
 
@@ -33,17 +33,16 @@ public abstract interface SessionManager
 
 	public abstract SharedPreferences getPreferences();
 
-	public abstract void logout();
+	public abstract void saveTokenSnapshot();
 
 	public abstract void setSettings(SecureVault settings);
 
 	public abstract void clearSession();
 	
 	/**
-	 * setDirectly selects how the settings are applied before the reload; its meaning is fixed by
-	 * the implementation.
+	 * wipeOldStorage also wipes the vault being replaced.
 	 */
-	public abstract void setSettingsAndReload(SecureVault settings, boolean setDirectly);
+	public abstract void setSettingsAndReload(SecureVault settings, boolean wipeOldStorage);
 	
 	public abstract void showLoading();
 	
@@ -52,12 +51,11 @@ public abstract interface SessionManager
 	public abstract void loadProperties(Properties properties);
 
 	/**
-	 * Together with restoreState and saveState, this makes up the lifecycle hooks that the
-	 * implementation drives.
+	 * Writes the vault's change log; saveTokenSnapshot writes the whole vault.
 	 */
-	public abstract void initialize();
+	public abstract void saveTokenLog();
 
-	public abstract void restoreState();
+	public abstract void resetSessionTimer();
 
-	public abstract void saveState();
+	public abstract void expireSession();
 }

@@ -22,7 +22,7 @@ final class LoginVersionRunnable
                     true).commit();
 
             activity.getApp().getSettings().lock(activity.pinInput.getPin(), activity.getApp());
-            activity.getApp().logout();
+            activity.getApp().saveTokenSnapshot();
         }
         catch (Exception ex){
             activity.getApp().getPreferences().edit().putBoolean("hr.telleza.android.zabaPS.APPLICATION_NEW_VERSION",

@@ -25,6 +25,6 @@ final class CloseClickListener
   {
     executor.setResult (executor.RESULT_CANCELED);
     executor.finish ();
-    executor.app.saveState ();
+    executor.app.expireSession ();
   }
 }

@@ -42,6 +42,6 @@ final class MarketClickListener
 
     executor.setResult (executor.RESULT_CANCELED);
     executor.finish ();
-    executor.app.saveState ();
+    executor.app.expireSession ();
   }
 }

@@ -25,6 +25,6 @@ final class MarketRedirectListener implements DialogInterface.OnClickListener {
         executor.setResult(executor.RESULT_CANCELED);
         executor.finish();
     
-        executor.app.saveState();
+        executor.app.expireSession();
     }
 }

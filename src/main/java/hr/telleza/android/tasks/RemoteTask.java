@@ -18,8 +18,8 @@ public final class RemoteTask extends Task {
     public final void execute(Intent intent) {
         try {
             connection.getSettings().lock(session, connection);
-            connection.logout();
-            connection.initialize();
+            connection.saveTokenSnapshot();
+            connection.saveTokenLog();
             connection.getSettings().unlock(session, connection);
             setStatusCode(0);
         } catch (Throwable e) {

@@ -254,7 +254,7 @@ public class TaskExecutor extends Activity
           }
           else if (1 == versionInfo.getMajor ())
           {
-            String recollected = app.getPassword ();
+            String recollected = app.getSkippedUpdate ();
             
             if (null == recollected || !recollected.equals (recollected))
             {

@@ -138,6 +138,6 @@ public abstract class ZabaPSRootActivity extends Activity implements Lockable {
 	 * session and the one in the foreground opens login; the token's files stay as they are.
 	 */
 	protected void logout() {
-		app.saveState();
+		app.expireSession();
 	}
 }

@@ -96,14 +96,14 @@ final class ConfigTask extends RunnableTask implements Runnable {
 
                     suffix2 = url + (url.contains("?") ? "&" : "?");
                     try {
-                        value = suffix2 + "p=" + Uri.encode(Base64Codec.encode(connection.getToken().getBytes("UTF-8")));
+                        value = suffix2 + "p=" + Uri.encode(Base64Codec.encode(connection.getUserAgent().getBytes("UTF-8")));
                     } catch (Exception e) {
-                        value = suffix2 + "p=" + Uri.encode(Base64Codec.encode(connection.getToken().getBytes()));
+                        value = suffix2 + "p=" + Uri.encode(Base64Codec.encode(connection.getUserAgent().getBytes()));
                     }
 
-                    transport = new HttpTransport(value, false, true, connection.getToken());
+                    transport = new HttpTransport(value, false, true, connection.getUserAgent());
                 } else {
-                    transport = new HttpTransport(url, false, false, connection.getToken());
+                    transport = new HttpTransport(url, false, false, connection.getUserAgent());
                 }
 
                 byte[] content = null;

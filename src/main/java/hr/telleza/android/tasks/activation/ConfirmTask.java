@@ -41,8 +41,8 @@ final class ConfirmTask extends Task {
         try {
             connection.setSettings(vault);
             vault.lock(this.session, connection);
-            connection.logout();
-            connection.initialize();
+            connection.saveTokenSnapshot();
+            connection.saveTokenLog();
             vault.unlock(this.session, connection);
         } catch (Exception e) {
             this.setStatusCode(1011);

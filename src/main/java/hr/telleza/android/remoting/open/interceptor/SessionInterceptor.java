@@ -90,7 +90,7 @@ public final class SessionInterceptor implements Interceptor {
             request.setMacHeader(macHeader);
         }
 
-        request.setHeaders("language=" + context.getLanguage() + "\nplatform=" + context.getToken());
+        request.setHeaders("language=" + context.getLanguage() + "\nplatform=" + context.getUserAgent());
 
         return request;
     }
