@@ -67,11 +67,11 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	/**
 	 * Remote session get cryptographic token from remote service.
 	 */
-	protected RemoteSession tokenManager = null;
+	protected RemoteSession remoteSession = null;
 	/**
 	 * Inactivity timer. 
 	 */
-	protected InactivityTimer eventManager = null;
+	protected InactivityTimer inactivityTimer = null;
 	/**
 	 * Default Exception handler. 
 	 */
@@ -243,10 +243,10 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 			}
 		}
 		session = state;
-		if(tokenManager != null) {
+		if(remoteSession != null) {
 			// The remote session must keep the same store as this proxy, otherwise calls would use
 			// a stale or wiped vault.
-			tokenManager.setStore(state);
+			remoteSession.setStore(state);
 		}
 		if(session != null) {
 			session.setListener(this);
@@ -284,10 +284,10 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	}
 	
 	@Override
-	public byte[] deriveKey(LockState locker, SecureChars secret, String nonce, int iteration) {
-		// A new deriver is created on every call. The locker parameter is not used here.
-		final DeviceKeyDeriver d = new DeviceKeyDeriver(this);
-		return d.deriveDeviceKey(secret, nonce, iteration);
+	public byte[] deriveKey(LockState state, SecureChars pin, String keyId, int keyLength) {
+		// A new deriver is created on every call. The state parameter is not used here.
+		final DeviceKeyDeriver deriver = new DeviceKeyDeriver(this);
+		return deriver.deriveDeviceKey(pin, keyId, keyLength);
 	}
 	
 	/**
@@ -298,11 +298,11 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	@Override
 	public final SecureVault getSettings() {
 		// Lazy load: the fixed snapshot is read first, then the volatile log is replayed onto it.
-		// This requires tokenManager to be set, which onCreate does.
+		// This requires remoteSession to be set, which onCreate does.
 		if(session == null) {
 			this.loadToken(true);
 			this.loadToken(false);
-			tokenManager.setStore(session);
+			remoteSession.setStore(session);
 			if(session != null) {
 				session.setListener(this);
 			}
@@ -366,19 +366,19 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 		// The channel is built lazily and cached until clearSession or onInactive resets the
 		// field.
 		if(this.remoteService == null) {
-			tokenManager = new RemoteSession(this.session);
+			remoteSession = new RemoteSession(this.session);
 			// The string is split on "-" into two parts, which are passed as the last two client
 			// arguments in that order.
-			final String[] token = hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.ServerKey", "90c97762a45e4a61d37c328f7856a7d6bf968601d5f511c4a5a214ec7f61dacc073e2b04c05c2756901f19c83efeb8ba86652e5f0ad13df99d2886726b37813c9122f83b050eb75eecae5fdd8d7e10cfd098e54145479ba28a49cb5cff65626fd79966e368f459adb914d500179fba325efd09c840894aee96d8bc71ed51692b-010001").split("-");
-			final String app = hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.TokenAppId", null);
-			HttpTransport tools = new SecureHttpClient(hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.ServerUrl", "http://www.bank.example/mbank/mz/PS"), "22", app, token[0], token[1]);
-			tools.setUserAgentSuffix(buildAppVersion());
-			RemotingChannel service = new HttpChannel(tools);
+			final String[] serverKey = hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.ServerKey", "90c97762a45e4a61d37c328f7856a7d6bf968601d5f511c4a5a214ec7f61dacc073e2b04c05c2756901f19c83efeb8ba86652e5f0ad13df99d2886726b37813c9122f83b050eb75eecae5fdd8d7e10cfd098e54145479ba28a49cb5cff65626fd79966e368f459adb914d500179fba325efd09c840894aee96d8bc71ed51692b-010001").split("-");
+			final String appId = hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.TokenAppId", null);
+			HttpTransport transport = new SecureHttpClient(hr.telleza.android.utils.AppPreferences.get(this).getString("Custom.ServerUrl", "http://www.bank.example/mbank/mz/PS"), "22", appId, serverKey[0], serverKey[1]);
+			transport.setUserAgentSuffix(buildAppVersion());
+			RemotingChannel service = new HttpChannel(transport);
 			// Interceptors are added to the inner channel in this order. The secondary interceptor
 			// is attached to the retrying wrapper.
 			service.addInterceptor(createServiceCommands());
 			service.addInterceptor(new TimeSyncInterceptor());
-			service.addInterceptor(new SessionInterceptor(this, tokenManager));
+			service.addInterceptor(new SessionInterceptor(this, remoteSession));
 			service.addInterceptor(new StatsInterceptor());
 			
 			service = new ChallengeRetryRemoting(service);
@@ -498,7 +498,7 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	 */
 	@Override
 	public final void resetSessionTimer() {
-		this.eventManager.resetTimer();
+		this.inactivityTimer.resetTimer();
 	}
 
 	/* (non-Javadoc)
@@ -506,7 +506,7 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	 */
 	@Override
 	public final void expireSession() {
-		this.eventManager.restartNow();
+		this.inactivityTimer.restartNow();
 	}
 
 	/* (non-Javadoc)
@@ -538,8 +538,8 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 		}
 		// Built after the possible clearSession, so it starts with the current session, which is
 		// usually still null because loading is lazy.
-		this.tokenManager = new RemoteSession(this.session);
-		this.eventManager = new InactivityTimer(this, ".EVENT_ON_TIMEOUT", this);
+		this.remoteSession = new RemoteSession(this.session);
+		this.inactivityTimer = new InactivityTimer(this, ".EVENT_ON_TIMEOUT", this);
 	}
 
 	/* (non-Javadoc)
@@ -614,7 +614,7 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	 */
 	@Override
 	public final void showLoading() {
-		this.eventManager.markActivity();
+		this.inactivityTimer.markActivity();
 	}
 
 	/* (non-Javadoc)
@@ -622,7 +622,7 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	 */
 	@Override
 	public final void hideLoading() {
-		this.eventManager.resetTimer();
+		this.inactivityTimer.resetTimer();
 	}
 
 	/* (non-Javadoc)
