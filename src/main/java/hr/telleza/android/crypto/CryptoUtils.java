@@ -34,9 +34,9 @@ public final class CryptoUtils {
 
         try {
 
-            MessageDigest md = java.security.MessageDigest.getInstance("SHA-1");
+            MessageDigest md = MessageDigest.getInstance("SHA-1");
 
-            md.update(StringUtils.toBytes((CharSequence) utfStr));
+            md.update(StringUtils.toBytes(utfStr));
 
             byte[] d1 = md.digest();
 
@@ -92,9 +92,9 @@ public final class CryptoUtils {
 
         try {
 
-            MessageDigest md = java.security.MessageDigest.getInstance("SHA-1");
+            MessageDigest md = MessageDigest.getInstance("SHA-1");
 
-            md.update(StringUtils.toBytes((CharSequence) utfStr));
+            md.update(StringUtils.toBytes(utfStr));
 
             digest = SecureBytes.subArray(md.digest(), 0, 16);
             

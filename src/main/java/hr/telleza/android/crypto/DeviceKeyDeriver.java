@@ -24,7 +24,7 @@ public final class DeviceKeyDeriver {
         this.context = ctx;
     }
 
-    public final byte[] deriveDeviceKey(SecureChars pin, String keyId, int n) {
+    public final byte[] deriveDeviceKey(SecureChars pin, String keyId, int keyLength) {
 
         if (Looper.getMainLooper().getThread() == Thread.currentThread() && iterations > 30)
             throw new RuntimeException("Cannot run this function on UI thread");
@@ -32,7 +32,7 @@ public final class DeviceKeyDeriver {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         byte[] salt = (telephonyManager.getDeviceId() + PairStore.getOrCreateValue(context,keyId)).getBytes();
 
-        byte[] mess = SecureChars.toBytes(pin);
+        byte[] pinBytes = SecureChars.toBytes(pin);
 
         byte[] finalDerivedKey;
         
@@ -40,20 +40,20 @@ public final class DeviceKeyDeriver {
 
             Mac mac = Mac.getInstance("HmacSHA256");
 
-            mac.init(new SecretKeySpec(mess, "HmacSHA256"));
+            mac.init(new SecretKeySpec(pinBytes, "HmacSHA256"));
 
-            finalDerivedKey = new byte[n];
+            finalDerivedKey = new byte[keyLength];
 
-            Pbkdf2.fillDerivedKey(mac, salt, iterations, finalDerivedKey, n);
+            Pbkdf2.fillDerivedKey(mac, salt, iterations, finalDerivedKey, keyLength);
 
         } catch (GeneralSecurityException e) {
 
-        	Arrays.fill(mess, (byte) 0);
+        	Arrays.fill(pinBytes, (byte) 0);
         	
             throw new IllegalStateException( "Device dos not support 'HmacSHA256' !!!", e);
         }
 
-        Arrays.fill(mess, (byte) 0);
+        Arrays.fill(pinBytes, (byte) 0);
         
         return finalDerivedKey;
 

@@ -4,6 +4,6 @@ import hr.telleza.android.utils.SecureChars;
 
 public interface KeyDeriver {
 
-	byte[] deriveKey(LockState state, SecureChars pin, String keyId, int n);
+	byte[] deriveKey(LockState state, SecureChars pin, String keyId, int keyLength);
 
 }

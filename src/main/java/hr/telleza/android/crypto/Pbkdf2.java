@@ -6,29 +6,29 @@ import javax.crypto.Mac;
 
 public final class Pbkdf2 {
 
-    public static void fillDerivedKey(Mac mac, byte[] password, int iterations, byte[] derivedKey, int keyLenBits) throws GeneralSecurityException {
+    public static void fillDerivedKey(Mac mac, byte[] salt, int iterations, byte[] derivedKey, int keyLength) throws GeneralSecurityException {
 
         int hLen = mac.getMacLength();
-        int N = (int) Math.ceil((double) keyLenBits / hLen);
-        int Nb = (int) Math.ceil(keyLenBits - ((N - 1) * hLen));
+        int N = (int) Math.ceil((double) keyLength / hLen);
+        int Nb = (int) Math.ceil(keyLength - ((N - 1) * hLen));
         double R = Math.pow(2, 32) - 1;
 
-        if (keyLenBits > (R * hLen)) {
+        if (keyLength > (R * hLen)) {
             throw new GeneralSecurityException("Requested key length too long");
         }
 
         byte[] T = new byte[hLen];
         byte[] U = new byte[hLen];
-        byte[] buf = new byte[4 + password.length];
+        byte[] buf = new byte[4 + salt.length];
 
-        System.arraycopy(password, 0, buf, 0, password.length);
+        System.arraycopy(salt, 0, buf, 0, salt.length);
 
         for (int i = 1; i <= N; i += 1) {
 
-            buf[0 + password.length] = (byte) (i >> 24 & 0xff);
-            buf[1 + password.length] = (byte) (i >> 16 & 0xff);
-            buf[2 + password.length] = (byte) (i >> 8 & 0xff);
-            buf[3 + password.length] = (byte) (i >> 0 & 0xff);
+            buf[0 + salt.length] = (byte) (i >> 24 & 0xff);
+            buf[1 + salt.length] = (byte) (i >> 16 & 0xff);
+            buf[2 + salt.length] = (byte) (i >> 8 & 0xff);
+            buf[3 + salt.length] = (byte) (i >> 0 & 0xff);
 
             mac.update(buf);
             mac.doFinal(U, 0);

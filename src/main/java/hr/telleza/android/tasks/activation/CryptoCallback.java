@@ -12,7 +12,7 @@ final class CryptoCallback implements KeyDeriver {
     }
     
     @Override
-    public final byte[] deriveKey(LockState state, SecureChars session, String challenge, int counter) {
-        return owner.connection.deriveKey(LockState.UNLOCK, session, owner.challenge, counter);
+    public final byte[] deriveKey(LockState state, SecureChars pin, String keyId, int keyLength) {
+        return owner.connection.deriveKey(LockState.UNLOCK, pin, owner.challenge, keyLength);
     }
 }
