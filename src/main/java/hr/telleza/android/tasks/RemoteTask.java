@@ -6,21 +6,21 @@ import hr.telleza.android.SessionManager;
 import hr.telleza.android.utils.SecureChars;
 
 public final class RemoteTask extends Task {
-    private SecureChars session;
+    private SecureChars pin;
     private SessionManager connection;
     
-    public RemoteTask(SessionManager connection, SecureChars session) {
-        this.session = SecureChars.copyOf(session);
+    public RemoteTask(SessionManager connection, SecureChars pin) {
+        this.pin = SecureChars.copyOf(pin);
         this.connection = connection;
     }
     
     @Override
     public final void execute(Intent intent) {
         try {
-            connection.getSettings().lock(session, connection);
+            connection.getSettings().lock(pin, connection);
             connection.saveTokenSnapshot();
             connection.saveTokenLog();
-            connection.getSettings().unlock(session, connection);
+            connection.getSettings().unlock(pin, connection);
             setStatusCode(0);
         } catch (Throwable e) {
             setStatusCode(e instanceof TaskStatusException ? ((TaskStatusException) e).getStatus() : -1);
@@ -31,8 +31,8 @@ public final class RemoteTask extends Task {
                 intent.putExtra("hr.telleza.android.TASK_STATUS_MESSAGE", this.getStatusMessage());
             }
             
-            if (session != null) {
-                session.wipe();
+            if (pin != null) {
+                pin.wipe();
             }
         }
     }
@@ -41,8 +41,8 @@ public final class RemoteTask extends Task {
     protected final void finalize() throws Throwable {
         super.finalize();
         
-        if (session != null) {
-            session.wipe();
+        if (pin != null) {
+            pin.wipe();
         }
     }
 }

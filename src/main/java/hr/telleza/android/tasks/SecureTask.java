@@ -7,20 +7,20 @@ import hr.telleza.android.store.SecureVault;
 import hr.telleza.android.utils.SecureChars;
 
 public final class SecureTask extends Task {
-    private SecureChars session;
-    private SecureVault protocol;
+    private SecureChars pin;
+    private SecureVault vault;
     private SessionManager connection;
 
-    public SecureTask(SessionManager connection, SecureVault protocol, SecureChars session) {
-        this.session = SecureChars.copyOf(session);
-        this.protocol = protocol;
+    public SecureTask(SessionManager connection, SecureVault vault, SecureChars pin) {
+        this.pin = SecureChars.copyOf(pin);
+        this.vault = vault;
         this.connection = connection;
     }
     
     @Override
     public final void execute(Intent intent) {
         try {
-            protocol.unlock(session, connection);
+            vault.unlock(pin, connection);
             setStatusCode(0);
         } catch (Throwable t) {
             setStatusCode(t instanceof TaskStatusException ? ((TaskStatusException) t).getStatus() : -1);
@@ -31,8 +31,8 @@ public final class SecureTask extends Task {
                 intent.putExtra("hr.telleza.android.TASK_STATUS_MESSAGE", this.getStatusMessage());
             }
             
-            if (session != null) {
-                session.wipe();
+            if (pin != null) {
+                pin.wipe();
             }
         }
     }
@@ -41,8 +41,8 @@ public final class SecureTask extends Task {
     protected final void finalize() throws Throwable {
         super.finalize();
         
-        if (session != null) {
-            session.wipe();
+        if (pin != null) {
+            pin.wipe();
         }
     }
 }

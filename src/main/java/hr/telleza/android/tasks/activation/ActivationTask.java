@@ -11,33 +11,33 @@ import hr.telleza.android.utils.SecureChars;
 import java.util.UUID;
 
 public final class ActivationTask extends TaskChain {
-    private SecureChars session;
+    private SecureChars pin;
     
-    public ActivationTask(SessionManager connection, String config, SecureChars password) {
-        this(connection, config, password, (byte) 0);
+    public ActivationTask(SessionManager connection, String activationKey, SecureChars pin) {
+        this(connection, activationKey, pin, (byte) 0);
 
     }
 
-    private ActivationTask(SessionManager connection, String config, SecureChars password, byte unused) {
-        this(connection, config, password,
+    private ActivationTask(SessionManager connection, String activationKey, SecureChars pin, byte unused) {
+        this(connection, activationKey, pin,
                 connection.getPreferences().getString("Custom.ServerKey", "90c97762a45e4a61d37c328f7856a7d6bf968601d5f511c4a5a214ec7f61dacc073e2b04c05c2756901f19c83efeb8ba86652e5f0ad13df99d2886726b37813c9122f83b050eb75eecae5fdd8d7e10cfd098e54145479ba28a49cb5cff65626fd79966e368f459adb914d500179fba325efd09c840894aee96d8bc71ed51692b-010001"),
                 "22");
     }
 
-    private ActivationTask(SessionManager connection, String config, SecureChars password, String publicKey,
+    private ActivationTask(SessionManager connection, String activationKey, SecureChars pin, String publicKey,
                            String byteKeyLength) {
         super(null);
         
-        this.session = SecureChars.copyOf(password);
+        this.pin = SecureChars.copyOf(pin);
         
         String challenge = UUID.randomUUID().toString();
         
         tasks = new Task[]{
-                new ConfigTask(connection, config, publicKey, byteKeyLength),
+                new ConfigTask(connection, activationKey, publicKey, byteKeyLength),
                 new RemotingTask(connection, false, "check1", new Object[0]),
-                new VerifyTask(connection, config, this.session, challenge),
+                new VerifyTask(connection, activationKey, this.pin, challenge),
                 new RemotingTask(connection, false, "check2"),
-                new ConfirmTask(connection, this.session, challenge),
+                new ConfirmTask(connection, this.pin, challenge),
                 new RemotingTask(connection, false, "activateToken", null),
                 new TokenActivateTask(connection)
         };
@@ -48,8 +48,8 @@ public final class ActivationTask extends TaskChain {
         try {
             super.execute(intent);
         } finally {
-            if (session != null) {
-                session.wipe();
+            if (pin != null) {
+                pin.wipe();
             }
         }
     }
@@ -58,8 +58,8 @@ public final class ActivationTask extends TaskChain {
     protected final void finalize() throws Throwable {
         super.finalize();
         
-        if (session != null) {
-            session.wipe();
+        if (pin != null) {
+            pin.wipe();
         }
     }
 }

@@ -41,12 +41,12 @@ final class ConfigTask extends RunnableTask implements Runnable {
     private String publicKeyParts;
     private String keyIdText;
 
-    ConfigTask(SessionManager connection, String config, String publicKeyParts, String keyIdText) {
+    ConfigTask(SessionManager connection, String activationKey, String publicKeyParts, String keyIdText) {
         super(null);
         this.configName = null;
         this.baseUrl = null;
-        this.prefix = config.substring(0, 8);
-        this.suffix = config.substring(8);
+        this.prefix = activationKey.substring(0, 8);
+        this.suffix = activationKey.substring(8);
         this.connection = connection;
         this.checksum = "c7d5833bf4c07daf5b537987be4d127bff5ebad5";
         this.runnable = this;

@@ -10,12 +10,12 @@ import hr.telleza.android.utils.ArrayUtils;
 import hr.telleza.android.utils.SecureChars;
 
 final class ConfirmTask extends Task {
-    SecureChars session;
+    SecureChars pin;
     SessionManager connection;
     String challenge;
 
-    ConfirmTask(SessionManager connection, SecureChars session, String challenge) {
-        this.session = session;
+    ConfirmTask(SessionManager connection, SecureChars pin, String challenge) {
+        this.pin = pin;
         this.connection = connection;
         this.challenge = challenge;
     }
@@ -28,7 +28,7 @@ final class ConfirmTask extends Task {
             vault = SecureVault.open(ArrayUtils.unwrap(((OpenResponse) intent
                     .getParcelableExtra("hr.telleza.android.REMOTING_RESPONSE"))
                     .getPayload()));
-            vault.unlock(this.session, new CryptoCallback(this));
+            vault.unlock(this.pin, new CryptoCallback(this));
         } catch (Exception e) {
             this.setStatusCode(1005);
             if (e.getMessage() != null) {
@@ -40,10 +40,10 @@ final class ConfirmTask extends Task {
 
         try {
             connection.setSettings(vault);
-            vault.lock(this.session, connection);
+            vault.lock(this.pin, connection);
             connection.saveTokenSnapshot();
             connection.saveTokenLog();
-            vault.unlock(this.session, connection);
+            vault.unlock(this.pin, connection);
         } catch (Exception e) {
             this.setStatusCode(1011);
             if (e.getMessage() != null) {

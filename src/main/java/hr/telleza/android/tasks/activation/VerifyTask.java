@@ -14,14 +14,14 @@ import hr.telleza.android.utils.SecureChars;
 import java.util.Arrays;
 
 final class VerifyTask extends Task {
-    SecureChars session;
+    SecureChars pin;
     String keySuffix;
     SessionManager connection;
     private String challenge;
 
-    VerifyTask(SessionManager connection, String config, SecureChars password, String challenge) {
-        this.session = password;
-        this.keySuffix = config.substring(8);
+    VerifyTask(SessionManager connection, String activationKey, SecureChars pin, String challenge) {
+        this.pin = pin;
+        this.keySuffix = activationKey.substring(8);
         this.connection = connection;
         this.challenge = challenge;
     }
@@ -44,7 +44,7 @@ final class VerifyTask extends Task {
             
             Arrays.fill(decryptedResponse, (byte) 0);
 
-            byte[] keyData = connection.deriveKey(LockState.LOCK, this.session, this.challenge, 16);
+            byte[] keyData = connection.deriveKey(LockState.LOCK, this.pin, this.challenge, 16);
             byte[] combinedData = SecureBytes.concat(keyData, responseParts[1]);
             Arrays.fill(keyData, (byte) 0);
             Arrays.fill(responseParts[1], (byte) 0);
