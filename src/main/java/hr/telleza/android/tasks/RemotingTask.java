@@ -21,7 +21,7 @@ public class RemotingTask extends Task
 
   protected boolean                       sendArguments;
 
-  protected boolean                       appendFlag;
+  protected boolean                       forceRefresh;
 
   protected String                        method;
 
@@ -69,7 +69,7 @@ public class RemotingTask extends Task
     this.serializer = serializer;
     this.sessionRequired = sessionRequired;
     sendArguments = true;
-    appendFlag = false;
+    forceRefresh = false;
     includeResponse = true;
   }
 
@@ -107,7 +107,7 @@ public class RemotingTask extends Task
       req.setAppName(method);
       req.setParameters(arguments);
       
-      if (appendFlag)
+      if (forceRefresh)
         req.setForceRefresh(true);
 
       response = app.getRemoteService ().execute (req);

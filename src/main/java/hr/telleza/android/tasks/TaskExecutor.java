@@ -66,7 +66,7 @@ public class TaskExecutor extends Activity
   protected SessionManager       app;
 
 
-  protected SessionLock          helper;
+  protected SessionLock          sessionLock;
 
 
   /**
@@ -353,9 +353,9 @@ public class TaskExecutor extends Activity
   {
     if (progressDialog == null)
     {
-      // Without a runner and callback there is nothing to show progress for, so the executor
+      // Without a runner and task there is nothing to show progress for, so the executor
       // finishes as canceled.
-      if (state == null || state.callback == null)
+      if (state == null || state.task == null)
 
       {
         setResult (RESULT_CANCELED);
@@ -366,12 +366,12 @@ public class TaskExecutor extends Activity
       if (!showTitle)
         title = "";
       
-      // The dialog can only be canceled by the user when the callback allows it; cancel then
+      // The dialog can only be canceled by the user when the task allows it; cancel then
       // aborts the task.
       progressDialog = ProgressDialog.show (
           this, title, message, false,        
-          state.callback.isCancelable (),
-          state.callback.isCancelable () ?
+          state.task.isCancelable (),
+          state.task.isCancelable () ?
               new TaskCancelListener (this) : null);
 
       progressDialog.setOnKeyListener (new SearchKeyListener(this));
@@ -389,7 +389,7 @@ public class TaskExecutor extends Activity
   public final void onTimeout ()
   {
     // Errors during abort are swallowed so the executor still finishes on timeout.
-    if (state != null && state.callback != null)
+    if (state != null && state.task != null)
     {
       try
       {
@@ -482,7 +482,7 @@ public class TaskExecutor extends Activity
   {
     super.onCreate (savedInstanceState);
     
-    helper = SessionLock.create (this, this);
+    sessionLock = SessionLock.create (this, this);
 
     app = (SessionManager) getApplication ();
 
@@ -708,7 +708,7 @@ public class TaskExecutor extends Activity
   {
     super.onDestroy ();
 
-    helper.unregister ();
+    sessionLock.unregister ();
   }
 
   

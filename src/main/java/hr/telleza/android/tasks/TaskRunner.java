@@ -6,7 +6,7 @@ import hr.telleza.android.remoting.open.VersionInfo;
 
 public final class TaskRunner {
     private ConnectTask currentTask;
-    Task callback;
+    Task task;
     private CharSequence title;
     private CharSequence message;
     private CharSequence secondaryText;
@@ -24,7 +24,7 @@ public final class TaskRunner {
             currentTask = null;
         }
         
-        callback = null;
+        task = null;
         resultIntent = null;
     }
     
@@ -45,7 +45,7 @@ public final class TaskRunner {
     public final void start(TaskExecutor executor, Task task) {
         running = true;
         
-        callback = task;
+        this.task = task;
         resultIntent = new Intent();
         currentTask = new ConnectTask(executor, task, title, message, resultIntent);
         currentTask.execute(new Void[0]);
