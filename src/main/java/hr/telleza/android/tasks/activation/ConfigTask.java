@@ -63,51 +63,49 @@ final class ConfigTask extends RunnableTask implements Runnable {
             try {
                 String url;
                 if (this.configName != null && this.baseUrl != null) {
-                    String value2 = this.baseUrl;
-                    if (value2.endsWith("/PS/")) {
-                        value2 = value2.substring(0, value2.length() - 4);
-                    } else if (value2.endsWith("/PS")) {
-                        value2 = value2.substring(0, value2.length() - 3);
+                    String serverBase = this.baseUrl;
+                    if (serverBase.endsWith("/PS/")) {
+                        serverBase = serverBase.substring(0, serverBase.length() - 4);
+                    } else if (serverBase.endsWith("/PS")) {
+                        serverBase = serverBase.substring(0, serverBase.length() - 3);
                     }
 
-                    url = String.format("%s/d/<CONFIG_ID>/%s.cfg", value2, this.configName);
+                    url = String.format("%s/d/<CONFIG_ID>/%s.cfg", serverBase, this.configName);
                 } else {
                     url = connection.getPreferences().getString("Custom.ConfigUrl", "http://www.bank.example/mbank/mz/d/<CONFIG_ID>/m-bankapp.cfg");
                 }
 
-                String salt = this.prefix;
-
                 Random random = new SecureRandom();
 
                 // 32 random digits followed by the activation code prefix
-                StringBuilder sb = new StringBuilder(salt.length() + 32);
+                StringBuilder sb = new StringBuilder(this.prefix.length() + 32);
                 for (int count = 0; count < 32; count++) {
                     sb.append(random.nextInt(10));
                 }
 
-                String suffix1 = sb.append(salt).toString();
+                String configId = sb.append(this.prefix).toString();
 
-                url = url.replace("<CONFIG_ID>", suffix1);
+                url = url.replace("<CONFIG_ID>", configId);
 
-                String value;
+                String requestUrl;
                 HttpTransport transport;
                 if (this.useEncryption) {
-                    String suffix2;
+                    String queryStart;
 
-                    suffix2 = url + (url.contains("?") ? "&" : "?");
+                    queryStart = url + (url.contains("?") ? "&" : "?");
                     try {
-                        value = suffix2 + "p=" + Uri.encode(Base64Codec.encode(connection.getUserAgent().getBytes("UTF-8")));
+                        requestUrl = queryStart + "p=" + Uri.encode(Base64Codec.encode(connection.getUserAgent().getBytes("UTF-8")));
                     } catch (Exception e) {
-                        value = suffix2 + "p=" + Uri.encode(Base64Codec.encode(connection.getUserAgent().getBytes()));
+                        requestUrl = queryStart + "p=" + Uri.encode(Base64Codec.encode(connection.getUserAgent().getBytes()));
                     }
 
-                    transport = new HttpTransport(value, false, true, connection.getUserAgent());
+                    transport = new HttpTransport(requestUrl, false, true, connection.getUserAgent());
                 } else {
                     transport = new HttpTransport(url, false, false, connection.getUserAgent());
                 }
 
                 byte[] content = null;
-                byte[] oldKeyMaterial;
+                byte[] responseKey;
                 boolean sent = false;
 
                 if (this.useEncryption) {
@@ -115,17 +113,17 @@ final class ConfigTask extends RunnableTask implements Runnable {
                     boolean keysReady;
                     try {
                         prefixBytes = Base64Decoder.fromHex(this.prefix);
-                        oldKeyMaterial = CryptoUtils.randomKeys()[0];
+                        responseKey = CryptoUtils.randomKeys()[0];
                         keysReady = true;
                     } catch (Exception e) {
                         prefixBytes = null;
-                        oldKeyMaterial = null;
+                        responseKey = null;
                         keysReady = false;
                     }
 
                     if (keysReady) {
                         try {
-                            SecureBytes concatenated = new SecureBytes(SecureBytes.concat(oldKeyMaterial, prefixBytes), (byte) 0);
+                            SecureBytes concatenated = new SecureBytes(SecureBytes.concat(responseKey, prefixBytes), (byte) 0);
                             byte[] encrypted = CryptoUtils.aesEncrypt(CryptoUtils.sha1First16(this.suffix), concatenated.getBytes());
                             String[] split = this.publicKeyParts.split("-");
                             RSAPublicKeySpec keySpec = new RSAPublicKeySpec(new BigInteger(split[0], 16), new BigInteger(split[1], 16));
@@ -142,7 +140,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                         }
                     }
                 } else {
-                    oldKeyMaterial = null;
+                    responseKey = null;
                 }
 
                 if (!sent) {
@@ -178,7 +176,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                         }
 
                         if (configContent.indexOf("Custom.Crypted") >= 0) {
-                            byte[] decrypted = CryptoUtils.aesDecrypt(oldKeyMaterial, Base64Codec.decode(configContent.toString().replaceFirst("Custom.Crypted\\s*=\\s*", "")));
+                            byte[] decrypted = CryptoUtils.aesDecrypt(responseKey, Base64Codec.decode(configContent.toString().replaceFirst("Custom.Crypted\\s*=\\s*", "")));
                             String decryptedText = new String(decrypted);
                             String plainText = new String(Base64Codec.decode(decryptedText));
                             inputStream = new ByteArrayInputStream(plainText.getBytes());
