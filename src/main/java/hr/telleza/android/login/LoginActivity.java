@@ -141,7 +141,7 @@ public class LoginActivity
 	 * @return novi {@link SessionLock}
 	 */
 	@Override
-	protected final SessionLock createTaskFactory() {
+	protected final SessionLock createSessionLock() {
 		return SessionLock.create(this, this);
 	}
 	

@@ -41,7 +41,7 @@ public abstract class ZabaPSRootActivity extends Activity implements Lockable {
 	protected void onCreate(Bundle savedInstanceState) {
 		app = (TokenApplication) getApplication();
 		super.onCreate(savedInstanceState);
-		sessionLock = createTaskFactory();
+		sessionLock = createSessionLock();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public abstract class ZabaPSRootActivity extends Activity implements Lockable {
 	 * Creates the session lock of this screen; by default a timeout finishes the screen and opens
 	 * login.
 	 */
-	protected SessionLock createTaskFactory() {
+	protected SessionLock createSessionLock() {
 		return SessionLock.create(this);
 	}
 
