@@ -141,13 +141,13 @@ final class ActivationMethods {
 	static SnapshotData application(int appId, byte[] key) {
 		SnapshotData item = new SnapshotData();
 		item.appId = appId;
-		item.timestamp = OTP_FLAGS;
+		item.generatorFlags = OTP_FLAGS;
 		item.keyA = key;
 		item.counters = new int[]{4};
 		item.limits = new int[]{16};
 		item.actives = new boolean[]{false};
-		item.policyId = 8;
-		item.extra = 1;
+		item.otpLength = 8;
+		item.outputMode = 1;
 		return item;
 	}
 

@@ -15,7 +15,7 @@ public final class AppSlot {
 	}
 
 	public final SecureChars respond(String userData) {
-		return token.emptyResult(userData);
+		return token.respond(userData);
 	}
 
 	public final void init(KeyEntry key) {

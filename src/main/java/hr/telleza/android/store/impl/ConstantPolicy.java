@@ -9,7 +9,7 @@ public final class ConstantPolicy extends OtpGenerator {
 	}
 
 	@Override
-	public final SecureChars emptyResult(String userData) {
+	public final SecureChars respond(String userData) {
 		return SecureChars.EMPTY;
 	}
 

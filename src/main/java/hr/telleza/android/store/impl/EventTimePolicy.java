@@ -25,7 +25,7 @@ public final class EventTimePolicy extends OtpGenerator implements TimeListener 
 	}
 
 	@Override
-	public final SecureChars emptyResult(String userData) {
+	public final SecureChars respond(String userData) {
 		String[] history = new String[] { userData };
 		long timeValue = 0;
 

@@ -5,9 +5,9 @@ public final class PolicyParams {
 	boolean appendCheckDigit;
 	int outputMode;
 
-	public PolicyParams(int policyId, boolean flag, int extra) {
-		this.otpLength = policyId;
-		this.appendCheckDigit = flag;
-		this.outputMode = extra;
+	public PolicyParams(int otpLength, boolean appendCheckDigit, int outputMode) {
+		this.otpLength = otpLength;
+		this.appendCheckDigit = appendCheckDigit;
+		this.outputMode = outputMode;
 	}
 }

@@ -12,15 +12,15 @@ import java.util.Arrays;
 public final class SnapshotData implements Externalizable {
 	public byte[] keyA;
 	public byte[] keyB;
-	public long offset;
+	public long expiry;
 	public int[] counters;
 	public int[] limits;
 	public boolean[] actives;
-	public int slotCount;
-	public int policyId;
-	public boolean flag;
-	public int extra;
-	public long timestamp;
+	public int slotFlags;
+	public int otpLength;
+	public boolean appendCheckDigit;
+	public int outputMode;
+	public long generatorFlags;
 	public int appId;
 
 	private static void writeBytes(ObjectOutput output, byte[] data)
@@ -73,12 +73,12 @@ public final class SnapshotData implements Externalizable {
 	@Override
 	public final void readExternal(ObjectInput in) throws IOException {
 		appId = in.readInt();
-		timestamp = in.readLong();
+		generatorFlags = in.readLong();
 
 		keyA = readBytes(in);
 		keyB = readBytes(in);
 
-		offset = in.readLong();
+		expiry = in.readLong();
 
 		int slotCount = in.readInt();
 		if (slotCount < 0) {
@@ -101,21 +101,21 @@ public final class SnapshotData implements Externalizable {
 			actives[i] = in.readBoolean();
 		}
 
-		this.slotCount = in.readInt();
-		policyId = in.readInt();
-		flag = in.readBoolean();
-		extra = in.readInt();
+		slotFlags = in.readInt();
+		otpLength = in.readInt();
+		appendCheckDigit = in.readBoolean();
+		outputMode = in.readInt();
 	}
 
 	@Override
 	public final void writeExternal(ObjectOutput out) throws IOException {
 		out.writeInt(appId);
-		out.writeLong(timestamp);
+		out.writeLong(generatorFlags);
 
 		writeBytes(out, keyA);
 		writeBytes(out, keyB);
 
-		out.writeLong(offset);
+		out.writeLong(expiry);
 
 		out.writeInt(counters.length);
 		for (int i = 0; i < counters.length; i++) {
@@ -124,9 +124,9 @@ public final class SnapshotData implements Externalizable {
 			out.writeBoolean(actives[i]);
 		}
 
-		out.writeInt(slotCount);
-		out.writeInt(policyId);
-		out.writeBoolean(flag);
-		out.writeInt(extra);
+		out.writeInt(slotFlags);
+		out.writeInt(otpLength);
+		out.writeBoolean(appendCheckDigit);
+		out.writeInt(outputMode);
 	}
 }

@@ -13,7 +13,7 @@ public class TokenBase {
    * @param challenge challenge
    * @return empty result
    */
-  public SecureChars emptyResult(String challenge) {
+  public SecureChars respond(String challenge) {
     return SecureChars.EMPTY;
   }
 

@@ -31,25 +31,25 @@ final class VaultExternal implements Externalizable {
                     this.vault.keys[i].keyA = item.keyA;
                     this.vault.keys[i].hasKeyB = item.keyB != null;
                     this.vault.keys[i].keyB = item.keyB;
-                    this.vault.keys[i].expiry = item.offset;
+                    this.vault.keys[i].expiry = item.expiry;
                     SlotTable slots = new SlotTable(item.counters.length);
-                    slots.flags = item.slotCount;
+                    slots.flags = item.slotFlags;
                     for (int j = 0; j < item.counters.length; j++) {
                         slots.setCounter(j, item.counters[j]);
                         slots.setLimit(j, item.limits[j]);
                         slots.setActive(j, item.actives[j]);
                     }
-                    PolicyParams policy = new PolicyParams(item.policyId, item.flag, item.extra);
+                    PolicyParams policy = new PolicyParams(item.otpLength, item.appendCheckDigit, item.outputMode);
                     OtpGenerator driver = null;
                     if (item.appId == 1) {
-                        int mode = item.timestamp == 26624 ? 2 : 1;
+                        int mode = item.generatorFlags == 26624 ? 2 : 1;
                         if (mode == 2) {
-                            driver = new ConstantPolicy((int) item.timestamp);
+                            driver = new ConstantPolicy((int) item.generatorFlags);
                         } else if (mode == 1) {
-                            driver = new PlainPolicy((int) item.timestamp);
+                            driver = new PlainPolicy((int) item.generatorFlags);
                         }
                     } else {
-                        driver = new EventTimePolicy((int) item.timestamp, this.vault.lastTime * 1000);
+                        driver = new EventTimePolicy((int) item.generatorFlags, this.vault.lastTime * 1000);
                     }
                     this.vault.apps[i] = new AppSlot(slots, policy, driver);
                     this.vault.apps[i].appId = item.appId;

@@ -54,7 +54,7 @@ public final class VaultImpl extends SecureVault implements TimeListener {
 
 				item.keyA = keys[i].keyA;
 				item.keyB = keys[i].keyB;
-				item.offset = keys[i].expiry;
+				item.expiry = keys[i].expiry;
 
 				SlotTable slots = apps[i].slots;
 				item.counters = new int[slots.size()];
@@ -67,14 +67,14 @@ public final class VaultImpl extends SecureVault implements TimeListener {
 					item.actives[j] = slots.isActive(j);
 				}
 
-				item.slotCount = slots.flags;
+				item.slotFlags = slots.flags;
 
 				PolicyParams policy = apps[i].policy;
-				item.flag = policy.appendCheckDigit;
-				item.policyId = policy.otpLength;
-				item.extra = policy.outputMode;
+				item.appendCheckDigit = policy.appendCheckDigit;
+				item.otpLength = policy.otpLength;
+				item.outputMode = policy.outputMode;
 
-				item.timestamp = ((OtpGenerator) apps[i].token).getFlags();
+				item.generatorFlags = ((OtpGenerator) apps[i].token).getFlags();
 
 				item.appId = apps[i].appId;
 				items.addElement(item);
