@@ -77,9 +77,8 @@ public final class LoginTask extends RemotingTask {
         // Every section parser finds its marker value with findIndex and reads its fields right
         // after it. Sections may come in any order, but the fields inside one section must follow
         // the fixed layout.
-        final int index1 = findIndex(data, 5550002);
-        if (index1 == -1) throw new Exception("HashInfo");
-        int index = index1;
+        int index = findIndex(data, 5550002);
+        if (index == -1) throw new Exception("HashInfo");
         index += 1;
         final LoginHashInfo hashInfo = new LoginHashInfo();
         // If the marker is the last element, or is not followed by a Boolean, this throws.
@@ -132,9 +131,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv informacija o poslovnim subjektima.
      */
     private static PoslovniSubjekt [] parseSubjects(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550003);
-        if (index1 == -1) throw new Exception("Bussiness Subject.");
-        int index = index1;
+        int index = findIndex(data, 5550003);
+        if (index == -1) throw new Exception("Bussiness Subject.");
         index += 1;
         // Layout: count, then per subject 6 fields and an account count, then 4 fields per
         // account. For example, 1 subject with 2 accounts uses 1 + 7 + 8 = 16 elements after the
@@ -173,9 +171,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv informacija šifrarnika.
      */
     private static Sifrarnik parseCodebook(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550012);
-        if (index1 == -1) throw new Exception("Codebook");
-        int index = index1;
+        int index = findIndex(data, 5550012);
+        if (index == -1) throw new Exception("Codebook");
         index += 1;
         final Sifrarnik codebook = new Sifrarnik();
         // After the count, keys and values alternate. For example, with count 2 the elements are
@@ -190,9 +187,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv za informaciju fondova.
      */
     private static FondInfo [] parseFonds(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550014);
-        if (index1 == -1) throw new Exception("Fonds");
-        int index = index1;
+        int index = findIndex(data, 5550014);
+        if (index == -1) throw new Exception("Fonds");
         index += 1;
         // A count of 0 is allowed here and gives an empty array. Each fund uses 4 elements.
         final int count = (Integer) data[index++];
@@ -211,9 +207,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv ad hoc šifrarnika.
      */
     private static Sifrarnik parseAdHocCodebook(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550013);
-        if (index1 == -1) throw new Exception("AdHoc Codebook.");
-        int index = index1;
+        int index = findIndex(data, 5550013);
+        if (index == -1) throw new Exception("AdHoc Codebook.");
         index += 1;
         final Sifrarnik codebook = new Sifrarnik();
         // Same alternating key and value layout as parseCodebook, under a different marker.
@@ -227,9 +222,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv podržanih valuta.
      */
     private static String [] parseCurrencies(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550007);
-        if (index1 == -1) throw new Exception("Currencies");
-        int index = index1;
+        int index = findIndex(data, 5550007);
+        if (index == -1) throw new Exception("Currencies");
         index += 1;
         final int count = (Integer) data[index++];
         // An empty currency list is a login error.
