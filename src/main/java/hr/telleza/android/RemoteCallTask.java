@@ -17,12 +17,12 @@ final class RemoteCallTask extends AsyncTask<RemotingChannel, Integer, Void> {
 	};
 
 	/**
-	 * Only rs[0] is closed and any further channels are ignored. Calling with no arguments throws
+	 * Only channels[0] is closed and any further channels are ignored. Calling with no arguments throws
 	 * inside the try, so the error is swallowed.
 	 */
-	private static Void runCall(RemotingChannel... rs) {
+	private static Void closeChannel(RemotingChannel... channels) {
 		try {
-			rs[0].close();
+			channels[0].close();
 		} catch(Exception ex) {
 			// failures are ignored
 		}
@@ -30,7 +30,7 @@ final class RemoteCallTask extends AsyncTask<RemotingChannel, Integer, Void> {
 	};
 	
 	@Override
-	protected final Void doInBackground(RemotingChannel... rs) {
-		return runCall(rs);
+	protected final Void doInBackground(RemotingChannel... channels) {
+		return closeChannel(channels);
 	};
 };

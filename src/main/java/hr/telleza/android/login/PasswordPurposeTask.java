@@ -57,8 +57,8 @@ public final class PasswordPurposeTask extends RemotingTask {
     }
 
     @Override
-    public final void execute(Intent from) {
-        super.execute(from);
+    public final void execute(Intent intent) {
+        super.execute(intent);
         // Status 113 counts as success as well, so the payload is parsed in that case too.
         if (StatusCodes.isSuccess(getStatusCode())) {
             try {

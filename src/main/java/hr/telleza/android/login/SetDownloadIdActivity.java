@@ -72,12 +72,12 @@ public class SetDownloadIdActivity extends ZabaPSRootActivity {
 
 
 
-            final HttpTransport bbht = new HttpTransport(this.preferences.getString("Custom.DownloadIdUrl", "https://mobileapp.example/m-banking/DummyUsers/users.txt"), false, false, sessionManager.getUserAgent());
+            final HttpTransport transport = new HttpTransport(this.preferences.getString("Custom.DownloadIdUrl", "https://mobileapp.example/m-banking/DummyUsers/users.txt"), false, false, sessionManager.getUserAgent());
             // The platform refuses network calls on the UI thread, so the list is fetched on a
             // worker thread and the buttons are set up back on the UI thread.
             new Thread(new Runnable() {
                 public void run() {
-                    final byte[] data = bbht.send((SecureBytes) null);
+                    final byte[] data = transport.send((SecureBytes) null);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             try {
