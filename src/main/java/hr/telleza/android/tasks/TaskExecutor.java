@@ -98,7 +98,7 @@ public class TaskExecutor extends Activity
    *        parameter or passing <code>null</code> inside will cause the task to
    *        be report its status.
    *        <p />
-   * @param verificationClass Optional.
+   * @param resultActivityClass Optional.
    *        <p />
    * @return Launch intent that can be modified before being used or passed
    *         along directly as is.
@@ -111,7 +111,7 @@ public class TaskExecutor extends Activity
       Task task,
       String preConfirmationMessage,
       String successMessage,      
-      Class verificationClass)
+      Class resultActivityClass)
   {
     // A null context yields an intent with no component, but the resource lookup below still
     // dereferences the context.
@@ -134,10 +134,10 @@ public class TaskExecutor extends Activity
           "hr.telleza.android.TASK_EXECUTOR_SUCESS_MESSAGE",
           successMessage);
 
-    if (verificationClass != null)
+    if (resultActivityClass != null)
       launcher.putExtra (
           "hr.telleza.android.TASK_EXECUTOR_RESULT_ACTIVITY_CLASS",
-          verificationClass);
+          resultActivityClass);
 
     // Ids only grow, so a task stays reachable by its id until finish removes it from
     // pendingTasks.
@@ -245,7 +245,7 @@ public class TaskExecutor extends Activity
         if (versionInfo != null)
         {
           // Major version 2 forces an update dialog; 1 shows the recommended update dialog under
-          // the password check, and only then ends handling too.
+          // the skipped-update check, and only then ends handling too.
           if (2 == versionInfo.getMajor ())
           {
             // update is mandatory
@@ -254,9 +254,9 @@ public class TaskExecutor extends Activity
           }
           else if (1 == versionInfo.getMajor ())
           {
-            String recollected = app.getSkippedUpdate ();
+            String skippedUpdate = app.getSkippedUpdate ();
             
-            if (null == recollected || !recollected.equals (recollected))
+            if (null == skippedUpdate || !skippedUpdate.equals (skippedUpdate))
             {
               // update is recommended
               showDialog (7);
@@ -687,14 +687,14 @@ public class TaskExecutor extends Activity
           }
         }
 
-        RetryClickListener retryListener = new RetryClickListener (this);
+        ResultClickListener resultListener = new ResultClickListener (this);
         proceed = getString (R.string.c);
         
         builder = new AlertDialog.Builder (this)
             .setCancelable (false)
             .setTitle (title)
             .setMessage (message)
-            .setPositiveButton (proceed, retryListener);
+            .setPositiveButton (proceed, resultListener);
         break;
     }
 
@@ -755,7 +755,7 @@ public class TaskExecutor extends Activity
 
     if (state != null)
     {
-      state.attach ((TaskExecutor) null);
+      state.attach (null);
     }
 
     return state;
