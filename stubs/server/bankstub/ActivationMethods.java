@@ -143,9 +143,9 @@ final class ActivationMethods {
 		item.appId = appId;
 		item.generatorFlags = OTP_FLAGS;
 		item.keyA = key;
-		item.counters = new int[]{4};
-		item.limits = new int[]{16};
-		item.actives = new boolean[]{false};
+		item.minLengths = new int[]{4};
+		item.maxLengths = new int[]{16};
+		item.checkDigits = new boolean[]{false};
 		item.otpLength = 8;
 		item.outputMode = 1;
 		return item;

@@ -348,7 +348,7 @@ public class OtpGenerator extends TokenBase {
 
       if (settings.size() != 0 || !isPadded()) {
         byte[] tempData;
-        if (settings.isActive(counter)) {
+        if (settings.hasCheckDigit(counter)) {
           tempData = challenge[counter].substring(0, challenge[counter].length() - 1).getBytes();
         } else {
           tempData = challenge[counter].getBytes();
@@ -598,8 +598,8 @@ public class OtpGenerator extends TokenBase {
 
       for (i = 0; i < count && challenge[i] != null && challenge[i].length() != 0; i++) {
         // Get presentation structure
-        int min = this.settings.getCounter(i);
-        int max = this.settings.getLimit(i);
+        int min = this.settings.getMinLength(i);
+        int max = this.settings.getMaxLength(i);
 
         // Check minimum boundaries
         if (min <= 0 || min > 16) {
@@ -612,12 +612,12 @@ public class OtpGenerator extends TokenBase {
         }
 
         // Check min length
-        if ((challenge[i].length() - this.settings.activeFlag(i)) < min) {
+        if ((challenge[i].length() - this.settings.checkDigitLength(i)) < min) {
           throw new Exception("Length too small.");
         }
 
         // Check max length
-        if ((challenge[i].length() - this.settings.activeFlag(i)) > max) {
+        if ((challenge[i].length() - this.settings.checkDigitLength(i)) > max) {
           throw new Exception("Length too big.");
         }
 
@@ -633,9 +633,9 @@ public class OtpGenerator extends TokenBase {
         }
 
         // Check checkdigit
-        if (this.settings.isActive(i)) {
+        if (this.settings.hasCheckDigit(i)) {
           char given = challenge[i].charAt(challenge[i].length() - 1);
-          char computed = computeCheckDigit(this.settings.flags, SecureChars.fromString(challenge[i]), challenge[i].length() - 1);
+          char computed = computeCheckDigit(this.settings.checkMethod, SecureChars.fromString(challenge[i]), challenge[i].length() - 1);
           if (given != computed) {
             throw new Exception("Checkdigit wrong.");
           }

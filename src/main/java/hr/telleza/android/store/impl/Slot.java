@@ -1,12 +1,12 @@
 package hr.telleza.android.store.impl;
 
 /**
- * Counter, limit and active flag of one slot of a {@link SlotTable}.
+ * Minimum and maximum length and check digit flag of one slot of a {@link SlotTable}.
  */
 final class Slot {
-	int counter;
-	int limit;
-	boolean active;
+	int minLength;
+	int maxLength;
+	boolean checkDigit;
 
 	final SlotTable owner;
 

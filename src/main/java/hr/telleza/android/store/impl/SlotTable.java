@@ -3,7 +3,7 @@ package hr.telleza.android.store.impl;
 public final class SlotTable {
 	private int count;
 	private Slot[] slots;
-	public int flags;
+	public int checkMethod;
 
 	public SlotTable(int capacity) {
 		count = capacity;
@@ -17,31 +17,31 @@ public final class SlotTable {
 		return count;
 	}
 
-	public final int getCounter(int i) {
-		return slots[i].counter;
+	public final int getMinLength(int i) {
+		return slots[i].minLength;
 	}
 
-	public final void setCounter(int i, int counter) {
-		slots[i].counter = counter;
+	public final void setMinLength(int i, int minLength) {
+		slots[i].minLength = minLength;
 	}
 
-	public final int getLimit(int i) {
-		return slots[i].limit;
+	public final int getMaxLength(int i) {
+		return slots[i].maxLength;
 	}
 
-	public final void setLimit(int i, int limit) {
-		slots[i].limit = limit;
+	public final void setMaxLength(int i, int maxLength) {
+		slots[i].maxLength = maxLength;
 	}
 
-	public final boolean isActive(int i) {
-		return i < slots.length ? slots[i].active : false;
+	public final boolean hasCheckDigit(int i) {
+		return i < slots.length ? slots[i].checkDigit : false;
 	}
 
-	public final void setActive(int i, boolean active) {
-		slots[i].active = active;
+	public final void setCheckDigit(int i, boolean checkDigit) {
+		slots[i].checkDigit = checkDigit;
 	}
 
-	public final int activeFlag(int i) {
-		return slots[i].active ? 1 : 0;
+	public final int checkDigitLength(int i) {
+		return slots[i].checkDigit ? 1 : 0;
 	}
 }

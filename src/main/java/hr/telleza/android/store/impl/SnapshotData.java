@@ -13,10 +13,10 @@ public final class SnapshotData implements Externalizable {
 	public byte[] keyA;
 	public byte[] keyB;
 	public long expiry;
-	public int[] counters;
-	public int[] limits;
-	public boolean[] actives;
-	public int slotFlags;
+	public int[] minLengths;
+	public int[] maxLengths;
+	public boolean[] checkDigits;
+	public int checkMethod;
 	public int otpLength;
 	public boolean appendCheckDigit;
 	public int outputMode;
@@ -85,23 +85,23 @@ public final class SnapshotData implements Externalizable {
 			throw new StreamCorruptedException("Invalid slot count: " + slotCount);
 		}
 		int capacity = Math.min(slotCount, 64);
-		counters = new int[capacity];
-		limits = new int[capacity];
-		actives = new boolean[capacity];
+		minLengths = new int[capacity];
+		maxLengths = new int[capacity];
+		checkDigits = new boolean[capacity];
 
 		for (int i = 0; i < slotCount; i++) {
-			if (i == counters.length) {
-				int grown = (int) Math.min((long) slotCount, counters.length * 2L);
-				counters = Arrays.copyOf(counters, grown);
-				limits = Arrays.copyOf(limits, grown);
-				actives = Arrays.copyOf(actives, grown);
+			if (i == minLengths.length) {
+				int grown = (int) Math.min((long) slotCount, minLengths.length * 2L);
+				minLengths = Arrays.copyOf(minLengths, grown);
+				maxLengths = Arrays.copyOf(maxLengths, grown);
+				checkDigits = Arrays.copyOf(checkDigits, grown);
 			}
-			counters[i] = in.readInt();
-			limits[i] = in.readInt();
-			actives[i] = in.readBoolean();
+			minLengths[i] = in.readInt();
+			maxLengths[i] = in.readInt();
+			checkDigits[i] = in.readBoolean();
 		}
 
-		slotFlags = in.readInt();
+		checkMethod = in.readInt();
 		otpLength = in.readInt();
 		appendCheckDigit = in.readBoolean();
 		outputMode = in.readInt();
@@ -117,14 +117,14 @@ public final class SnapshotData implements Externalizable {
 
 		out.writeLong(expiry);
 
-		out.writeInt(counters.length);
-		for (int i = 0; i < counters.length; i++) {
-			out.writeInt(counters[i]);
-			out.writeInt(limits[i]);
-			out.writeBoolean(actives[i]);
+		out.writeInt(minLengths.length);
+		for (int i = 0; i < minLengths.length; i++) {
+			out.writeInt(minLengths[i]);
+			out.writeInt(maxLengths[i]);
+			out.writeBoolean(checkDigits[i]);
 		}
 
-		out.writeInt(slotFlags);
+		out.writeInt(checkMethod);
 		out.writeInt(otpLength);
 		out.writeBoolean(appendCheckDigit);
 		out.writeInt(outputMode);

@@ -32,12 +32,12 @@ final class VaultExternal implements Externalizable {
                     this.vault.keys[i].hasKeyB = item.keyB != null;
                     this.vault.keys[i].keyB = item.keyB;
                     this.vault.keys[i].expiry = item.expiry;
-                    SlotTable slots = new SlotTable(item.counters.length);
-                    slots.flags = item.slotFlags;
-                    for (int j = 0; j < item.counters.length; j++) {
-                        slots.setCounter(j, item.counters[j]);
-                        slots.setLimit(j, item.limits[j]);
-                        slots.setActive(j, item.actives[j]);
+                    SlotTable slots = new SlotTable(item.minLengths.length);
+                    slots.checkMethod = item.checkMethod;
+                    for (int j = 0; j < item.minLengths.length; j++) {
+                        slots.setMinLength(j, item.minLengths[j]);
+                        slots.setMaxLength(j, item.maxLengths[j]);
+                        slots.setCheckDigit(j, item.checkDigits[j]);
                     }
                     PolicyParams policy = new PolicyParams(item.otpLength, item.appendCheckDigit, item.outputMode);
                     OtpGenerator driver = null;

@@ -57,17 +57,17 @@ public final class VaultImpl extends SecureVault implements TimeListener {
 				item.expiry = keys[i].expiry;
 
 				SlotTable slots = apps[i].slots;
-				item.counters = new int[slots.size()];
-				item.limits = new int[slots.size()];
-				item.actives = new boolean[slots.size()];
+				item.minLengths = new int[slots.size()];
+				item.maxLengths = new int[slots.size()];
+				item.checkDigits = new boolean[slots.size()];
 
 				for (int j = 0; j < slots.size(); j++) {
-					item.counters[j] = slots.getCounter(j);
-					item.limits[j] = slots.getLimit(j);
-					item.actives[j] = slots.isActive(j);
+					item.minLengths[j] = slots.getMinLength(j);
+					item.maxLengths[j] = slots.getMaxLength(j);
+					item.checkDigits[j] = slots.hasCheckDigit(j);
 				}
 
-				item.slotFlags = slots.flags;
+				item.checkMethod = slots.checkMethod;
 
 				PolicyParams policy = apps[i].policy;
 				item.appendCheckDigit = policy.appendCheckDigit;
@@ -112,7 +112,7 @@ public final class VaultImpl extends SecureVault implements TimeListener {
 			throw new RuntimeException("No such application (MAC)");
 		}
 
-		return apps[index].slots.getLimit(0);
+		return apps[index].slots.getMaxLength(0);
 	}
 
 	@Override
