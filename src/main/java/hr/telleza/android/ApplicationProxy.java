@@ -506,7 +506,7 @@ public abstract class ApplicationProxy extends Application implements TimerCallb
 	 */
 	@Override
 	public final void expireSession() {
-		this.inactivityTimer.restartNow();
+		this.inactivityTimer.expireNow();
 	}
 
 	/* (non-Javadoc)

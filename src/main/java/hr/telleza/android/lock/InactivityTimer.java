@@ -79,7 +79,7 @@ public final class InactivityTimer {
 	/**
 	 * Fires on the next handler pass instead of waiting for the timeout.
 	 */
-	public final void restartNow() {
+	public final void expireNow() {
 		synchronized (this) { timedOut = false; }
 		
 		handler.removeMessages(12345);

@@ -17,10 +17,10 @@ public abstract class SecureVault {
 	public abstract int getMacInputLength();
 
 	/**
-	 * @param state
+	 * @param listener
 	 *            - listener notified of changes; null disables notifications
 	 */
-	public abstract void setListener(StateListener state);
+	public abstract void setListener(StateListener listener);
 
 	public abstract void lock(SecureChars password, KeyDeriver deriver);
 

@@ -15,9 +15,9 @@ public final class Sha1Helper {
 	public final static void applyChallenge(SecureVault store,
 			SecureChars pinHash, String input) {
 		VaultImpl state = (VaultImpl) store;
-		SecureChars cxt = SecureChars.fromString(input).append(pinHash);
-		byte[] digest = digestFolded(cxt);
-		cxt.wipe();
+		SecureChars seed = SecureChars.fromString(input).append(pinHash);
+		byte[] digest = digestFolded(seed);
+		seed.wipe();
 		state.applyKeys(digest);
 	}
 
@@ -25,15 +25,15 @@ public final class Sha1Helper {
 	 * Computes the SHA-1 digest of the given characters and keeps its first
 	 * 16 bytes.
 	 * 
-	 * @param ctx
+	 * @param chars
 	 *            - characters to hash
 	 * @return the 16-byte digest, or null when SHA-1 is unavailable
 	 */
-	public final static byte[] digestFolded(final SecureChars ctx) {
+	public final static byte[] digestFolded(final SecureChars chars) {
 		byte[] digest = null;
 		try {
 			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-			sha1.update(StringUtils.toBytes(ctx));
+			sha1.update(StringUtils.toBytes(chars));
 			byte[] initKeyBytes = sha1.digest();
 			digest = SecureBytes.concat(SecureBytes.subArray(initKeyBytes, 0, 8),
 					SecureBytes.subArray(initKeyBytes, 8, 8));
