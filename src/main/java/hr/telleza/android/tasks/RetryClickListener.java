@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialogs are removed rather than dismissed so they are created anew on the next show; failures
  * are ignored.
  */
-final class ResultClickListener
+final class RetryClickListener
              implements DialogInterface.OnClickListener
 {
   final TaskExecutor executor;
@@ -15,7 +15,7 @@ final class ResultClickListener
   /**
    * Constructs a click listener for the success and status dialogs.
    */
-  ResultClickListener (TaskExecutor executor)
+  RetryClickListener (TaskExecutor executor)
   {
     this.executor = executor;
   }

@@ -687,7 +687,7 @@ public class TaskExecutor extends Activity
           }
         }
 
-        ResultClickListener resultListener = new ResultClickListener (this);
+        RetryClickListener resultListener = new RetryClickListener (this);
         proceed = getString (R.string.c);
         
         builder = new AlertDialog.Builder (this)

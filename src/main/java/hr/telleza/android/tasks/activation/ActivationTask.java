@@ -25,7 +25,7 @@ public final class ActivationTask extends TaskChain {
     }
 
     private ActivationTask(SessionManager connection, String activationKey, SecureChars pin, String publicKey,
-                           String byteKeyLength) {
+                           String clientId) {
         super(null);
         
         this.pin = SecureChars.copyOf(pin);
@@ -33,7 +33,7 @@ public final class ActivationTask extends TaskChain {
         String challenge = UUID.randomUUID().toString();
         
         tasks = new Task[]{
-                new ConfigTask(connection, activationKey, publicKey, byteKeyLength),
+                new ConfigTask(connection, activationKey, publicKey, clientId),
                 new RemotingTask(connection, false, "check1", new Object[0]),
                 new VerifyTask(connection, activationKey, this.pin, challenge),
                 new RemotingTask(connection, false, "check2"),

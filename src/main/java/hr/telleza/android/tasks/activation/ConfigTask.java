@@ -39,9 +39,9 @@ final class ConfigTask extends RunnableTask implements Runnable {
     private String checksum;
     private boolean useEncryption;
     private String publicKeyParts;
-    private String keyIdText;
+    private String clientId;
 
-    ConfigTask(SessionManager connection, String activationKey, String publicKeyParts, String keyIdText) {
+    ConfigTask(SessionManager connection, String activationKey, String publicKeyParts, String clientId) {
         super(null);
         this.configName = null;
         this.baseUrl = null;
@@ -54,7 +54,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
         this.baseUrl = null;
         this.useEncryption = true;
         this.publicKeyParts = publicKeyParts;
-        this.keyIdText = keyIdText;
+        this.clientId = clientId;
     }
 
     @Override
@@ -131,7 +131,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                             byte[] rsaEncrypted = cipher.doFinal(encrypted);
-                            byte[] idBytes = ByteBuffer.allocate(8).putLong(Long.parseLong(this.keyIdText)).array();
+                            byte[] idBytes = ByteBuffer.allocate(8).putLong(Long.parseLong(this.clientId)).array();
                             byte[] request = SecureBytes.concat(idBytes, rsaEncrypted);
                             content = transport.send(new SecureBytes(Base64Codec.encode(request).getBytes(), (byte) 0));
                             sent = true;
