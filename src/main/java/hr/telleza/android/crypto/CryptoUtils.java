@@ -30,7 +30,7 @@ public final class CryptoUtils {
 
     public static byte[] sha1Folded(String utfStr) {
 
-        byte[] d2 = null;
+        byte[] digest = null;
 
         try {
 
@@ -38,9 +38,9 @@ public final class CryptoUtils {
 
             md.update(StringUtils.toBytes(utfStr));
 
-            byte[] d1 = md.digest();
+            byte[] fullDigest = md.digest();
 
-            d2 = SecureBytes.concat(SecureBytes.subArray(d1, 0, 8), SecureBytes.subArray(d1, 8, 8));
+            digest = SecureBytes.concat(SecureBytes.subArray(fullDigest, 0, 8), SecureBytes.subArray(fullDigest, 8, 8));
             
         } catch (NoSuchAlgorithmException e) {
         	
@@ -48,7 +48,7 @@ public final class CryptoUtils {
 
         }
 
-        return d2;
+        return digest;
     }
     
     public static byte[] aesEncrypt(byte[] key, byte[] data) {

@@ -45,7 +45,7 @@ public class OtpGenerator extends TokenBase {
   };
 
   // General key
-  protected KeyEntry config;
+  protected KeyEntry keys;
 
   // Token state
   protected GeneratorState state;
@@ -109,21 +109,21 @@ public class OtpGenerator extends TokenBase {
     byte[] out = new byte[20];
 
     // Second key usage (DES decryption with key B)
-    if (config.hasKeyB) {
+    if (keys.hasKeyB) {
       try {
         byte[] temp = new byte[8];
         System.arraycopy(this.state.block, 0, temp, 0, temp.length);
-        temp = decryptDes(config.keyB, temp);
+        temp = decryptDes(keys.keyB, temp);
         System.arraycopy(temp, 0, this.state.block, 0, temp.length);
       } catch (Exception ignored) {
       }
     }
 
     // Enciphering (DES)
-    if (config.hasKeyB || isPadded()) {
+    if (keys.hasKeyB || isPadded()) {
       byte[] temp = new byte[8];
       System.arraycopy(this.state.block, 0, temp, 0, temp.length);
-      temp = encryptDes(config.keyA, temp);
+      temp = encryptDes(keys.keyA, temp);
       System.arraycopy(temp, 0, this.state.block, 0, temp.length);
     }
 
@@ -453,7 +453,7 @@ public class OtpGenerator extends TokenBase {
           // Enciphering
           byte[] temp2 = new byte[8];
           System.arraycopy(this.state.block, 0, temp2, 0, temp2.length);
-          temp2 = encryptDes(config.keyA, temp2);
+          temp2 = encryptDes(keys.keyA, temp2);
           System.arraycopy(temp2, 0, this.state.block, 0, temp2.length);
         } else {
           // Add previous pending data if exists
@@ -502,7 +502,7 @@ public class OtpGenerator extends TokenBase {
             // Compute
             byte[] temp2 = new byte[8];
             System.arraycopy(this.state.block, 0, temp2, 0, temp2.length);
-            temp2 = encryptDes(this.config.keyA, temp2);
+            temp2 = encryptDes(this.keys.keyA, temp2);
             System.arraycopy(temp2, 0, this.state.block, 0, temp2.length);
 
             length -= 8;
@@ -545,11 +545,11 @@ public class OtpGenerator extends TokenBase {
   }
 
   @Override
-  void init(KeyEntry context, SlotTable settings, PolicyParams policy) {
-    super.init(context, settings, policy);
+  void init(KeyEntry key, SlotTable settings, PolicyParams policy) {
+    super.init(key, settings, policy);
 
-    if (context != null && context instanceof KeyEntry) {
-      this.config = context;
+    if (key != null && key instanceof KeyEntry) {
+      this.keys = key;
     }
 
     this.padding = new byte[3];
