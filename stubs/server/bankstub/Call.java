@@ -45,7 +45,7 @@ public final class Call {
 	/** True when the request's MAC over its arguments is the one the token's vault computes. */
 	public boolean macValid() {
 		if (account == null || account.vault == null || mac == null || mac.length < 3 || mac[2] == null) return false;
-		String digits = MacSigner.hashToDigits(account.vault.getMacInputLength(), (String) mac[0], args);
+		String digits = MacSigner.hashToDigits(account.vault.getSlotCount(), (String) mac[0], args);
 		return mac[2].toString().contentEquals(account.vault.respondMac(digits));
 	}
 }

@@ -14,7 +14,7 @@ public abstract class SecureVault {
 
 	public abstract SecureChars respondMac(String challenge);
 
-	public abstract int getMacInputLength();
+	public abstract int getSlotCount();
 
 	/**
 	 * @param listener

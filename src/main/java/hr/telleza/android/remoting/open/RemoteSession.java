@@ -54,7 +54,7 @@ public final class RemoteSession {
      * Returns -1 when no store is set.
      */
     public final int getErrorCode() {
-        return store != null ? store.getMacInputLength() : -1;
+        return store != null ? store.getSlotCount() : -1;
     }
 
     public final SecureChars loadFor(String s) {

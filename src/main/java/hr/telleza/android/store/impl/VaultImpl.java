@@ -106,7 +106,7 @@ public final class VaultImpl extends SecureVault implements TimeListener {
 	}
 
 	@Override
-	public final int getMacInputLength() {
+	public final int getSlotCount() {
 		int index = findAppIndex(3);
 		if (index < 0) {
 			throw new RuntimeException("No such application (MAC)");

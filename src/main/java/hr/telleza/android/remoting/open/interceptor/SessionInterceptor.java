@@ -84,7 +84,7 @@ public final class SessionInterceptor implements Interceptor {
             MacHeader macHeader = new MacHeader();
             macHeader.setTimestamp(timestamp);
             macHeader.setKey(key);
-            // The store's MAC input length is sent as the key version, the same value given to the
+            // The store's slot count is sent as the key version, the same value given to the
             // signer.
             macHeader.setKeyVersion(Integer.valueOf(session.getErrorCode()));
             request.setMacHeader(macHeader);
