@@ -3,7 +3,7 @@ package hr.telleza.android.tasks;
 import android.content.DialogInterface;
 
 /**
- * Forced-update close button: closes the executor as canceled and saves application state.
+ * Forced-update close button: closes the executor as canceled and ends the session.
  */
 final class CloseClickListener
              implements DialogInterface.OnClickListener

@@ -3,7 +3,7 @@ package hr.telleza.android.tasks;
 import android.content.DialogInterface;
 
 /**
- * Closes the executor as canceled, then asks the application to save its state.
+ * Closes the executor as canceled, then asks the application to end the session.
  */
 final class FinishClickListener
              implements DialogInterface.OnClickListener
