@@ -1,13 +1,17 @@
 package hr.telleza.android.login;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import hr.telleza.android.SessionManager;
+import hr.telleza.android.parcel.ParcelCodec;
 import hr.telleza.android.remoting.StatusCodes;
 import hr.telleza.android.remoting.open.VersionInfo;
 import hr.telleza.android.tasks.RemotingTask;
 import hr.telleza.android.utils.StringUtils;
 import hr.telleza.android.utils.methodDesc.KeyValueList;
+import hr.telleza.android.utils.methodDesc.KeyValueRow;
 import hr.telleza.android.zabaPS.model.FondInfo;
 import hr.telleza.android.zabaPS.model.PoslovniSubjekt;
 import hr.telleza.android.zabaPS.model.Racun;
@@ -21,7 +25,7 @@ public final class LoginTask extends RemotingTask {
     /**
      * Informacije o korisniku i klijentu.
      */
-    private static LoginTask$LoginInfo loginInfo = null;
+    private static LoginInfo loginInfo = null;
 
     /**
      * Konstruktor za {@code LoginTask}.
@@ -73,9 +77,8 @@ public final class LoginTask extends RemotingTask {
         // Every section parser finds its marker value with findIndex and reads its fields right
         // after it. Sections may come in any order, but the fields inside one section must follow
         // the fixed layout.
-        final int index1 = findIndex(data, 5550002);
-        if (index1 == -1) throw new Exception("HashInfo");
-        int index = index1;
+        int index = findIndex(data, 5550002);
+        if (index == -1) throw new Exception("HashInfo");
         index += 1;
         final LoginHashInfo hashInfo = new LoginHashInfo();
         // If the marker is the last element, or is not followed by a Boolean, this throws.
@@ -118,7 +121,7 @@ public final class LoginTask extends RemotingTask {
      * @return      Informacije o korisniku i klijentu. Vrati {@code null} ukoliko odaziv prijave
      *              još nije uspješno obrađen.
      */
-    public static LoginTask$LoginInfo getLoginInfo() {
+    public static LoginInfo getLoginInfo() {
         // Shared by all instances. Each successful execute() replaces it, and a parse error resets
         // it to null.
         return loginInfo;
@@ -128,9 +131,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv informacija o poslovnim subjektima.
      */
     private static PoslovniSubjekt [] parseSubjects(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550003);
-        if (index1 == -1) throw new Exception("Bussiness Subject.");
-        int index = index1;
+        int index = findIndex(data, 5550003);
+        if (index == -1) throw new Exception("Bussiness Subject.");
         index += 1;
         // Layout: count, then per subject 6 fields and an account count, then 4 fields per
         // account. For example, 1 subject with 2 accounts uses 1 + 7 + 8 = 16 elements after the
@@ -169,9 +171,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv informacija šifrarnika.
      */
     private static Sifrarnik parseCodebook(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550012);
-        if (index1 == -1) throw new Exception("Codebook");
-        int index = index1;
+        int index = findIndex(data, 5550012);
+        if (index == -1) throw new Exception("Codebook");
         index += 1;
         final Sifrarnik codebook = new Sifrarnik();
         // After the count, keys and values alternate. For example, with count 2 the elements are
@@ -186,9 +187,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv za informaciju fondova.
      */
     private static FondInfo [] parseFonds(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550014);
-        if (index1 == -1) throw new Exception("Fonds");
-        int index = index1;
+        int index = findIndex(data, 5550014);
+        if (index == -1) throw new Exception("Fonds");
         index += 1;
         // A count of 0 is allowed here and gives an empty array. Each fund uses 4 elements.
         final int count = (Integer) data[index++];
@@ -207,9 +207,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv ad hoc šifrarnika.
      */
     private static Sifrarnik parseAdHocCodebook(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550013);
-        if (index1 == -1) throw new Exception("AdHoc Codebook.");
-        int index = index1;
+        int index = findIndex(data, 5550013);
+        if (index == -1) throw new Exception("AdHoc Codebook.");
         index += 1;
         final Sifrarnik codebook = new Sifrarnik();
         // Same alternating key and value layout as parseCodebook, under a different marker.
@@ -223,9 +222,8 @@ public final class LoginTask extends RemotingTask {
      * Parsira odaziv podržanih valuta.
      */
     private static String [] parseCurrencies(final Object [] data) throws Exception {
-        final int index1 = findIndex(data, 5550007);
-        if (index1 == -1) throw new Exception("Currencies");
-        int index = index1;
+        int index = findIndex(data, 5550007);
+        if (index == -1) throw new Exception("Currencies");
         index += 1;
         final int count = (Integer) data[index++];
         // An empty currency list is a login error.
@@ -244,7 +242,7 @@ public final class LoginTask extends RemotingTask {
         if (!StatusCodes.isSuccess(getStatusCode())) return;
         try {
             final Object [] data = response.getPayload();
-            loginInfo = new LoginTask$LoginInfo();
+            loginInfo = new LoginInfo();
             loginInfo.versionInfo = response.getVersionInfo();
             // A missing version is replaced with major 0. The parse below then runs as for any
             // version other than 2.
@@ -289,5 +287,153 @@ public final class LoginTask extends RemotingTask {
             // Falls back to the generic text when the exception message is null or empty.
             setStatusMessage((StringUtils.trimToNull(ex.getMessage(), true) == null) ? "Unknown login protocol error" : ex.getMessage());
         }
+    }
+
+    /**
+     * Klasa koja definira informacije koje se dohvaćaju za klijenta i korisnika tijekom prijave.
+     */
+    public static class LoginInfo implements Parcelable {
+
+        /**
+         * Statički {@link Parcelable} kreator za ovu klasu.
+         */
+        public static final Parcelable.Creator CREATOR = new LoginInfoCreator();
+
+        /**
+         * VersionInfo o mogućoj novoj verziji aplikacije.
+         */
+        public VersionInfo versionInfo = null;
+
+        /**
+         * Informacije o hashu za prijavu.
+         */
+        public LoginHashInfo hashInfo = null;
+
+        public boolean passwordChanged = false;
+
+        /**
+         * Poslovni subjekti korisnika s pripadnim računima.
+         */
+        public PoslovniSubjekt [] subjects = null;
+
+        /**
+         * Podaci o podržanim valutama.
+         */
+        public String [] currencies = new String[0];
+
+        /**
+         * Šifrarnik.
+         */
+        public Sifrarnik codebook = new Sifrarnik();
+
+        /**
+         * Podaci o fondovima.
+         */
+        public FondInfo [] fonds = null;
+
+        /**
+         * Ad hoc šifrarnik.
+         */
+        public Sifrarnik adHocCodebook = new Sifrarnik();
+
+        /**
+         * Oznaka jezika.
+         */
+        public String referencePrefix = "";
+
+        /**
+         * Redovi s oznakama prikaza po matičnom broju i podbroju.
+         */
+        public KeyValueList messages = null;
+
+        /**
+         * Dodatna lista redaka iz odaziva.
+         */
+        public KeyValueList alerts = null;
+
+        public boolean tokenRequired = false;
+
+        public LoginInfo() { }
+
+        /**
+         * Reads the array written by writeToParcel. The element order here must match it exactly.
+         */
+        private LoginInfo(final Parcel parcel) {
+            final Object [] data = (Object []) ParcelCodec.readObject(parcel);
+            int index = 0;
+            this.versionInfo = (VersionInfo) data[index++];
+            // A flag says whether hashInfo was present. When it is absent, its two slots (stored as
+            // null) are skipped so the later fields stay aligned.
+            if (((Boolean) data[index++]).booleanValue()) {
+                hashInfo = new LoginHashInfo();
+                hashInfo.success = ((Boolean) data[index++]).booleanValue();
+                hashInfo.errorMessage = (String) data[index++];
+            } else {
+                index += 2;
+            }
+            this.passwordChanged = ((Boolean) data[index++]);
+            // referencePrefix, messages and alerts are not in the parcel. They come back with their defaults:
+            // "" and null.
+            this.subjects = (PoslovniSubjekt []) data[index++];
+            this.currencies = (String []) data[index++];
+            this.codebook = (Sifrarnik) data[index++];
+            this.fonds = (FondInfo []) data[index++];
+            this.adHocCodebook = (Sifrarnik) data[index++];
+            this.tokenRequired = (Boolean) data[index++];
+        }
+
+        /**
+         * Package-private entry point used by LoginInfoCreator. The byte argument is ignored.
+         */
+        LoginInfo(final Parcel parcel, final byte marker) {
+            this(parcel);
+        }
+
+        /**
+         * Provjerava oznaku prikaza za redak sa zadanim matičnim brojem i podbrojem.
+         *
+         * @param customerId        Matični broj.
+         * @param accountId         Podbroj.
+         * @return                  Vrijednost oznake iz pronađenog retka ili {@code false} ako
+         *                          redak nije pronađen.
+         */
+        public final boolean shouldShow(final String customerId, final String accountId) {
+            // The first row matching both IDs, ignoring case, decides the result. Returns false when
+            // messages is null or no row matches.
+            if (messages != null) {
+                for (KeyValueRow row = messages.firstRow(); row != null; row = messages.nextRow()) {
+                    if ((row.getString("maticniBroj").equalsIgnoreCase(customerId)) && row.getString("podbroj").equalsIgnoreCase(accountId)) {
+                        return row.getBoolean("showEzaba");
+                    }
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(final Parcel parcel, final int flags) {
+            // The order is versionInfo, hash flag, success, errorMessage, passwordChanged, subjects,
+            // currencies, codebook, fonds, adHocCodebook, tokenRequired. It is 11 elements and must
+            // match the Parcel constructor.
+            ParcelCodec.writeObject(parcel, new Object [] {
+                this.versionInfo,
+                    new Boolean(this.hashInfo != null),
+                    (this.hashInfo != null) ? new Boolean(this.hashInfo.success) : null,
+                    (this.hashInfo != null) ? this.hashInfo.errorMessage : null,
+                    new Boolean(this.passwordChanged),
+                    this.subjects,
+                    this.currencies,
+                    this.codebook,
+                    this.fonds,
+                    this.adHocCodebook,
+                    new Boolean(this.tokenRequired)
+            });
+        }
+
     }
 }

@@ -66,7 +66,7 @@ public class TaskExecutor extends Activity
   protected SessionManager       app;
 
 
-  protected SessionLock          helper;
+  protected SessionLock          sessionLock;
 
 
   /**
@@ -98,7 +98,7 @@ public class TaskExecutor extends Activity
    *        parameter or passing <code>null</code> inside will cause the task to
    *        be report its status.
    *        <p />
-   * @param verificationClass Optional.
+   * @param resultActivityClass Optional.
    *        <p />
    * @return Launch intent that can be modified before being used or passed
    *         along directly as is.
@@ -111,7 +111,7 @@ public class TaskExecutor extends Activity
       Task task,
       String preConfirmationMessage,
       String successMessage,      
-      Class verificationClass)
+      Class resultActivityClass)
   {
     // A null context yields an intent with no component, but the resource lookup below still
     // dereferences the context.
@@ -134,10 +134,10 @@ public class TaskExecutor extends Activity
           "hr.telleza.android.TASK_EXECUTOR_SUCESS_MESSAGE",
           successMessage);
 
-    if (verificationClass != null)
+    if (resultActivityClass != null)
       launcher.putExtra (
           "hr.telleza.android.TASK_EXECUTOR_RESULT_ACTIVITY_CLASS",
-          verificationClass);
+          resultActivityClass);
 
     // Ids only grow, so a task stays reachable by its id until finish removes it from
     // pendingTasks.
@@ -245,7 +245,7 @@ public class TaskExecutor extends Activity
         if (versionInfo != null)
         {
           // Major version 2 forces an update dialog; 1 shows the recommended update dialog under
-          // the password check, and only then ends handling too.
+          // the skipped-update check, and only then ends handling too.
           if (2 == versionInfo.getMajor ())
           {
             // update is mandatory
@@ -254,9 +254,9 @@ public class TaskExecutor extends Activity
           }
           else if (1 == versionInfo.getMajor ())
           {
-            String recollected = app.getPassword ();
+            String skippedUpdate = app.getSkippedUpdate ();
             
-            if (null == recollected || !recollected.equals (recollected))
+            if (null == skippedUpdate || !skippedUpdate.equals (skippedUpdate))
             {
               // update is recommended
               showDialog (7);
@@ -353,9 +353,9 @@ public class TaskExecutor extends Activity
   {
     if (progressDialog == null)
     {
-      // Without a runner and callback there is nothing to show progress for, so the executor
+      // Without a runner and task there is nothing to show progress for, so the executor
       // finishes as canceled.
-      if (state == null || state.callback == null)
+      if (state == null || state.task == null)
 
       {
         setResult (RESULT_CANCELED);
@@ -366,12 +366,12 @@ public class TaskExecutor extends Activity
       if (!showTitle)
         title = "";
       
-      // The dialog can only be canceled by the user when the callback allows it; cancel then
+      // The dialog can only be canceled by the user when the task allows it; cancel then
       // aborts the task.
       progressDialog = ProgressDialog.show (
           this, title, message, false,        
-          state.callback.isCancelable (),
-          state.callback.isCancelable () ?
+          state.task.isCancelable (),
+          state.task.isCancelable () ?
               new TaskCancelListener (this) : null);
 
       progressDialog.setOnKeyListener (new SearchKeyListener(this));
@@ -389,7 +389,7 @@ public class TaskExecutor extends Activity
   public final void onTimeout ()
   {
     // Errors during abort are swallowed so the executor still finishes on timeout.
-    if (state != null && state.callback != null)
+    if (state != null && state.task != null)
     {
       try
       {
@@ -482,7 +482,7 @@ public class TaskExecutor extends Activity
   {
     super.onCreate (savedInstanceState);
     
-    helper = SessionLock.create (this, this);
+    sessionLock = SessionLock.create (this, this);
 
     app = (SessionManager) getApplication ();
 
@@ -687,14 +687,14 @@ public class TaskExecutor extends Activity
           }
         }
 
-        RetryClickListener retryListener = new RetryClickListener (this);
+        RetryClickListener resultListener = new RetryClickListener (this);
         proceed = getString (R.string.c);
         
         builder = new AlertDialog.Builder (this)
             .setCancelable (false)
             .setTitle (title)
             .setMessage (message)
-            .setPositiveButton (proceed, retryListener);
+            .setPositiveButton (proceed, resultListener);
         break;
     }
 
@@ -708,7 +708,7 @@ public class TaskExecutor extends Activity
   {
     super.onDestroy ();
 
-    helper.unregister ();
+    sessionLock.unregister ();
   }
 
   
@@ -755,7 +755,7 @@ public class TaskExecutor extends Activity
 
     if (state != null)
     {
-      state.attach ((TaskExecutor) null);
+      state.attach (null);
     }
 
     return state;

@@ -12,15 +12,15 @@ import java.util.Arrays;
 public final class SnapshotData implements Externalizable {
 	public byte[] keyA;
 	public byte[] keyB;
-	public long offset;
-	public int[] counters;
-	public int[] limits;
-	public boolean[] actives;
-	public int slotCount;
-	public int policyId;
-	public boolean flag;
-	public int extra;
-	public long timestamp;
+	public long expiry;
+	public int[] minLengths;
+	public int[] maxLengths;
+	public boolean[] checkDigits;
+	public int checkMethod;
+	public int otpLength;
+	public boolean appendCheckDigit;
+	public int outputMode;
+	public long generatorFlags;
 	public int appId;
 
 	private static void writeBytes(ObjectOutput output, byte[] data)
@@ -73,60 +73,60 @@ public final class SnapshotData implements Externalizable {
 	@Override
 	public final void readExternal(ObjectInput in) throws IOException {
 		appId = in.readInt();
-		timestamp = in.readLong();
+		generatorFlags = in.readLong();
 
 		keyA = readBytes(in);
 		keyB = readBytes(in);
 
-		offset = in.readLong();
+		expiry = in.readLong();
 
 		int slotCount = in.readInt();
 		if (slotCount < 0) {
 			throw new StreamCorruptedException("Invalid slot count: " + slotCount);
 		}
 		int capacity = Math.min(slotCount, 64);
-		counters = new int[capacity];
-		limits = new int[capacity];
-		actives = new boolean[capacity];
+		minLengths = new int[capacity];
+		maxLengths = new int[capacity];
+		checkDigits = new boolean[capacity];
 
 		for (int i = 0; i < slotCount; i++) {
-			if (i == counters.length) {
-				int grown = (int) Math.min((long) slotCount, counters.length * 2L);
-				counters = Arrays.copyOf(counters, grown);
-				limits = Arrays.copyOf(limits, grown);
-				actives = Arrays.copyOf(actives, grown);
+			if (i == minLengths.length) {
+				int grown = (int) Math.min((long) slotCount, minLengths.length * 2L);
+				minLengths = Arrays.copyOf(minLengths, grown);
+				maxLengths = Arrays.copyOf(maxLengths, grown);
+				checkDigits = Arrays.copyOf(checkDigits, grown);
 			}
-			counters[i] = in.readInt();
-			limits[i] = in.readInt();
-			actives[i] = in.readBoolean();
+			minLengths[i] = in.readInt();
+			maxLengths[i] = in.readInt();
+			checkDigits[i] = in.readBoolean();
 		}
 
-		this.slotCount = in.readInt();
-		policyId = in.readInt();
-		flag = in.readBoolean();
-		extra = in.readInt();
+		checkMethod = in.readInt();
+		otpLength = in.readInt();
+		appendCheckDigit = in.readBoolean();
+		outputMode = in.readInt();
 	}
 
 	@Override
 	public final void writeExternal(ObjectOutput out) throws IOException {
 		out.writeInt(appId);
-		out.writeLong(timestamp);
+		out.writeLong(generatorFlags);
 
 		writeBytes(out, keyA);
 		writeBytes(out, keyB);
 
-		out.writeLong(offset);
+		out.writeLong(expiry);
 
-		out.writeInt(counters.length);
-		for (int i = 0; i < counters.length; i++) {
-			out.writeInt(counters[i]);
-			out.writeInt(limits[i]);
-			out.writeBoolean(actives[i]);
+		out.writeInt(minLengths.length);
+		for (int i = 0; i < minLengths.length; i++) {
+			out.writeInt(minLengths[i]);
+			out.writeInt(maxLengths[i]);
+			out.writeBoolean(checkDigits[i]);
 		}
 
-		out.writeInt(slotCount);
-		out.writeInt(policyId);
-		out.writeBoolean(flag);
-		out.writeInt(extra);
+		out.writeInt(checkMethod);
+		out.writeInt(otpLength);
+		out.writeBoolean(appendCheckDigit);
+		out.writeInt(outputMode);
 	}
 }

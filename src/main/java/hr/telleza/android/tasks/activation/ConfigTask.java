@@ -39,14 +39,14 @@ final class ConfigTask extends RunnableTask implements Runnable {
     private String checksum;
     private boolean useEncryption;
     private String publicKeyParts;
-    private String keyIdText;
+    private String clientId;
 
-    ConfigTask(SessionManager connection, String config, String publicKeyParts, String keyIdText) {
+    ConfigTask(SessionManager connection, String activationKey, String publicKeyParts, String clientId) {
         super(null);
         this.configName = null;
         this.baseUrl = null;
-        this.prefix = config.substring(0, 8);
-        this.suffix = config.substring(8);
+        this.prefix = activationKey.substring(0, 8);
+        this.suffix = activationKey.substring(8);
         this.connection = connection;
         this.checksum = "c7d5833bf4c07daf5b537987be4d127bff5ebad5";
         this.runnable = this;
@@ -54,7 +54,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
         this.baseUrl = null;
         this.useEncryption = true;
         this.publicKeyParts = publicKeyParts;
-        this.keyIdText = keyIdText;
+        this.clientId = clientId;
     }
 
     @Override
@@ -63,51 +63,49 @@ final class ConfigTask extends RunnableTask implements Runnable {
             try {
                 String url;
                 if (this.configName != null && this.baseUrl != null) {
-                    String value2 = this.baseUrl;
-                    if (value2.endsWith("/PS/")) {
-                        value2 = value2.substring(0, value2.length() - 4);
-                    } else if (value2.endsWith("/PS")) {
-                        value2 = value2.substring(0, value2.length() - 3);
+                    String serverBase = this.baseUrl;
+                    if (serverBase.endsWith("/PS/")) {
+                        serverBase = serverBase.substring(0, serverBase.length() - 4);
+                    } else if (serverBase.endsWith("/PS")) {
+                        serverBase = serverBase.substring(0, serverBase.length() - 3);
                     }
 
-                    url = String.format("%s/d/<CONFIG_ID>/%s.cfg", value2, this.configName);
+                    url = String.format("%s/d/<CONFIG_ID>/%s.cfg", serverBase, this.configName);
                 } else {
                     url = connection.getPreferences().getString("Custom.ConfigUrl", "http://www.bank.example/mbank/mz/d/<CONFIG_ID>/m-bankapp.cfg");
                 }
 
-                String salt = this.prefix;
-
                 Random random = new SecureRandom();
 
                 // 32 random digits followed by the activation code prefix
-                StringBuilder sb = new StringBuilder(salt.length() + 32);
+                StringBuilder sb = new StringBuilder(this.prefix.length() + 32);
                 for (int count = 0; count < 32; count++) {
                     sb.append(random.nextInt(10));
                 }
 
-                String suffix1 = sb.append(salt).toString();
+                String configId = sb.append(this.prefix).toString();
 
-                url = url.replace("<CONFIG_ID>", suffix1);
+                url = url.replace("<CONFIG_ID>", configId);
 
-                String value;
+                String requestUrl;
                 HttpTransport transport;
                 if (this.useEncryption) {
-                    String suffix2;
+                    String queryStart;
 
-                    suffix2 = url + (url.contains("?") ? "&" : "?");
+                    queryStart = url + (url.contains("?") ? "&" : "?");
                     try {
-                        value = suffix2 + "p=" + Uri.encode(Base64Codec.encode(connection.getToken().getBytes("UTF-8")));
+                        requestUrl = queryStart + "p=" + Uri.encode(Base64Codec.encode(connection.getUserAgent().getBytes("UTF-8")));
                     } catch (Exception e) {
-                        value = suffix2 + "p=" + Uri.encode(Base64Codec.encode(connection.getToken().getBytes()));
+                        requestUrl = queryStart + "p=" + Uri.encode(Base64Codec.encode(connection.getUserAgent().getBytes()));
                     }
 
-                    transport = new HttpTransport(value, false, true, connection.getToken());
+                    transport = new HttpTransport(requestUrl, false, true, connection.getUserAgent());
                 } else {
-                    transport = new HttpTransport(url, false, false, connection.getToken());
+                    transport = new HttpTransport(url, false, false, connection.getUserAgent());
                 }
 
                 byte[] content = null;
-                byte[] oldKeyMaterial;
+                byte[] responseKey;
                 boolean sent = false;
 
                 if (this.useEncryption) {
@@ -115,25 +113,25 @@ final class ConfigTask extends RunnableTask implements Runnable {
                     boolean keysReady;
                     try {
                         prefixBytes = HexCodec.fromHex(this.prefix);
-                        oldKeyMaterial = CryptoUtils.randomKeys()[0];
+                        responseKey = CryptoUtils.randomKeys()[0];
                         keysReady = true;
                     } catch (Exception e) {
                         prefixBytes = null;
-                        oldKeyMaterial = null;
+                        responseKey = null;
                         keysReady = false;
                     }
 
                     if (keysReady) {
                         try {
-                            SecureBytes concatenated = new SecureBytes(SecureBytes.concat(oldKeyMaterial, prefixBytes));
+                            SecureBytes concatenated = new SecureBytes(SecureBytes.concat(responseKey, prefixBytes));
                             byte[] encrypted = CryptoUtils.aesEncrypt(CryptoUtils.sha1First16(this.suffix), concatenated.getBytes());
                             String[] split = this.publicKeyParts.split("-");
                             RSAPublicKeySpec keySpec = new RSAPublicKeySpec(new BigInteger(split[0], 16), new BigInteger(split[1], 16));
                             RSAPublicKey publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(keySpec);
                             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                            cipher.init(1, publicKey);
+                            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                             byte[] rsaEncrypted = cipher.doFinal(encrypted);
-                            byte[] idBytes = ByteBuffer.allocate(8).putLong(Long.parseLong(this.keyIdText)).array();
+                            byte[] idBytes = ByteBuffer.allocate(8).putLong(Long.parseLong(this.clientId)).array();
                             byte[] request = SecureBytes.concat(idBytes, rsaEncrypted);
                             content = transport.send(new SecureBytes(Base64Codec.encode(request).getBytes()));
                             sent = true;
@@ -142,7 +140,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                         }
                     }
                 } else {
-                    oldKeyMaterial = null;
+                    responseKey = null;
                 }
 
                 if (!sent) {
@@ -178,7 +176,7 @@ final class ConfigTask extends RunnableTask implements Runnable {
                         }
 
                         if (configContent.indexOf("Custom.Crypted") >= 0) {
-                            byte[] decrypted = CryptoUtils.aesDecrypt(oldKeyMaterial, Base64Codec.decode(configContent.toString().replaceFirst("Custom.Crypted\\s*=\\s*", "")));
+                            byte[] decrypted = CryptoUtils.aesDecrypt(responseKey, Base64Codec.decode(configContent.toString().replaceFirst("Custom.Crypted\\s*=\\s*", "")));
                             String decryptedText = new String(decrypted);
                             String plainText = new String(Base64Codec.decode(decryptedText));
                             inputStream = new ByteArrayInputStream(plainText.getBytes());
