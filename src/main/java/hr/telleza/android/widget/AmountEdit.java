@@ -9,11 +9,13 @@
 package hr.telleza.android.widget;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
+import android.view.View;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -171,7 +173,7 @@ public class AmountEdit extends FontEditText {
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		AmountEdit$SavedState ss = new AmountEdit$SavedState(super.onSaveInstanceState());
+		SavedState ss = new SavedState(super.onSaveInstanceState());
 		ss.rawAmount = rawAmount;
 		ss.currency = currency;
 		return ss;
@@ -179,14 +181,48 @@ public class AmountEdit extends FontEditText {
 
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		if (!(state instanceof AmountEdit$SavedState)) {
+		if (!(state instanceof SavedState)) {
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		AmountEdit$SavedState ss = (AmountEdit$SavedState) state;
+		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		rawAmount = ss.rawAmount;
 		setCurrency(ss.currency);
+	}
+
+	/*
+	 * A saved-state object that adds the raw amount and the currency after the superclass fields,
+	 * in the same order in writeToParcel and the Parcel constructor.
+	 */
+	public static class SavedState extends View.BaseSavedState {
+		long rawAmount;
+
+		String currency;
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		private SavedState(Parcel in) {
+			super(in);
+			rawAmount = in.readLong();
+			currency = in.readString();
+		}
+
+		SavedState(Parcel in, byte marker) {
+			// A package-visible entry point for the creator.
+			this(in);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeLong(rawAmount);
+			out.writeString(currency);
+		}
+
+		public static final Parcelable.Creator CREATOR = new AmountSavedStateCreator();
 	}
 }

@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class AmountSavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new AmountEdit$SavedState(parcel, (byte) 0);
+        return new AmountEdit.SavedState(parcel, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new AmountEdit$SavedState[i];
+        return new AmountEdit.SavedState[i];
     }
 }

@@ -10,9 +10,11 @@ package hr.telleza.android.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.View;
 
 import hr.telleza.android.R;
 
@@ -156,7 +158,7 @@ public class DateEditPicker extends FontEditText {
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		DateEditPicker$DatePickerStateSaved ss = new DateEditPicker$DatePickerStateSaved(
+		DatePickerStateSaved ss = new DatePickerStateSaved(
 				super.onSaveInstanceState());
 		ss.selectedDate = selectedDate.getTime();
 		ss.dialogShown = dialogShown;
@@ -165,14 +167,48 @@ public class DateEditPicker extends FontEditText {
 
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		if (!(state instanceof DateEditPicker$DatePickerStateSaved)) {
+		if (!(state instanceof DatePickerStateSaved)) {
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		DateEditPicker$DatePickerStateSaved ss = (DateEditPicker$DatePickerStateSaved) state;
+		DatePickerStateSaved ss = (DatePickerStateSaved) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		dialogShown = ss.dialogShown;
 		setDate(new Date(ss.selectedDate));
+	}
+
+	/*
+	 * A saved-state object that adds the picked date (as milliseconds) and the dialog-shown flag
+	 * after the superclass fields, in the same order in writeToParcel and the Parcel constructor.
+	 */
+	public static class DatePickerStateSaved extends View.BaseSavedState {
+		long selectedDate;
+
+		boolean dialogShown;
+
+		public DatePickerStateSaved(Parcelable superState) {
+			super(superState);
+		}
+
+		private DatePickerStateSaved(Parcel in) {
+			super(in);
+			selectedDate = in.readLong();
+			dialogShown = in.readInt() != 0;
+		}
+
+		DatePickerStateSaved(Parcel in, byte marker) {
+			// A package-visible entry point for the creator.
+			this(in);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeLong(selectedDate);
+			out.writeInt(dialogShown ? 1 : 0);
+		}
+
+		public static final Parcelable.Creator CREATOR = new DatePickerStateSavedCreator();
 	}
 }

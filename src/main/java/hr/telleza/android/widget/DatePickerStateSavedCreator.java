@@ -1,5 +1,5 @@
 /*
- * Rebuilds DateEditPicker$DatePickerStateSaved objects from a Parcel and creates typed arrays of
+ * Rebuilds DateEditPicker.DatePickerStateSaved objects from a Parcel and creates typed arrays of
  * them, as Parcelable.Creator requires.
  */
 package hr.telleza.android.widget;
@@ -10,11 +10,11 @@ import android.os.Parcelable;
 final class DatePickerStateSavedCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new DateEditPicker$DatePickerStateSaved(parcel, (byte) 0);
+		return new DateEditPicker.DatePickerStateSaved(parcel, (byte) 0);
 	}
 
 	@Override
 	public final Object[] newArray(int size) {
-		return new DateEditPicker$DatePickerStateSaved[size];
+		return new DateEditPicker.DatePickerStateSaved[size];
 	}
 }

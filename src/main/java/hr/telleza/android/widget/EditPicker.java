@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -23,6 +24,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hr.telleza.android.R;
+import hr.telleza.android.parcel.ParcelCodec;
 import hr.telleza.android.utils.ArrayUtils;
 
 public class EditPicker extends FontEditText {
@@ -357,8 +359,8 @@ public class EditPicker extends FontEditText {
 	public void onRestoreInstanceState(Parcelable state) {
 		// Only the picker's own state type is unpacked; any other state goes straight to the
 		// superclass.
-		if (state instanceof EditPicker$StateSaved) {
-			EditPicker$StateSaved ss = (EditPicker$StateSaved) state;
+		if (state instanceof StateSaved) {
+			StateSaved ss = (StateSaved) state;
 			selectedIndex = ss.selectedIndex;
 			dialogShowing = ss.dialogShowing;
 
@@ -379,7 +381,7 @@ public class EditPicker extends FontEditText {
 		// The cached dialog is discarded when state is saved, so a later showDialog builds a fresh
 		// one.
 		dialog = null;
-		return new EditPicker$StateSaved(super.onSaveInstanceState(), dialogShowing,
+		return new StateSaved(super.onSaveInstanceState(), dialogShowing,
 				selectedIndex);
 	}
 
@@ -424,5 +426,49 @@ public class EditPicker extends FontEditText {
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
 		super.setText(text, type);
+	}
+
+	/*
+	 * A Parcelable that holds the picker's superclass state, its dialog-showing flag and its selected
+	 * index. All three are written as one Object array through ParcelCodec and read back by position,
+	 * so indices 0, 1 and 2 must match between writeToParcel and the Parcel constructor.
+	 */
+	static class StateSaved implements Parcelable {
+
+		Parcelable superState;
+
+		boolean dialogShowing;
+
+		int selectedIndex;
+
+		public StateSaved(Parcel source) {
+			// The casts assume the array layout that writeToParcel produces: superState, then a
+			// Boolean, then an Integer.
+			Object[] arr = (Object[]) ParcelCodec.readObject(source);
+			superState = (Parcelable) arr[0];
+			dialogShowing = (Boolean) arr[1];
+			selectedIndex = (Integer) arr[2];
+		}
+
+		public StateSaved(Parcelable parcelable,
+				boolean dialogShowing, int selectedIndex) {
+			this.superState = parcelable;
+			this.dialogShowing = dialogShowing;
+			this.selectedIndex = selectedIndex;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+
+			ParcelCodec.writeObject(dest, new Object[] { superState,
+					dialogShowing, selectedIndex });
+		}
+
+		public static final Parcelable.Creator CREATOR = new EditPickerStateCreator();
 	}
 }

@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class EditPickerStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new EditPicker$StateSaved(parcel);
+        return new EditPicker.StateSaved(parcel);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new EditPicker$StateSaved[i];
+        return new EditPicker.StateSaved[i];
     }
 }

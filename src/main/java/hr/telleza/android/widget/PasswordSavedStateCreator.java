@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class PasswordSavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new PasswordText$SavedState(parcel, (byte) 0);
+        return new PasswordText.SavedState(parcel, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new PasswordText$SavedState[i];
+        return new PasswordText.SavedState[i];
     }
 }

@@ -1,11 +1,13 @@
 package hr.telleza.android.widget;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.method.KeyListener;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
  * Text field whose reported length comes from passwordBytes, not from the visible text, so
@@ -76,12 +78,12 @@ public class PasswordText extends FontEditText {
     public void onRestoreInstanceState(Parcelable state) {
         // States of any other type go straight to the superclass, and passwordBytes keeps its
         // current value.
-        if (!(state instanceof PasswordText$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
             return;
         }
 
-        PasswordText$SavedState savedState = (PasswordText$SavedState) state;
+        SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         // Restores through setText, which first resets passwordBytes to an empty array.
         String text = new String(savedState.passwordBytes);
@@ -93,7 +95,7 @@ public class PasswordText extends FontEditText {
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
 
-        PasswordText$SavedState saveState = new PasswordText$SavedState(superState);
+        SavedState saveState = new SavedState(superState);
 
         // The array itself is stored, not a copy.
         saveState.passwordBytes = passwordBytes;
@@ -105,5 +107,44 @@ public class PasswordText extends FontEditText {
         // Every setText, including a restore, starts from an empty byte array.
         passwordBytes = new byte[0];
         super.setText(text, type);
+    }
+
+    /**
+     * Saved view state carrying the bytes of a PasswordText across recreation.
+     */
+    public static class SavedState extends View.BaseSavedState {
+
+        byte[] passwordBytes;
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        private SavedState(Parcel in) {
+            super(in);
+            // The length is read first and sizes the array, matching the order in writeToParcel: int,
+            // then bytes.
+            passwordBytes = new byte[in.readInt()];
+            in.readByteArray(passwordBytes);
+        }
+
+        SavedState(Parcel in, byte unused) {
+            this(in);
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            // A null array is written with length 0.
+            out.writeInt(passwordBytes == null ? 0 : passwordBytes.length);
+            out.writeByteArray(passwordBytes);
+        }
+
+        public static final Creator CREATOR = new PasswordSavedStateCreator();
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
     }
 }

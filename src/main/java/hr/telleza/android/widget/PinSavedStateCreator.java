@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class PinSavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new PINText$SavedState(parcel, (byte) 0);
+        return new PINText.SavedState(parcel, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new PINText$SavedState[i];
+        return new PINText.SavedState[i];
     }
 }
