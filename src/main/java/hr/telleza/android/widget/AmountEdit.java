@@ -211,11 +211,6 @@ public class AmountEdit extends FontEditText {
 			currency = in.readString();
 		}
 
-		SavedState(Parcel in, byte marker) {
-			// A package-visible entry point for the creator.
-			this(in);
-		}
-
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
@@ -223,6 +218,16 @@ public class AmountEdit extends FontEditText {
 			out.writeString(currency);
 		}
 
-		public static final Parcelable.Creator CREATOR = new AmountSavedStateCreator();
+		public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+			@Override
+			public final Object createFromParcel(Parcel parcel) {
+				return new SavedState(parcel);
+			}
+
+			@Override
+			public final Object[] newArray(int i) {
+				return new SavedState[i];
+			}
+		};
 	}
 }

@@ -197,11 +197,6 @@ public class DateEditPicker extends FontEditText {
 			dialogShown = in.readInt() != 0;
 		}
 
-		DatePickerStateSaved(Parcel in, byte marker) {
-			// A package-visible entry point for the creator.
-			this(in);
-		}
-
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
@@ -209,6 +204,16 @@ public class DateEditPicker extends FontEditText {
 			out.writeInt(dialogShown ? 1 : 0);
 		}
 
-		public static final Parcelable.Creator CREATOR = new DatePickerStateSavedCreator();
+		public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+			@Override
+			public final Object createFromParcel(Parcel parcel) {
+				return new DatePickerStateSaved(parcel);
+			}
+
+			@Override
+			public final Object[] newArray(int size) {
+				return new DatePickerStateSaved[size];
+			}
+		};
 	}
 }

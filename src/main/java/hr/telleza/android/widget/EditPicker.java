@@ -469,6 +469,16 @@ public class EditPicker extends FontEditText {
 					dialogShowing, selectedIndex });
 		}
 
-		public static final Parcelable.Creator CREATOR = new EditPickerStateCreator();
+		public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+			@Override
+			public final Object createFromParcel(Parcel parcel) {
+				return new StateSaved(parcel);
+			}
+
+			@Override
+			public final Object[] newArray(int i) {
+				return new StateSaved[i];
+			}
+		};
 	}
 }

@@ -100,12 +100,6 @@ public class PINText extends FontEditText {
 
 		}
 
-		SavedState(Parcel in, byte marker) {
-			// A package-visible entry point for the creator, which cannot reach the private Parcel
-			// constructor.
-			this(in);
-		}
-
 		@Override
 		public int describeContents() {
 			return 0;
@@ -119,6 +113,16 @@ public class PINText extends FontEditText {
 			out.writeByteArray(pinBytes);
 		}
 
-		public static final Parcelable.Creator CREATOR = new PinSavedStateCreator();
+		public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+			@Override
+			public final Object createFromParcel(Parcel parcel) {
+				return new SavedState(parcel);
+			}
+
+			@Override
+			public final Object[] newArray(int i) {
+				return new SavedState[i];
+			}
+		};
 	}
 }

@@ -128,10 +128,6 @@ public class PasswordText extends FontEditText {
             in.readByteArray(passwordBytes);
         }
 
-        SavedState(Parcel in, byte unused) {
-            this(in);
-        }
-
         @Override
         public void writeToParcel(Parcel out, int flags) {
             super.writeToParcel(out, flags);
@@ -140,7 +136,17 @@ public class PasswordText extends FontEditText {
             out.writeByteArray(passwordBytes);
         }
 
-        public static final Creator CREATOR = new PasswordSavedStateCreator();
+        public static final Creator CREATOR = new Parcelable.Creator() {
+            @Override
+            public final Object createFromParcel(Parcel parcel) {
+                return new SavedState(parcel);
+            }
+
+            @Override
+            public final Object[] newArray(int i) {
+                return new SavedState[i];
+            }
+        };
 
         @Override
         public int describeContents() {
