@@ -167,7 +167,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	/**
 	 * Receives the MSG_ANIMATE messages posted by settle and incrementAnimation.
 	 */
-	final Handler mHandler = new DrawerHandler(this, (byte) 0);
+	final Handler mHandler = new DrawerHandler(this);
 	private boolean mAllowSingleTapSound = true;
 	boolean mAnimateOnTap = true;
 	/**
@@ -847,7 +847,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	protected void onFinishInflate() {
 		if (mHandleClickViewId > 0) {
 			mHandleClickView = findViewById(mHandleClickViewId);
-			mHandleClickView.setOnClickListener(new DrawerClickListener(this, (byte) 0));
+			mHandleClickView.setOnClickListener(new DrawerClickListener(this));
 		}
 		if (mHandleId > 0) {
 			mHandle = findViewById(mHandleId);
@@ -858,7 +858,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			}
 
 			if (mHandleClickView == null) {
-				mHandle.setOnClickListener(new DrawerClickListener(this, (byte) 0));
+				mHandle.setOnClickListener(new DrawerClickListener(this));
 			}
 		}
 

@@ -9,15 +9,11 @@ import android.view.View;
  * Pravi realan OnClick listener koji na klik zatvara/otvara drawer.
  */
 final class DrawerClickListener implements View.OnClickListener {
-	private DrawerClickListener(DirectionSlidingDrawer dirSD) {
+	DrawerClickListener(DirectionSlidingDrawer dirSD) {
 		drawer = dirSD;
 	}
 
 	final DirectionSlidingDrawer drawer;
-
-	DrawerClickListener(DirectionSlidingDrawer dirSD, byte type) {
-		this(dirSD);
-	}
 
 	@Override
 	public final void onClick(View v) {

@@ -7,12 +7,8 @@ final class DrawerHandler extends Handler {
 
 	final DirectionSlidingDrawer drawer;
 
-	private DrawerHandler(DirectionSlidingDrawer drawer) {
+	DrawerHandler(DirectionSlidingDrawer drawer) {
 		this.drawer = drawer;
-	}
-
-	DrawerHandler(DirectionSlidingDrawer drawer, byte unused) {
-		this(drawer);
 	}
 
 	@Override

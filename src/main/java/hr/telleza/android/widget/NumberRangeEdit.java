@@ -112,9 +112,9 @@ public class NumberRangeEdit extends FontEditText {
 	 *            Atributi inicijalizacije
 	 */
 	private void initialize(AttributeSet attrs) {
-		InputFilter rageFilter = new NumberRangeFilter(this, (byte) 0);
+		InputFilter rageFilter = new NumberRangeFilter(this);
 
-		filter = new NumberRangeKeyListener(this, (byte) 0);
+		filter = new NumberRangeKeyListener(this);
 		// The range filter is the only input filter; setRawInputType asks for a numeric keyboard.
 		setFilters(new InputFilter[] { rageFilter });
 		setRawInputType(InputType.TYPE_CLASS_NUMBER);

@@ -9,12 +9,8 @@ import android.text.Spanned;
 final class NumberRangeFilter implements InputFilter {
     final NumberRangeEdit edit;
 
-    private NumberRangeFilter(NumberRangeEdit rangeEdit) {
+    NumberRangeFilter(NumberRangeEdit rangeEdit) {
         this.edit = rangeEdit;
-    }
-
-    NumberRangeFilter(NumberRangeEdit edit, byte unused) {
-        this(edit);
     }
 
     @Override

@@ -10,12 +10,8 @@ import android.text.method.NumberKeyListener;
 final class NumberRangeKeyListener extends NumberKeyListener {
     final NumberRangeEdit edit;
 
-    private NumberRangeKeyListener(NumberRangeEdit rangeEdit) {
+    NumberRangeKeyListener(NumberRangeEdit rangeEdit) {
         this.edit = rangeEdit;
-    }
-
-    NumberRangeKeyListener(NumberRangeEdit edit, byte unused) {
-        this(edit);
     }
 
     @Override

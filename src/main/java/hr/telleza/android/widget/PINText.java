@@ -33,7 +33,7 @@ public class PINText extends FontEditText {
 	private void initialize() {
 		setInputType(InputType.TYPE_NULL);
 		setCursorVisible(true);
-		setFilters(new InputFilter[] { new PinTextFilter(this, (byte) 0) });
+		setFilters(new InputFilter[] { new PinTextFilter(this) });
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class PasswordText extends FontEditText {
         final InputFilter[] filters = getFilters();
         final InputFilter[] newFilters = new InputFilter[filters.length + 1];
         System.arraycopy(filters, 0, newFilters, 0, filters.length);
-        newFilters[filters.length] = new PasswordTextFilter(this, (byte) 0);
+        newFilters[filters.length] = new PasswordTextFilter(this);
 
         final KeyListener listener = this.getKeyListener();
         final InputFilter filter[];

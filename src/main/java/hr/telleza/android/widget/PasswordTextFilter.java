@@ -10,12 +10,8 @@ import android.text.Spanned;
 final class PasswordTextFilter implements InputFilter {
     final PasswordText edit;
 
-    private PasswordTextFilter(PasswordText passwordEdit) {
+    PasswordTextFilter(PasswordText passwordEdit) {
         this.edit = passwordEdit;
-    }
-
-    PasswordTextFilter(PasswordText edit, byte unused) {
-        this(edit);
     }
 
     @Override

@@ -10,12 +10,8 @@ import android.text.Spanned;
 final class PinTextFilter implements InputFilter {
     final PINText edit;
 
-    private PinTextFilter(PINText pinText) {
+    PinTextFilter(PINText pinText) {
         this.edit = pinText;
-    }
-
-    PinTextFilter(PINText edit, byte unused) {
-        this(edit);
     }
 
     @Override

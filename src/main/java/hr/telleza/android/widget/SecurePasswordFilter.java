@@ -15,12 +15,8 @@ import java.util.Arrays;
 final class SecurePasswordFilter implements InputFilter {
     final SecurePasswordText text;
 
-    private SecurePasswordFilter(SecurePasswordText passwordText) {
+    SecurePasswordFilter(SecurePasswordText passwordText) {
         this.text = passwordText;
-    }
-
-    SecurePasswordFilter(SecurePasswordText passwordText, byte unused) {
-        this(passwordText);
     }
 
     /**

@@ -36,7 +36,7 @@ public class SecurePasswordText extends FontEditText {
 		final InputFilter[] filters = getFilters();
 		final InputFilter[] newFilters = new InputFilter[filters.length + 1];
 		System.arraycopy(filters, 0, newFilters, 0, filters.length);
-		newFilters[filters.length] = new SecurePasswordFilter(this, (byte) 0);
+		newFilters[filters.length] = new SecurePasswordFilter(this);
 
 		final KeyListener listener = this.getKeyListener();
 		final InputFilter filter[];
