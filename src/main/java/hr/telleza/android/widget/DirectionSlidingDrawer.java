@@ -145,9 +145,9 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	 */
 	private Integer mTouchSlopOffset = null;
 
-	private PickerStateMarker mOpenListener;
-	private SlidingStateMarker mCloseListener;
-	private Marker mScrollListener;
+	private OnDrawerOpenListener mOpenListener;
+	private OnDrawerCloseListener mCloseListener;
+	private OnDrawerScrollListener mScrollListener;
 
 	/**
 	 * Read only in onLayout, to place the handle across the sliding axis.
@@ -335,7 +335,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		mHandle.setPressed(false);
 		mTracking = false;
 		if (mScrollListener != null) {
-			Marker scrollListener = mScrollListener;
+			OnDrawerScrollListener scrollListener = mScrollListener;
 		}
 		if (mVelocityTracker != null) {
 			mVelocityTracker.recycle();
@@ -701,7 +701,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		if (mOpened) {
 			mOpened = false;
 			if (mCloseListener != null) {
-				SlidingStateMarker closeListener = mCloseListener;
+				OnDrawerCloseListener closeListener = mCloseListener;
 			}
 		}
 	}
@@ -715,7 +715,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		if (!mOpened) {
 			mOpened = true;
 			if (mOpenListener != null) {
-				PickerStateMarker openListener = mOpenListener;
+				OnDrawerOpenListener openListener = mOpenListener;
 			}
 		}
 	}
@@ -803,12 +803,12 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	public final void toggleWithAnimation() {
 		if (!mOpened) {
 			ensureContentLaidOut();
-			Marker scrollListener = mScrollListener;
+			OnDrawerScrollListener scrollListener = mScrollListener;
 			animateOpen(getHandlePosition());
 			sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 		} else {
 			ensureContentLaidOut();
-			Marker scrollListener = mScrollListener;
+			OnDrawerScrollListener scrollListener = mScrollListener;
 			animateClose(getHandlePosition());
 		}
 
@@ -931,7 +931,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			}
 			ensureContentLaidOut();
 			if (mScrollListener != null) {
-				Marker scrollListener = mScrollListener;
+				OnDrawerScrollListener scrollListener = mScrollListener;
 			}
 			int handlePosition = getHandlePosition();
 			// Offset of the finger from the handle's leading edge, e.g. touch y 530 on a handle at

@@ -36,7 +36,7 @@ public class NumberRangeEdit extends FontEditText {
 	 */
 	String[] displayValues;
 
-	private PickerMarker valueListener;
+	private OnValueChangeListener valueListener;
 
 	/**********************************************************************************
 	 * 
@@ -167,7 +167,7 @@ public class NumberRangeEdit extends FontEditText {
 
 	private void notifyListener() {
 		if (valueListener != null) {
-			PickerMarker listener = valueListener;
+			OnValueChangeListener listener = valueListener;
 			int oldValue = previousValue;
 			int newValue = value;
 		}

@@ -1,8 +1,0 @@
-package hr.telleza.android.widget;
-
-/**
- * Empty marker interface.
- */
-public interface Marker {
-
-}

@@ -1,0 +1,6 @@
+/*
+ * The type of DirectionSlidingDrawer's open listener; it declares no methods.
+ */
+package hr.telleza.android.widget;
+
+public interface OnDrawerOpenListener {}

@@ -1,0 +1,6 @@
+package hr.telleza.android.widget;
+
+/**
+ * The type of NumberRangeEdit's value listener; it declares no members.
+ */
+public interface OnValueChangeListener {}

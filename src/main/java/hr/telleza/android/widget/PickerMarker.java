@@ -1,6 +1,0 @@
-package hr.telleza.android.widget;
-
-/**
- * Marker interface with no members.
- */
-public interface PickerMarker {}
