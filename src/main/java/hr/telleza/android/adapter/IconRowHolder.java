@@ -25,7 +25,7 @@ public final class IconRowHolder extends RowHolder
         if(iconView == null)
             iconView = (ImageView)rootView.findViewById(R.id.adapter_left_icon);
         // The icon is always made visible, even for a null drawable.
-        iconView.setVisibility(0);
+        iconView.setVisibility(View.VISIBLE);
         iconView.setImageDrawable(drawable);
     }
 }

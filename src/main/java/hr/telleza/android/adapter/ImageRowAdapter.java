@@ -36,13 +36,13 @@ public final class ImageRowAdapter extends TwoLineAdapter
         {
             imagerowholder = (ImageRowHolder)view.getTag();
         }
-        // A row with null second-line text is hidden (8 is GONE) unless empty rows are shown.
+        // A row with null second-line text is hidden (GONE) unless empty rows are shown.
         if(texts[i] == null && !showEmptyRows)
         {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else
         {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // tags may be null or shorter than the rows; missing tags bind as null.
             imagerowholder.bind((String)getItem(i), texts[i], tags == null || i >= tags.length ? null : tags[i], images[i]);
         }

@@ -23,13 +23,13 @@ public final class ImageRowHolder extends TwoLineHolder
         super.bind(s, s1, obj);
         if(imageView == null)
             imageView = (ImageView)rootView.findViewById(R.id.adapter_image);
-        // A null drawable hides the image with INVISIBLE (4), so the row layout keeps its space.
+        // A null drawable hides the image with INVISIBLE, so the row layout keeps its space.
         if(drawable == null)
         {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
         } else
         {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(drawable);
         }
     }

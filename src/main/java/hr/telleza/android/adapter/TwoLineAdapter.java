@@ -41,14 +41,14 @@ public class TwoLineAdapter extends ArrayAdapter
         {
             twolineholder = (TwoLineHolder)view.getTag();
         }
-        // A null second line hides the row (8 is GONE) unless showEmptyRows is set; it is shown
+        // A null second line hides the row (GONE) unless showEmptyRows is set; it is shown
         // again when reused.
         if(texts[i] == null && !showEmptyRows)
         {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else
         {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             twolineholder.bind((String)getItem(i), texts[i], tags == null || i >= tags.length ? null : tags[i]);
         }
         return view;

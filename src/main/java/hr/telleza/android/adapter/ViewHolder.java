@@ -36,15 +36,15 @@ public final class ViewHolder
         if(imageViews.get(i) != null)
         {
             imageview = (ImageView)imageViews.get(i);
-            // When hideEmpty is set, a null drawable makes the view GONE (8). Otherwise the
+            // When hideEmpty is set, a null drawable makes the view GONE. Otherwise the
             // drawable, even null, is set and the view shown.
             if(!hideEmpty || drawable != null)
             {
                 imageview.setImageDrawable(drawable);
-                imageview.setVisibility(0);
+                imageview.setVisibility(View.VISIBLE);
             } else
             {
-                imageview.setVisibility(8);
+                imageview.setVisibility(View.GONE);
             }
             // setEnabled is called only when the state actually changes.
             if(enabled != imageview.isEnabled())
@@ -65,14 +65,14 @@ public final class ViewHolder
             if(!hideEmpty || charsequence != null && charsequence.length() != 0)
             {
                 textview.setText(charsequence);
-                textview.setVisibility(0);
+                textview.setVisibility(View.VISIBLE);
                 // The appearance is only ever applied, never reset. A recycled view keeps an
                 // earlier style unless it is inflated fresh.
                 if(j > 0)
                     textview.setTextAppearance(rootView.getContext(), j);
             } else
             {
-                textview.setVisibility(8);
+                textview.setVisibility(View.GONE);
             }
             if(enabled != textview.isEnabled())
                 textview.setEnabled(enabled);

@@ -53,7 +53,7 @@ final class AmountFilter implements InputFilter {
 				if (edit.rawAmount * 10.0 + (long) intermediate > (double) Long.MAX_VALUE) {
 					return "";
 				}
-				edit.setRawAmount( (0xa * edit.rawAmount) + (long) intermediate);
+				edit.setRawAmount(10 * edit.rawAmount + (long) intermediate);
 			}
 			edit.notifyAmountChanged();// nastavi notifikaciju
 

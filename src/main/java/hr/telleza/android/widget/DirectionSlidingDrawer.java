@@ -56,7 +56,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	 * per 2000 ms.
 	 */
 	private static final int VELOCITY_UNITS = 1000;
-	private static final int MSG_ANIMATE = 1000;
+	static final int MSG_ANIMATE = 1000;
 	/**
 	 * Integer division, so frames are spaced 16 ms apart.
 	 */

@@ -14,8 +14,8 @@ final class DrawerHandler extends Handler {
 	@Override
 	public final void handleMessage(Message m) {
 		switch (m.what) {
-		// Message 1000 moves the drawer animation one step; other codes are ignored.
-		case 1000:
+		// MSG_ANIMATE moves the drawer animation one step; other codes are ignored.
+		case DirectionSlidingDrawer.MSG_ANIMATE:
 			DirectionSlidingDrawer.incrementAnimation(drawer);
 			break;
 		}

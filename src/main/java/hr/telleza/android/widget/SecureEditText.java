@@ -3,6 +3,7 @@ package hr.telleza.android.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Toast;
@@ -36,9 +37,9 @@ public class SecureEditText extends FontEditText implements View.OnLongClickList
     }
 
     private void configure() {
-        // Input type 0 turns off the platform's own editing; keys reach secureText through
+        // Input type TYPE_NULL turns off the platform's own editing; keys reach secureText through
         // SecureKeyListener.
-        setInputType(0); // disable native text editing
+        setInputType(InputType.TYPE_NULL); // disable native text editing
         setKeyListener(new SecureKeyListener()); // attach own KeyListener to process digits to the secureText buffer
         setOnFocusChangeListener(new SecureEditFocusListener(this));
         setOnLongClickListener(this);

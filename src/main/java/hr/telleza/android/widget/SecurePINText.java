@@ -109,10 +109,10 @@ public class SecurePINText extends FontEditText {
 		// does not edit the text.
 		@SuppressWarnings("all")
 		boolean ignore = event.isSystem() || 
-		keyCode == 20 || /* KeyEvent.KEYCODE_DPAD_DOWN */
-		keyCode == 21 || /* KeyEvent.KEYCODE_DPAD_LEFT */
-		keyCode == 22 || /* KeyEvent.KEYCODE_DPAD_RIGHT */
-		keyCode == 19; /* KeyEvent.KEYCODE_DPAD_UP */
+		keyCode == KeyEvent.KEYCODE_DPAD_DOWN ||
+		keyCode == KeyEvent.KEYCODE_DPAD_LEFT ||
+		keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ||
+		keyCode == KeyEvent.KEYCODE_DPAD_UP;
 
 		return !ignore;
 	}
