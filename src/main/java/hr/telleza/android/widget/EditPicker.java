@@ -82,20 +82,20 @@ public class EditPicker extends FontEditText {
 
 	public EditPicker(Context context) {
 		super(context);
-		init2(null);
+		initialize(null);
 	}
 
 	public EditPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init2(attrs);
+		initialize(attrs);
 	}
 
 	public EditPicker(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init2(attrs);
+		initialize(attrs);
 	}
 
-	private void init2(AttributeSet attrs) {
+	private void initialize(AttributeSet attrs) {
 		// These settings stop the field from acting as an editable text box, so it only responds
 		// as a picker.
 		setInputType(InputType.TYPE_NULL);

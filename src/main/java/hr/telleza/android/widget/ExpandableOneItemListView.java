@@ -82,14 +82,14 @@ public class ExpandableOneItemListView extends ExpandableListView {
 				return ok;
 			} else {
 				// klik na drugu grupu
-				int newTmp = position
+				int newGroup = position
 						- getExpandableListAdapter()
 								.getChildrenCount(expandedGroup);
 
 				ok = super.performItemClick(v, position, id);
 
 				super.collapseGroup(expandedGroup);
-				expandedGroup = newTmp;
+				expandedGroup = newGroup;
 
 				return ok;
 			}

@@ -112,11 +112,11 @@ public class NumberRangeEdit extends FontEditText {
 	 *            Atributi inicijalizacije
 	 */
 	private void initialize(AttributeSet attrs) {
-		InputFilter rageFilter = new NumberRangeFilter(this);
+		InputFilter rangeFilter = new NumberRangeFilter(this);
 
 		filter = new NumberRangeKeyListener(this);
 		// The range filter is the only input filter; setRawInputType asks for a numeric keyboard.
-		setFilters(new InputFilter[] { rageFilter });
+		setFilters(new InputFilter[] { rangeFilter });
 		setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
 		int index;
@@ -141,7 +141,7 @@ public class NumberRangeEdit extends FontEditText {
 			// Only an explicit current sets a value, and it goes through clamping; otherwise value
 			// stays 0 and no text is written.
 			if (index != -1) {
-				setValue2(index);
+				setClampedValue(index);
 			}
 		} else {
 			minValue = 0;
@@ -149,17 +149,17 @@ public class NumberRangeEdit extends FontEditText {
 		}
 	}
 
-	private void setValue2(int index) {
+	private void setClampedValue(int newValue) {
 
 		// Example: with range 1..12, 15 becomes 12 and -3 becomes 1. previousValue is updated even
 		// when the value does not change.
-		if (index > maxValue)
-			index = maxValue;
-		else if (index < minValue)
-			index = minValue;
+		if (newValue > maxValue)
+			newValue = maxValue;
+		else if (newValue < minValue)
+			newValue = minValue;
 
 		previousValue = value;
-		value = index;
+		value = newValue;
 
 		notifyListener();
 		updateText();
@@ -188,7 +188,7 @@ public class NumberRangeEdit extends FontEditText {
 		String text = String.valueOf(getText());
 		// Empty text resets the field to minValue.
 		if ("".equals(text)) {
-			setValue2(minValue);
+			setClampedValue(minValue);
 		} else {
 			int newValue = parseValue(text.toString());
 			// Values that are out of range or unchanged leave value as it is, but the text is
@@ -226,9 +226,9 @@ public class NumberRangeEdit extends FontEditText {
 		return value;
 	}
 
-	public final void setValue(int index) {
+	public final void setValue(int newValue) {
 
-		setValue2(index);
+		setClampedValue(newValue);
 	}
 
 }
