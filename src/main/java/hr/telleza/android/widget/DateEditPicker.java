@@ -1,9 +1,10 @@
 /*
- * A date field: typing, the cursor and the soft keyboard are off, and a click opens a DateParts
- * dialog limited to minDate..maxDate. The chosen date is shown as dd.MM.yyyy, after the day name
- * from R.array.day_names when the un-namespaced XML attribute showDayOfWeek is true. A start and
- * an end picker are linked through DateSyncWatcher and DateTextSyncWatcher, so the end cannot be
- * set before the start. selectedDate and dialogShown survive instance-state saving.
+ * A date field: typing, the cursor and the soft keyboard are off, and a click opens a
+ * RangeDatePickerDialog limited to minDate..maxDate. The chosen date is shown as dd.MM.yyyy,
+ * after the day name from R.array.day_names when the un-namespaced XML attribute showDayOfWeek
+ * is true. A start and an end picker are linked through MinDateSyncWatcher and
+ * MaxDateSyncWatcher, so the end cannot be set before the start. selectedDate and dialogShown
+ * survive instance-state saving.
  */
 package hr.telleza.android.widget;
 
@@ -92,19 +93,20 @@ public class DateEditPicker extends FontEditText {
 	public final void showPickerDialog() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(selectedDate);
-		DateParts parts = new DateParts(this, getContext(), new DatePickerDateSetListener(this),
+		RangeDatePickerDialog pickerDialog = new RangeDatePickerDialog(this, getContext(),
+				new DatePickerDateSetListener(this),
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), minDate, maxDate, null, null);
-		parts.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getText(android.R.string.ok),
-				new DateDialogOkListener(this, parts));
-		parts.setButton(DialogInterface.BUTTON_NEGATIVE,
+		pickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getText(android.R.string.ok),
+				new DateDialogOkListener(this, pickerDialog));
+		pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 				getContext().getText(android.R.string.cancel), new DateDialogNegativeListener(this));
-		parts.setOnCancelListener(new DateDialogCancelListener(this));
-		parts.setOnDismissListener(new DateDialogDismissListener(this));
+		pickerDialog.setOnCancelListener(new DateDialogCancelListener(this));
+		pickerDialog.setOnDismissListener(new DateDialogDismissListener(this));
 
-		dialog = parts;
+		dialog = pickerDialog;
 		dialogShown = true;
-		parts.show();
+		pickerDialog.show();
 	}
 
 	public final boolean isDatePickerShown() {
@@ -145,7 +147,7 @@ public class DateEditPicker extends FontEditText {
 	 */
 	public final void setStartDatePicker(DateEditPicker startPicker) {
 		setMinDate(startPicker.getDate());
-		startPicker.addTextChangedListener(new DateSyncWatcher(this, startPicker));
+		startPicker.addTextChangedListener(new MinDateSyncWatcher(this, startPicker));
 	}
 
 	/**
@@ -153,7 +155,7 @@ public class DateEditPicker extends FontEditText {
 	 */
 	public final void setEndDatePicker(DateEditPicker endPicker) {
 		setMaxDate(endPicker.getDate());
-		endPicker.addTextChangedListener(new DateTextSyncWatcher(this, endPicker));
+		endPicker.addTextChangedListener(new MaxDateSyncWatcher(this, endPicker));
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-final class DateParts extends DatePickerDialog {
+final class RangeDatePickerDialog extends DatePickerDialog {
 	final DateEditPicker picker;
 
 	/**
@@ -34,7 +34,7 @@ final class DateParts extends DatePickerDialog {
 	private CharSequence title = null;
 	private SimpleDateFormat dateFormat = null;
 
-	public DateParts(DateEditPicker dateEditPicker, Context context,
+	public RangeDatePickerDialog(DateEditPicker dateEditPicker, Context context,
 			OnDateSetListener onDateSetListener, int year, int monthOfYear,
 			int dayOfMonth, Date dateMin, Date dateMax, CharSequence title,
 			SimpleDateFormat format) {
@@ -72,11 +72,11 @@ final class DateParts extends DatePickerDialog {
 			Calendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives a zero-based index
 			// into day_names; for example, Monday (2) reads entry 1.
-			String done = picker.showDayOfWeek ? picker.getContext().getResources()
+			String dayName = picker.showDayOfWeek ? picker.getContext().getResources()
 					.getStringArray(R.array.day_names)[(calendar.get(Calendar.DAY_OF_WEEK) - 1)]
 					+ ", "
 					: "";
-			setTitle(done + dateFormat.format(calendar.getTime()));
+			setTitle(dayName + dateFormat.format(calendar.getTime()));
 		}
 	}
 

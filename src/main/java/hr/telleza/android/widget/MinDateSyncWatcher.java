@@ -4,16 +4,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Makes the source picker's date the maximum date of the target.
+ * Makes the source picker's date the minimum date of the target.
  */
-final class DateTextSyncWatcher implements TextWatcher {
+final class MinDateSyncWatcher implements TextWatcher {
 
     final DateEditPicker target;
     final DateEditPicker source;
 
-    DateTextSyncWatcher(DateEditPicker from, DateEditPicker to) {
-        this.target = from;
-        this.source = to;
+    MinDateSyncWatcher(DateEditPicker target, DateEditPicker source) {
+        this.target = target;
+        this.source = source;
     }
 
     @Override
@@ -24,9 +24,9 @@ final class DateTextSyncWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // The comparison avoids calling setMaxDate when the value is the same reference.
-        if (this.target.getMaxDate() != this.source.getDate()) {
-            this.target.setMaxDate(this.source.getDate());
+        // The comparison avoids calling setMinDate when the value is the same reference.
+        if (this.target.getMinDate() != this.source.getDate()) {
+            this.target.setMinDate(this.source.getDate());
         }
     }
 }
