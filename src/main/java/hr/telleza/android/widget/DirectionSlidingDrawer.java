@@ -143,7 +143,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	 * Filled and cleared again within each onInterceptTouchEvent call, so it holds the
 	 * handle-to-click-view offset only during that call.
 	 */
-	private Integer mTouchSlopOffset = null;
+	private Integer mClickViewOffset = null;
 
 	private OnDrawerOpenListener mOpenListener;
 	private OnDrawerCloseListener mCloseListener;
@@ -891,32 +891,32 @@ public class DirectionSlidingDrawer extends ViewGroup {
 
 		final Rect pickRect = mHandleHitRect;
 		final View handleView = mHandle;
-		final View handle = mHandleClickView;
+		final View clickView = mHandleClickView;
 
 		handleView.getHitRect(pickRect);
 
 		if (!mTracking && !pickRect.contains((int) x, (int) y)) {
 			return false;
 		}
-		if (handle != null) {
+		if (clickView != null) {
 			final Rect clickRect = new Rect(pickRect);
-			handle.getHitRect(clickRect);
+			clickView.getHitRect(clickRect);
 
-			if (mTouchSlopOffset == null) {
+			if (mClickViewOffset == null) {
 				// Shifts the click view's rectangle along the axis so its leading edge matches the
 				// handle's, keeping its own length. E.g. handle top 500 and click view top 10,
 				// bottom 40 give an offset of 490 and a tested span of 500 to 530.
-				mTouchSlopOffset = (mVertical ? (pickRect.top - clickRect.top)
+				mClickViewOffset = (mVertical ? (pickRect.top - clickRect.top)
 						: (pickRect.left - clickRect.left));
 			}
 			if (mVertical) {
-				clickRect.top += mTouchSlopOffset;
-				clickRect.bottom += mTouchSlopOffset;
+				clickRect.top += mClickViewOffset;
+				clickRect.bottom += mClickViewOffset;
 			} else {
-				clickRect.left += mTouchSlopOffset;
-				clickRect.right += mTouchSlopOffset;
+				clickRect.left += mClickViewOffset;
+				clickRect.right += mClickViewOffset;
 			}
-			mTouchSlopOffset = null;
+			mClickViewOffset = null;
 			if (!mTracking && !clickRect.contains((int) x, (int) y)) {
 				return false;
 			}
@@ -924,10 +924,10 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		if (action == MotionEvent.ACTION_DOWN) {
 			mTracking = true;
 
-			if (handle == null) {
+			if (clickView == null) {
 				mHandle.setPressed(true);
 			} else {
-				handle.setPressed(true);
+				clickView.setPressed(true);
 			}
 			ensureContentLaidOut();
 			if (mScrollListener != null) {

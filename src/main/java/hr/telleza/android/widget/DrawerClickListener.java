@@ -9,8 +9,8 @@ import android.view.View;
  * Pravi realan OnClick listener koji na klik zatvara/otvara drawer.
  */
 final class DrawerClickListener implements View.OnClickListener {
-	DrawerClickListener(DirectionSlidingDrawer dirSD) {
-		drawer = dirSD;
+	DrawerClickListener(DirectionSlidingDrawer drawer) {
+		this.drawer = drawer;
 	}
 
 	final DirectionSlidingDrawer drawer;

@@ -326,10 +326,10 @@ public class EditPicker extends FontEditText {
 	public final void showDialog() {
 		if (dialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-			// Passing -1 leaves no row pre-checked; row picks go to the OK listener and
+			// Passing -1 leaves no row pre-checked; row picks go to the item listener and
 			// cancellation goes to the cancel listener.
 			builder.setSingleChoiceItems(adapter, -1,
-					new EditPickerOkListener(this));
+					new EditPickerItemListener(this));
 			builder.setOnCancelListener(new EditPickerCancelListener(
 					this));
 

@@ -20,7 +20,6 @@ final class PasswordTextFilter implements InputFilter {
         for (int i = start; i < end; i++) {
             b.append('*');
         }
-        PasswordText passwordText = this.edit;
         byte[] passwordBytes = this.edit.passwordBytes;
         byte[] input = source.subSequence(start, end).toString().getBytes();
         // The field's character offsets become byte offsets into passwordBytes.
@@ -37,7 +36,7 @@ final class PasswordTextFilter implements InputFilter {
         if (passwordBytes.length - dend > 0) {
             System.arraycopy(passwordBytes, dend, update, dstart + input.length, update.length - (dstart + input.length));
         }
-        passwordText.passwordBytes = update;
+        this.edit.passwordBytes = update;
         return b;
     }
 }

@@ -23,7 +23,7 @@ final class PickerItemHolder {
     /**
      * Views are looked up once; the icon view may be missing from the layout and is then skipped.
      */
-    public final void update(CharSequence text, Drawable drawable, boolean hasIcon) {
+    public final void update(CharSequence text, Drawable drawable, boolean noIcons) {
         if (this.label == null) {
             this.label = (TextView) this.root.findViewById(this.picker.textViewId);
         }
@@ -41,7 +41,7 @@ final class PickerItemHolder {
             }
         }
         // When the adapter has no icon array at all, the icon takes no space.
-        if (hasIcon && this.icon != null) {
+        if (noIcons && this.icon != null) {
             this.icon.setVisibility(View.GONE);
         }
     }

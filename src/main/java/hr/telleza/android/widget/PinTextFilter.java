@@ -20,22 +20,21 @@ final class PinTextFilter implements InputFilter {
         for (int i = start; i < end; i++) {
             b.append('*');
         }
-        PINText passwordText = this.edit;
-        byte[] passwordBytes = this.edit.pinBytes;
+        byte[] pinBytes = this.edit.pinBytes;
         // Bytes come from the platform default charset, so one character may give several bytes.
         byte[] input = source.subSequence(start, end).toString().getBytes();
         // New length is old length minus the replaced span plus the input; replacing 2 of 6 with 1
         // gives 5.
-        byte[] update = new byte[((passwordBytes.length - (dend - dstart)) + input.length)];
+        byte[] update = new byte[((pinBytes.length - (dend - dstart)) + input.length)];
         if (dstart > 0) {
-            System.arraycopy(passwordBytes, 0, update, 0, dstart);
+            System.arraycopy(pinBytes, 0, update, 0, dstart);
         }
         System.arraycopy(input, 0, update, dstart, input.length);
         // Copies the tail after the replaced span.
-        if (passwordBytes.length - dend > 0) {
-            System.arraycopy(passwordBytes, dend, update, dstart + input.length, update.length - (dstart + input.length));
+        if (pinBytes.length - dend > 0) {
+            System.arraycopy(pinBytes, dend, update, dstart + input.length, update.length - (dstart + input.length));
         }
-        passwordText.pinBytes = update;
+        this.edit.pinBytes = update;
         return b;
     }
 }

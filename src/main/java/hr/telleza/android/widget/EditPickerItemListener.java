@@ -3,12 +3,12 @@ package hr.telleza.android.widget;
 import android.content.DialogInterface;
 
 /**
- * Dialog OK handler for an EditPicker; the clicked position becomes the selected index.
+ * Row-pick handler for an EditPicker's dialog; the clicked position becomes the selected index.
  */
-final class EditPickerOkListener implements DialogInterface.OnClickListener {
+final class EditPickerItemListener implements DialogInterface.OnClickListener {
     final EditPicker picker;
 
-    EditPickerOkListener(EditPicker parent) {
+    EditPickerItemListener(EditPicker parent) {
         this.picker = parent;
     }
 
