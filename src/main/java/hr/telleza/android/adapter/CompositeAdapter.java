@@ -50,8 +50,7 @@ public final class CompositeAdapter extends BaseAdapter
                 break;
             Section section = (Section)iterator.next();
             // Each section counts as its own items plus 1 when it has a header.
-            int j = i + section.getItemCount();
-            i = j;
+            i += section.getItemCount();
         } while(true);
         return i;
     }

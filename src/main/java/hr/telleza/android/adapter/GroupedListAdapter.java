@@ -42,8 +42,7 @@ public final class GroupedListAdapter extends BaseRowAdapter
 
     public static GroupedListAdapter create(Activity activity, int... ai)
     {
-        LinkedList linkedlist = new LinkedList();
-        return new GroupedListAdapter(activity, linkedlist, ai);
+        return new GroupedListAdapter(activity, new LinkedList(), ai);
     }
 
     // true if row i has a value other than -1 for any column

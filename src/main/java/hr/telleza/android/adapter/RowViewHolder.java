@@ -23,13 +23,13 @@ public final class RowViewHolder extends TwoLineHolder {
 			subtitleView = (TextView)rootView.findViewById(R.id.smallsubtitle);
 		}
 		
-		((TextView)subtitleView).setText(displayText);
+		subtitleView.setText(displayText);
 		
 		if (titleView == null) {
 			titleView = (TextView)rootView.findViewById(R.id.smalltitle);
 		}
 		
-		((TextView)titleView).setText(displayDesc);
+		titleView.setText(displayDesc);
 		// A non-null checked value needs the title view to implement Checkable, or the cast
 		// throws.
 		if (checked != null) {

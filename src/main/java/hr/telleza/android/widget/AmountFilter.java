@@ -28,11 +28,10 @@ final class AmountFilter implements InputFilter {
 			if (edit.parseInput) {
 				final double intermediate = edit.parseAmount(text);
 				// Input that would go past Long.MAX_VALUE once scaled is dropped.
-				if (edit.overflowScale * intermediate > (double) Long.MAX_VALUE) {
+				if (edit.overflowScale * intermediate > Long.MAX_VALUE) {
 					return "";
 				}
-				double scaledBySubUnit = edit.subUnitFactor * intermediate;
-				edit.setRawAmount((long) scaledBySubUnit);
+				edit.setRawAmount((long) (edit.subUnitFactor * intermediate));
 			} else {
 				/*
 				 * najprije provjeri backspace, neki keyboardi salju "" samo tako, s "user edit" (end - start == 0), i im se ne dese nedostatci iz unosa samo znakova
@@ -42,15 +41,14 @@ final class AmountFilter implements InputFilter {
 					final StringBuilder pruningBuilder = new StringBuilder();
 					pruningBuilder.append(editContent.subSequence(0, dstart));
 					pruningBuilder.append(editContent.subSequence(dend, editContent.length()));
-					final String segmentContent = pruningBuilder.toString();
-					edit.setAmountText(segmentContent);
+					edit.setAmountText(pruningBuilder.toString());
 					return "";
 				}
 
 				final double intermediate = Double.parseDouble(text);
 				// Appends a digit: raw*10 + digit; input that would overflow a long is dropped.
 				// Example: 123 and 4 give 1234.
-				if (edit.rawAmount * 10.0 + (long) intermediate > (double) Long.MAX_VALUE) {
+				if (edit.rawAmount * 10.0 + (long) intermediate > Long.MAX_VALUE) {
 					return "";
 				}
 				edit.setRawAmount(10 * edit.rawAmount + (long) intermediate);

@@ -1088,9 +1088,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 				width = handleWidth;
 			}
 			int handleHeight = handle.getMeasuredHeight();
-			int contentHeight = handleHeight + mContentOffset
+			height = handleHeight + mContentOffset
 					+ mContent.getMeasuredHeight();
-			height = contentHeight;
 		} else {
 			mContent.measure(MeasureSpec.makeMeasureSpec(widthSpecSize
 					- handle.getMeasuredWidth() - mContentOffset,
@@ -1102,9 +1101,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			}
 
 			int handleWidth = handle.getMeasuredWidth();
-			int contentWidth = handleWidth + mContentOffset
+			width = handleWidth + mContentOffset
 					+ mContent.getMeasuredWidth();
-			width = contentWidth;
 		}
 		setMeasuredDimension(width, height);
 	}

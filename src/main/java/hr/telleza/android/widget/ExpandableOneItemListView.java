@@ -43,8 +43,7 @@ public class ExpandableOneItemListView extends ExpandableListView {
 		if (expandedGroup != groupPos) {
 			expandedGroup = groupPos;
 
-			boolean ok = super.expandGroup(groupPos);
-			return ok;
+			return super.expandGroup(groupPos);
 		}
 
 		return false;

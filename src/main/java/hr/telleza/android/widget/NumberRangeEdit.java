@@ -190,7 +190,7 @@ public class NumberRangeEdit extends FontEditText {
 		if ("".equals(text)) {
 			setClampedValue(minValue);
 		} else {
-			int newValue = parseValue(text.toString());
+			int newValue = parseValue(text);
 			// Values that are out of range or unchanged leave value as it is, but the text is
 			// still rewritten; with max 12, typing "20" brings back the old value.
 			if (newValue >= minValue && newValue <= maxValue

@@ -20,7 +20,7 @@ final class NumberRangeFilter implements InputFilter {
             ret = String.valueOf(source.subSequence(start, end));
             // Builds the full text as it would be after the edit, lowercased, so matching ignores
             // case.
-            String newType = String.valueOf("" + dest.subSequence(0, dstart) + ret + dest.subSequence(dend, dest.length())).toLowerCase();
+            String newType = ("" + dest.subSequence(0, dstart) + ret + dest.subSequence(dend, dest.length())).toLowerCase();
             // accept only input that is a prefix of one of the allowed values
             for (String s : this.edit.displayValues) {
                 if (s.toLowerCase().startsWith(newType)) {

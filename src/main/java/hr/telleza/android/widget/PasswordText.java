@@ -86,8 +86,7 @@ public class PasswordText extends FontEditText {
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         // Restores through setText, which first resets passwordBytes to an empty array.
-        String text = new String(savedState.passwordBytes);
-        this.setText(text);
+        this.setText(new String(savedState.passwordBytes));
 
     }
 

@@ -19,8 +19,8 @@ public class SecureTextView extends FontTextView {
 	protected SecureChars secureText = SecureChars.EMPTY;
     @SuppressWarnings("unused")
 	private boolean hidden = true;
-    Rect gravityBounds = new Rect();;
-    Rect lineBounds = new Rect();;
+    Rect gravityBounds = new Rect();
+    Rect lineBounds = new Rect();
     
     public SecureTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
