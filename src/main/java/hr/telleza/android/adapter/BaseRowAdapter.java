@@ -37,31 +37,31 @@ public abstract class BaseRowAdapter extends ArrayAdapter
         items = list;
     }
 
-    public View getDropDownView(int i, View view, ViewGroup viewgroup)
+    public View getDropDownView(int position, View view, ViewGroup parent)
     {
-        return getView(i, view, viewgroup);
+        return getView(position, view, parent);
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
-        ViewHolder viewholder;
+        ViewHolder holder;
         // A recycled view already carries its holder in the tag. Only new views are inflated and
         // tagged.
         if(view == null)
         {
-            view = activity.getLayoutInflater().inflate(layoutId, viewgroup, false);
-            viewholder = new ViewHolder(view, hideEmpty);
-            view.setTag(viewholder);
+            view = activity.getLayoutInflater().inflate(layoutId, parent, false);
+            holder = new ViewHolder(view, hideEmpty);
+            view.setTag(holder);
         } else
         {
-            viewholder = (ViewHolder)view.getTag();
+            holder = (ViewHolder)view.getTag();
         }
-        viewholder.setTag(getItem(i));
-        viewholder.setEnabled(isEnabled(i));
+        holder.setTag(getItem(position));
+        holder.setEnabled(isEnabled(position));
         if(alternateRows)
         {
             // Odd rows take color b and even rows take color a, so row 0 uses a.
-            if(i % 2 == 1)
+            if(position % 2 == 1)
                 view.setBackgroundColor(activity.getResources().getColor(R.color.b));
             else
                 view.setBackgroundColor(activity.getResources().getColor(R.color.a));
@@ -69,10 +69,10 @@ public abstract class BaseRowAdapter extends ArrayAdapter
         return view;
     }
 
-    public boolean isEnabled(int i)
+    public boolean isEnabled(int position)
     {
         // A row is enabled only when the whole adapter is not disabled and its position is not
         // listed.
-        return !disabled && !disabledPositions.contains(Integer.valueOf(i));
+        return !disabled && !disabledPositions.contains(Integer.valueOf(position));
     }
 }

@@ -18,33 +18,33 @@ public final class CheckableImageAdapter extends ArrayAdapter
     boolean checked[];
     boolean allChecked;
 
-    public CheckableImageAdapter(Activity activity, int i, String as[], boolean aflag[], Drawable aresources[])
+    public CheckableImageAdapter(Activity activity, int layoutId, String titles[], boolean checked[], Drawable images[])
     {
-        this(activity, i, as, aflag, aresources, null);
+        this(activity, layoutId, titles, checked, images, null);
     }
 
-    public CheckableImageAdapter(Activity activity, int i, String as[], boolean aflag[], Drawable aresources[], Object aobj[])
+    public CheckableImageAdapter(Activity activity, int layoutId, String titles[], boolean checked[], Drawable images[], Object tags[])
     {
-        super(activity, i, as);
-        tags = null;
-        images = aresources;
+        super(activity, layoutId, titles);
+        this.tags = null;
+        this.images = images;
         this.activity = activity;
-        layoutId = i;
-        checked = aflag;
+        this.layoutId = layoutId;
+        this.checked = checked;
         // allChecked is true when all flags are set or when there are no flags. A null array
         // therefore makes every row render as checked.
-        if(aflag != null)
+        if(checked != null)
         {
             allChecked = true;
-            for(int j = 0; j < aflag.length; j++)
-                if(!aflag[j])
+            for(int j = 0; j < checked.length; j++)
+                if(!checked[j])
                     allChecked = false;
 
         } else
         {
             allChecked = true;
         }
-        tags = aobj;
+        this.tags = tags;
     }
 
     public final void disableFirstItem()
@@ -58,32 +58,32 @@ public final class CheckableImageAdapter extends ArrayAdapter
         }
     }
     
-    public final boolean isEnabled(int i)
+    public final boolean isEnabled(int position)
     {
-        boolean flag;
+        boolean enabled;
         // Rows beyond the flags array fall back to ArrayAdapter's default.
-        if(checked != null && checked.length > i)
-            flag = checked[i];
+        if(checked != null && checked.length > position)
+            enabled = checked[position];
         else
-            flag = super.isEnabled(i);
-        return flag;
+            enabled = super.isEnabled(position);
+        return enabled;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        IconRowHolder iconrowholder;
+        IconRowHolder holder;
         if(view == null)
         {
-            view = activity.getLayoutInflater().inflate(layoutId, viewgroup, false);
-            iconrowholder = new IconRowHolder(view);
-            view.setTag(iconrowholder);
+            view = activity.getLayoutInflater().inflate(layoutId, parent, false);
+            holder = new IconRowHolder(view);
+            view.setTag(holder);
         } else
         {
-            iconrowholder = (IconRowHolder)view.getTag();
+            holder = (IconRowHolder)view.getTag();
         }
         // images must cover every row. checked is read only when allChecked is false, so a null
         // array is never indexed here.
-        iconrowholder.bind((String)getItem(i), images[i], allChecked || checked[i], tags == null || i >= tags.length ? null : tags[i]);
+        holder.bind((String)getItem(position), images[position], allChecked || checked[position], tags == null || position >= tags.length ? null : tags[position]);
         return view;
     }
 }

@@ -24,25 +24,25 @@ public final class CompositeAdapter extends BaseAdapter
     /**
      * This value is used as the view id of the header icon.
      */
-    private int cachedCount;
+    private int headerIconId;
 
-    public CompositeAdapter(Activity activity, int i, int j)
+    public CompositeAdapter(Activity activity, int headerLayoutId, int headerTextId)
     {
         sections = new LinkedList();
         this.activity = activity;
-        headerLayoutId = i;
-        headerTextId = j;
+        this.headerLayoutId = headerLayoutId;
+        this.headerTextId = headerTextId;
     }
 
-    public final CompositeAdapter addSection(CharSequence charsequence, BaseAdapter baseadapter)
+    public final CompositeAdapter addSection(CharSequence header, BaseAdapter adapter)
     {
-        sections.add(new Section(this, baseadapter, charsequence));
+        sections.add(new Section(this, adapter, header));
         return this;
     }
 
     public final int getCount()
     {
-        int i = 0;
+        int count = 0;
         Iterator iterator = sections.iterator();
         do
         {
@@ -50,116 +50,116 @@ public final class CompositeAdapter extends BaseAdapter
                 break;
             Section section = (Section)iterator.next();
             // Each section counts as its own items plus 1 when it has a header.
-            i += section.getItemCount();
+            count += section.getItemCount();
         } while(true);
-        return i;
+        return count;
     }
 
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        Object obj = null;
+        Object item = null;
         Iterator iterator = sections.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
             Section section = (Section)iterator.next();
-            int j = section.getItemCount();
+            int itemCount = section.getItemCount();
             // Position 0 of a section with a header is the header itself. Positions inside the
             // section shift by one; for example, position 3 maps to child item 2.
-            if(i == 0 && section.hasHeader())
+            if(position == 0 && section.hasHeader())
             {
-                obj = section.header;
+                item = section.header;
                 break;
             }
-            if(i < j)
+            if(position < itemCount)
             {
-                int k = i - (section.hasHeader() ? 1 : 0);
-                obj = section.adapter.getItem(k);
+                int childPosition = position - (section.hasHeader() ? 1 : 0);
+                item = section.adapter.getItem(childPosition);
                 break;
             }
-            i -= j;
+            position -= itemCount;
         } while(true);
-        return obj;
+        return item;
     }
 
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     // headers use view type 0, section types follow after it
-    public final int getItemViewType(int i)
+    public final int getItemViewType(int position)
     {
         if(sections.isEmpty())
             return 0;
         // Without any header no header type was reserved. In that case the child types start at 0,
         // not 1.
-        int k = 0;
+        int typeOffset = 0;
         Iterator iterator = sections.iterator();
         while(iterator.hasNext())
             if(((Section)iterator.next()).hasHeader())
-                k = 1;
+                typeOffset = 1;
         iterator = sections.iterator();
         while(iterator.hasNext())
         {
             Section section = (Section)iterator.next();
-            int l = section.getItemCount();
-            if(i == 0 && section.hasHeader())
+            int itemCount = section.getItemCount();
+            if(position == 0 && section.hasHeader())
                 return 0;
-            if(i < l)
-                return k + section.adapter.getItemViewType(i - (section.hasHeader() ? 1 : 0));
-            i -= l;
+            if(position < itemCount)
+                return typeOffset + section.adapter.getItemViewType(position - (section.hasHeader() ? 1 : 0));
+            position -= itemCount;
             // Offsets each section's types past the types of the sections before it. For example,
             // with two child types each and a header, the second section's types are 3 and 4.
-            k += section.adapter.getViewTypeCount();
+            typeOffset += section.adapter.getViewTypeCount();
         }
         // -1 is returned for a position past the end.
         return -1;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         Iterator iterator = sections.iterator();
         while(iterator.hasNext())
         {
             Section section = (Section)iterator.next();
-            int j = section.getItemCount();
-            HeaderHolder headerholder;
-            if(i == 0 && section.hasHeader())
+            int itemCount = section.getItemCount();
+            HeaderHolder holder;
+            if(position == 0 && section.hasHeader())
             {
-                CharSequence charsequence = section.header;
-                int k = section.headerPosition;
+                CharSequence header = section.header;
+                int iconId = section.headerIconId;
                 // Header rows reuse the recycled view as it is. This relies on the list passing
                 // only header-type views here, which getItemViewType keeps.
                 if(view == null)
                 {
-                    view = activity.getLayoutInflater().inflate(headerLayoutId, viewgroup, false);
-                    headerholder = new HeaderHolder(this, view);
-                    view.setTag(headerholder);
+                    view = activity.getLayoutInflater().inflate(headerLayoutId, parent, false);
+                    holder = new HeaderHolder(this, view);
+                    view.setTag(holder);
                 } else
                 {
-                    headerholder = (HeaderHolder)view.getTag();
+                    holder = (HeaderHolder)view.getTag();
                 }
-                if(headerholder.headerView == null)
-                    headerholder.headerView = (TextView)headerholder.rootView.findViewById(headerholder.owner.headerTextId);
-                headerholder.headerView.setText(charsequence);
+                if(holder.headerView == null)
+                    holder.headerView = (TextView)holder.rootView.findViewById(holder.owner.headerTextId);
+                holder.headerView.setText(header);
                 // The icon is set only when a header resource was given; the default -1 means no
                 // icon.
-                if(k != -1)
+                if(iconId != -1)
                 {
-                    if(headerholder.iconView == null)
-                        headerholder.iconView = (ImageView)headerholder.rootView.findViewById(headerholder.owner.cachedCount);
-                    headerholder.iconView.setImageResource(k);
+                    if(holder.iconView == null)
+                        holder.iconView = (ImageView)holder.rootView.findViewById(holder.owner.headerIconId);
+                    holder.iconView.setImageResource(iconId);
                 }
                 return view;
             }
-            if(i < j)
+            if(position < itemCount)
             {
-                int l = i - (section.hasHeader() ? 1 : 0);
-                return section.adapter.getView(l, view, viewgroup);
+                int childPosition = position - (section.hasHeader() ? 1 : 0);
+                return section.adapter.getView(childPosition, view, parent);
             }
-            i -= j;
+            position -= itemCount;
         }
         // Returns null for positions beyond all sections.
         return null;
@@ -171,30 +171,30 @@ public final class CompositeAdapter extends BaseAdapter
      */
     public final int getViewTypeCount()
     {
-        boolean flag;
-        int i;
-        flag = sections.isEmpty();
-        i = 1;
-        if(!flag)
+        boolean empty;
+        int count;
+        empty = sections.isEmpty();
+        count = 1;
+        if(!empty)
         {
             Iterator iterator = sections.iterator();
-            i = 0;
-            boolean flag1 = false;
+            count = 0;
+            boolean anyHeader = false;
             while(iterator.hasNext()) 
             {
                 Section section = (Section)iterator.next();
-                i += section.adapter.getViewTypeCount();
-                boolean flag2;
-                if(flag1 || section.hasHeader())
-                    flag2 = true;
+                count += section.adapter.getViewTypeCount();
+                boolean headerSoFar;
+                if(anyHeader || section.hasHeader())
+                    headerSoFar = true;
                 else
-                    flag2 = false;
-                flag1 = flag2;
+                    headerSoFar = false;
+                anyHeader = headerSoFar;
             }
-            if(flag1)
-                i++;
+            if(anyHeader)
+                count++;
         }
-        return i;
+        return count;
     }
 
     public final boolean hasStableIds()
@@ -202,19 +202,19 @@ public final class CompositeAdapter extends BaseAdapter
         return false;
     }
 
-    public final boolean isEnabled(int i)
+    public final boolean isEnabled(int position)
     {
         Iterator iterator = sections.iterator();
         while(iterator.hasNext())
         {
             Section section = (Section)iterator.next();
-            int j = section.getItemCount();
+            int itemCount = section.getItemCount();
             // Headers are never enabled or clickable.
-            if(i == 0 && section.hasHeader())
+            if(position == 0 && section.hasHeader())
                 return false;
-            if(i < j)
-                return section.adapter.isEnabled(i - (section.hasHeader() ? 1 : 0));
-            i -= j;
+            if(position < itemCount)
+                return section.adapter.isEnabled(position - (section.hasHeader() ? 1 : 0));
+            position -= itemCount;
         }
         return true;
     }

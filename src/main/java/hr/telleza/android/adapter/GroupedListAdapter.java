@@ -18,67 +18,67 @@ public final class GroupedListAdapter extends BaseRowAdapter
 {
     private int columnIds[];
     private SparseArray columns;
-    private SparseArray disabledStates;
+    private SparseArray cellStyles;
     private SparseArray imageColumns;
     private int imageColumnIds[];
     Vector extraViews;
-    private int layoutId2;
+    private int rowLayoutId;
 
     /**
-     * The ai values are view ids inside the row layout, one for each text column.
+     * The columnIds values are view ids inside the row layout, one for each text column.
      */
-    private GroupedListAdapter(Activity activity, List list, int... ai)
+    private GroupedListAdapter(Activity activity, List list, int... columnIds)
     {
         super(activity, list);
         columns = new SparseArray();
-        disabledStates = new SparseArray();
+        cellStyles = new SparseArray();
         imageColumns = new SparseArray();
         imageColumnIds = null;
         extraViews = new Vector();
         // 0x7f03000c is the same row layout that BaseRowAdapter inflates.
-        layoutId2 = 0x7f03000c;
-        columnIds = ai;
+        rowLayoutId = 0x7f03000c;
+        this.columnIds = columnIds;
     }
 
-    public static GroupedListAdapter create(Activity activity, int... ai)
+    public static GroupedListAdapter create(Activity activity, int... columnIds)
     {
-        return new GroupedListAdapter(activity, new LinkedList(), ai);
+        return new GroupedListAdapter(activity, new LinkedList(), columnIds);
     }
 
-    // true if row i has a value other than -1 for any column
-    private boolean hasDisabledColumn(int i)
+    // true if the row has a value other than -1 for any column
+    private boolean hasStyledCell(int row)
     {
-        boolean flag = false;
-        int j = 0;
+        boolean styled = false;
+        int column = 0;
         do
         {
-            if(j >= columnIds.length)
+            if(column >= columnIds.length)
                 break;
-            if(disabledStates.size() > 0 && disabledStates.indexOfKey(i) >= 0 && ((int[])disabledStates.get(i)).length > j && ((int[])disabledStates.get(i))[j] != -1)
+            if(cellStyles.size() > 0 && cellStyles.indexOfKey(row) >= 0 && ((int[])cellStyles.get(row)).length > column && ((int[])cellStyles.get(row))[column] != -1)
             {
-                flag = true;
+                styled = true;
                 break;
             }
-            j++;
+            column++;
         } while(true);
-        return flag;
+        return styled;
     }
 
-    public final void addRow(CharSequence... acharsequence)
+    public final void addRow(CharSequence... cells)
     {
         // A row's item is its first cell, which remove() matches.
-        items.add(acharsequence.length > 0 ? acharsequence[0] : null);
+        items.add(cells.length > 0 ? cells[0] : null);
         for(int i = 0; i < columnIds.length; i++)
         {
-            CharSequence charsequence = "";
+            CharSequence cell = "";
             // Missing or null cells become "", so every column list grows by exactly one entry and
             // the indexes stay aligned.
-            if(acharsequence.length > i && acharsequence[i] != null)
-                charsequence = acharsequence[i];
-            int j = columnIds[i];
-            if(columns.indexOfKey(j) < 0)
-                columns.put(j, new LinkedList());
-            ((List)columns.get(j)).add(charsequence);
+            if(cells.length > i && cells[i] != null)
+                cell = cells[i];
+            int columnId = columnIds[i];
+            if(columns.indexOfKey(columnId) < 0)
+                columns.put(columnId, new LinkedList());
+            ((List)columns.get(columnId)).add(cell);
         }
 
         notifyDataSetChanged();
@@ -88,7 +88,7 @@ public final class GroupedListAdapter extends BaseRowAdapter
     {
         super.clear();
         items.clear();
-        disabledStates.clear();
+        cellStyles.clear();
         for(int i = 0; i < columnIds.length; i++)
         {
             List list = (List)columns.get(columnIds[i]);
@@ -100,41 +100,41 @@ public final class GroupedListAdapter extends BaseRowAdapter
         if(imageColumnIds != null)
             for(j = 0; j < imageColumnIds.length; j++)
             {
-                List list1 = (List)imageColumns.get(imageColumnIds[j]);
-                if(list1 != null)
-                    list1.clear();
+                List imageList = (List)imageColumns.get(imageColumnIds[j]);
+                if(imageList != null)
+                    imageList.clear();
             }
 
         notifyDataSetChanged();
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         // rows next to a styled row are not recycled
-        boolean flag = hasDisabledColumn(i);
+        boolean inflateFresh = hasStyledCell(position);
         // A restyled row can leave its text appearance on a recycled view. For that reason, both
         // the row itself and its previous row are inflated fresh.
-        if(i > 0)
-            flag |= hasDisabledColumn(i - 1);
-        if(flag)
+        if(position > 0)
+            inflateFresh |= hasStyledCell(position - 1);
+        if(inflateFresh)
             view = null;
-        view = super.getView(i, view, viewgroup);
-        ViewHolder viewholder = (ViewHolder)view.getTag();
+        view = super.getView(position, view, parent);
+        ViewHolder holder = (ViewHolder)view.getTag();
         for(int j = 0; j < columnIds.length; j++)
         {
-            int k = columnIds[j];
-            // The style is -1, meaning none, unless row i has a state array long enough to hold a
+            int columnId = columnIds[j];
+            // The style is -1, meaning none, unless the row has a style array long enough to hold a
             // value for column j.
-            viewholder.setText(k, (CharSequence)((List)columns.get(k)).get(i), disabledStates.size() <= 0 || disabledStates.indexOfKey(i) < 0 || ((int[])disabledStates.get(i)).length <= j ? -1 : ((int[])disabledStates.get(i))[j]);
+            holder.setText(columnId, (CharSequence)((List)columns.get(columnId)).get(position), cellStyles.size() <= 0 || cellStyles.indexOfKey(position) < 0 || ((int[])cellStyles.get(position)).length <= j ? -1 : ((int[])cellStyles.get(position))[j]);
         }
 
         if(imageColumnIds != null)
         {
             for(int l = 0; l < imageColumnIds.length; l++)
             {
-                int i1 = imageColumnIds[l];
-                // Every image column must have an entry for each row. Otherwise get(i) throws.
-                viewholder.setImage(i1, (Drawable)((List)imageColumns.get(i1)).get(i));
+                int imageColumnId = imageColumnIds[l];
+                // Every image column must have an entry for each row. Otherwise get(position) throws.
+                holder.setImage(imageColumnId, (Drawable)((List)imageColumns.get(imageColumnId)).get(position));
             }
 
         }
@@ -150,19 +150,19 @@ public final class GroupedListAdapter extends BaseRowAdapter
      * Only the first equal item is removed. The same index is then dropped from every parallel
      * list so the rows stay aligned.
      */
-    public final void remove(Object obj)
+    public final void remove(Object item)
     {
         int i = 0;
         do
         {
             if(i >= items.size())
                 break;
-            // obj must not be null, because equals() is called on it.
-            if(obj.equals(items.get(i)))
+            // item must not be null, because equals() is called on it.
+            if(item.equals(items.get(i)))
             {
                 items.remove(i);
-                if(disabledStates.indexOfKey(i) >= 0)
-                    disabledStates.remove(i);
+                if(cellStyles.indexOfKey(i) >= 0)
+                    cellStyles.remove(i);
                 for(int j = 0; j < columnIds.length; j++)
                     ((List)columns.get(columnIds[j])).remove(i);
 

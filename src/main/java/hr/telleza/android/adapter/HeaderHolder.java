@@ -14,9 +14,9 @@ final class HeaderHolder
     TextView headerView;
     ImageView iconView;
 
-    public HeaderHolder(CompositeAdapter compositeadapter, View view)
+    public HeaderHolder(CompositeAdapter owner, View rootView)
     {
-        owner = compositeadapter;
-        rootView = view;
+        this.owner = owner;
+        this.rootView = rootView;
     }
 }

@@ -18,10 +18,10 @@ public final class IconRowHolder extends RowHolder
         super(view);
     }
 
-    public final void bind(String s, Drawable drawable, boolean flag, Object obj)
+    public final void bind(String title, Drawable drawable, boolean enabled, Object tag)
     {
         // A null subtitle leaves the subtitle view unchanged.
-        super.bind(s, null, flag, obj);
+        super.bind(title, null, enabled, tag);
         if(iconView == null)
             iconView = (ImageView)rootView.findViewById(R.id.adapter_left_icon);
         // The icon is always made visible, even for a null drawable.

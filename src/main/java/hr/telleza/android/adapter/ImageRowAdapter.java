@@ -12,39 +12,39 @@ public final class ImageRowAdapter extends TwoLineAdapter
 {
     Drawable images[];
 
-    public ImageRowAdapter(Activity activity, String as[], String as1[], Object aobj[], int ai[])
+    public ImageRowAdapter(Activity activity, String titles[], String texts[], Object tags[], int imageIds[])
     {
-        super(activity, 0x7f030006, as, as1, aobj, false);
+        super(activity, 0x7f030006, titles, texts, tags, false);
         images = null;
-        // There is one drawable per resource id, and -1 means no image. ai must cover every row,
-        // or getView indexes past the end.
-        images = new Drawable[ai.length];
+        // There is one drawable per resource id, and -1 means no image. imageIds must cover every
+        // row, or getView indexes past the end.
+        images = new Drawable[imageIds.length];
         for(int i = 0; i < images.length; i++)
-            images[i] = ai[i] != -1 ? activity.getResources().getDrawable(ai[i]) : null;
+            images[i] = imageIds[i] != -1 ? activity.getResources().getDrawable(imageIds[i]) : null;
 
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        ImageRowHolder imagerowholder;
+        ImageRowHolder holder;
         if(view == null)
         {
-            view = activity.getLayoutInflater().inflate(layoutId, viewgroup, false);
-            imagerowholder = new ImageRowHolder(view);
-            view.setTag(imagerowholder);
+            view = activity.getLayoutInflater().inflate(layoutId, parent, false);
+            holder = new ImageRowHolder(view);
+            view.setTag(holder);
         } else
         {
-            imagerowholder = (ImageRowHolder)view.getTag();
+            holder = (ImageRowHolder)view.getTag();
         }
         // A row with null second-line text is hidden (GONE) unless empty rows are shown.
-        if(texts[i] == null && !showEmptyRows)
+        if(texts[position] == null && !showEmptyRows)
         {
             view.setVisibility(View.GONE);
         } else
         {
             view.setVisibility(View.VISIBLE);
             // tags may be null or shorter than the rows; missing tags bind as null.
-            imagerowholder.bind((String)getItem(i), texts[i], tags == null || i >= tags.length ? null : tags[i], images[i]);
+            holder.bind((String)getItem(position), texts[position], tags == null || position >= tags.length ? null : tags[position], images[position]);
         }
         return view;
     }

@@ -18,9 +18,9 @@ public final class ImageRowHolder extends TwoLineHolder
         super(view);
     }
 
-    public final void bind(String s, String s1, Object obj, Drawable drawable)
+    public final void bind(String title, String text, Object tag, Drawable drawable)
     {
-        super.bind(s, s1, obj);
+        super.bind(title, text, tag);
         if(imageView == null)
             imageView = (ImageView)rootView.findViewById(R.id.adapter_image);
         // A null drawable hides the image with INVISIBLE, so the row layout keeps its space.

@@ -17,44 +17,44 @@ public final class RowAdapter extends ArrayAdapter
     boolean enabledFlags[];
     Object tags[];
 
-    public RowAdapter(Activity activity, int i, String as[], Object aobj[])
+    public RowAdapter(Activity activity, int layoutId, String titles[], Object tags[])
     {
-        this(activity, i, as, null, aobj);
+        this(activity, layoutId, titles, null, tags);
     }
 
-    public RowAdapter(Activity activity, int i, String as[], boolean aflag[], Object aobj[])
+    public RowAdapter(Activity activity, int layoutId, String titles[], boolean enabledFlags[], Object tags[])
     {
-        this(activity, i, as, null, aflag, aobj);
+        this(activity, layoutId, titles, null, enabledFlags, tags);
     }
 
-    public RowAdapter(Activity activity, int i, String as[], String as1[], boolean aflag[], Object aobj[])
+    public RowAdapter(Activity activity, int layoutId, String titles[], String subtitles[], boolean enabledFlags[], Object tags[])
     {
-        super(activity, i, as);
-        tags = aobj;
+        super(activity, layoutId, titles);
+        this.tags = tags;
         this.activity = activity;
-        layoutId = i;
-        enabledFlags = aflag;
-        subtitles = as1;
+        this.layoutId = layoutId;
+        this.enabledFlags = enabledFlags;
+        this.subtitles = subtitles;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        RowHolder rowholder;
+        RowHolder holder;
         String subtitle;
         if(view == null)
         {
-            view = activity.getLayoutInflater().inflate(layoutId, viewgroup, false);
-            rowholder = new RowHolder(view);
-            view.setTag(rowholder);
+            view = activity.getLayoutInflater().inflate(layoutId, parent, false);
+            holder = new RowHolder(view);
+            view.setTag(holder);
         } else
         {
-            rowholder = (RowHolder)view.getTag();
+            holder = (RowHolder)view.getTag();
         }
         subtitle = null;
-        if(subtitles != null && i < subtitles.length)
-            subtitle = subtitles[i];
+        if(subtitles != null && position < subtitles.length)
+            subtitle = subtitles[position];
         // A missing enabled flag defaults to true, and a missing tag to null.
-        rowholder.bind((String)getItem(i), subtitle, enabledFlags == null || i >= enabledFlags.length || enabledFlags[i], (tags == null || i >= tags.length) ? null : tags[i]);
+        holder.bind((String)getItem(position), subtitle, enabledFlags == null || position >= enabledFlags.length || enabledFlags[position], (tags == null || position >= tags.length) ? null : tags[position]);
         return view;
     }
 }

@@ -24,24 +24,24 @@ public class RowHolder
         return tag;
     }
 
-    public final void bind(String s, String s1, boolean flag, Object obj)
+    public final void bind(String title, String subtitle, boolean enabled, Object tag)
     {
         if(titleView == null)
             titleView = (TextView)rootView.findViewById(0x7f080028);
         // A null subtitle leaves whatever text a recycled view had. The subtitle view may be
         // missing from the layout, so it is null-checked.
-        if(s1 != null)
+        if(subtitle != null)
         {
             if(subtitleView == null)
                 subtitleView = (TextView)rootView.findViewById(0x7f080041);
             if(subtitleView != null)
-                subtitleView.setText(s1);
+                subtitleView.setText(subtitle);
         }
-        titleView.setText(s);
+        titleView.setText(title);
         // Only the title view shows the enabled state.
-        titleView.setEnabled(flag);
-        enabled = flag;
-        tag = obj;
+        titleView.setEnabled(enabled);
+        this.enabled = enabled;
+        this.tag = tag;
     }
 
     public final boolean isEnabled()

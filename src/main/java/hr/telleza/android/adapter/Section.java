@@ -9,17 +9,17 @@ import android.widget.BaseAdapter;
 final class Section
 {
     CharSequence header;
-    int headerPosition;
+    int headerIconId;
     BaseAdapter adapter;
     final CompositeAdapter owner;
 
-    public Section(CompositeAdapter compositeadapter, BaseAdapter baseadapter, CharSequence charsequence)
+    public Section(CompositeAdapter owner, BaseAdapter adapter, CharSequence header)
     {
-        owner = compositeadapter;
+        this.owner = owner;
         // -1 means the header has no icon; CompositeAdapter skips the icon in that case.
-        headerPosition = -1;
-        adapter = baseadapter;
-        header = charsequence;
+        headerIconId = -1;
+        this.adapter = adapter;
+        this.header = header;
     }
 
     public final boolean hasHeader()
@@ -29,12 +29,12 @@ final class Section
 
     public final int getItemCount()
     {
-        int i = adapter.getCount();
-        int j;
+        int count = adapter.getCount();
+        int headerRows;
         if(hasHeader())
-            j = 1;
+            headerRows = 1;
         else
-            j = 0;
-        return i + j;
+            headerRows = 0;
+        return count + headerRows;
     }
 }

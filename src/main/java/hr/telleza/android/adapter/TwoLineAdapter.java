@@ -17,39 +17,39 @@ public class TwoLineAdapter extends ArrayAdapter
     Object tags[];
     boolean showEmptyRows;
 
-    public TwoLineAdapter(Activity activity, int i, String as[], String as1[], Object aobj[], 
-            boolean flag)
+    public TwoLineAdapter(Activity activity, int layoutId, String titles[], String texts[], Object tags[], 
+            boolean showEmptyRows)
     {
-        super(activity, i, as);
+        super(activity, layoutId, titles);
         // texts must be at least as long as the items, because it is indexed directly by position.
-        texts = as1;
-        tags = aobj;
+        this.texts = texts;
+        this.tags = tags;
         this.activity = activity;
-        layoutId = i;
-        showEmptyRows = flag;
+        this.layoutId = layoutId;
+        this.showEmptyRows = showEmptyRows;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
-        TwoLineHolder twolineholder;
+        TwoLineHolder holder;
         if(view == null)
         {
-            view = activity.getLayoutInflater().inflate(layoutId, viewgroup, false);
-            twolineholder = new TwoLineHolder(view);
-            view.setTag(twolineholder);
+            view = activity.getLayoutInflater().inflate(layoutId, parent, false);
+            holder = new TwoLineHolder(view);
+            view.setTag(holder);
         } else
         {
-            twolineholder = (TwoLineHolder)view.getTag();
+            holder = (TwoLineHolder)view.getTag();
         }
         // A null second line hides the row (GONE) unless showEmptyRows is set; it is shown
         // again when reused.
-        if(texts[i] == null && !showEmptyRows)
+        if(texts[position] == null && !showEmptyRows)
         {
             view.setVisibility(View.GONE);
         } else
         {
             view.setVisibility(View.VISIBLE);
-            twolineholder.bind((String)getItem(i), texts[i], tags == null || i >= tags.length ? null : tags[i]);
+            holder.bind((String)getItem(position), texts[position], tags == null || position >= tags.length ? null : tags[position]);
         }
         return view;
     }

@@ -25,19 +25,19 @@ public class TwoLineHolder
         return tag;
     }
 
-    public final void bind(String s, String s1, Object obj)
+    public final void bind(String title, String text, Object tag)
     {
-        // subtitleView holds the adapter_title view and receives the item title s, while titleView
-        // holds adapter_text and receives s1. The names are swapped relative to the ids.
+        // subtitleView holds the adapter_title view and receives the item title, while titleView
+        // holds adapter_text and receives text. The names are swapped relative to the ids.
         if(subtitleView==null)
         	subtitleView = (TextView)rootView.findViewById(R.id.adapter_title);
         
-        subtitleView.setText(s);
+        subtitleView.setText(title);
         
         if(titleView==null)
         	titleView = (TextView)rootView.findViewById(R.id.adapter_text);
         
-        titleView.setText(s1);
-        tag = obj;
+        titleView.setText(text);
+        this.tag = tag;
     }
 }

@@ -18,75 +18,75 @@ public final class ViewHolder
     private SparseArray imageViews;
     private boolean hideEmpty;
 
-    public ViewHolder(View view, boolean flag)
+    public ViewHolder(View rootView, boolean hideEmpty)
     {
         enabled = true;
         textViews = new SparseArray();
         imageViews = new SparseArray();
-        rootView = view;
-        hideEmpty = flag;
+        this.rootView = rootView;
+        this.hideEmpty = hideEmpty;
     }
 
-    final ImageView setImage(int i, Drawable drawable)
+    final ImageView setImage(int viewId, Drawable drawable)
     {
         // The lookup result is cached even when it is null, so a missing id is searched only once.
-        if(imageViews.indexOfKey(i) < 0)
-            imageViews.put(i, (ImageView)rootView.findViewById(i));
-        ImageView imageview = null;
-        if(imageViews.get(i) != null)
+        if(imageViews.indexOfKey(viewId) < 0)
+            imageViews.put(viewId, (ImageView)rootView.findViewById(viewId));
+        ImageView imageView = null;
+        if(imageViews.get(viewId) != null)
         {
-            imageview = (ImageView)imageViews.get(i);
+            imageView = (ImageView)imageViews.get(viewId);
             // When hideEmpty is set, a null drawable makes the view GONE. Otherwise the
             // drawable, even null, is set and the view shown.
             if(!hideEmpty || drawable != null)
             {
-                imageview.setImageDrawable(drawable);
-                imageview.setVisibility(View.VISIBLE);
+                imageView.setImageDrawable(drawable);
+                imageView.setVisibility(View.VISIBLE);
             } else
             {
-                imageview.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
             }
             // setEnabled is called only when the state actually changes.
-            if(enabled != imageview.isEnabled())
-                imageview.setEnabled(enabled);
+            if(enabled != imageView.isEnabled())
+                imageView.setEnabled(enabled);
         }
-        return imageview;
+        return imageView;
     }
 
-    // j is a text appearance style, applied when positive
-    final TextView setText(int i, CharSequence charsequence, int j)
+    // textAppearance is a text appearance style, applied when positive
+    final TextView setText(int viewId, CharSequence text, int textAppearance)
     {
-        if(textViews.indexOfKey(i) < 0)
-            textViews.put(i, (TextView)rootView.findViewById(i));
-        TextView textview = (TextView)textViews.get(i);
-        if(textview != null)
+        if(textViews.indexOfKey(viewId) < 0)
+            textViews.put(viewId, (TextView)rootView.findViewById(viewId));
+        TextView textView = (TextView)textViews.get(viewId);
+        if(textView != null)
         {
             // Null or empty text is hidden only when hideEmpty is set.
-            if(!hideEmpty || charsequence != null && charsequence.length() != 0)
+            if(!hideEmpty || text != null && text.length() != 0)
             {
-                textview.setText(charsequence);
-                textview.setVisibility(View.VISIBLE);
+                textView.setText(text);
+                textView.setVisibility(View.VISIBLE);
                 // The appearance is only ever applied, never reset. A recycled view keeps an
                 // earlier style unless it is inflated fresh.
-                if(j > 0)
-                    textview.setTextAppearance(rootView.getContext(), j);
+                if(textAppearance > 0)
+                    textView.setTextAppearance(rootView.getContext(), textAppearance);
             } else
             {
-                textview.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
             }
-            if(enabled != textview.isEnabled())
-                textview.setEnabled(enabled);
+            if(enabled != textView.isEnabled())
+                textView.setEnabled(enabled);
         }
-        return textview;
+        return textView;
     }
 
-    public final void setTag(Object obj)
+    public final void setTag(Object tag)
     {
-        tag = obj;
+        this.tag = tag;
     }
 
-    public final void setEnabled(boolean flag)
+    public final void setEnabled(boolean enabled)
     {
-        enabled = flag;
+        this.enabled = enabled;
     }
 }
