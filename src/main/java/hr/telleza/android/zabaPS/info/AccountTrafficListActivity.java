@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import hr.telleza.android.adapter.CompositeAdapter;
-import hr.telleza.android.adapter.RowAdapter2;
+import hr.telleza.android.adapter.RowViewAdapter;
 import hr.telleza.android.adapter.RowViewHolder;
 import hr.telleza.android.remoting.open.OpenResponse;
 import hr.telleza.android.tasks.RemotingTask;
@@ -89,7 +89,7 @@ public class AccountTrafficListActivity
 
         CompositeAdapter adapter = new CompositeAdapter( this, R.layout.section, R.id.section_title );
 
-        RowAdapter2 rowAdapter = new RowAdapter2( this, R.layout.check_two_line );
+        RowViewAdapter rowAdapter = new RowViewAdapter( this, R.layout.check_two_line );
 
         // each traffic row occupies 12 consecutive payload entries
         for( int i = 4; i < payloadData.length; i += 12 )
@@ -105,7 +105,7 @@ public class AccountTrafficListActivity
 
                 sectionName = accountSection;
 
-                rowAdapter = new RowAdapter2( this, R.layout.check_two_line );
+                rowAdapter = new RowViewAdapter( this, R.layout.check_two_line );
             }
 
             // Row title falls back to field 8 when field 5 is empty; if both are empty the title

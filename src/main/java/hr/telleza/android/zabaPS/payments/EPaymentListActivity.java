@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import hr.telleza.android.adapter.CompositeAdapter;
-import hr.telleza.android.adapter.RowAdapter2;
+import hr.telleza.android.adapter.RowViewAdapter;
 import hr.telleza.android.adapter.RowViewHolder;
 import hr.telleza.android.remoting.open.OpenResponse;
 import hr.telleza.android.tasks.RemotingTask;
@@ -80,7 +80,7 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 			// arrive sorted by payer account or one account gets split into several sections.
 			String currentGroup = payments[0].payerAccount;
 			CompositeAdapter compositeAdapter = new CompositeAdapter(this, R.layout.listseparator, R.id.listseparatortext);
-			RowAdapter2 rowAdapter = new RowAdapter2(this, R.layout.textwithleftrightholders);
+			RowViewAdapter rowAdapter = new RowViewAdapter(this, R.layout.textwithleftrightholders);
 			for (int i = 0; i < payments.length; i++)
 			{
 				SpremljeniENalog order = payments[i];
@@ -89,7 +89,7 @@ public class EPaymentListActivity extends ZabaPSActivity implements AdapterView.
 				{
 					compositeAdapter.addSection(currentGroup, rowAdapter);
 					currentGroup = newGroup;
-					rowAdapter = new RowAdapter2(this, R.layout.textwithleftrightholders);
+					rowAdapter = new RowViewAdapter(this, R.layout.textwithleftrightholders);
 				}
 				String orderText = order.purpose;
 				String detailsText = order.comment + " " + getString(R.string.currency);

@@ -20,7 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import hr.telleza.android.adapter.CompositeAdapter;
-import hr.telleza.android.adapter.RowAdapter2;
+import hr.telleza.android.adapter.RowViewAdapter;
 import hr.telleza.android.adapter.RowViewHolder;
 import hr.telleza.android.remoting.open.OpenResponse;
 import hr.telleza.android.tasks.RemotingTask;
@@ -68,7 +68,7 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
     // THIS presumes the payments are ordered by date
     String groupTag = payments[0].payerAccount;
     CompositeAdapter adapter = new CompositeAdapter(this, 2130903051, 2131230777);
-    RowAdapter2 rowAdapter = new RowAdapter2(this, 2130903053);
+    RowViewAdapter rowAdapter = new RowViewAdapter(this, 2130903053);
 
     // A new section starts whenever the date differs from the previous row, so only neighbouring
     // equal dates merge; dates A, A, B, A give three sections.
@@ -78,7 +78,7 @@ public class PaymentListActivity extends ZabaPSActivity implements AdapterView.O
 
       if (!currentTag.equals(groupTag)) {
         adapter.addSection(groupTag, rowAdapter);
-        rowAdapter = new RowAdapter2(this, 2130903053);
+        rowAdapter = new RowViewAdapter(this, 2130903053);
         groupTag = currentTag;
       }
 

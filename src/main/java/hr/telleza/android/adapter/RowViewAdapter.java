@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Rows are kept as four lists parallel to the adapter's own items, so every add must append to all
  * of them to keep indexes aligned.
  */
-public final class RowAdapter2 extends ArrayAdapter {
+public final class RowViewAdapter extends ArrayAdapter {
 	Activity activity;
 	int layoutResId;
 	ArrayList texts = new ArrayList();
@@ -21,7 +21,7 @@ public final class RowAdapter2 extends ArrayAdapter {
 	ArrayList checkedStates = new ArrayList();
 	ArrayList icons = new ArrayList();
 	
-	public RowAdapter2(Activity activity, int layoutResId) {
+	public RowViewAdapter(Activity activity, int layoutResId) {
 		super(activity, layoutResId);
 	
 		this.activity = activity;
