@@ -43,15 +43,15 @@ final class AutoJumpKeyListener implements KeyListener {
 
         // Delete pressed on a field that was already empty moves focus to the target view.
         if (before && KeyEvent.KEYCODE_DEL == keyCode && text.length() == 0) {
-            View view2 = null;
-            View nextFocusView = this.autoJumpEdit.getRootView();
+            View target = null;
+            View root = this.autoJumpEdit.getRootView();
             int nextViewId = this.autoJumpEdit.getPreviousFocusId();
             // -1 means no target view, so focus stays put.
             if (nextViewId != -1) {
-                view2 = nextFocusView.findViewById(nextViewId);
+                target = root.findViewById(nextViewId);
             }
-            if (view2 != null) {
-                view2.requestFocus();
+            if (target != null) {
+                target.requestFocus();
                 // The key counts as consumed only if focus actually moved.
                 ret = true;
             }
@@ -78,14 +78,14 @@ final class AutoJumpKeyListener implements KeyListener {
         // Any key other than delete that fills the field to maxLength jumps to the next field.
         if (KeyEvent.KEYCODE_DEL != keyCode && this.autoJumpEdit.maxLength == text.length()) {
             int nextViewId;
-            View view2 = null;
-            View nextFocusView = this.autoJumpEdit.getRootView();
+            View target = null;
+            View root = this.autoJumpEdit.getRootView();
             nextViewId = this.autoJumpEdit.getNextFocusId();
             if (nextViewId != -1) {
-                view2 = nextFocusView.findViewById(nextViewId);
+                target = root.findViewById(nextViewId);
             }
-            if (view2 != null) {
-                view2.requestFocus();
+            if (target != null) {
+                target.requestFocus();
                 ret = true;
             }
         }

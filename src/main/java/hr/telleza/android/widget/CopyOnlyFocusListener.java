@@ -8,18 +8,18 @@ import android.view.inputmethod.InputMethodManager;
  * Hides the soft keyboard when the copy-only field gains focus.
  */
 final class CopyOnlyFocusListener implements View.OnFocusChangeListener {
-    final CopyOnlyEditText text;
+    final CopyOnlyEditText edit;
 
     CopyOnlyFocusListener(CopyOnlyEditText editText) {
-        this.text = editText;
+        this.edit = editText;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            InputMethodManager inputMethodManager = (InputMethodManager) this.text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) this.edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive()) {
-                inputMethodManager.hideSoftInputFromWindow(this.text.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(this.edit.getWindowToken(), 0);
             }
         }
     }

@@ -9,10 +9,10 @@ import android.view.View;
  * Key listener for a read-only field that consumes all non-system keys.
  */
 final class CopyOnlyKeyListener implements KeyListener {
-    final CopyOnlyEditText text;
+    final CopyOnlyEditText edit;
 
     CopyOnlyKeyListener(CopyOnlyEditText editText) {
-        this.text = editText;
+        this.edit = editText;
     }
 
     @Override

@@ -45,8 +45,8 @@ public class ListViewExt extends ListView {
 		initialize();
 	}
 
-	public ListViewExt(Context context, AttributeSet attrs, int defInt) {
-		super(context, attrs, defInt);
+	public ListViewExt(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		initialize();
 	}
 

@@ -8,19 +8,19 @@ import android.view.inputmethod.InputMethodManager;
  * Hides the soft keyboard whenever the field gains focus.
  */
 final class SecureEditFocusListener implements View.OnFocusChangeListener {
-    final SecureEditText text;
+    final SecureEditText edit;
 
     SecureEditFocusListener(SecureEditText editText) {
-        this.text = editText;
+        this.edit = editText;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            InputMethodManager inputMethodManager = (InputMethodManager) this.text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) this.edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hiding is attempted only while the input method is active.
             if (inputMethodManager.isActive()) {
-                inputMethodManager.hideSoftInputFromWindow(this.text.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(this.edit.getWindowToken(), 0);
             }
         }
     }

@@ -13,10 +13,10 @@ import java.util.Arrays;
  * Replaces every typed character with the mask character and edits the hidden text directly.
  */
 final class SecurePasswordFilter implements InputFilter {
-    final SecurePasswordText text;
+    final SecurePasswordText edit;
 
     SecurePasswordFilter(SecurePasswordText passwordText) {
-        this.text = passwordText;
+        this.edit = passwordText;
     }
 
     /**
@@ -47,8 +47,8 @@ final class SecurePasswordFilter implements InputFilter {
         Arrays.fill(chars, SecurePasswordText.maskChar);
         SpannableString filtered = new SpannableString(new String(chars));
         // While masking is set, the mask is shown but the hidden text is not changed.
-        if (!this.text.masking) {
-            this.text.secureText = replaceChars(this.text.secureText, dstart, dend, source.subSequence(start, end));
+        if (!this.edit.masking) {
+            this.edit.secureText = replaceChars(this.edit.secureText, dstart, dend, source.subSequence(start, end));
             Selection.setSelection(filtered, filtered.length());
         }
         return filtered;
