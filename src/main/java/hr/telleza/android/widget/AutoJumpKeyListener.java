@@ -1,6 +1,7 @@
 package hr.telleza.android.widget;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.KeyListener;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -25,8 +26,8 @@ final class AutoJumpKeyListener implements KeyListener {
 
     @Override
     public final int getInputType() {
-        // With no wrapped listener the input type is 0.
-        return this.autoJumpEdit.originalListener != null ? this.autoJumpEdit.originalListener.getInputType() : 0;
+        // With no wrapped listener the input type is TYPE_NULL.
+        return this.autoJumpEdit.originalListener != null ? this.autoJumpEdit.originalListener.getInputType() : InputType.TYPE_NULL;
     }
 
     @Override

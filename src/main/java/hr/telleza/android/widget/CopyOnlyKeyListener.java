@@ -1,6 +1,7 @@
 package hr.telleza.android.widget;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.KeyListener;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,8 +22,8 @@ final class CopyOnlyKeyListener implements KeyListener {
 
     @Override
     public final int getInputType() {
-        // Input type 0 means the field takes no typed text.
-        return 0;
+        // TYPE_NULL means the field takes no typed text.
+        return InputType.TYPE_NULL;
     }
 
     @Override
