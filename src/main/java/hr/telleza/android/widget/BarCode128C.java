@@ -91,8 +91,8 @@ public class BarCode128C extends TextView {
 			// Index 0 is the bar color and index 1 the background. Both keep their field defaults
 			// when the attribute is absent.
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BarCode128C, defStyle, 0);
-			this.backgroundColor = a.getColor(1, this.backgroundColor);
-			this.barColor = a.getColor(0, this.barColor);
+			this.backgroundColor = a.getColor(R.styleable.BarCode128C_spaceColor, this.backgroundColor);
+			this.barColor = a.getColor(R.styleable.BarCode128C_barColor, this.barColor);
 			a.recycle();
 		}
 	}

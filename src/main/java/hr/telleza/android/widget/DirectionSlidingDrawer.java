@@ -188,8 +188,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.g, defStyle, 0);
 
-		// Default 3 is DIRECTION_TOP_TO_BOTTOM.
-		mOrientation = a.getInt(3, 3);
+		mOrientation = a.getInt(R.styleable.g_direction, DIRECTION_TOP_TO_BOTTOM);
 
 		mVertical = mOrientation == DIRECTION_BOTTOM_TO_TOP
 				|| mOrientation == DIRECTION_TOP_TO_BOTTOM;
@@ -201,22 +200,22 @@ public class DirectionSlidingDrawer extends ViewGroup {
 
 		mVertical = mOrientation == DIRECTION_TOP_TO_BOTTOM
 				|| mOrientation == DIRECTION_BOTTOM_TO_TOP;
-		mCollapsedOffset = (int) a.getFloat(4, .0f);
-		mContentOffset = (int) a.getFloat(5, .0f);
+		mCollapsedOffset = (int) a.getFloat(R.styleable.g_collapsedOffset, .0f);
+		mContentOffset = (int) a.getFloat(R.styleable.g_contentOffset, .0f);
 
-		mAllowSingleTapSound = a.getBoolean(6, true);
-		mAnimateOnTap = a.getBoolean(7, true);
+		mAllowSingleTapSound = a.getBoolean(R.styleable.g_allowSingleTap, true);
+		mAnimateOnTap = a.getBoolean(R.styleable.g_animateOnTap, true);
 
 		// Handle and content ids are both required and must differ; inflation fails with
 		// IllegalArgumentException otherwise.
-		int handleId = a.getResourceId(0, 0);
+		int handleId = a.getResourceId(R.styleable.g_handle, 0);
 		if (handleId == 0) {
 			throw new IllegalArgumentException(
 					"The handle attribute is required and must refer "
 							+ "to a valid child.");
 		}
 
-		int contentId = a.getResourceId(2, 0);
+		int contentId = a.getResourceId(R.styleable.g_content, 0);
 		if (contentId == 0) {
 			throw new IllegalArgumentException(
 					"The content attribute is required and must refer "
@@ -231,7 +230,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		mHandleId = handleId;
 		mContentId = contentId;
 		// Zero means no click view; onFinishInflate only looks it up when the id is positive.
-		mHandleClickViewId = a.getResourceId(1, 0);
+		mHandleClickViewId = a.getResourceId(R.styleable.g_handleClickView, 0);
 
 		final float density = getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds to nearest, e.g. at density 1.5 the major velocity

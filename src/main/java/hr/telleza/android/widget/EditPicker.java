@@ -118,17 +118,17 @@ public class EditPicker extends FontEditText {
 					R.styleable.DialogTitle);
 
 			// A string resource reference takes precedence over literal text.
-			int stringId = arr.getResourceId(0, -1);
+			int stringId = arr.getResourceId(R.styleable.DialogTitle_dialogTitle, -1);
 			if (stringId != -1)
 				dialogTitle = getContext().getText(stringId);
 			else
-				dialogTitle = arr.getText(0);
+				dialogTitle = arr.getText(R.styleable.DialogTitle_dialogTitle);
 			arr.recycle();
 
 			arr = getContext().obtainStyledAttributes(attrs,
 					R.styleable.SelectedIndex);
 
-			selectedIndex = arr.getInt(0, -1);
+			selectedIndex = arr.getInt(R.styleable.SelectedIndex_selectedIndex, -1);
 			arr.recycle();
            
 

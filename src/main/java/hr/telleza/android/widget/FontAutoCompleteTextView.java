@@ -43,7 +43,7 @@ public class FontAutoCompleteTextView extends AutoCompleteTextView {
 		if (!isInEditMode()) {
 			final TypedArray a = getContext().obtainStyledAttributes(attrs,
 					R.styleable.FontAutoCompleteTextView, defStyle, 0);
-			String typefaceName = a.getString(0);
+			String typefaceName = a.getString(R.styleable.FontAutoCompleteTextView_typeface);
 			if (typefaceName != null)
 				FontHelper.applyFont(this, typefaceName);
 			a.recycle();

@@ -41,7 +41,7 @@ public class FontButton extends Button {
 		if (!isInEditMode()) {
 			final TypedArray a = getContext().obtainStyledAttributes(attrs,
 					R.styleable.FontButton, defStyle, 0);
-			String typefaceName = a.getString(0);
+			String typefaceName = a.getString(R.styleable.FontButton_typeface);
 			if (typefaceName != null)
 				FontHelper.applyFont(this, typefaceName);
 			a.recycle();

@@ -41,7 +41,7 @@ public class FontCheckBox extends CheckBox {
 		if (!isInEditMode()) {
 			final TypedArray a = getContext().obtainStyledAttributes(attrs,
 					R.styleable.FontCheckBox, defStyle, 0);
-			String typefaceName = a.getString(0);
+			String typefaceName = a.getString(R.styleable.FontCheckBox_typeface);
 			if (typefaceName != null)
 				FontHelper.applyFont(this, typefaceName);
 			a.recycle();

@@ -63,7 +63,7 @@ public class FontEditText extends EditText {
 		if (!isInEditMode()) {
 			final TypedArray a = getContext().obtainStyledAttributes(attrs,
 					R.styleable.FontEditText, defStyle, 0);
-			String typefaceName = a.getString(0);
+			String typefaceName = a.getString(R.styleable.FontEditText_typeface);
 			if (typefaceName != null)
 				FontHelper.applyFont(this, typefaceName);
 			a.recycle();

@@ -34,7 +34,7 @@ public class FontRadioButton extends RadioButton {
 		if (!isInEditMode()) {
 			final TypedArray a = getContext().obtainStyledAttributes(attrs,
 					R.styleable.FontRadioButton, defStyle, 0);
-			String typefaceName = a.getString(0);
+			String typefaceName = a.getString(R.styleable.FontRadioButton_typeface);
 			if (typefaceName != null)
 				FontHelper.applyFont(this, typefaceName);
 			a.recycle();

@@ -127,9 +127,9 @@ public class NumberRangeEdit extends FontEditText {
 			// The final bounds and start index come from the un-namespaced min, max and current
 			// XML attributes read below, which replace these styleable reads using the same
 			// defaults.
-			minValue = arr.getInt(1, 0);
-			maxValue = arr.getInt(1, Integer.MAX_VALUE);
-			index = arr.getInt(0, -1);
+			minValue = arr.getInt(R.styleable.NumberRangeEdit_min, 0);
+			maxValue = arr.getInt(R.styleable.NumberRangeEdit_min, Integer.MAX_VALUE);
+			index = arr.getInt(R.styleable.NumberRangeEdit_current, -1);
 			arr.recycle();
 
 			minValue = attrs.getAttributeIntValue(null, "min", 0);

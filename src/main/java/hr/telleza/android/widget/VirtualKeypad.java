@@ -64,11 +64,11 @@ public class VirtualKeypad extends RelativeLayout implements View.OnClickListene
 			// Attributes are read by index in the order of the styleable: maxHeight, action button
 			// shown, action enabled, action text, randomize digits.
 			final TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.VirtualKeypad);
-			maxHeight = attributes.getDimensionPixelSize(0, -1);
-			showActionButton = attributes.getBoolean(1, true);
-			defaultActionState = attributes.getBoolean(2, false);
-			actionText = attributes.getString(3);
-			randomizeDigits = attributes.getBoolean(4, true);
+			maxHeight = attributes.getDimensionPixelSize(R.styleable.VirtualKeypad_maxHeight, -1);
+			showActionButton = attributes.getBoolean(R.styleable.VirtualKeypad_showActionButton, true);
+			defaultActionState = attributes.getBoolean(R.styleable.VirtualKeypad_actionEnabled, false);
+			actionText = attributes.getString(R.styleable.VirtualKeypad_actionText);
+			randomizeDigits = attributes.getBoolean(R.styleable.VirtualKeypad_randomizeDigits, true);
 			attributes.recycle();
 		}
 
