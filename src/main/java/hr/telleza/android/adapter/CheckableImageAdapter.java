@@ -53,7 +53,7 @@ public final class CheckableImageAdapter extends ArrayAdapter
         {
             checked[0] = false;
             // Clearing the first flag always makes allChecked false.
-            allChecked &= false;
+            allChecked = false;
             notifyDataSetChanged();
         }
     }

@@ -450,9 +450,9 @@ public class EditPicker extends FontEditText {
 			selectedIndex = (Integer) arr[2];
 		}
 
-		public StateSaved(Parcelable parcelable,
+		public StateSaved(Parcelable superState,
 				boolean dialogShowing, int selectedIndex) {
-			this.superState = parcelable;
+			this.superState = superState;
 			this.dialogShowing = dialogShowing;
 			this.selectedIndex = selectedIndex;
 		}

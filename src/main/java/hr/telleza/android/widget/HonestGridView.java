@@ -23,7 +23,7 @@ public class HonestGridView extends GridView {
 	}
 
 	@Override
-	public boolean onTouchEvent(android.view.MotionEvent ev) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		boolean result = super.onTouchEvent(ev);
 		// move i up dogadjaji se prosljedjuju i roditelju
 		if (ev.getAction() == MotionEvent.ACTION_MOVE

@@ -68,7 +68,7 @@ public class SecurePINText extends FontEditText {
 	}
 
 	public final void clearPin() {
-		setPin((SecureChars) null); // null sets SecureChars.newEmpty() 
+		setPin(null); // null sets SecureChars.newEmpty() 
 	}
 
 	@Override
