@@ -31,10 +31,10 @@ public final class RowViewAdapter extends ArrayAdapter {
 	/**
 	 * Icon rows store a null checked state, which makes the holder leave the title enabled.
 	 */
-	public final void addIconItem(String displayText, String displayDesc, Object valueText, Drawable iconDrawable) {
+	public final void addIconItem(String displayText, String displayDesc, Object value, Drawable iconDrawable) {
 		this.add(displayText);
 		texts.add(displayDesc);
-		values.add(valueText);
+		values.add(value);
 		icons.add(iconDrawable);
 		checkedStates.add(null);
 	}
@@ -42,10 +42,10 @@ public final class RowViewAdapter extends ArrayAdapter {
 	/**
 	 * Check rows store a null icon, so any recycled icon view is hidden.
 	 */
-	public final void addCheckItem(String displayText, String displayDesc, Object valueText, Boolean checked) {
+	public final void addCheckItem(String displayText, String displayDesc, Object value, Boolean checked) {
 		this.add(displayText);
 		texts.add(displayDesc);
-		values.add(valueText);
+		values.add(value);
 		icons.add(null);
 		checkedStates.add(checked);
 	}

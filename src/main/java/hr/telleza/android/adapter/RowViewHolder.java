@@ -18,7 +18,7 @@ public final class RowViewHolder extends TwoLineHolder {
 	/**
 	 * Every field is set on each call because the view may be recycled from another row.
 	 */
-	public final void bind(String displayText, String displayDesc, Object valueText, Boolean checked, Drawable iconDrawable) {
+	public final void bind(String displayText, String displayDesc, Object value, Boolean checked, Drawable iconDrawable) {
 		if (subtitleView == null) {
 			subtitleView = (TextView)rootView.findViewById(R.id.smallsubtitle);
 		}
@@ -50,6 +50,6 @@ public final class RowViewHolder extends TwoLineHolder {
 		}
 		
 		// The value is stored in the tag for later lookup of the selected row.
-		this.tag = valueText;
+		this.tag = value;
 	}
 }

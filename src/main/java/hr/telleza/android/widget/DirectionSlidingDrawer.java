@@ -276,11 +276,11 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		mPosition = position;
 		mVelocity = velocity;
 		// Extent along the sliding axis: height when vertical, width otherwise.
-		int height = mVertical ? getHeight() : getWidth();
+		int extent = mVertical ? getHeight() : getWidth();
 		if (mOpened) {
 			if (mReversed) {
 				if (!flip && !(velocity < -mMaximumMajorVelocity)
-						&& (position >= height / 2 || !(velocity < mMaximumMajorVelocity))) {
+						&& (position >= extent / 2 || !(velocity < mMaximumMajorVelocity))) {
 					mAcceleration = mMaximumAcceleration;
 					if (mVelocity < .0f) {
 						mVelocity = 0.0f;
@@ -292,9 +292,9 @@ public class DirectionSlidingDrawer extends ViewGroup {
 					}
 				}
 			} else {
-				int handleHeight = mVertical ? mHandleHeight : mHandleWidth;
+				int handleExtent = mVertical ? mHandleHeight : mHandleWidth;
 				if (!flip && !(velocity > mMaximumMajorVelocity)
-						&& (position <= mContentOffset + handleHeight || !(velocity > -mMaximumMajorVelocity))) {
+						&& (position <= mContentOffset + handleExtent || !(velocity > -mMaximumMajorVelocity))) {
 					mAcceleration = -mMaximumAcceleration;
 					if (mVelocity > .0f) {
 						mVelocity = 0.0f;
@@ -308,7 +308,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			}
 		} else {
 			if (!(velocity > mMaximumMajorVelocity)
-					&& (position <= height / 2 || !(velocity > -mMaximumMajorVelocity))) {
+					&& (position <= extent / 2 || !(velocity > -mMaximumMajorVelocity))) {
 				mAcceleration = -mMaximumAcceleration;
 				if (mVelocity > .0f) {
 					mVelocity = 0.0f;
@@ -477,22 +477,22 @@ public class DirectionSlidingDrawer extends ViewGroup {
 				int bottomDelta = 0;
 				int rightDelta = 0;
 
-				int temp = 0;
+				int contentExtent = 0;
 				if (mVertical) {
 					topDelta = handle.getHeight();
-					temp = getBottom() - getTop() - topDelta - mContentOffset;
+					contentExtent = getBottom() - getTop() - topDelta - mContentOffset;
 					int widthSpec = MeasureSpec.makeMeasureSpec(getRight()
 							- getLeft(), MeasureSpec.EXACTLY);
-					int heightSpec = MeasureSpec.makeMeasureSpec(temp,
+					int heightSpec = MeasureSpec.makeMeasureSpec(contentExtent,
 							MeasureSpec.EXACTLY);
 					content.measure(widthSpec, heightSpec);
 					// Top-to-bottom content ends where the remaining space ends; bottom-to-top
 					// content starts just past the handle plus the offset.
 					if (mOrientation == DIRECTION_TOP_TO_BOTTOM) {
-						content.layout(rightDelta, temp
+						content.layout(rightDelta, contentExtent
 								- content.getMeasuredHeight(),
 								leftDelta + content.getMeasuredWidth(),
-								temp);
+								contentExtent);
 					} else {
 						content.layout(leftDelta, topDelta + mContentOffset,
 								leftDelta + content.getMeasuredWidth(),
@@ -501,8 +501,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 					}
 				} else {
 					leftDelta = handle.getWidth();
-					temp = getRight() - getLeft() - leftDelta - mContentOffset;
-					int widthSpec = MeasureSpec.makeMeasureSpec(temp,
+					contentExtent = getRight() - getLeft() - leftDelta - mContentOffset;
+					int widthSpec = MeasureSpec.makeMeasureSpec(contentExtent,
 							MeasureSpec.EXACTLY);
 					int heightSpec = MeasureSpec.makeMeasureSpec(getBottom()
 							- getTop(), MeasureSpec.EXACTLY);
@@ -517,8 +517,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 										+ content.getMeasuredWidth(),
 								bottomDelta + content.getMeasuredHeight());
 					} else {
-						content.layout(temp - content.getMeasuredWidth(),
-								topDelta, temp, bottomDelta
+						content.layout(contentExtent - content.getMeasuredWidth(),
+								topDelta, contentExtent, bottomDelta
 										+ content.getMeasuredHeight());
 					}
 				}
