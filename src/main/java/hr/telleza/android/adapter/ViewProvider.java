@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Supplies a ready-built view that replaces a row in GroupedListAdapter.
  */
-public abstract interface ViewProvider
+public interface ViewProvider
 {
-    public abstract View createView();
+    View createView();
 }

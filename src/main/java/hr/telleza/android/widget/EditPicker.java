@@ -195,13 +195,13 @@ public class EditPicker extends FontEditText {
 	 * @return vrijednost na trenutnom indexu
 	 */
 	public final Object getSelectedValue() {
-		Object obj = null;
+		Object value = null;
 
 		// Returns null when nothing is selected or selectedIndex is past the values.
 		if (selectedIndex >= 0 && selectedIndex < ArrayUtils.length(values))
-			obj = values[selectedIndex];
+			value = values[selectedIndex];
 
-		return obj;
+		return value;
 	}
 
 	/**
