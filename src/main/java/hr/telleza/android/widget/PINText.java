@@ -65,8 +65,7 @@ public class PINText extends FontEditText {
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		Parcelable p = super.onSaveInstanceState();
-		SavedState ss = new SavedState(p);
+		SavedState ss = new SavedState(super.onSaveInstanceState());
 
 		// The same array reference is stored in the saved state.
 		ss.pinBytes = pinBytes;
