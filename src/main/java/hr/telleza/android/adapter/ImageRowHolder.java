@@ -18,18 +18,18 @@ public final class ImageRowHolder extends TwoLineHolder
         super(view);
     }
 
-    public final void bind(String s, String s1, Object obj, Drawable drawable)
+    public final void bind(String title, String text, Object tag, Drawable drawable)
     {
-        super.bind(s, s1, obj);
+        super.bind(title, text, tag);
         if(imageView == null)
             imageView = (ImageView)rootView.findViewById(R.id.adapter_image);
-        // A null drawable hides the image with INVISIBLE (4), so the row layout keeps its space.
+        // A null drawable hides the image with INVISIBLE, so the row layout keeps its space.
         if(drawable == null)
         {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
         } else
         {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(drawable);
         }
     }

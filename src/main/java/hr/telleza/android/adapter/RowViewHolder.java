@@ -18,18 +18,18 @@ public final class RowViewHolder extends TwoLineHolder {
 	/**
 	 * Every field is set on each call because the view may be recycled from another row.
 	 */
-	public final void bind(String displayText, String displayDesc, Object valueText, Boolean checked, Drawable iconDrawable) {
+	public final void bind(String displayText, String displayDesc, Object value, Boolean checked, Drawable iconDrawable) {
 		if (subtitleView == null) {
 			subtitleView = (TextView)rootView.findViewById(R.id.smallsubtitle);
 		}
 		
-		((TextView)subtitleView).setText(displayText);
+		subtitleView.setText(displayText);
 		
 		if (titleView == null) {
 			titleView = (TextView)rootView.findViewById(R.id.smalltitle);
 		}
 		
-		((TextView)titleView).setText(displayDesc);
+		titleView.setText(displayDesc);
 		// A non-null checked value needs the title view to implement Checkable, or the cast
 		// throws.
 		if (checked != null) {
@@ -50,6 +50,6 @@ public final class RowViewHolder extends TwoLineHolder {
 		}
 		
 		// The value is stored in the tag for later lookup of the selected row.
-		this.tag = valueText;
+		this.tag = value;
 	}
 }

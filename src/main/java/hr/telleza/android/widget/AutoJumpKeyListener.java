@@ -1,6 +1,7 @@
 package hr.telleza.android.widget;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.KeyListener;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -25,8 +26,8 @@ final class AutoJumpKeyListener implements KeyListener {
 
     @Override
     public final int getInputType() {
-        // With no wrapped listener the input type is 0.
-        return this.autoJumpEdit.originalListener != null ? this.autoJumpEdit.originalListener.getInputType() : 0;
+        // With no wrapped listener the input type is TYPE_NULL.
+        return this.autoJumpEdit.originalListener != null ? this.autoJumpEdit.originalListener.getInputType() : InputType.TYPE_NULL;
     }
 
     @Override
@@ -43,15 +44,15 @@ final class AutoJumpKeyListener implements KeyListener {
 
         // Delete pressed on a field that was already empty moves focus to the target view.
         if (before && KeyEvent.KEYCODE_DEL == keyCode && text.length() == 0) {
-            View view2 = null;
-            View nextFocusView = this.autoJumpEdit.getRootView();
+            View target = null;
+            View root = this.autoJumpEdit.getRootView();
             int nextViewId = this.autoJumpEdit.getPreviousFocusId();
             // -1 means no target view, so focus stays put.
             if (nextViewId != -1) {
-                view2 = nextFocusView.findViewById(nextViewId);
+                target = root.findViewById(nextViewId);
             }
-            if (view2 != null) {
-                view2.requestFocus();
+            if (target != null) {
+                target.requestFocus();
                 // The key counts as consumed only if focus actually moved.
                 ret = true;
             }
@@ -78,14 +79,14 @@ final class AutoJumpKeyListener implements KeyListener {
         // Any key other than delete that fills the field to maxLength jumps to the next field.
         if (KeyEvent.KEYCODE_DEL != keyCode && this.autoJumpEdit.maxLength == text.length()) {
             int nextViewId;
-            View view2 = null;
-            View nextFocusView = this.autoJumpEdit.getRootView();
+            View target = null;
+            View root = this.autoJumpEdit.getRootView();
             nextViewId = this.autoJumpEdit.getNextFocusId();
             if (nextViewId != -1) {
-                view2 = nextFocusView.findViewById(nextViewId);
+                target = root.findViewById(nextViewId);
             }
-            if (view2 != null) {
-                view2.requestFocus();
+            if (target != null) {
+                target.requestFocus();
                 ret = true;
             }
         }

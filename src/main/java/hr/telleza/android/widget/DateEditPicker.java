@@ -1,18 +1,21 @@
 /*
- * A date field: typing, the cursor and the soft keyboard are off, and a click opens a DateParts
- * dialog limited to minDate..maxDate. The chosen date is shown as dd.MM.yyyy, after the day name
- * from R.array.day_names when the un-namespaced XML attribute showDayOfWeek is true. A start and
- * an end picker are linked through DateSyncWatcher and DateTextSyncWatcher, so the end cannot be
- * set before the start. selectedDate and dialogShown survive instance-state saving.
+ * A date field: typing, the cursor and the soft keyboard are off, and a click opens a
+ * RangeDatePickerDialog limited to minDate..maxDate. The chosen date is shown as dd.MM.yyyy,
+ * after the day name from R.array.day_names when the un-namespaced XML attribute showDayOfWeek
+ * is true. A start and an end picker are linked through MinDateSyncWatcher and
+ * MaxDateSyncWatcher, so the end cannot be set before the start. selectedDate and dialogShown
+ * survive instance-state saving.
  */
 package hr.telleza.android.widget;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.View;
 
 import hr.telleza.android.R;
 
@@ -90,19 +93,20 @@ public class DateEditPicker extends FontEditText {
 	public final void showPickerDialog() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(selectedDate);
-		DateParts parts = new DateParts(this, getContext(), new DatePickerDateSetListener(this),
+		RangeDatePickerDialog pickerDialog = new RangeDatePickerDialog(this, getContext(),
+				new DatePickerDateSetListener(this),
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), minDate, maxDate, null, null);
-		parts.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getText(android.R.string.ok),
-				new DateDialogOkListener(this, parts));
-		parts.setButton(DialogInterface.BUTTON_NEGATIVE,
+		pickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getText(android.R.string.ok),
+				new DateDialogOkListener(this, pickerDialog));
+		pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 				getContext().getText(android.R.string.cancel), new DateDialogNegativeListener(this));
-		parts.setOnCancelListener(new DateDialogCancelListener(this));
-		parts.setOnDismissListener(new DateDialogDismissListener(this));
+		pickerDialog.setOnCancelListener(new DateDialogCancelListener(this));
+		pickerDialog.setOnDismissListener(new DateDialogDismissListener(this));
 
-		dialog = parts;
+		dialog = pickerDialog;
 		dialogShown = true;
-		parts.show();
+		pickerDialog.show();
 	}
 
 	public final boolean isDatePickerShown() {
@@ -143,7 +147,7 @@ public class DateEditPicker extends FontEditText {
 	 */
 	public final void setStartDatePicker(DateEditPicker startPicker) {
 		setMinDate(startPicker.getDate());
-		startPicker.addTextChangedListener(new DateSyncWatcher(this, startPicker));
+		startPicker.addTextChangedListener(new MinDateSyncWatcher(this, startPicker));
 	}
 
 	/**
@@ -151,12 +155,12 @@ public class DateEditPicker extends FontEditText {
 	 */
 	public final void setEndDatePicker(DateEditPicker endPicker) {
 		setMaxDate(endPicker.getDate());
-		endPicker.addTextChangedListener(new DateTextSyncWatcher(this, endPicker));
+		endPicker.addTextChangedListener(new MaxDateSyncWatcher(this, endPicker));
 	}
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		DateEditPicker$DatePickerStateSaved ss = new DateEditPicker$DatePickerStateSaved(
+		DatePickerStateSaved ss = new DatePickerStateSaved(
 				super.onSaveInstanceState());
 		ss.selectedDate = selectedDate.getTime();
 		ss.dialogShown = dialogShown;
@@ -165,14 +169,53 @@ public class DateEditPicker extends FontEditText {
 
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		if (!(state instanceof DateEditPicker$DatePickerStateSaved)) {
+		if (!(state instanceof DatePickerStateSaved)) {
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		DateEditPicker$DatePickerStateSaved ss = (DateEditPicker$DatePickerStateSaved) state;
+		DatePickerStateSaved ss = (DatePickerStateSaved) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		dialogShown = ss.dialogShown;
 		setDate(new Date(ss.selectedDate));
+	}
+
+	/*
+	 * A saved-state object that adds the picked date (as milliseconds) and the dialog-shown flag
+	 * after the superclass fields, in the same order in writeToParcel and the Parcel constructor.
+	 */
+	public static class DatePickerStateSaved extends View.BaseSavedState {
+		long selectedDate;
+
+		boolean dialogShown;
+
+		public DatePickerStateSaved(Parcelable superState) {
+			super(superState);
+		}
+
+		private DatePickerStateSaved(Parcel in) {
+			super(in);
+			selectedDate = in.readLong();
+			dialogShown = in.readInt() != 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeLong(selectedDate);
+			out.writeInt(dialogShown ? 1 : 0);
+		}
+
+		public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+			@Override
+			public final Object createFromParcel(Parcel parcel) {
+				return new DatePickerStateSaved(parcel);
+			}
+
+			@Override
+			public final Object[] newArray(int size) {
+				return new DatePickerStateSaved[size];
+			}
+		};
 	}
 }

@@ -56,7 +56,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	 * per 2000 ms.
 	 */
 	private static final int VELOCITY_UNITS = 1000;
-	private static final int MSG_ANIMATE = 1000;
+	static final int MSG_ANIMATE = 1000;
 	/**
 	 * Integer division, so frames are spaced 16 ms apart.
 	 */
@@ -143,11 +143,11 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	 * Filled and cleared again within each onInterceptTouchEvent call, so it holds the
 	 * handle-to-click-view offset only during that call.
 	 */
-	private Integer mTouchSlopOffset = null;
+	private Integer mClickViewOffset = null;
 
-	private PickerStateMarker mOpenListener;
-	private SlidingStateMarker mCloseListener;
-	private Marker mScrollListener;
+	private OnDrawerOpenListener mOpenListener;
+	private OnDrawerCloseListener mCloseListener;
+	private OnDrawerScrollListener mScrollListener;
 
 	/**
 	 * Read only in onLayout, to place the handle across the sliding axis.
@@ -167,7 +167,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	/**
 	 * Receives the MSG_ANIMATE messages posted by settle and incrementAnimation.
 	 */
-	final Handler mHandler = new DrawerHandler(this, (byte) 0);
+	final Handler mHandler = new DrawerHandler(this);
 	private boolean mAllowSingleTapSound = true;
 	boolean mAnimateOnTap = true;
 	/**
@@ -188,8 +188,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.g, defStyle, 0);
 
-		// Default 3 is DIRECTION_TOP_TO_BOTTOM.
-		mOrientation = a.getInt(3, 3);
+		mOrientation = a.getInt(R.styleable.g_direction, DIRECTION_TOP_TO_BOTTOM);
 
 		mVertical = mOrientation == DIRECTION_BOTTOM_TO_TOP
 				|| mOrientation == DIRECTION_TOP_TO_BOTTOM;
@@ -201,22 +200,22 @@ public class DirectionSlidingDrawer extends ViewGroup {
 
 		mVertical = mOrientation == DIRECTION_TOP_TO_BOTTOM
 				|| mOrientation == DIRECTION_BOTTOM_TO_TOP;
-		mCollapsedOffset = (int) a.getFloat(4, .0f);
-		mContentOffset = (int) a.getFloat(5, .0f);
+		mCollapsedOffset = (int) a.getFloat(R.styleable.g_collapsedOffset, .0f);
+		mContentOffset = (int) a.getFloat(R.styleable.g_contentOffset, .0f);
 
-		mAllowSingleTapSound = a.getBoolean(6, true);
-		mAnimateOnTap = a.getBoolean(7, true);
+		mAllowSingleTapSound = a.getBoolean(R.styleable.g_allowSingleTap, true);
+		mAnimateOnTap = a.getBoolean(R.styleable.g_animateOnTap, true);
 
 		// Handle and content ids are both required and must differ; inflation fails with
 		// IllegalArgumentException otherwise.
-		int handleId = a.getResourceId(0, 0);
+		int handleId = a.getResourceId(R.styleable.g_handle, 0);
 		if (handleId == 0) {
 			throw new IllegalArgumentException(
 					"The handle attribute is required and must refer "
 							+ "to a valid child.");
 		}
 
-		int contentId = a.getResourceId(2, 0);
+		int contentId = a.getResourceId(R.styleable.g_content, 0);
 		if (contentId == 0) {
 			throw new IllegalArgumentException(
 					"The content attribute is required and must refer "
@@ -231,7 +230,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		mHandleId = handleId;
 		mContentId = contentId;
 		// Zero means no click view; onFinishInflate only looks it up when the id is positive.
-		mHandleClickViewId = a.getResourceId(1, 0);
+		mHandleClickViewId = a.getResourceId(R.styleable.g_handleClickView, 0);
 
 		final float density = getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds to nearest, e.g. at density 1.5 the major velocity
@@ -277,11 +276,11 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		mPosition = position;
 		mVelocity = velocity;
 		// Extent along the sliding axis: height when vertical, width otherwise.
-		int height = mVertical ? getHeight() : getWidth();
+		int extent = mVertical ? getHeight() : getWidth();
 		if (mOpened) {
 			if (mReversed) {
 				if (!flip && !(velocity < -mMaximumMajorVelocity)
-						&& (position >= height / 2 || !(velocity < mMaximumMajorVelocity))) {
+						&& (position >= extent / 2 || !(velocity < mMaximumMajorVelocity))) {
 					mAcceleration = mMaximumAcceleration;
 					if (mVelocity < .0f) {
 						mVelocity = 0.0f;
@@ -293,9 +292,9 @@ public class DirectionSlidingDrawer extends ViewGroup {
 					}
 				}
 			} else {
-				int handleHeight = mVertical ? mHandleHeight : mHandleWidth;
+				int handleExtent = mVertical ? mHandleHeight : mHandleWidth;
 				if (!flip && !(velocity > mMaximumMajorVelocity)
-						&& (position <= mContentOffset + handleHeight || !(velocity > -mMaximumMajorVelocity))) {
+						&& (position <= mContentOffset + handleExtent || !(velocity > -mMaximumMajorVelocity))) {
 					mAcceleration = -mMaximumAcceleration;
 					if (mVelocity > .0f) {
 						mVelocity = 0.0f;
@@ -309,7 +308,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			}
 		} else {
 			if (!(velocity > mMaximumMajorVelocity)
-					&& (position <= height / 2 || !(velocity > -mMaximumMajorVelocity))) {
+					&& (position <= extent / 2 || !(velocity > -mMaximumMajorVelocity))) {
 				mAcceleration = -mMaximumAcceleration;
 				if (mVelocity > .0f) {
 					mVelocity = 0.0f;
@@ -335,7 +334,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		mHandle.setPressed(false);
 		mTracking = false;
 		if (mScrollListener != null) {
-			Marker scrollListener = mScrollListener;
+			OnDrawerScrollListener scrollListener = mScrollListener;
 		}
 		if (mVelocityTracker != null) {
 			mVelocityTracker.recycle();
@@ -478,22 +477,22 @@ public class DirectionSlidingDrawer extends ViewGroup {
 				int bottomDelta = 0;
 				int rightDelta = 0;
 
-				int temp = 0;
+				int contentExtent = 0;
 				if (mVertical) {
 					topDelta = handle.getHeight();
-					temp = getBottom() - getTop() - topDelta - mContentOffset;
+					contentExtent = getBottom() - getTop() - topDelta - mContentOffset;
 					int widthSpec = MeasureSpec.makeMeasureSpec(getRight()
 							- getLeft(), MeasureSpec.EXACTLY);
-					int heightSpec = MeasureSpec.makeMeasureSpec(temp,
+					int heightSpec = MeasureSpec.makeMeasureSpec(contentExtent,
 							MeasureSpec.EXACTLY);
 					content.measure(widthSpec, heightSpec);
 					// Top-to-bottom content ends where the remaining space ends; bottom-to-top
 					// content starts just past the handle plus the offset.
 					if (mOrientation == DIRECTION_TOP_TO_BOTTOM) {
-						content.layout(rightDelta, temp
+						content.layout(rightDelta, contentExtent
 								- content.getMeasuredHeight(),
 								leftDelta + content.getMeasuredWidth(),
-								temp);
+								contentExtent);
 					} else {
 						content.layout(leftDelta, topDelta + mContentOffset,
 								leftDelta + content.getMeasuredWidth(),
@@ -502,8 +501,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 					}
 				} else {
 					leftDelta = handle.getWidth();
-					temp = getRight() - getLeft() - leftDelta - mContentOffset;
-					int widthSpec = MeasureSpec.makeMeasureSpec(temp,
+					contentExtent = getRight() - getLeft() - leftDelta - mContentOffset;
+					int widthSpec = MeasureSpec.makeMeasureSpec(contentExtent,
 							MeasureSpec.EXACTLY);
 					int heightSpec = MeasureSpec.makeMeasureSpec(getBottom()
 							- getTop(), MeasureSpec.EXACTLY);
@@ -518,8 +517,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 										+ content.getMeasuredWidth(),
 								bottomDelta + content.getMeasuredHeight());
 					} else {
-						content.layout(temp - content.getMeasuredWidth(),
-								topDelta, temp, bottomDelta
+						content.layout(contentExtent - content.getMeasuredWidth(),
+								topDelta, contentExtent, bottomDelta
 										+ content.getMeasuredHeight());
 					}
 				}
@@ -701,7 +700,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		if (mOpened) {
 			mOpened = false;
 			if (mCloseListener != null) {
-				SlidingStateMarker closeListener = mCloseListener;
+				OnDrawerCloseListener closeListener = mCloseListener;
 			}
 		}
 	}
@@ -715,7 +714,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		if (!mOpened) {
 			mOpened = true;
 			if (mOpenListener != null) {
-				PickerStateMarker openListener = mOpenListener;
+				OnDrawerOpenListener openListener = mOpenListener;
 			}
 		}
 	}
@@ -803,12 +802,12 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	public final void toggleWithAnimation() {
 		if (!mOpened) {
 			ensureContentLaidOut();
-			Marker scrollListener = mScrollListener;
+			OnDrawerScrollListener scrollListener = mScrollListener;
 			animateOpen(getHandlePosition());
 			sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 		} else {
 			ensureContentLaidOut();
-			Marker scrollListener = mScrollListener;
+			OnDrawerScrollListener scrollListener = mScrollListener;
 			animateClose(getHandlePosition());
 		}
 
@@ -847,7 +846,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 	protected void onFinishInflate() {
 		if (mHandleClickViewId > 0) {
 			mHandleClickView = findViewById(mHandleClickViewId);
-			mHandleClickView.setOnClickListener(new DrawerClickListener(this, (byte) 0));
+			mHandleClickView.setOnClickListener(new DrawerClickListener(this));
 		}
 		if (mHandleId > 0) {
 			mHandle = findViewById(mHandleId);
@@ -858,7 +857,7 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			}
 
 			if (mHandleClickView == null) {
-				mHandle.setOnClickListener(new DrawerClickListener(this, (byte) 0));
+				mHandle.setOnClickListener(new DrawerClickListener(this));
 			}
 		}
 
@@ -891,32 +890,32 @@ public class DirectionSlidingDrawer extends ViewGroup {
 
 		final Rect pickRect = mHandleHitRect;
 		final View handleView = mHandle;
-		final View handle = mHandleClickView;
+		final View clickView = mHandleClickView;
 
 		handleView.getHitRect(pickRect);
 
 		if (!mTracking && !pickRect.contains((int) x, (int) y)) {
 			return false;
 		}
-		if (handle != null) {
+		if (clickView != null) {
 			final Rect clickRect = new Rect(pickRect);
-			handle.getHitRect(clickRect);
+			clickView.getHitRect(clickRect);
 
-			if (mTouchSlopOffset == null) {
+			if (mClickViewOffset == null) {
 				// Shifts the click view's rectangle along the axis so its leading edge matches the
 				// handle's, keeping its own length. E.g. handle top 500 and click view top 10,
 				// bottom 40 give an offset of 490 and a tested span of 500 to 530.
-				mTouchSlopOffset = (mVertical ? (pickRect.top - clickRect.top)
+				mClickViewOffset = (mVertical ? (pickRect.top - clickRect.top)
 						: (pickRect.left - clickRect.left));
 			}
 			if (mVertical) {
-				clickRect.top += mTouchSlopOffset;
-				clickRect.bottom += mTouchSlopOffset;
+				clickRect.top += mClickViewOffset;
+				clickRect.bottom += mClickViewOffset;
 			} else {
-				clickRect.left += mTouchSlopOffset;
-				clickRect.right += mTouchSlopOffset;
+				clickRect.left += mClickViewOffset;
+				clickRect.right += mClickViewOffset;
 			}
-			mTouchSlopOffset = null;
+			mClickViewOffset = null;
 			if (!mTracking && !clickRect.contains((int) x, (int) y)) {
 				return false;
 			}
@@ -924,14 +923,14 @@ public class DirectionSlidingDrawer extends ViewGroup {
 		if (action == MotionEvent.ACTION_DOWN) {
 			mTracking = true;
 
-			if (handle == null) {
+			if (clickView == null) {
 				mHandle.setPressed(true);
 			} else {
-				handle.setPressed(true);
+				clickView.setPressed(true);
 			}
 			ensureContentLaidOut();
 			if (mScrollListener != null) {
-				Marker scrollListener = mScrollListener;
+				OnDrawerScrollListener scrollListener = mScrollListener;
 			}
 			int handlePosition = getHandlePosition();
 			// Offset of the finger from the handle's leading edge, e.g. touch y 530 on a handle at
@@ -1088,9 +1087,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 				width = handleWidth;
 			}
 			int handleHeight = handle.getMeasuredHeight();
-			int contentHeight = handleHeight + mContentOffset
+			height = handleHeight + mContentOffset
 					+ mContent.getMeasuredHeight();
-			height = contentHeight;
 		} else {
 			mContent.measure(MeasureSpec.makeMeasureSpec(widthSpecSize
 					- handle.getMeasuredWidth() - mContentOffset,
@@ -1102,9 +1100,8 @@ public class DirectionSlidingDrawer extends ViewGroup {
 			}
 
 			int handleWidth = handle.getMeasuredWidth();
-			int contentWidth = handleWidth + mContentOffset
+			width = handleWidth + mContentOffset
 					+ mContent.getMeasuredWidth();
-			width = contentWidth;
 		}
 		setMeasuredDimension(width, height);
 	}

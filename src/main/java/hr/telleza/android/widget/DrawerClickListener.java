@@ -9,15 +9,11 @@ import android.view.View;
  * Pravi realan OnClick listener koji na klik zatvara/otvara drawer.
  */
 final class DrawerClickListener implements View.OnClickListener {
-	private DrawerClickListener(DirectionSlidingDrawer dirSD) {
-		drawer = dirSD;
+	DrawerClickListener(DirectionSlidingDrawer drawer) {
+		this.drawer = drawer;
 	}
 
 	final DirectionSlidingDrawer drawer;
-
-	DrawerClickListener(DirectionSlidingDrawer dirSD, byte type) {
-		this(dirSD);
-	}
 
 	@Override
 	public final void onClick(View v) {

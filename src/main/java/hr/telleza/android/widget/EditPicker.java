@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -23,6 +24,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hr.telleza.android.R;
+import hr.telleza.android.parcel.ParcelCodec;
 import hr.telleza.android.utils.ArrayUtils;
 
 public class EditPicker extends FontEditText {
@@ -80,20 +82,20 @@ public class EditPicker extends FontEditText {
 
 	public EditPicker(Context context) {
 		super(context);
-		init2(null);
+		initialize(null);
 	}
 
 	public EditPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init2(attrs);
+		initialize(attrs);
 	}
 
 	public EditPicker(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init2(attrs);
+		initialize(attrs);
 	}
 
-	private void init2(AttributeSet attrs) {
+	private void initialize(AttributeSet attrs) {
 		// These settings stop the field from acting as an editable text box, so it only responds
 		// as a picker.
 		setInputType(InputType.TYPE_NULL);
@@ -116,17 +118,17 @@ public class EditPicker extends FontEditText {
 					R.styleable.DialogTitle);
 
 			// A string resource reference takes precedence over literal text.
-			int stringId = arr.getResourceId(0, -1);
+			int stringId = arr.getResourceId(R.styleable.DialogTitle_dialogTitle, -1);
 			if (stringId != -1)
 				dialogTitle = getContext().getText(stringId);
 			else
-				dialogTitle = arr.getText(0);
+				dialogTitle = arr.getText(R.styleable.DialogTitle_dialogTitle);
 			arr.recycle();
 
 			arr = getContext().obtainStyledAttributes(attrs,
 					R.styleable.SelectedIndex);
 
-			selectedIndex = arr.getInt(0, -1);
+			selectedIndex = arr.getInt(R.styleable.SelectedIndex_selectedIndex, -1);
 			arr.recycle();
            
 
@@ -193,13 +195,13 @@ public class EditPicker extends FontEditText {
 	 * @return vrijednost na trenutnom indexu
 	 */
 	public final Object getSelectedValue() {
-		Object obj = null;
+		Object value = null;
 
 		// Returns null when nothing is selected or selectedIndex is past the values.
 		if (selectedIndex >= 0 && selectedIndex < ArrayUtils.length(values))
-			obj = values[selectedIndex];
+			value = values[selectedIndex];
 
-		return obj;
+		return value;
 	}
 
 	/**
@@ -324,10 +326,10 @@ public class EditPicker extends FontEditText {
 	public final void showDialog() {
 		if (dialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-			// Passing -1 leaves no row pre-checked; row picks go to the OK listener and
+			// Passing -1 leaves no row pre-checked; row picks go to the item listener and
 			// cancellation goes to the cancel listener.
 			builder.setSingleChoiceItems(adapter, -1,
-					new EditPickerOkListener(this));
+					new EditPickerItemListener(this));
 			builder.setOnCancelListener(new EditPickerCancelListener(
 					this));
 
@@ -357,8 +359,8 @@ public class EditPicker extends FontEditText {
 	public void onRestoreInstanceState(Parcelable state) {
 		// Only the picker's own state type is unpacked; any other state goes straight to the
 		// superclass.
-		if (state instanceof EditPicker$StateSaved) {
-			EditPicker$StateSaved ss = (EditPicker$StateSaved) state;
+		if (state instanceof StateSaved) {
+			StateSaved ss = (StateSaved) state;
 			selectedIndex = ss.selectedIndex;
 			dialogShowing = ss.dialogShowing;
 
@@ -379,7 +381,7 @@ public class EditPicker extends FontEditText {
 		// The cached dialog is discarded when state is saved, so a later showDialog builds a fresh
 		// one.
 		dialog = null;
-		return new EditPicker$StateSaved(super.onSaveInstanceState(), dialogShowing,
+		return new StateSaved(super.onSaveInstanceState(), dialogShowing,
 				selectedIndex);
 	}
 
@@ -424,5 +426,59 @@ public class EditPicker extends FontEditText {
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
 		super.setText(text, type);
+	}
+
+	/*
+	 * A Parcelable that holds the picker's superclass state, its dialog-showing flag and its selected
+	 * index. All three are written as one Object array through ParcelCodec and read back by position,
+	 * so indices 0, 1 and 2 must match between writeToParcel and the Parcel constructor.
+	 */
+	static class StateSaved implements Parcelable {
+
+		Parcelable superState;
+
+		boolean dialogShowing;
+
+		int selectedIndex;
+
+		public StateSaved(Parcel source) {
+			// The casts assume the array layout that writeToParcel produces: superState, then a
+			// Boolean, then an Integer.
+			Object[] arr = (Object[]) ParcelCodec.readObject(source);
+			superState = (Parcelable) arr[0];
+			dialogShowing = (Boolean) arr[1];
+			selectedIndex = (Integer) arr[2];
+		}
+
+		public StateSaved(Parcelable superState,
+				boolean dialogShowing, int selectedIndex) {
+			this.superState = superState;
+			this.dialogShowing = dialogShowing;
+			this.selectedIndex = selectedIndex;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+
+			ParcelCodec.writeObject(dest, new Object[] { superState,
+					dialogShowing, selectedIndex });
+		}
+
+		public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+			@Override
+			public final Object createFromParcel(Parcel parcel) {
+				return new StateSaved(parcel);
+			}
+
+			@Override
+			public final Object[] newArray(int i) {
+				return new StateSaved[i];
+			}
+		};
 	}
 }

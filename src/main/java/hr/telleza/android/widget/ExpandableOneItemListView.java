@@ -43,8 +43,7 @@ public class ExpandableOneItemListView extends ExpandableListView {
 		if (expandedGroup != groupPos) {
 			expandedGroup = groupPos;
 
-			boolean ok = super.expandGroup(groupPos);
-			return ok;
+			return super.expandGroup(groupPos);
 		}
 
 		return false;
@@ -82,14 +81,14 @@ public class ExpandableOneItemListView extends ExpandableListView {
 				return ok;
 			} else {
 				// klik na drugu grupu
-				int newTmp = position
+				int newGroup = position
 						- getExpandableListAdapter()
 								.getChildrenCount(expandedGroup);
 
 				ok = super.performItemClick(v, position, id);
 
 				super.collapseGroup(expandedGroup);
-				expandedGroup = newTmp;
+				expandedGroup = newGroup;
 
 				return ok;
 			}

@@ -36,7 +36,7 @@ public class NumberRangeEdit extends FontEditText {
 	 */
 	String[] displayValues;
 
-	private PickerMarker valueListener;
+	private OnValueChangeListener valueListener;
 
 	/**********************************************************************************
 	 * 
@@ -112,11 +112,11 @@ public class NumberRangeEdit extends FontEditText {
 	 *            Atributi inicijalizacije
 	 */
 	private void initialize(AttributeSet attrs) {
-		InputFilter rageFilter = new NumberRangeFilter(this, (byte) 0);
+		InputFilter rangeFilter = new NumberRangeFilter(this);
 
-		filter = new NumberRangeKeyListener(this, (byte) 0);
+		filter = new NumberRangeKeyListener(this);
 		// The range filter is the only input filter; setRawInputType asks for a numeric keyboard.
-		setFilters(new InputFilter[] { rageFilter });
+		setFilters(new InputFilter[] { rangeFilter });
 		setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
 		int index;
@@ -127,9 +127,9 @@ public class NumberRangeEdit extends FontEditText {
 			// The final bounds and start index come from the un-namespaced min, max and current
 			// XML attributes read below, which replace these styleable reads using the same
 			// defaults.
-			minValue = arr.getInt(1, 0);
-			maxValue = arr.getInt(1, Integer.MAX_VALUE);
-			index = arr.getInt(0, -1);
+			minValue = arr.getInt(R.styleable.NumberRangeEdit_min, 0);
+			maxValue = arr.getInt(R.styleable.NumberRangeEdit_min, Integer.MAX_VALUE);
+			index = arr.getInt(R.styleable.NumberRangeEdit_current, -1);
 			arr.recycle();
 
 			minValue = attrs.getAttributeIntValue(null, "min", 0);
@@ -141,7 +141,7 @@ public class NumberRangeEdit extends FontEditText {
 			// Only an explicit current sets a value, and it goes through clamping; otherwise value
 			// stays 0 and no text is written.
 			if (index != -1) {
-				setValue2(index);
+				setClampedValue(index);
 			}
 		} else {
 			minValue = 0;
@@ -149,17 +149,17 @@ public class NumberRangeEdit extends FontEditText {
 		}
 	}
 
-	private void setValue2(int index) {
+	private void setClampedValue(int newValue) {
 
 		// Example: with range 1..12, 15 becomes 12 and -3 becomes 1. previousValue is updated even
 		// when the value does not change.
-		if (index > maxValue)
-			index = maxValue;
-		else if (index < minValue)
-			index = minValue;
+		if (newValue > maxValue)
+			newValue = maxValue;
+		else if (newValue < minValue)
+			newValue = minValue;
 
 		previousValue = value;
-		value = index;
+		value = newValue;
 
 		notifyListener();
 		updateText();
@@ -167,7 +167,7 @@ public class NumberRangeEdit extends FontEditText {
 
 	private void notifyListener() {
 		if (valueListener != null) {
-			PickerMarker listener = valueListener;
+			OnValueChangeListener listener = valueListener;
 			int oldValue = previousValue;
 			int newValue = value;
 		}
@@ -188,9 +188,9 @@ public class NumberRangeEdit extends FontEditText {
 		String text = String.valueOf(getText());
 		// Empty text resets the field to minValue.
 		if ("".equals(text)) {
-			setValue2(minValue);
+			setClampedValue(minValue);
 		} else {
-			int newValue = parseValue(text.toString());
+			int newValue = parseValue(text);
 			// Values that are out of range or unchanged leave value as it is, but the text is
 			// still rewritten; with max 12, typing "20" brings back the old value.
 			if (newValue >= minValue && newValue <= maxValue
@@ -226,9 +226,9 @@ public class NumberRangeEdit extends FontEditText {
 		return value;
 	}
 
-	public final void setValue(int index) {
+	public final void setValue(int newValue) {
 
-		setValue2(index);
+		setClampedValue(newValue);
 	}
 
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Rows are kept as four lists parallel to the adapter's own items, so every add must append to all
  * of them to keep indexes aligned.
  */
-public final class RowAdapter2 extends ArrayAdapter {
+public final class RowViewAdapter extends ArrayAdapter {
 	Activity activity;
 	int layoutResId;
 	ArrayList texts = new ArrayList();
@@ -21,7 +21,7 @@ public final class RowAdapter2 extends ArrayAdapter {
 	ArrayList checkedStates = new ArrayList();
 	ArrayList icons = new ArrayList();
 	
-	public RowAdapter2(Activity activity, int layoutResId) {
+	public RowViewAdapter(Activity activity, int layoutResId) {
 		super(activity, layoutResId);
 	
 		this.activity = activity;
@@ -31,10 +31,10 @@ public final class RowAdapter2 extends ArrayAdapter {
 	/**
 	 * Icon rows store a null checked state, which makes the holder leave the title enabled.
 	 */
-	public final void addIconItem(String displayText, String displayDesc, Object valueText, Drawable iconDrawable) {
+	public final void addIconItem(String displayText, String displayDesc, Object value, Drawable iconDrawable) {
 		this.add(displayText);
 		texts.add(displayDesc);
-		values.add(valueText);
+		values.add(value);
 		icons.add(iconDrawable);
 		checkedStates.add(null);
 	}
@@ -42,10 +42,10 @@ public final class RowAdapter2 extends ArrayAdapter {
 	/**
 	 * Check rows store a null icon, so any recycled icon view is hidden.
 	 */
-	public final void addCheckItem(String displayText, String displayDesc, Object valueText, Boolean checked) {
+	public final void addCheckItem(String displayText, String displayDesc, Object value, Boolean checked) {
 		this.add(displayText);
 		texts.add(displayDesc);
-		values.add(valueText);
+		values.add(value);
 		icons.add(null);
 		checkedStates.add(checked);
 	}
